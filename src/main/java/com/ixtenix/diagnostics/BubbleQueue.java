@@ -1,0 +1,47 @@
+package com.ixtenix.diagnostics;
+
+import android.app.Activity;
+
+import java.util.LinkedList;
+import java.util.Queue;
+
+/**
+ * Simple queue for message bubbles.
+ */
+public class BubbleQueue {
+
+	public static final String TAG = BubbleQueue.class.getName();
+
+	private Queue<MessageBubble> bubbles = new LinkedList<MessageBubble>();
+	private Activity activity;
+	private boolean active;
+
+	public final synchronized BubbleQueue advance() {
+		if (active) {
+			bubbles.poll();
+			if (bubbles.size() != 0) {
+				MessageBubble bubble = bubbles.peek();
+				bubble.activity = activity;
+				bubble.show();
+			}
+		}
+		return this;
+	}
+
+	public final synchronized BubbleQueue dismissCurrent() {
+		bubbles.poll();
+		return this;
+	}
+
+	public final synchronized BubbleQueue pause() {
+		active = false;
+		MessageBubble currentBubble = bubbles.peek();
+		if ( currentBubble != null) {
+			currentBubble.hide(false, 0);	// hide without advancing the queue
+		}
+
+		return this;
+	}
+
+
+}

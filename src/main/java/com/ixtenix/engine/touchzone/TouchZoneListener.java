@@ -1,0 +1,7 @@
+package com.ixtenix.engine.touchzone;
+
+public interface TouchZoneListener {
+  void onClick();
+
+  void onMiss();
+}

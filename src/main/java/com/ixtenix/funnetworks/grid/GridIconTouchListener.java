@@ -1,0 +1,68 @@
+package com.ixtenix.funnetworks.grid;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
+import com.ixtenix.funnetworks.util.KeyboardUtil;
+
+/**
+ * Press darkens the icon and redraws the gallery. Release either only closes the grid, for items
+ * already marked on device, or launches the installed app or its store page.
+ */
+final class GridIconTouchListener extends ColorFilterTouchListener {
+    final boolean onDevice;
+    final GridItem item;
+    final O7Gallery gallery;
+    final GridPickerView grid;
+
+    GridIconTouchListener(GridPickerView grid, O7Gallery gallery, boolean onDevice, GridItem item) {
+        this.grid = grid;
+        this.gallery = gallery;
+        this.onDevice = onDevice;
+        this.item = item;
+    }
+
+    @Override
+    public final void onPress(View v, MotionEvent event) {
+        super.onPress(v, event);
+        // Redraws the gallery so the press filter on this icon becomes visible.
+        gallery.invalidate();
+    }
+
+    @Override
+    public final void onRelease(View v, MotionEvent event) {
+        super.onRelease(v, event);
+        // Items marked on device only log the click and hide the grid; nothing is launched.
+        if (onDevice) {
+            grid.trackEvent("GridIconClicked", "appName", item.getPackageName() + " on device");
+            grid.hide();
+        } else {
+            try {
+                if (KeyboardUtil.isPackageInstalled(grid.activity, item.getPackageName())) {
+                    final Intent LaunchIntent = grid.activity.getPackageManager()
+                            .getLaunchIntentForPackage(item.getPackageName());
+                    // Passes the launch time to the started app under the "disableGrid" extra.
+                    LaunchIntent.putExtra("disableGrid", System.currentTimeMillis());
+                    grid.activity.startActivity(LaunchIntent);
+                    grid.trackEvent("GridIconClicked", "appName", item.getPackageName() + " on device");
+                } else {
+                    grid.activity.startActivity(new Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse(item.getStoreUrl()))
+                    );
+                    grid.trackEvent("GridIconClicked", "appName", item.getPackageName() + " in store");
+                }
+                grid.hide();
+                // The current activity finishes after either launch path succeeds.
+                grid.activity.finish();
+            } catch (Exception e) {
+                new StringBuilder()
+                        .append("Cannot run ")
+                        .append(item.getPackageName());
+            }
+        }
+    }
+}

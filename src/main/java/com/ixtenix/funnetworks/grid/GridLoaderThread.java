@@ -1,0 +1,50 @@
+package com.ixtenix.funnetworks.grid;
+
+import android.content.Context;
+
+import com.ixtenix.funnetworks.util.KeyboardUtil;
+
+public class GridLoaderThread extends Thread {
+    protected GridManager2 host;
+
+    private boolean        forceReload;
+    private boolean        keepExisting;
+
+    public GridLoaderThread(final GridManager2 gridHost,
+            boolean forceReloadGrid, boolean keepImagesOnFailure) {
+        super(GridLoaderThread.class.getSimpleName());
+
+        host = gridHost;
+
+        forceReload = forceReloadGrid;
+        keepExisting = keepImagesOnFailure;
+    }
+
+    @Override
+    public void run() {
+        try {
+            if (forceReload) {
+                host.settings.downloadGrid(keepExisting);
+            } else {
+                // Without a grid HTML URL, locally stored "gridData" is applied instead of
+                // downloading.
+                if (GridManager.getGridHtmlUrl(host.settings.activity) == null) {
+                    KeyboardUtil.applyGridData(host.settings.activity,
+                            KeyboardUtil.readData((Context) host.settings.activity,
+                                    "gridData"));
+                }
+
+                host.settings.applyAdProviderPriority(false);
+	    		host.settings.readVideoAdProviders();
+            }
+
+            // The grid image loads after either the download or the local setup.
+            host.loadGridImage();
+        } catch (Exception e) {
+        	e.getMessage();
+        } finally {
+            // Clearing downloadTask in finally lets a new load start even after an exception.
+            host.downloadTask = null;
+        }
+    }
+}

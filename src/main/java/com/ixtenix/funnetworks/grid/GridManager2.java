@@ -1,0 +1,185 @@
+package com.ixtenix.funnetworks.grid;
+
+import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.ixtenix.funnetworks.util.JsonUtils;
+import com.ixtenix.funnetworks.util.KeyboardUtil;
+
+import java.io.IOException;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class GridManager2 {
+
+	protected SharedPreferences prefs;
+	protected GridLoaderThread downloadTask;
+	boolean imageShown = false;
+	protected GridManager settings;
+
+	/**
+	 * When a stored "gridData" file was written under another app version, clears the grid-related
+	 * preferences and files so the next download rebuilds them from scratch.
+	 */
+	public GridManager2(final GridManager settings) {
+		this.settings = settings;
+		prefs = this.settings.activity.getSharedPreferences("prefs", 0);
+		if (KeyboardUtil.fileExists(this.settings.activity, "gridData")) {
+			// A missing "gridDataVersion" reads as 1, so stored data from a build with version
+			// code 1 is kept.
+			int oldGridDataVersion = prefs.getInt("gridDataVersion", 1);
+			if (oldGridDataVersion != this.settings.appVersionCode) {
+				SharedPreferences.Editor editor = prefs.edit();
+
+				if (prefs.contains("pnp")) {
+					editor.remove("pnp");
+				}
+				if (prefs.contains("iapuPacks")) {
+					editor.remove("iapuPacks");
+				}
+				if (prefs.contains("iapuPacksH")) {
+					editor.remove("iapuPacksH");
+				}
+				if (prefs.contains("dlBaseUrl")) {
+					editor.remove("dlBaseUrl");
+				}
+				if (prefs.contains("addonLimit")) {
+					editor.remove("addonLimit");
+				}
+				if (prefs.contains("addonWithdrawnList")) {
+					editor.remove("addonWithdrawnList");
+				}
+				if (prefs.contains("additionalBackgrounds")) {
+					editor.remove("additionalBackgrounds");
+				}
+				if (prefs.contains("balanceAndStock")) {
+					editor.remove("balanceAndStock");
+				}
+				if (prefs.contains("grid.addOnCategoryList")) {
+					editor.remove("grid.addOnCategoryList");
+				}
+				if (prefs.contains("storeInventory.showCategories")) {
+					editor.remove("storeInventory.showCategories");
+				}
+				// Commits the key removals before the files are deleted.
+				editor.commit();
+				KeyboardUtil.deleteFile(this.settings.activity, "gridData");
+				KeyboardUtil.deleteFile(this.settings.activity, "grid.addOnList");
+				KeyboardUtil.deleteFile(this.settings.activity, "grid.addOnListH");
+			}
+		}
+	}
+
+	/**
+	 * Finds the grid button icon for this app in the stored grid data, loads it from cache or
+	 * network, then posts it to the UI thread; any failure leaves the button unchanged.
+	 */
+	public final void loadGridImage() {
+
+		JSONArray gridData;
+		try {
+
+			String files = null;
+			try {
+				files = KeyboardUtil.readFile(this.settings.activity, "gridData");
+			} catch (final IOException e1) {
+			}
+
+			if (files != null) {
+				gridData = new JSONArray(files);
+			} else {
+				return;
+			}
+
+			// An empty array does nothing at all.
+			if (gridData.length() != 0) {
+				String gridButtonUrl = null;
+				// Every group is scanned and a later match overwrites an earlier one, so the last
+				// entry whose friendId equals this package wins. Malformed groups or items are
+				// skipped one by one.
+				for (int i = 0; i < gridData.length(); i++) {
+					try {
+						JSONObject husk = gridData.getJSONObject(i);
+						JSONArray appGroupItems = JsonUtils.getArray(husk, "appGroupItems");
+						for (int j = 0; j < appGroupItems.length(); j++) {
+							try {
+								JSONObject juice = appGroupItems.getJSONObject(j);
+								String friendId = juice.getString("friendId");
+								if (this.settings.activity.getPackageName().equals(friendId)) {
+									gridButtonUrl = juice.getString("gridButtonUrl");
+								}
+							} catch (Exception e) {
+							}
+						}
+
+					} catch (Exception e) {
+					}
+				}
+
+				// With no match, falls back to the first item of the first group; if that is
+				// missing, the outer catch ends the method.
+				if (gridButtonUrl == null) {
+					JSONObject husk = gridData.getJSONObject(0);
+					JSONArray appGroupItems = JsonUtils.getArray(husk, "appGroupItems");
+					JSONObject juice = appGroupItems.getJSONObject(0);
+					gridButtonUrl = juice.getString("gridButtonUrl");
+				}
+
+				// Swaps the 60 px icon name for the 120 px one, e.g. ".../icon60.png" becomes
+				// ".../icon120.png".
+				gridButtonUrl = gridButtonUrl.replace("60.png", "120.png");
+
+				final URL url = new URL(gridButtonUrl);
+
+				BitmapDrawable image = KeyboardUtil.getCachedImage(this.settings.activity, url);
+				if (image == null) {
+					// A failed download ends the method without touching the button.
+					if (KeyboardUtil.downloadImage(this.settings.activity, url) == null) {
+						return;
+					}
+					image = KeyboardUtil.getCachedImage(this.settings.activity, url);
+				}
+				final ImageView gridButton = (ImageView) this.settings.activity.findViewById(this.settings.gridButtonId);
+
+				// View changes must run on the UI thread; this method may run elsewhere.
+				this.settings.activity.runOnUiThread(new GridImageUpdater(this, gridButton, image));
+			}
+		} catch (final Exception e) {
+			e.getMessage();
+		}
+	}
+
+	/**
+	 * Starts at most one loader thread per instance, because downloadTask is never cleared here.
+	 * Synchronized so two callers cannot both pass the null check.
+	 */
+	public final synchronized void startDownload(boolean ignoreTimestamp) {
+		if (this.downloadTask != null) {
+			return;
+		}
+
+		long lastTimestamp = this.prefs.getLong("lastGridDownload", 0L);
+		boolean lastConnectivityWasWifi = this.prefs.getBoolean("lastConnectivityWasWifi", true);
+		// Forces a download when the grid was shown, the last recorded connection was not Wi-Fi
+		// and Wi-Fi is now up. A missing "shown" flag counts as true.
+		boolean forceSdDownload = this.prefs.getBoolean("shown", true) && !lastConnectivityWasWifi && KeyboardUtil.isWifiConnected(this.settings.activity);
+
+		// 86400000 ms is 24 hours. The first thread argument is true when the data is at least a
+		// day old, the caller ignores the timestamp, the Wi-Fi case applies, or no "gridData" file
+		// exists.
+		if (((System.currentTimeMillis() - lastTimestamp) >= 86400000L) || ignoreTimestamp || forceSdDownload || KeyboardUtil.fileExists(this.settings.activity, "gridData") == false) {
+			this.downloadTask = new GridLoaderThread(this, true, ignoreTimestamp);
+		} else {
+			this.downloadTask = new GridLoaderThread(this, false, ignoreTimestamp);
+		}
+
+		this.downloadTask.start();
+	}
+
+	public final boolean isImageShown() {
+		return this.imageShown;
+	}
+}

@@ -1,0 +1,44 @@
+package com.ixtenix.share;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+import com.ixtenix.talkingfriends.gui.view.recordermenu.ShareMenu2;
+import com.ixtenix.talkingfriends.numeric.AbstractDoubleValue;
+
+/**
+ * Static entry point for Renren upload. One upload at a time, because client, uiHandler and
+ * cancelled are shared.
+ */
+public class RenrenShare {
+
+	public static final String TAG = RenrenShare.class.getName();
+	
+	static RenrenClient client = new RenrenClient(TalkingFriendsApplication.apiKeyOne, TalkingFriendsApplication.apiKeyTwo);
+	static Handler uiHandler;
+	static boolean cancelled;
+	
+	public static void cancel() {
+		// UploadHandler checks this flag and drops every later message, including the final
+		// result.
+		cancelled = true;
+		client.cancel();
+	}
+			
+	public static void startUpload(ShareMenu2 view, String accessToken, String videoTitle, String videoDescription, boolean checked, AbstractDoubleValue smoothedMeasurement) {
+		Activity activity = view.getActivity();
+		// The handler must be set before the thread starts, because the thread reads
+		// RenrenShare.uiHandler directly.
+		cancelled = false;
+		
+		uiHandler = new UploadHandler(smoothedMeasurement, activity, view, videoTitle, videoDescription);
+		ProgressForwarder listener = new ProgressForwarder(uiHandler);
+		UploadThread uploadThread = new UploadThread(videoDescription, activity, accessToken, listener, videoTitle, checked);
+		uploadThread.start();		
+	}
+	
+	public static String buildVideoUrl(String userId, String itemCode) {
+		return "http://tv.renren.com/v/" + userId + "/" + itemCode + "/v.swf";
+	}
+}

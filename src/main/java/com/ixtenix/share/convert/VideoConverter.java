@@ -1,0 +1,40 @@
+package com.ixtenix.share.convert;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+public class VideoConverter {
+	
+	public static final String TAG = VideoConverter.class.getName();
+	protected static boolean cancelled;
+	static ConversionListener listener = null;
+	
+	private static final Lock lock = new ReentrantLock();
+
+	/**
+	 * start2 and startConversion behave identically.
+	 */
+	public static void start2(ConversionListener listener) {
+		cancelled = false;
+		new ConversionThread(listener).start();
+	}
+	
+	public static void startConversion(ConversionListener listener) {
+		cancelled = false;
+		new ConversionThread(listener).start();
+	}
+	
+	/**
+	 * onCancelled runs here directly, on the caller's thread; ConversionThread may later send its
+	 * own cancelled message as well.
+	 */
+	public static void cancel() {
+		if (!cancelled) {
+			cancelled = true;
+			if (listener != null) {
+				listener.onCancelled();
+			}
+		}
+	}
+
+}

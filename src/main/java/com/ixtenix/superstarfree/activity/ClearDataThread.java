@@ -1,0 +1,21 @@
+package com.ixtenix.superstarfree.activity;
+
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+
+/**
+ * Clears application data off the main thread; exceptions are swallowed.
+ */
+final class ClearDataThread extends Thread {
+	final Preferences owner;
+	
+	ClearDataThread(Preferences preferences) { owner = preferences; }
+
+	   @Override
+	   public final void run() {
+	    try {
+	       TalkingFriendsApplication.getPermissionHelper().clearData(owner);
+	    } catch (Exception ex) {
+	    	ex.getMessage();
+	    }
+	    }
+}

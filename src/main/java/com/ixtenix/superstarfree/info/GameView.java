@@ -1,0 +1,35 @@
+package com.ixtenix.superstarfree.info;
+
+import android.os.Build;
+import android.view.View;
+
+import com.ixtenix.superstarfree.R;
+import com.ixtenix.talkingfriends.MainProxy;
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+import com.ixtenix.talkingfriends.gui.view.InfoView;
+
+public final class GameView extends InfoView {
+
+	public GameView(MainProxy proxy, int layoutId, String versionCode, boolean o7Dialog) {
+		super(proxy,layoutId,versionCode,o7Dialog);		
+	}
+
+	@Override
+	protected final boolean setupViews() {
+		// The buy link is read once here; later infoBuyUrl changes apply only after setupViews
+		// runs again.
+		boolean result = super.setupViews();
+
+		// setup the get toy button
+		final String infoLink = proxy.getSharedPreferences("prefs", 0).getString("infoBuyUrl", "http://store.example/?source=infoscreen");
+		View getToy = proxy.findViewById(R.id.getToyButton);
+		getToy.setOnClickListener(new InfoBuyClickListener(this, infoLink));
+		// Hidden if settings are disabled, below API 8, or "pnp" is absent; its stored value is
+		// ignored.
+		if (!TalkingFriendsApplication.getSettingsProvider().isEnabled() || 
+				Build.VERSION.SDK_INT<Build.VERSION_CODES.FROYO || 
+				!proxy.getSharedPreferences("prefs", 0).contains("pnp")) 
+			proxy.findViewById(R.id.childAndSettings).setVisibility(View.GONE);
+		return result;
+	}	
+}

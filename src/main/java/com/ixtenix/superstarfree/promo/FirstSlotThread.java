@@ -1,0 +1,35 @@
+package com.ixtenix.superstarfree.promo;
+
+import com.ixtenix.audio.BeepManager;
+import com.ixtenix.audio.SoundDetector;
+
+final class FirstSlotThread extends Thread {
+    final PromoController owner;
+
+    FirstSlotThread(final PromoController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // If detection does not start, the thread skips waiting and goes straight to the slot
+        // check, leaving pendingStarts raised.
+        if (SoundDetector.startDetection()) {
+            owner.lock.lock();
+            try {
+                // No while-loop guards this await, so a spurious wakeup also proceeds.
+                owner.slotsChanged.await();
+                owner.pendingStarts--;
+            } catch (InterruptedException e1) {
+            } finally {
+                owner.lock.unlock();
+            }
+        }
+
+        // Slot 0 is rechecked after waking, as updateSlotStates may have disabled it meanwhile.
+        if (owner.slots.get(0).enabled) {
+            BeepManager.getInstance().playBeep(65);
+            owner.showPromoVideo(true);
+        }
+    }
+}

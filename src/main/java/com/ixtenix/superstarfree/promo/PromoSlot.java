@@ -1,0 +1,53 @@
+package com.ixtenix.superstarfree.promo;
+
+import com.ixtenix.audio.BeepManager;
+import com.ixtenix.superstarfree.stars.BaseStarsScene;
+
+public abstract class PromoSlot {
+
+    final PromoController owner;
+    /**
+     * Starts true; set false by onDismiss and updateSlotStates, reset to true only by a null id
+     * list.
+     */
+    public boolean enabled;
+    private long lastThrottleMillis;
+    protected BaseStarsScene action;
+
+    public PromoSlot(final PromoController main) {
+        this.owner = main;
+        this.enabled = true;
+    }
+
+    /** Plays the scene unless the current one has a higher priority. */
+    public final synchronized void setAction(final BaseStarsScene action) {
+        // Equal priority replaces the current scene; a lower one is dropped silently.
+        if (this.action == null || this.action.getPriority() <= action.getPriority()) {
+            // The replaced scene is chained as next, then this slot is attached before playing.
+            action.setNext(this.action);
+            action.setScene(this);
+            action.play();
+
+            this.action = action;
+        }
+    }
+
+    public abstract void onShow();
+
+    public abstract void onDismiss();
+
+    public abstract void onIdle();
+
+    /** Plays the default beep at most once every 30 seconds. */
+    public final void sendThrottledEvent() {
+        if (!owner.main.isStartupPending()) {
+            long now = System.currentTimeMillis();
+            // Example: with a last beep at 10,000 ms, the next plays no sooner than 40,000 ms.
+            if (now - lastThrottleMillis >= 30 * 1000) {
+                lastThrottleMillis = now;
+
+                BeepManager.getInstance().playBeepTimed(BeepManager.defaultBeep);
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.ixtenix.superstarfree.promo;
+
+import com.ixtenix.audio.BeepManager;
+import com.ixtenix.audio.SoundDetector;
+
+final class SecondSlotThread extends Thread {
+    final PromoController owner;
+
+    SecondSlotThread(final PromoController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // As in FirstSlotThread, pendingStarts is lowered only when detection starts and the wait
+        // ends normally.
+        if (SoundDetector.startDetection()) {
+            owner.lock.lock();
+            try {
+                owner.slotsChanged.await();
+                owner.pendingStarts--;
+            } catch (InterruptedException e) {
+            } finally {
+                owner.lock.unlock();
+            }
+        }
+
+        // Slot index 1 is checked, matching hint 3 in resolveState.
+        if (owner.slots.get(1).enabled) {
+            BeepManager.getInstance().playBeep(63);
+            owner.showPromoVideo(true);
+        }
+    }
+}

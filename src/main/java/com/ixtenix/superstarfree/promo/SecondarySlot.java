@@ -1,0 +1,29 @@
+package com.ixtenix.superstarfree.promo;
+
+import com.ixtenix.superstarfree.ginger.GingerGetUp;
+import com.ixtenix.superstarfree.ginger.GingerSleep;
+import com.ixtenix.superstarfree.ginger.GingerStand;
+
+public final class SecondarySlot extends PromoSlot {
+    public SecondarySlot(final PromoController main) {
+        super(main);
+    }
+
+    @Override
+    public void onShow() {
+        // Shown slots sleep; dismissing wakes them with a get-up scene.
+        setAction(new GingerSleep());
+    }
+
+    @Override
+    public void onDismiss() {
+        // Disabled before the scene runs so checks in other threads see it at once.
+        this.enabled = false;
+        setAction(new GingerGetUp());
+    }
+
+    @Override
+    public void onIdle() {
+        setAction(new GingerStand());
+    }
+}

@@ -1,0 +1,34 @@
+package com.ixtenix.superstarfree.promo;
+
+import com.ixtenix.audio.BeepManager;
+import com.ixtenix.audio.SoundDetector;
+
+final class ThirdSlotThread extends Thread {
+    final PromoController owner;
+
+    ThirdSlotThread(final PromoController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // As in FirstSlotThread, pendingStarts is lowered only when detection starts and the wait
+        // ends normally.
+        if (SoundDetector.startDetection()) {
+            owner.lock.lock();
+            try {
+                owner.slotsChanged.await();
+                owner.pendingStarts--;
+            } catch (InterruptedException e) {
+            } finally {
+                owner.lock.unlock();
+            }
+        }
+
+        // Slot index 2 is checked, matching hint 2 in resolveState.
+        if (owner.slots.get(2).enabled) {
+            BeepManager.getInstance().playBeep(64);
+            owner.showPromoVideo(true);
+        }
+    }
+}

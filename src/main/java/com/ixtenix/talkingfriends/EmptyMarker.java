@@ -1,0 +1,7 @@
+package com.ixtenix.talkingfriends;
+
+/**
+ * Class with no members.
+ */
+public final class EmptyMarker {
+}

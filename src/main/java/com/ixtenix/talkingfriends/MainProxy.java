@@ -1,0 +1,748 @@
+package com.ixtenix.talkingfriends;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.Menu;
+import android.view.View;
+
+import com.ixtenix.audio.BeepManager;
+import com.ixtenix.diagnostics.AppUtils;
+import com.ixtenix.diagnostics.BubbleQueue;
+import com.ixtenix.engine.MediaEngine;
+import com.ixtenix.engine.VideoRecorder;
+import com.ixtenix.engine.animation.FrameBitmap;
+import com.ixtenix.engine.audio.WavSound;
+import com.ixtenix.funnetworks.ServerUrls;
+import com.ixtenix.funnetworks.grid.GridPickerView;
+import com.ixtenix.funnetworks.news.NewsController;
+import com.ixtenix.funnetworks.news.NewsDialog;
+import com.ixtenix.funnetworks.news.NewsHtmlScreen;
+import com.ixtenix.funnetworks.ui.Checkable;
+import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.state.StateMachine;
+import com.ixtenix.superstarfree.R;
+import com.ixtenix.talkingfriends.addon.AddOnManager;
+import com.ixtenix.talkingfriends.events.EventBus;
+import com.ixtenix.talkingfriends.gui.ActivityCallback;
+import com.ixtenix.talkingfriends.gui.view.BuyModeOverlay;
+import com.ixtenix.talkingfriends.gui.view.ChildModeOverlay;
+import com.ixtenix.talkingfriends.gui.view.InfoView;
+import com.ixtenix.talkingfriends.gui.view.OffersView;
+import com.ixtenix.talkingfriends.gui.view.PromoView;
+import com.ixtenix.talkingfriends.gui.view.recordermenu.ShareMenu2;
+import com.ixtenix.talkingfriends.gui.view.videosharinggallery.VideoSharingGallery;
+import com.ixtenix.talkingfriends.purchase.PurchaseVerifier;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+public abstract class MainProxy extends Activity implements ActivityCallback {
+	
+	public final boolean isSceneActive() {
+		return sceneActive;
+	}
+
+	static final String className = MainProxy.class.getName();
+	public static boolean fullscreen;
+	protected static boolean inBackground;
+	protected static boolean ready = true; 
+
+	private Handler uiHandler;	
+
+	private final EventBus eventBus = EventBus.getInstance();
+	
+	@Deprecated
+	protected LinkedList<LegacyEngineActivity> listeners = new LinkedList<LegacyEngineActivity>();
+
+	protected final Map<Integer,Dialog> dialogs = new HashMap<Integer,Dialog>();
+
+	// design size of the layout
+	protected float designWidth = 320f;
+	protected float designHeight = 480f;
+				
+	public boolean musicEnabled = true;		
+
+	public boolean paused = false;	
+	protected boolean wasPaused = false;
+	protected boolean useCache = false;
+
+	public Matrix screenMatrix, screenOffsetMatrix, baseMatrix, fitMatrix;
+	public float baseScale, fitScale, scaleRatio, fitRatio, viewScale, scaleFactor, densityScale;
+	public float offsetX,offsetY;
+	public float imageWidth, imageHeight, rawWidth, rawHeight;
+	public DisplayMetrics displayMetrics;
+
+	protected boolean stopOnPause = true;	
+	protected boolean resumeOnStart = true;
+	
+	List<Runnable> onStartTasks = new LinkedList<Runnable>();
+	List<Runnable> onStopTasks = new LinkedList<Runnable>();
+
+	private boolean activeState;
+	protected Checkable uiController;
+	protected List<Availability> pendingItems=new LinkedList<Availability>();
+	public NewsController funnetworksHandler;
+	protected AddOnManager addonManager;
+	protected PurchaseVerifier friendsData;
+	protected boolean sceneActive;
+	public boolean skipLoad;
+	protected int layoutWidth;
+	protected int layoutHeight;
+	int startCount;
+	private Bitmap screenBitmap;
+	private int menuLockCount;	
+	/**
+	 * Zero sizes return at once, before any ratio divides by them. Without the .sd marker (and no
+	 * debugOverride), or if the bounds can't be read, every scale field keeps its previous value.
+	 */
+	public final void updateScreenSize(final int uncWidth,final int uncHeight) {
+		KeyboardUtil.hideKeyboard();
+		if ((uncWidth==0)||(uncHeight==0)) return; 
+		File ss = TalkingFriendsApplication.getAssetsDirectory();
+		if (!new File(ss,".sd").exists() && !TalkingFriendsApplication.debugOverride) {
+			return;
+		}
+		try {
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds=true;
+			InputStream ims = AppUtils.openAsset(TalkingFriendsApplication.getAssetsDirectory(), TalkingFriendsApplication.getAssetManager(), "animations/"+TalkingFriendsApplication.getCacheDirName());
+			try {
+				BitmapFactory.decodeStream(ims, null, opts);
+			} finally {
+				ims.close();
+			}
+			imageWidth = opts.outWidth;
+			imageHeight = opts.outHeight;
+			// Raw size must be saved now; imageWidth and imageHeight are overwritten with the
+			// design size below.
+			rawWidth = imageWidth;
+			rawHeight = imageHeight;
+		} catch (Exception exe) {
+			return;
+		} 
+		displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		// The passed size replaces the display's own, so all scaling below follows the caller's
+		// dimensions.
+		displayMetrics.widthPixels = uncWidth;
+		displayMetrics.heightPixels = uncHeight;
+		
+		// The scaleFactor string must parse as a float; a NumberFormatException here is outside
+		// the try and escapes.
+		scaleFactor = Float.parseFloat(getString(R.string.scaleFactor));
+		densityScale = displayMetrics.density*scaleFactor;	
+		
+		baseScale = imageWidth/320f;
+
+		baseMatrix = new Matrix();
+		baseMatrix.preScale(baseScale,baseScale);
+				
+		float animRatio = (float)imageWidth/(float)imageHeight;
+		float screenRatio = (float)displayMetrics.widthPixels/(float)displayMetrics.heightPixels;
+		// Screen narrower than the image: fit the height and centre horizontally, a negative
+		// offsetX cropping the sides. E.g. 640x960 image on 480x800: fitScale 800/960 = 0.833,
+		// offsetX (480 - 533.3)/2 = -26.7. Only the offset on the cropped axis is set; the other
+		// keeps its current value, 0 on the first call.
+		if (screenRatio < animRatio) {
+			scaleRatio = fitScale = (float)displayMetrics.heightPixels / (float)imageHeight; 
+			viewScale = displayMetrics.heightPixels/designHeight;
+			fitRatio = (float)imageHeight/(float)designHeight;
+			offsetX = (float)(displayMetrics.widthPixels - (imageWidth*fitScale))/2f; 
+		} else {
+			scaleRatio = fitScale = (float)displayMetrics.widthPixels / (float)imageWidth; 
+			viewScale = displayMetrics.widthPixels/designWidth;
+			fitRatio = (float)imageWidth/(float)designWidth;
+			offsetY = (float)(displayMetrics.heightPixels - (imageHeight*fitScale))/2f; 
+
+		}
+		screenMatrix = new Matrix();
+		screenMatrix.preScale(fitScale, fitScale);
+		// Copied before the translate, so fitMatrix holds the scale alone; screenMatrix's offsets
+		// are cut to whole pixels.
+		fitMatrix = new Matrix(screenMatrix);
+		screenMatrix.postTranslate((int)offsetX, (int)offsetY);
+		// fit the design size to the screen
+		imageWidth = designWidth;
+		imageHeight = designHeight;
+		// Same branch as above, decided by the image aspect, not the design one. With 320x480 on
+		// 480x800: fitScale 800/480 = 1.667, offsetX round(-26.7) = -27, whereas the int cast
+		// above gives -26.
+		if (screenRatio < animRatio) {
+			fitScale = (float)displayMetrics.heightPixels / (float)imageHeight; 
+			offsetX = Math.round((float)(displayMetrics.widthPixels - (imageWidth*fitScale))/2f); 
+		} else {
+			fitScale = (float)displayMetrics.widthPixels / (float)imageWidth; 
+			offsetY = Math.round((float)(displayMetrics.heightPixels - (imageHeight*fitScale))/2f); 
+
+		}
+		screenOffsetMatrix = new Matrix();
+		screenOffsetMatrix.preScale(fitScale, fitScale);
+		screenOffsetMatrix.postTranslate(offsetX, offsetY);
+		ScreenConfig.setDesignAspect(animRatio);
+	}
+
+	@Override 
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Created on the thread running onCreate, so posts through getUiHandler run on the UI
+		// thread.
+		uiHandler = new Handler();
+		TalkingFriendsApplication.migratePreference(this,"gridData");
+		TalkingFriendsApplication.migratePreference(this,"jsonResponse");
+		TalkingFriendsApplication.migratePreference(this,"grid.addOnList");
+		TalkingFriendsApplication.migratePreference(this,"grid.addOnListH");
+		TalkingFriendsApplication.migratePreference(this,"videoLists");
+		TalkingFriendsApplication.migratePreference(this,"videoLists");
+		// Registered after uiHandler exists, so code reaching this proxy through getMainProxy
+		// finds it set.
+		TalkingFriendsApplication.setMainProxy(this);
+	}
+
+	/**
+	 * This or skipLoadResources must run before releaseEngine, since loadLatch stays null until
+	 * one of them sets it.
+	 */
+	protected final void loadResources() {
+		File ss = TalkingFriendsApplication.getAssetsDirectory();
+		if (((new File(ss,".sd")).exists()) || TalkingFriendsApplication.debugOverride) {
+			if (!TalkingFriendsApplication.isSuperstarMode()||sceneActive) {
+				// Count 1 makes releaseEngine wait until the latch is counted down; the count-0
+				// branches let it pass at once.
+				loadLatch = new CountDownLatch(1);
+				new BackgroundInitThread(this).start();
+			} else {
+				loadLatch = new CountDownLatch(0);
+				BeepManager.getInstance().playBeepTimed(BeepManager.defaultBeep);
+			}
+		} else {
+			loadLatch = new CountDownLatch(0);
+			BeepManager.getInstance().playBeepTimed(BeepManager.defaultBeep);
+		}
+	}
+	
+	protected final void skipLoadResources() {
+		loadLatch = new CountDownLatch(0);
+		if (!skipLoad) BeepManager.getInstance().playBeepTimed(BeepManager.defaultBeep);
+	}
+	@Override public boolean onPrepareOptionsMenu(Menu menu) {
+		// Returning false keeps the menu from showing while menuLockCount is above zero.
+		return menuLockCount>0?false:super.onPrepareOptionsMenu(menu);
+	}
+	
+	@Override public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.settings, menu);
+		return true;
+	}
+	
+	@Deprecated
+	public final void pauseForDialog() {
+		pause();
+	}
+
+	@Deprecated 
+	public final void addListener(LegacyEngineActivity l) {
+		synchronized (listeners) {
+			// Duplicates are ignored, so a single removeListener call undoes an add.
+			if (!listeners.contains(l)) {
+				listeners.add(l);
+			}
+		}
+	}
+
+	@Deprecated 
+	public final void removeListener(LegacyEngineActivity l) {
+		synchronized (listeners) {
+			listeners.remove(l);
+		}
+	}
+
+
+	public static boolean isInBackground() {
+		return inBackground;
+	}
+
+	CountDownLatch loadLatch;
+
+	protected static void hideImage() {
+		TalkingFriendsApplication.getSplashImage().setVisibility(View.GONE);
+	}
+
+	private void showImage() {
+		// The splash is recomposed only while the engine has a scheduler; otherwise its current
+		// image is shown.
+		if (MediaEngine.getInstance().getScheduler()!=null) {
+			Bitmap b = composeBitmap(MediaEngine.getInstance().getFrames(), true);
+			if (b != null) TalkingFriendsApplication.getSplashImage().setImageBitmap(b);
+		}
+		TalkingFriendsApplication.getSplashImage().setVisibility(View.VISIBLE);
+	}	
+
+	protected Bitmap loadBitmap(FrameBitmap bi) {
+		Bitmap b = null;
+		try {
+			// Returns null on IOException; composeBitmap skips such frames.
+			b = bi.loadBitmapCached(this, true);
+		} catch (IOException e) {
+			new StringBuilder().append("Cannot load bitmap from ").append(bi.getFileName()).append("\n").append(e.getMessage());
+		}
+		return b;
+	}
+	
+	protected Bitmap.Config getBitmapConfig() {
+		return Bitmap.Config.RGB_565;
+	}
+
+	/**
+	 * Returns null until updateScreenSize has set displayMetrics. The result is one shared bitmap,
+	 * sized on the first call and reused, so each call draws over earlier content and later size
+	 * changes don't resize it.
+	 */
+	public final Bitmap composeBitmap(List<FrameBitmap> frames, boolean force) {
+		KeyboardUtil.hideKeyboard();
+		if (frames==null) return null;
+		if (displayMetrics==null) return null;
+		
+
+		int w = displayMetrics.widthPixels;
+		int h = displayMetrics.heightPixels;
+		if (screenBitmap==null) screenBitmap = Bitmap.createBitmap(w, h,getBitmapConfig());
+		Canvas canvas = new Canvas(screenBitmap);
+		Matrix m0 = null;
+		for (FrameBitmap bi : frames) {
+			Bitmap b = loadBitmap(bi);
+			if (b==null) {
+				new StringBuilder().append("Cannot load bitmap from ").append(bi.getFileName());
+				continue;
+			}
+			// The fit matrix comes from the first frame that loads; a zero width or height falls
+			// back to the bitmap's own. E.g. 320x480 frame on 480x800: scale 800/480 = 1.667,
+			// translateX (480 - 533.3)/2 = -26.7.
+			if (m0==null) {
+				m0 = new Matrix();
+				float mw = bi.width==0?b.getWidth():bi.width;
+				float mh = bi.height==0?b.getHeight():bi.height;
+				float sw = TalkingFriendsApplication.getMainProxy().displayMetrics.widthPixels;
+				float ih = TalkingFriendsApplication.getMainProxy().displayMetrics.heightPixels;
+				float sl = sw/ih;
+				float il = mw/mh;
+				float scale;
+				float translateX;
+				float translateY;
+				if (sl<il) {
+					scale = ih/mh;
+					translateX = (sw-(mw*scale))/2f;
+					translateY = 0;
+				} else {
+					scale = sw/mw;
+					translateX = 0;
+					translateY = (ih-(mh*scale))/2f;
+				}
+				m0.preScale(scale,scale);
+				m0.postTranslate(translateX, translateY); 
+			}
+			
+			// A frame's own transform replaces the fit matrix. offsetX/offsetY apply before it, in
+			// frame units; translateX/translateY after it, in screen pixels.
+			Matrix m2 = new Matrix(bi.transform == null ? m0 : bi.transform);
+			
+			m2.preTranslate(bi.offsetX, bi.offsetY);
+			m2.postTranslate(bi.translateX, bi.translateY);
+			canvas.drawBitmap(b,m2,null);
+			// A recycled bitmap can't be drawn again, so only active, uncached ones are freed
+			// right after drawing.
+			if (bi.active && !bi.cached) b.recycle();
+		}
+		// darken the composed frame
+		int bgColor = 0x77000000;
+		canvas.drawARGB((bgColor >> 24) & 0xff,
+		(bgColor >> 16) & 0xff,
+		(bgColor >> 8) & 0xff,
+		bgColor & 0xff);		
+		return screenBitmap;
+	}
+	
+	public static String getPaddingImagePath() {
+		return "animations/padding/padding.jpg";
+	}
+	
+	public void onReady() {}
+
+	public int getDefaultFlags() {
+		return 1;
+	}
+	
+	protected double ratio = 0.9d;
+	public final double getRatio() {
+		return ratio;
+	}
+	
+	public void onSceneEnd() {}
+	
+	public static String getAudioQuality() {
+		return "448k";
+	}
+
+	public final Dialog getDialog(int id) {
+		return createDialog(id,null);
+	}
+
+	@Override
+	public final void onToggled(boolean state) {
+		activeState = state;
+	}
+
+	@Override
+	public final boolean isOn() {
+		return activeState;		
+	}
+
+	protected final void dismissDialogs() {
+		new StringBuilder().append(this).append("");
+		// Takes the first key each pass instead of iterating, as removing while iterating the key
+		// set would throw.
+		do {
+			if (dialogs.isEmpty()) break;
+			int id = dialogs.keySet().iterator().next();
+			new StringBuilder().append("id: ").append(id);
+			DialogInterface dialog = dialogs.get(id);
+			if (dialog!=null) {
+				// A failing cancel is ignored so the entry is still removed and the rest are
+				// dismissed.
+				try {
+					dialog.cancel();
+				} catch (Throwable t) {}											    	    	
+				dialogs.remove(id);
+			}
+		} while (true);
+	}
+
+	public abstract Dialog createDialog(int id, Dialog dialog);
+
+	protected final void clearUi() {
+		new StringBuilder().append(this).append("");
+		if (uiController==null) return;
+	}
+
+	protected final boolean isUiActive() {
+		new StringBuilder().append(this).append("");
+		return uiController==null?false:uiController.isChecked();
+	}
+
+	public final EventBus getEventBus() {
+		return eventBus;
+	}
+
+	public final Handler getUiHandler() { 
+		return  uiHandler;
+	}
+
+	public final String getPreferencesName() {
+		// Same file name that PreferenceManager.getDefaultSharedPreferences uses.
+		return getPackageName() + "_preferences"; 
+	}
+	
+	public static BubbleQueue toyCache = new BubbleQueue();
+	public void saveToyPurchases(List<Integer> purchasedToys) {
+		// A null list changes nothing. Ids past the end of toyNames are skipped; the rest are
+		// stamped with the current time in seconds. Superstar mode turns on for a non-empty list
+		// and off for an empty one.
+		if (purchasedToys==null) return;
+		SharedPreferences sp = getSharedPreferences("prefs", 0);
+		SharedPreferences.Editor ed = sp.edit();
+		for (int toyId : purchasedToys) {
+			if (toyId < ServerUrls.toyNames.length) {
+				ed.putLong("toy"+ServerUrls.toyNames[toyId],System.currentTimeMillis()/1000/*secs*/);
+			}
+		}
+		// commit writes synchronously, so the stamps are stored before the mode changes.
+		ed.commit();		
+		TalkingFriendsApplication.setSuperstarMode(!purchasedToys.isEmpty());
+	}
+	
+	public static StateMachine getAnalytics() {
+		return StateMachine.getInstance();
+	}
+
+	protected OffersView panel;
+	protected Integer listLayoutId;
+	protected Integer listHLayoutId;
+	protected Integer videoLayoutId;
+	protected Integer extraLayoutId;
+	protected Integer galleryLayoutId;
+	protected Integer gridLayoutId;
+	protected Integer overlayLayoutId;
+	protected Integer galleryViewLayoutId;
+	protected Integer dialogLayoutId;
+	
+	protected ChildModeOverlay childModeOverlay;
+	protected VideoSharingGallery galleryView;
+	protected NewsDialog gridAdapter;
+	protected NewsHtmlScreen listAdapter;
+	protected BuyModeOverlay contentView;
+	protected GridPickerView gridView;
+	protected ShareMenu2 videoGallery;
+	protected InfoView dialog;
+	protected PromoView overlay;
+	
+	public final InfoView getInfoView() {
+		return dialog;
+	}
+
+	public final GridPickerView getGridView() {
+		return gridView;
+	}
+
+	public final ShareMenu2 getVideoGallery() {
+		return videoGallery;
+	}
+
+	public final VideoSharingGallery getGalleryView() {
+		return galleryView;
+	}
+	public final ChildModeOverlay getMainView() {
+		return childModeOverlay;
+	}
+
+	public final OffersView getPanel() {
+		return panel;
+	}
+
+	public final BuyModeOverlay getContentView() {
+		return contentView;
+	}
+
+	public final NewsController getFunnetworksHandler() {
+		return funnetworksHandler;
+	}
+
+	public final AddOnManager getAddonManager() {
+		return addonManager;
+	}
+	
+	public final PurchaseVerifier getFriendsData() {
+		return friendsData;
+	}
+	
+	protected final void createViews() {
+		createInfoDialog(false,null,null);
+		// Each view is built only if its layout id is set; otherwise its getter returns null.
+		if (galleryViewLayoutId!=null) videoGallery = new ShareMenu2(this,galleryViewLayoutId,useCache);
+		if (galleryLayoutId!=null) galleryView = new VideoSharingGallery(this,galleryLayoutId);
+		if (listLayoutId!=null) gridAdapter = new ProxyNewsDialog(this, this,listLayoutId);
+		if (listHLayoutId!=null) listAdapter = new ProxyNewsHtmlScreen(this, this,listHLayoutId);
+		if (videoLayoutId!=null) childModeOverlay = new ChildModeOverlay(this, videoLayoutId);
+		if (overlayLayoutId!=null) contentView = new BuyModeOverlay(this,overlayLayoutId);
+		if (gridLayoutId!=null) gridView = new GridActivityHelper(this,this,gridLayoutId);
+	}
+	
+	public void createInfoDialog(boolean setup,String disclaimer,String moreApps) {
+		// Without a layout id no info view is built and getInfoView returns null.
+		if (dialogLayoutId == null) return;
+		dialog = new InfoView(this,dialogLayoutId,TalkingFriendsApplication.appVersion, false);		
+	}	
+
+	public void finishScreen() {
+		releaseEngine(true,true);		
+	}
+
+	public final void releaseEngine(boolean threadCommands, boolean recordCommands) {
+		try {
+			// Blocks the calling thread until loadLatch reaches zero; an interrupt is swallowed
+			// and the engine starts anyway. loadLatch must already be set by loadResources or
+			// skipLoadResources.
+			loadLatch.await();
+		} catch (InterruptedException e1) {
+		}
+		MediaEngine.getInstance().begin();
+		MediaEngine.getInstance();
+		// Plays 1600 zero samples, i.e. silence, before any recording or playback starts.
+		new MainProxyComponent(this).play(new WavSound(new short[1600]));
+		StateMachine.getInstance();
+		// Recording needs both recordCommands and resumeOnStart; playback needs threadCommands and
+		// stopOnPause.
+		if (recordCommands) {
+			if (resumeOnStart) {
+				MediaEngine.getInstance().startRecording();
+			}
+		}
+		if (threadCommands) {
+			if (stopOnPause) {
+				MediaEngine.getInstance().startPlayback();
+			}
+		}
+	}
+
+	private static void pauseEngine(boolean recordCommands) {
+		if (recordCommands) {
+			MediaEngine.getInstance().stopRecording();
+		}
+		MediaEngine.getInstance().stop();
+	}
+	
+	@Deprecated
+	protected final boolean allCanClose() {
+		boolean returning = true;
+		synchronized (listeners) {
+			// Iterates a copy so a listener may add or remove listeners from its callback; &=
+			// still calls every listener after one returns false, and an empty list gives true.
+			for (LegacyEngineActivity l : new LinkedList<LegacyEngineActivity>(listeners)) {
+				returning &= l.isReady();	
+			}
+		}
+		new StringBuilder().append("returning = ").append(returning);
+		return returning;
+	}
+	
+	@Deprecated
+	protected final boolean allCanPause() {
+		boolean returning = true;
+		synchronized (listeners) {
+			for (LegacyEngineActivity l : new LinkedList<LegacyEngineActivity>(listeners)) {
+				returning &= l.isActive();	
+			}
+		}
+		new StringBuilder().append("returning = ").append(returning);
+		return returning;
+	}	
+	
+	@Deprecated
+	protected final boolean dispatchActivityResult(int requestCode, int resultCode, Intent data) {
+		boolean returning = true;
+		synchronized (listeners) {
+			for (LegacyEngineActivity l : new LinkedList<LegacyEngineActivity>(listeners)) {
+				returning &= l.handleActivityResult(requestCode, resultCode, data);	
+			}
+		}
+		new StringBuilder().append("returning = ").append(returning);
+		return returning;
+	}
+	
+	@Deprecated
+	protected final boolean allCanSave() {
+		boolean returning = true;
+		synchronized (listeners) {
+			for (LegacyEngineActivity l : new LinkedList<LegacyEngineActivity>(listeners)) {
+				returning &= l.handleBackPressed();	
+			}
+		}
+		new StringBuilder().append("returning = ").append(returning);
+		return returning;
+	}
+
+	/**
+	 * Acts only while paused is true: clears it, restarts the engine through finishScreen, then
+	 * unblocks the state machine. A second call does nothing.
+	 */
+	public void pause() {
+		KeyboardUtil.hideKeyboard();
+		if (paused) {
+			paused = false;
+			new StringBuilder().append(this).append("");
+			finishScreen();
+			StateMachine.getInstance().unblock();
+			StateMachine.getInstance().fireAction(-2);
+		}
+	}
+	
+	public final void showRewards() {
+		new O7Rewards(this).checkPendingReward();
+	}
+
+	/**
+	 * Unlike pause(), runs whether or not paused was set, and fires no action.
+	 */
+	public final void exitAndStop() {
+		KeyboardUtil.hideKeyboard();
+		new StringBuilder().append(this).append("");
+		paused = false;
+		finishScreen();
+		StateMachine.getInstance().unblock();
+	}
+	
+	/**
+	 * Acts only while paused is false: sets it, leaves and blocks the current state, stops the
+	 * engine without stopping recording, then shows the splash.
+	 */
+	public void resume() {
+		KeyboardUtil.hideKeyboard();
+		if (!paused) {
+			paused = true;
+			new StringBuilder().append(this).append("");
+			StateMachine.getInstance().exitCurrentState();
+			StateMachine.getInstance().block();
+			pauseEngine(false);
+			showImage();
+		}
+	}
+	
+	/**
+	 * Does not set paused, so a later resume() still runs; the engine, recording included, is
+	 * stopped even when already paused.
+	 */
+	public final void resumeSilently() {
+		new StringBuilder().append(this).append("");
+		if (!paused) {
+			StateMachine.getInstance().exitCurrentState();
+			toyCache.pause();
+			StateMachine.getInstance().block();
+			showImage();
+		}
+		pauseEngine(true);
+	}
+	
+	public abstract void onGroupChanged(int id);
+
+	public abstract void onGroupRemoved(int id);
+	
+	public static void stopEngineTasks(VideoRecorder vr) {
+		 vr.frameListener.stop();
+	}	
+	
+	public final void postToUi(Runnable addOnResumeTask) {
+		runOnUiThread(new AddOnResumeTask(this,addOnResumeTask));
+	}
+	
+	public final void postToUiAfterPause(Runnable removeOnResumeTask) {
+		runOnUiThread(new RemoveOnResumeTask(this,removeOnResumeTask));
+	}
+	
+	public final void postToUiAfterResume(Runnable addOnPauseTask) {
+		runOnUiThread(new AddOnPauseTask(this, addOnPauseTask));
+	}
+	
+	public final void postToUiWhenReady(Runnable removeOnPauseTask) {
+		runOnUiThread(new RemoveOnPauseTask(this, removeOnPauseTask));
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// startCount counts onStart calls not yet matched by onStop.
+		startCount--;
+		// Tasks run in list order after super; a task that changes this list during the loop
+		// throws ConcurrentModificationException.
+		for (Runnable r : onStopTasks) r.run();
+	}
+	
+	@Override protected void onStart() {
+		super.onStart();
+		startCount++;
+		for (Runnable r : onStartTasks) r.run();
+	}
+}

@@ -1,0 +1,27 @@
+package com.ixtenix.talkingfriends.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixtenix.engine.MediaEngine;
+import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+
+/**
+ * Detaches the player from the scheduler when the stop button is released.
+ */
+final class StopButtonListener extends ButtonTouchListener {
+
+	final AnimationPlayer player;
+
+	StopButtonListener(AnimationPlayer mplayer) {
+		super();
+		player = mplayer;
+	}
+
+	@Override
+	public final void onRelease(View v, MotionEvent e) {
+		super.onRelease(v, e);
+		AnimationPlayer target = player;
+		MediaEngine.getInstance().getScheduler().detach(target);
+	}
+}

@@ -1,0 +1,16 @@
+package com.ixtenix.talkingfriends.addon;
+
+/**
+ * Records an add-on together with its state before the change.
+ */
+public final class AddOnStateChange {
+
+	private final AddOn addOn;
+	private final AddOnState state;
+
+	public AddOnStateChange(AddOn addOn, AddOnState state) {
+		this.addOn = addOn;
+		this.state = state;
+	}
+
+}

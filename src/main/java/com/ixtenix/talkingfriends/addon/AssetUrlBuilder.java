@@ -1,0 +1,29 @@
+package com.ixtenix.talkingfriends.addon;
+
+import android.content.Context;
+
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+
+public final class AssetUrlBuilder
+{
+
+    public final String buildUrl(AddOn paramAddOn, String paramString)
+    {
+        StringBuilder stringbuilder = new StringBuilder();
+        String str;
+        // A set baseUrl wins; otherwise the stored prefix is read, defaulting to the application's
+        // asset root.
+        if (baseUrl != null)
+            str = baseUrl;
+        else
+            str = context.getSharedPreferences("prefs", 0).getString("assetsURLPrefix", TalkingFriendsApplication.assetsRoot);
+        // Builds base + animation folder + "/" + id + "." + version + ".a." + suffix; a null
+        // suffix falls back to the add-on's animation URLs, e.g. id "cat", version 3, suffix
+        // "2.zip" gives ".../cat.3.a.2.zip".
+        return stringbuilder.append(str).append(paramAddOn.getAnimationFolder()).append("/").append(paramAddOn.getId()).append(".").append(version).append(".a.").append(paramString != null ? paramString : paramAddOn.getAnimationUrls()).toString();
+    }
+
+    private Context context;
+    private String baseUrl;
+    private int version;
+}

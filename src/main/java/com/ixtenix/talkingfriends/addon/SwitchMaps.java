@@ -1,0 +1,1 @@
+package com.ixtenix.talkingfriends.addon;

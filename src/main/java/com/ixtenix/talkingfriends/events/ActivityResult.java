@@ -1,0 +1,48 @@
+package com.ixtenix.talkingfriends.events;
+
+import android.content.Intent;
+
+/**
+ * Carries the request code, result code and returned Intent of an activity result; the no-argument
+ * constructor leaves codes 0 and data null.
+ */
+public final class ActivityResult
+{
+
+    public ActivityResult()
+    {
+    }
+
+    public ActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+    {
+        requestCode = paramInt1;
+        resultCode = paramInt2;
+        data = paramIntent;
+    }
+
+    public final int getRequestCode()
+    {
+        return requestCode;
+    }
+
+    public final int getResultCode()
+    {
+        return resultCode;
+    }
+
+    public final Intent getData()
+    {
+        // May be null when the activity returned no data.
+        return data;
+    }
+
+    @Override
+    public final String toString()
+    {
+        return (new StringBuilder("ActivityResult [requestCode=")).append(requestCode).append(", resultCode=").append(resultCode).append(", data=").append(data).append("]").toString();
+    }
+
+    private int requestCode;
+    private int resultCode;
+    private Intent data;
+}

@@ -1,0 +1,90 @@
+package com.ixtenix.talkingfriends.gui.view.recordermenu;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.ixtenix.engine.MediaEngine;
+import com.ixtenix.share.convert.AviData;
+import com.ixtenix.share.convert.ConversionListener;
+import com.ixtenix.superstarfree.R;
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+
+import java.io.File;
+
+/**
+ * Drives the progress panel and what happens next for a video conversion.
+ */
+final class AviCreatorListener extends ConversionListener {
+
+    final RecorderMenuHost host;
+    
+    /**
+     * Constructor.
+     */
+    AviCreatorListener(RecorderMenuHost recordermenuhost) {
+        this.host = recordermenuhost;
+    }
+    
+    @Override
+    public void onStarted() {
+        host.getProgressPanel().show();
+    }
+
+    @Override
+    public void onProgress(double progress) {
+        // onProgress checks the panel for null, but onStarted and onComplete do not.
+        if (host.getProgressPanel() != null) {
+            host.getProgressPanel().setProgress(progress);
+        }
+    }
+
+    @Override
+    public void onComplete(AviData data) {        
+        TalkingFriendsApplication.getInstance().onVideoConverted(data);
+        
+        // The active target is hidden and reset only when an action is pending.
+        if (host.pendingAction != null && host.currentTarget != null) {
+	        host.currentTarget.hide();
+	        host.resetShareTarget();
+        }                
+        
+        // Converted data goes to the media helper; with null data the pending share runs with the
+        // existing video URI.
+        if (data != null) {
+        	host.mediaHelper.setFile(new File(data.getFile()));
+        	host.mediaHelper.start();
+        } else if (host.pendingAction != null && host.shareIntent != null && host.videoUri != null) {
+        	host.shareIntent.putExtra(Intent.EXTRA_STREAM, host.videoUri);
+        	host.pendingAction.run();
+        	// Cleared after running so the action does not run twice.
+        	host.resetPendingAction();        	
+        }
+        
+        host.progressPanel.hide();
+
+        if (host.currentTarget != null) {
+        	host.currentTarget.show();
+        } else {
+            host.showShareLabelAndScroll();
+        }
+        
+    }
+
+    @Override
+    public void onCancelled() {
+        MediaEngine.getInstance().scheduler.player.cancel();
+    }
+
+    @Override
+    public void onError2(Throwable e) {
+        // The message is built but not used.
+        String message = "RecorderMenuView: " + "AviCreatorListener: onError(): Throwable = " + e.getLocalizedMessage();
+        AlertDialog.Builder builder = new AlertDialog.Builder(host.getActivity());
+        builder.setTitle(host.getActivity().getString(R.string.recorder_menu_converting_video_failed_title));
+        builder.setMessage(host.getActivity().getString(R.string.recorder_menu_converting_video_failed_text));
+        builder.setPositiveButton(host.getActivity().getString(R.string.ok), new ErrorOkClickListener(this));
+        builder.setOnCancelListener(new ErrorCancelListener(this));
+        builder.show();
+    }
+
+}

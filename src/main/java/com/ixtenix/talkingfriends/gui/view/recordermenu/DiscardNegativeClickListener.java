@@ -1,0 +1,28 @@
+package com.ixtenix.talkingfriends.gui.view.recordermenu;
+
+import android.content.DialogInterface;
+
+import com.ixtenix.engine.MediaEngine;
+
+/**
+ * Declining the discard: resumes the scheduler without converting.
+ */
+final class DiscardNegativeClickListener implements DialogInterface.OnClickListener {
+
+    final RecorderMenuHost host;
+
+    /**
+     * Constructor.
+     */
+    DiscardNegativeClickListener(RecorderMenuHost recordermenuhost) {
+        this.host = recordermenuhost;
+    }
+
+        @Override
+    public void onClick(DialogInterface dialog, int which) {
+            host.ringtoneDialog = null;
+        MediaEngine.getInstance().getScheduler().resume();
+        dialog.dismiss();
+    }
+
+}

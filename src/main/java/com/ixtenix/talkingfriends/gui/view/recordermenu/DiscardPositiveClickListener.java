@@ -1,0 +1,30 @@
+package com.ixtenix.talkingfriends.gui.view.recordermenu;
+
+import android.content.DialogInterface;
+
+import com.ixtenix.engine.MediaEngine;
+
+/**
+ * Confirm on the discard dialog: resumes the scheduler, then converts the audio.
+ */
+final class DiscardPositiveClickListener implements DialogInterface.OnClickListener {
+
+    final RecorderMenuHost host;
+
+    /**
+     * Constructor.
+     */
+    DiscardPositiveClickListener(RecorderMenuHost recordermenuhost) {
+        this.host = recordermenuhost;
+    }
+
+        @Override
+    public void onClick(DialogInterface dialog, int which) {
+            host.ringtoneDialog = null;
+        // The scheduler is resumed before the conversion starts.
+        MediaEngine.getInstance().getScheduler().resume();
+            host.convertAudio();
+        dialog.dismiss();
+    }
+
+}

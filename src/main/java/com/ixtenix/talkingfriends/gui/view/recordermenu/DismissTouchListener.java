@@ -1,0 +1,23 @@
+package com.ixtenix.talkingfriends.gui.view.recordermenu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class DismissTouchListener extends com.ixtenix.funnetworks.ui.touch.TouchListener {
+
+	final RecorderMenuHost menuView;
+	
+	DismissTouchListener(final RecorderMenuHost menuView) {
+		this.menuView = menuView;
+	}
+	
+	/* (non-Javadoc)
+	 * @see com.ixtenix.funnetworks.ui.touch.TouchListener#onRelease(android.view.View, android.view.MotionEvent)
+	 */
+	@Override
+	public final void onRelease(final View v, final MotionEvent event) {
+		super.onRelease(v, event);
+		menuView.shareToFacebook();
+	}
+	
+}

@@ -1,0 +1,154 @@
+package com.ixtenix.talkingfriends.gui.view.recordermenu;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.a.a.h;
+import com.ixtenix.superstarfree.R;
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+import com.ixtenix.talkingfriends.numeric.AbstractDoubleValue;
+
+/**
+ * Class for menu item Facebook.
+ */
+public class FacebookMenuItem extends RecorderMenuItem {
+
+	/*
+	 * Constants
+	 */
+	
+	/** Class TAG */
+	public static final String TAG = FacebookMenuItem.class.getName();
+	
+	/*
+	 * Member variables
+	 */
+
+	private Activity activity;
+    private RecorderMenuHost menuView;
+    private AbstractDoubleValue uploader;
+    private Button uploadButton;
+    private h loginListener;
+    private h limitsListener;
+    private EditText commentField;
+
+	protected boolean uploading = false;
+	
+	/**
+	 * Constructor.
+	 */
+	public FacebookMenuItem(final RecorderMenuHost menuView) {
+
+		this.menuView = menuView;
+		this.activity = menuView.getActivity();
+		
+        /*
+         * Get view instance
+         */
+		includeView = activity.findViewById(R.id.recorderMenuFacebookInclude);
+
+        commentField = (EditText) activity.findViewById(R.id.recorderMenuFacebookCommentTextField);
+
+        iconResId = R.drawable.recorder_menu_powered_by_facebook_2x;
+        
+	}
+
+	/**
+	 * Upload cancelled.
+	 */
+	protected final void cancelUpload() {
+		
+        // hide progress panel
+        menuView.getProgressPanel().hide();
+
+		menuView.getListener().showFacebookUploaded();
+
+	}
+
+	@Override
+	protected final boolean onShow() {
+		
+		if(uploader == null) {
+			uploader = new FacebookUploadCallback(this);
+		}
+		
+		uploadButton = (Button) includeView.findViewById(R.id.recorderMenuFacebookUploadButton);
+		uploadButton.setOnClickListener(new FacebookUploadClickListener(this));
+		
+		loginListener = new FacebookLoginListener(this);
+
+		limitsListener = new FacebookLimitsListener(this);
+
+		if(!TalkingFriendsApplication.facebookSession.a()) {
+			
+			if(menuView.getAnimator() != null) {
+				
+				// hide menu
+				menuView.getAnimator().hide();
+
+				// log in / check permissions
+				TalkingFriendsApplication.getPermissionHelper()
+				.a(activity, TalkingFriendsApplication.publishPermissions, loginListener);
+
+				// hide progress panel
+				menuView.getProgressPanel().hide();
+				
+			}
+			
+		}
+		else if(menuView.getAnimator() != null) {
+
+			// reset text view
+			commentField.setText("");
+			
+			// show facebook view
+			includeView.setVisibility(View.VISIBLE);
+			
+		}
+		
+		return true;
+		
+	}
+
+	/**
+	 * Reset input view (e. g. after input error).
+	 */
+	public final void resetView() {
+		includeView.setVisibility(View.VISIBLE);
+		commentField.setText("");
+	}
+
+	@Override
+	protected final boolean onHide() {
+		uploadButton.setOnClickListener(null);
+		includeView.setVisibility(View.GONE);
+		return true;
+	}
+
+	public final Activity getActivity() {
+		return activity;
+	}
+	
+	public final RecorderMenuHost getMenuView() {
+		return menuView;
+	}
+	
+	public final AbstractDoubleValue getUploader() {
+		return uploader;
+	}
+	
+	public final EditText getCommentField() {
+		return commentField;
+	}
+	
+	public final h getLimitsListener() {
+		return limitsListener;
+	}
+	
+	public final boolean isUploading() {
+		return uploading;
+	}
+
+}

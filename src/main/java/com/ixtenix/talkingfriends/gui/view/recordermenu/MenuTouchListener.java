@@ -1,0 +1,25 @@
+package com.ixtenix.talkingfriends.gui.view.recordermenu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixtenix.funnetworks.ui.touch.TouchListener;
+
+final class MenuTouchListener extends TouchListener {
+
+	final ShareMenu parent;
+	
+	MenuTouchListener(final ShareMenu parent) {
+		this.parent = parent;
+	}
+	
+	/* (non-Javadoc)
+	 * @see com.ixtenix.funnetworks.ui.touch.TouchListener#onRelease(android.view.View, android.view.MotionEvent)
+	 */
+	@Override
+	public final void onRelease(final View v, final MotionEvent event) {
+		super.onRelease(v, event);
+		parent.shareToFacebook();
+	}
+	
+}

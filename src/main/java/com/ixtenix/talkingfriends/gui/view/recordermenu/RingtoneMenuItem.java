@@ -1,0 +1,53 @@
+package com.ixtenix.talkingfriends.gui.view.recordermenu;
+
+import android.app.Activity;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.provider.Settings;
+import android.view.View;
+
+import com.ixtenix.superstarfree.R;
+
+/**
+ * Ringtone recorder menu item.
+ * 
+ */
+public final class RingtoneMenuItem extends RecorderMenuItem {
+
+	private Ringtone ringtone;
+
+	private Activity activity;
+
+	public RingtoneMenuItem(RecorderMenuHost menuHost) {
+		super();
+		activity = menuHost.getActivity();
+		view = activity.findViewById(R.id.recorderMenuRingtoneInclude);
+		iconResId = R.drawable.recorder_menu_button_icon_ringtone;
+		view.setOnClickListener(new RingtoneClickListener(this, menuHost));
+	}
+
+	@Override
+	protected final boolean show() {
+		view.setVisibility(View.VISIBLE);
+		ringtone = RingtoneManager.getRingtone(activity,
+				Settings.System.DEFAULT_RINGTONE_URI);
+		// no default ringtone may be set on the device
+		if (ringtone != null) {
+			ringtone.play();
+		}
+		return true;
+	}
+
+	@Override
+	protected final boolean hide() {
+		view.setVisibility(View.GONE);
+		// The click listener is added only in the constructor, so after hide a tap on this item no
+		// longer does anything.
+		view.setOnClickListener(null);
+		if (ringtone != null) {
+			ringtone.stop();
+		}
+		return true;
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.ixtenix.talkingfriends.gui.view.recordermenu;
+
+import android.content.DialogInterface;
+
+/**
+ * OK on the hold-too-short dialog: drops the host's reference, then closes the dialog.
+ */
+final class RingtoneOkClickListener implements DialogInterface.OnClickListener {
+
+    final RingtoneHoldTimer owner;
+
+    /**
+     * Constructor.
+     */
+    RingtoneOkClickListener(RingtoneHoldTimer ringtoneholdtimer) {
+        this.owner = ringtoneholdtimer;
+    }
+
+        @Override
+    public void onClick(DialogInterface dialog, int which) {
+            owner.host.dialog = null;
+        dialog.dismiss();
+    }
+
+}

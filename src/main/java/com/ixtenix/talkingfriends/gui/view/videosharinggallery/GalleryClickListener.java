@@ -1,0 +1,40 @@
+package com.ixtenix.talkingfriends.gui.view.videosharinggallery;
+
+import android.view.View;
+
+import com.ixtenix.engine.MediaEngine;
+import com.ixtenix.funnetworks.util.TaskExecutor;
+
+final class GalleryClickListener implements View.OnClickListener {
+	final VideoSharingGallery owner;
+	final VideoSharingGalleryObject galleryObject;
+	
+	GalleryClickListener(final VideoSharingGallery owner, final VideoSharingGalleryObject galleryObject) {
+		this.owner = owner;
+		this.galleryObject = galleryObject;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		final String galleryClickUrl = galleryObject.getClickUrl();
+		// The click is tracked only when a non-empty click URL is present, and in the background.
+		if( (galleryClickUrl != null) && !galleryClickUrl.equals("")  ) {
+			TaskExecutor.getInstance().submit(new ClickUrlTracker(this));
+		}
+		
+		// Loading and recording stop before the video opens.
+		owner.loader.stopLoading();
+		MediaEngine.getInstance().stopRecording();
+
+		owner.openYoutubeVideo(galleryObject.getVideoId());
+		owner.sessionViewCount++;
+
+		// A removed entry is not kept as the highlighted row.
+		if (galleryObject.isRemoved()) {
+			owner.highlightedView = null;
+		} else {
+			owner.highlightedView = v;
+		}
+	}
+	
+}

@@ -1,0 +1,29 @@
+package com.ixtenix.talkingfriends.gui.view.videosharinggallery;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixtenix.funnetworks.ui.touch.PressTouchListener;
+
+/**
+ * The down button records a thumbs-down for its row's object on release.
+ */
+final class RateDownTouchListener extends PressTouchListener {
+
+	final VideoSharingGallery gallery;
+	final VideoSharingGalleryObject galObj;
+
+	RateDownTouchListener(VideoSharingGallery gallery,
+	                      VideoSharingGalleryObject galObj) {
+		super();
+		this.gallery = gallery;
+		this.galObj = galObj;
+	}
+
+	@Override
+	public final void onRelease(View v, MotionEvent event) {
+		super.onRelease(v, event);
+		gallery.thumbsDown(galObj);
+	}
+
+}

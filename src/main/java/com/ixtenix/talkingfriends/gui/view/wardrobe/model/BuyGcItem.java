@@ -1,0 +1,34 @@
+package com.ixtenix.talkingfriends.gui.view.wardrobe.model;
+
+import com.ixtenix.talkingfriends.vca.VcaRewardType;
+
+/**
+ * One gold coin offer row. A null price is shown as free, and null gold coins are shown as
+ * "1,000+".
+ */
+public final class BuyGcItem {
+   private String price;
+   private Integer goldCoins;
+   private VcaRewardType goldCoinsPack;
+
+   public final String getPrice() {
+      return this.price;
+   }
+
+   public final Integer getGoldCoins() {
+      return this.goldCoins;
+   }
+
+   public final VcaRewardType getGoldCoinsPack() {
+      return this.goldCoinsPack;
+   }
+
+   @Override
+   public final String toString() {
+      // The fields are read into locals and then joined into a single string.
+      String itemPrice = this.price;
+      Integer coins = this.goldCoins;
+      VcaRewardType pack = this.goldCoinsPack;
+      return "WardrobeBuyGCItem [price=" + itemPrice + ", getGoldCoins=" + coins + ", goldCoinsPack=" + pack + "]";
+   }
+}

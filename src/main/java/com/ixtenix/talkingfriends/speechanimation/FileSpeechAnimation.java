@@ -1,0 +1,62 @@
+package com.ixtenix.talkingfriends.speechanimation;
+
+import com.ixtenix.engine.animation.AnimationElement;
+import com.ixtenix.state.State;
+import com.ixtenix.state.StateMachine;
+
+/**
+ * Plays a loaded sound animation at 10 fps, restarting it when the sound ends, up to 15 plays in
+ * total.
+ */
+public class FileSpeechAnimation extends AnimationElement {
+
+	private int maxRepeats;
+	private int repeatCount;
+
+	final StateMachine player;
+	final State track;
+
+	private final String soundId;
+	private final int startPosition;
+
+	public FileSpeechAnimation(StateMachine player, State track, String soundId, int startPosition) {
+		maxRepeats = 15;
+		repeatCount = 0;
+		this.player = player;
+		this.track = track;
+		this.soundId = soundId;
+		// The startPosition argument is ignored; playback always starts at 0.
+		this.startPosition = 0;
+		paused = false;
+		setFrameRate(10);
+	}
+
+	@Override
+	public void onBegin() {
+		super.onBegin();
+		loadAnimation(soundId);
+		setStartPosition(startPosition);
+	}
+
+	/**
+	 * Counts each completed play and restarts only while fewer than maxRepeats have finished.
+	 */
+	@Override
+	public final void onSoundFinished(int trackEnd) {
+		super.onSoundFinished(trackEnd);
+		repeatCount++;
+		if (repeatCount < maxRepeats) {
+			restart();
+		}
+	}
+
+	/**
+	 * Posts the stop task rather than running it inline, so the state change happens outside this
+	 * callback.
+	 */
+	@Override
+	public final void onEnd() {
+		super.onEnd();
+		post(new StopPlaybackTask(this));
+	}
+}

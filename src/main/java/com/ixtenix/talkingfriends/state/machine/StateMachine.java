@@ -1,0 +1,47 @@
+package com.ixtenix.talkingfriends.state.machine;
+
+import com.ixtenix.funnetworks.util.KeyboardUtil;
+
+import org.springframework.util.Assert;
+
+public class StateMachine
+{
+  private static final String logTag = StateMachine.class.getName();
+  private State currentState;
+  private boolean changing = false;
+  
+  public final void fire(StateAction action)
+  {
+    transition(currentState, action);
+  }
+  
+  public final void fireWithData(StateAction action, Object data) {
+	  transition(currentState, action);
+  }
+  
+  private void transition(State newState, StateAction action) {
+	  KeyboardUtil.check();
+	  // Rejects a fire issued while a transition is in progress, so transitions never nest.
+	  Assert.state(!this.changing, "Firing action " + action + " while state is changing");
+	  changing = true;
+	  State oldState = currentState;
+	  if (newState != currentState) {
+		  // log message is built but not written anywhere
+		  new StringBuilder().append("Changing state from ").append(currentState).append(" to ").append(newState).append(", action = ")
+				  .append(action);
+		  // The old state, if any, learns its successor before the current state is replaced.
+		  if (currentState != null) {
+			  currentState.setNext(newState);
+		  }
+		  currentState = newState;
+		  if (currentState != null) {
+			  currentState.setPrevious(oldState);
+		  }
+	  }
+	  // Cleared before returning so the next fire is allowed.
+	  changing = false;
+	  if (currentState != null) {
+		  new StringBuilder().append("Firing action ").append(action);
+	  }
+  }
+}
