@@ -21,7 +21,7 @@ import com.ixtenix.funnetworks.ServerUrls;
 import com.ixtenix.funnetworks.ui.ViewController;
 import com.ixtenix.funnetworks.util.HttpUtils;
 import com.ixtenix.funnetworks.util.TaskExecutor;
-import com.ixtenix.repackaged.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.FlurryTracker;
 import com.ixtenix.talkingfriends.LegacyEngineActivity;

@@ -3,7 +3,7 @@ package com.ixtenix.talkingfriends.gui.view.videosharinggallery;
 import android.content.Context;
 
 import com.ixtenix.funnetworks.util.FileHelper;
-import com.ixtenix.repackaged.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
 import java.io.IOException;

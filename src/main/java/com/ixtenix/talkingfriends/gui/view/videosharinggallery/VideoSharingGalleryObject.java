@@ -1,7 +1,7 @@
 package com.ixtenix.talkingfriends.gui.view.videosharinggallery;
 
 import com.ixtenix.funnetworks.util.NonObfuscatable;
-import com.ixtenix.repackaged.com.google.gson.Gson;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
