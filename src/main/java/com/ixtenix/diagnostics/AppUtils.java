@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
-import com.ixtenix.funnetworks.util.HttpHelper;
+import com.ixtenix.funnetworks.util.HttpUtil;
 import com.ixtenix.funnetworks.util.ImageDecoder;
 import com.ixtenix.funnetworks.util.KeyboardUtil;
 
@@ -49,7 +49,7 @@ public class AppUtils {
     public static final Random random = new Random();
 
     public static void postOnUiThread(Activity activity, String message) {
-        activity.runOnUiThread(new RecorderMenuHost(activity, message));
+        activity.runOnUiThread(new ToastMessageRunnable(activity, message));
     }
 
     /**
@@ -326,7 +326,7 @@ public class AppUtils {
     public static Bitmap downloadBitmap(String path, String location, int width, int height) {
         try {
         	Bitmap bmp = null;
-            HttpResponse res = HttpHelper.execute(path);
+            HttpResponse res = HttpUtil.get(path);
             if (res != null) {
                 if (res.getStatusLine().getStatusCode() == 404) {
                     throw new HttpException(res.getStatusLine().getReasonPhrase());
@@ -355,7 +355,7 @@ public class AppUtils {
                         baos.close();
 
                         ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-                        bmp = ImageDecoder.decodeBitmap(bais, null, width, height);
+                        bmp = ImageDecoder.decodeStreamSampled(bais, null, width, height);
                         bais.close();
                     } catch (java.lang.Exception e) {
                         new StringBuilder().append("Error - URL: '").append(path).append("'");

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.ixtenix.funnetworks.util.ImageDecoder;
 import com.ixtenix.funnetworks.util.KeyboardUtil;
-import com.ixtenix.funnetworks.util.TextBitmaps;
+import com.ixtenix.funnetworks.util.TextBitmapUtil;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.TypedValue;
@@ -57,10 +57,10 @@ final class BubbleLayoutBuilder implements Runnable {
 		params = (RelativeLayout.LayoutParams) content.getLayoutParams();
 		// center the text snippets in our bubble
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
-		params.width = (int)(252f * TalkingFriendsApplication.getMainProxy().density);
-		params.height = (int)(126f * TalkingFriendsApplication.getMainProxy().density);
-		params.leftMargin = (int)(5f * TalkingFriendsApplication.getMainProxy().density);
-		params.topMargin = (int)(5f * TalkingFriendsApplication.getMainProxy().density);
+		params.width = (int)(252f * TalkingFriendsApplication.getMainProxy().densityScale);
+		params.height = (int)(126f * TalkingFriendsApplication.getMainProxy().densityScale);
+		params.leftMargin = (int)(5f * TalkingFriendsApplication.getMainProxy().densityScale);
+		params.topMargin = (int)(5f * TalkingFriendsApplication.getMainProxy().densityScale);
 		content.setLayoutParams(params);
 
 		for (TypedValue value : bubble.items) {
@@ -68,15 +68,15 @@ final class BubbleLayoutBuilder implements Runnable {
 			layout.setOrientation(LinearLayout.VERTICAL);
 			if (bubble.showIcon) {
 				ImageView image = new ImageView(bubble.activity);
-				if (TalkingFriendsApplication.getMainProxy().density >= 1f) {
+				if (TalkingFriendsApplication.getMainProxy().densityScale >= 1f) {
 					Bitmap tempBitmap = ImageDecoder.decodeResource(
 							bubble.activity.getResources(),
 							R.drawable.free);
 					tempBitmap = Bitmap.createScaledBitmap(tempBitmap,
-							(int) (30f * TalkingFriendsApplication.getMainProxy().density),
-							(int) (15f * TalkingFriendsApplication.getMainProxy().density), false);
+							(int) (30f * TalkingFriendsApplication.getMainProxy().densityScale),
+							(int) (15f * TalkingFriendsApplication.getMainProxy().densityScale), false);
 	
-					bubble.renderer.setImage(image, tempBitmap);
+					bubble.renderer.setBitmap(image, tempBitmap);
 				} else {
 					Bitmap tempBitmap = ImageDecoder.decodeResource(
 							bubble.activity.getResources(),
@@ -84,7 +84,7 @@ final class BubbleLayoutBuilder implements Runnable {
 					tempBitmap = Bitmap
 							.createScaledBitmap(tempBitmap, 45, 22, false);
 	
-					bubble.renderer.setImage(image, tempBitmap);
+					bubble.renderer.setBitmap(image, tempBitmap);
 				}
 	
 				layout.addView(image);
@@ -94,7 +94,8 @@ final class BubbleLayoutBuilder implements Runnable {
 			ImageView strokeImage = new ImageView(bubble.activity);
 			strokeImage.setId(1);
 	
-			bubble.renderer.setImage(strokeImage, value.bitmap);
+			bubble.renderer.setBitmap(strokeImage, ImageDecoder.decodeResource(
+					bubble.activity.getResources(), value.code));
 			layout2.addView(strokeImage);
 	
 			RelativeLayout.LayoutParams msgParams = (RelativeLayout.LayoutParams) strokeImage
@@ -103,11 +104,11 @@ final class BubbleLayoutBuilder implements Runnable {
 			msgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			strokeImage.setLayoutParams(msgParams);
 	
-			if (value.text != null) {
+			if (value.label != null) {
 				ImageView textImage = new ImageView(bubble.activity);
 				textImage.setPadding(0, KeyboardUtil.dpToPx(bubble.activity, 12), 0, KeyboardUtil.dpToPx(bubble.activity, 6));
-				bubble.renderer.setImage(textImage, TextBitmaps.renderText(
-						value.text, Math.round(16f * TalkingFriendsApplication.getMainProxy().density), "#000000"));
+				bubble.renderer.setBitmap(textImage, TextBitmapUtil.createTextBitmap(
+						value.label, Math.round(16f * TalkingFriendsApplication.getMainProxy().densityScale), "#000000"));
 				layout2.addView(textImage);
 	
 				msgParams = (RelativeLayout.LayoutParams) textImage

@@ -28,6 +28,33 @@ public class BubbleQueue {
 		return this;
 	}
 
+	/**
+	 * Queues a bubble; it shows at once when the queue is active and nothing else is showing.
+	 */
+	public final synchronized BubbleQueue add(MessageBubble bubble) {
+		bubble.queue = this;
+		bubbles.offer(bubble);
+		if (active && bubbles.size() == 1) {
+			bubble.activity = activity;
+			bubble.show();
+		}
+		return this;
+	}
+
+	/**
+	 * Activates the queue on the given activity and shows the bubble at its head, if any.
+	 */
+	public final synchronized BubbleQueue resume(Activity activity) {
+		this.activity = activity;
+		active = true;
+		MessageBubble currentBubble = bubbles.peek();
+		if (currentBubble != null) {
+			currentBubble.activity = activity;
+			currentBubble.show();
+		}
+		return this;
+	}
+
 	public final synchronized BubbleQueue dismissCurrent() {
 		bubbles.poll();
 		return this;

@@ -9,10 +9,11 @@ import android.widget.RelativeLayout;
 
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.TypedValue;
-import com.ixtenix.talkingfriends.gui.BubbleRenderer;
+import com.ixtenix.talkingfriends.gui.ImageBitmapCache;
 
 import java.util.List;
 import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Bubble shown over the activity with a row of items, each an image with an optional text caption.
@@ -21,7 +22,7 @@ public class MessageBubble {
 
 	public static final String TAG = MessageBubble.class.getName();
 
-	public BubbleRenderer renderer;
+	public ImageBitmapCache renderer;
 
 	protected RelativeLayout container;
 	protected List<TypedValue> items;
@@ -33,12 +34,17 @@ public class MessageBubble {
 	/**
 	 * Guards {@link #dismissed} and attaching the container to the activity.
 	 */
-	protected Lock lock;
+	protected Lock lock = new ReentrantLock();
 
 	/**
 	 * Whether the bubble has been dismissed.
 	 */
 	protected boolean dismissed;
+
+	public MessageBubble(List<TypedValue> items, boolean showIcon) {
+		this.items = items;
+		this.showIcon = showIcon;
+	}
 
 	/**
 	 * Creates and stores a reference to the root view, and then schedules the inflation of any subviews.
@@ -56,7 +62,7 @@ public class MessageBubble {
 
 		long shownAt = this.shownAt = System.currentTimeMillis();
 
-		renderer = new BubbleRenderer(activity);
+		renderer = new ImageBitmapCache(activity);
 
 		// add background to container
 		container = new RelativeLayout(activity);
@@ -115,7 +121,7 @@ public class MessageBubble {
 		// detach from the parent view
 		((ViewGroup) container.getParent()).removeView(container);
 
-		renderer.reset();
+		renderer.clear();
 
 		long ts = System.currentTimeMillis();
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.ixtenix.engine.animation.AnimationThread;
 import com.ixtenix.engine.animation.FrameTimer;
-import com.ixtenix.engine.sound.SoundItem;
+import com.ixtenix.engine.audio.SoundBuffer;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -21,7 +21,7 @@ final class ActivitySoundTask extends AnimationThread
 	{
 		activity = soundActivity;
 		MediaEngine.getInstance().player.begin();
-		Set<SoundItem> runningItems = new HashSet<SoundItem>();
+		Set<SoundBuffer> runningItems = new HashSet<SoundBuffer>();
 		try
 		{
 			FrameTimer frameTimer = new FrameTimer();
@@ -31,8 +31,8 @@ final class ActivitySoundTask extends AnimationThread
 			while (n < recorder.currentFrame && !cancelled) {
 				if (!frameTimer.isFrameDue() || recorder.frameItems[n] != null || recorder.frameItemsAlt[n] != null || recorder.frameMarkedItems[n] != null) {
 					if(recorder.frameItems[n] != null) {
-						for (Iterator<SoundItem> iterator = recorder.frameItems[n].iterator(); iterator.hasNext();) {
-							SoundItem item = iterator.next();
+						for (Iterator<SoundBuffer> iterator = recorder.frameItems[n].iterator(); iterator.hasNext();) {
+							SoundBuffer item = iterator.next();
 							if(item != null) {
 								item.play();
 								item.resetFade();
@@ -41,8 +41,8 @@ final class ActivitySoundTask extends AnimationThread
 						}
 					}
 					if(recorder.frameItemsAlt[n] != null) {
-						for (Iterator<SoundItem> iterator = recorder.frameItemsAlt[n].iterator(); iterator.hasNext();) {
-							SoundItem item = iterator.next();
+						for (Iterator<SoundBuffer> iterator = recorder.frameItemsAlt[n].iterator(); iterator.hasNext();) {
+							SoundBuffer item = iterator.next();
 							if(item != null) {
 								item.stop();
 								runningItems.remove(item);
@@ -50,8 +50,8 @@ final class ActivitySoundTask extends AnimationThread
 						}
 					}
 					if(recorder.frameMarkedItems[n] != null) {
-						for (Iterator<SoundItem> iterator = recorder.frameMarkedItems[n].iterator(); iterator.hasNext();) {
-							SoundItem markedItem = iterator.next();
+						for (Iterator<SoundBuffer> iterator = recorder.frameMarkedItems[n].iterator(); iterator.hasNext();) {
+							SoundBuffer markedItem = iterator.next();
 							if(runningItems.contains(markedItem)) {
 								markedItem.fadeOut();
 							}
@@ -60,7 +60,7 @@ final class ActivitySoundTask extends AnimationThread
 					
 					// Fade is applied to every running item on each kept frame so fades progress
 					// over time.
-					for (SoundItem fadingItem : runningItems) {
+					for (SoundBuffer fadingItem : runningItems) {
 						fadingItem.applyFade();
 					}
 					
@@ -69,7 +69,7 @@ final class ActivitySoundTask extends AnimationThread
 				n++;
 			}
 		} finally {
-			Iterator<SoundItem> iterator;
+			Iterator<SoundBuffer> iterator;
 			for (iterator = runningItems.iterator(); iterator.hasNext();) {
 				iterator.next().stop();
 			}

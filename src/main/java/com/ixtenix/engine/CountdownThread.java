@@ -28,7 +28,7 @@ final class CountdownThread extends Thread {
 		synchronized (this) {
 			notify();
 		}
-		Engine.getInstance().handler.sendMessage(Engine.getInstance().handler.obtainMessage(21));
+		MediaEngine.getInstance().mainHandler.sendMessage(MediaEngine.getInstance().mainHandler.obtainMessage(21));
 		try {
 			while(true) {
 				FrameTimer timer = new FrameTimer();

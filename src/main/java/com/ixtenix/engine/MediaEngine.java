@@ -193,7 +193,7 @@ public class MediaEngine {
             }
 
             // The activity must implement ActivityCallback, or this cast throws.
-            if (((ActivityCallback) masterActivity).shouldHideBackground()) {
+            if (((ActivityCallback) masterActivity).isOn()) {
                 masterActivity.runOnUiThread(new HideBackgroundTask(this, masterActivity));
             }
             if (splashPending) {
@@ -407,6 +407,7 @@ public class MediaEngine {
 
                 // Value passed is 45 * 1000 = 45000.
                 scheduler = new VideoRecorder(45 * 1000);
+                loadSounds();
             } else {
                 // We have a player, but it might be stopped
                 if (player != null) {

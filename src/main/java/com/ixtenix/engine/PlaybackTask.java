@@ -3,7 +3,7 @@ package com.ixtenix.engine;
 import com.ixtenix.engine.animation.AnimationThread;
 import com.ixtenix.engine.animation.FrameTimer;
 import com.ixtenix.engine.animation.FrameBitmap;
-import com.ixtenix.engine.sound.SoundItem;
+import com.ixtenix.engine.audio.SoundBuffer;
 import com.ixtenix.talkingfriends.activity.AnimationPlayer;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ final class PlaybackTask extends AnimationThread
 			MediaEngine.getInstance().player.begin();
 		}
 
-		Set<SoundItem> runningItems = new HashSet<SoundItem>();
+		Set<SoundBuffer> runningItems = new HashSet<SoundBuffer>();
 		try
 		{
 			FrameTimer frameTimer = new FrameTimer();
@@ -56,9 +56,9 @@ final class PlaybackTask extends AnimationThread
 					MediaEngine.getInstance().drawFrames(segments, this);
 					if (recorder.frameItems[n] != null)
 					{
-						for (Iterator<SoundItem> iterator = recorder.frameItems[n]
+						for (Iterator<SoundBuffer> iterator = recorder.frameItems[n]
 								.iterator(); iterator.hasNext();) {
-							SoundItem item = iterator.next();
+							SoundBuffer item = iterator.next();
 							if (item != null) {
 								item.play();
 								item.resetFade();
@@ -67,9 +67,9 @@ final class PlaybackTask extends AnimationThread
 						}
 					}
 					if (recorder.frameItemsAlt[n] != null) {
-						for (Iterator<SoundItem> iterator = recorder.frameItemsAlt[n]
+						for (Iterator<SoundBuffer> iterator = recorder.frameItemsAlt[n]
 								.iterator(); iterator.hasNext();) {
-							SoundItem item = iterator.next();
+							SoundBuffer item = iterator.next();
 							if (item != null) {
 								item.stop();
 								runningItems.remove(item);
@@ -77,18 +77,18 @@ final class PlaybackTask extends AnimationThread
 						}
 					}
 					if (recorder.frameMarkedItems[n] != null) {
-						for (Iterator<SoundItem> markedIterator = recorder.frameMarkedItems[n]
+						for (Iterator<SoundBuffer> markedIterator = recorder.frameMarkedItems[n]
 								.iterator(); markedIterator.hasNext();) {
-							SoundItem markedItem = markedIterator.next();
+							SoundBuffer markedItem = markedIterator.next();
 							if (runningItems.contains(markedItem))
 								markedItem.fadeOut();
 						}
 
 					}
 					if (recorder.stoppedItemsPerFrame[n] != null) {
-						for (Iterator<SoundItem> stoppedIterator = recorder.stoppedItemsPerFrame[n]
+						for (Iterator<SoundBuffer> stoppedIterator = recorder.stoppedItemsPerFrame[n]
 								.iterator(); stoppedIterator.hasNext();) {
-							SoundItem stoppedItem = stoppedIterator.next();
+							SoundBuffer stoppedItem = stoppedIterator.next();
 							if (runningItems.contains(stoppedItem))
 								stoppedItem.restartLoop();
 						}
@@ -98,11 +98,11 @@ final class PlaybackTask extends AnimationThread
 						for (Iterator<FrameScale> iterator = recorder.frameTimedItems[n]
 								.iterator(); iterator.hasNext();) {
 							FrameScale timedScale = iterator.next();
-							timedScale.source.setDelay(timedScale.scale);
+							timedScale.source.setVolume(timedScale.scale);
 						}
 					}
-					for (Iterator<SoundItem> iterator = runningItems.iterator(); iterator.hasNext();) {
-						SoundItem item = iterator.next();
+					for (Iterator<SoundBuffer> iterator = runningItems.iterator(); iterator.hasNext();) {
+						SoundBuffer item = iterator.next();
 						item.applyFade();
 					}
 					if (recorder.frameLayers[n] != null) {
@@ -116,10 +116,10 @@ final class PlaybackTask extends AnimationThread
 			}
 		}
 		finally {
-			for (Iterator<SoundItem> iterator = runningItems.iterator(); iterator.hasNext();) {
+			for (Iterator<SoundBuffer> iterator = runningItems.iterator(); iterator.hasNext();) {
 				iterator.next().stop();
 			}
-			recorder.stopPlayback(player);
+			recorder.detach(player);
 		}
 	}
 	

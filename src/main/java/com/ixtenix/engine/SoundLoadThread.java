@@ -1,6 +1,7 @@
 package com.ixtenix.engine;
 
 import com.ixtenix.diagnostics.AppUtils;
+import com.ixtenix.engine.audio.WavSound;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
 import java.util.LinkedList;
@@ -30,6 +31,7 @@ final class SoundLoadThread extends Thread {
 				fileList.add(fileName.substring(0, fileName.length() - 4));
 			}
 			for (String soundName : fileList) {
+				engine.soundCache.getSounds().put(soundName, new WavSound(soundName));
 			}
 		}
 		catch (Exception e) {

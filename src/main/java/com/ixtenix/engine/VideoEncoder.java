@@ -364,7 +364,7 @@ public final class VideoEncoder {
 
                     while (itm.hasNext()) {
                         FrameScale fs = itm.next();
-                        fs.source.apply(fs.scale);
+                        fs.source.setVolume(fs.scale);
                     }
                 }
 

@@ -12,7 +12,7 @@ import com.ixtenix.engine.animation.AnimationThread;
 import com.ixtenix.engine.animation.Frame;
 import com.ixtenix.engine.animation.FrameBitmap;
 import com.ixtenix.engine.animation.FrameEffect;
-import com.ixtenix.engine.sound.SoundItem;
+import com.ixtenix.engine.audio.SoundBuffer;
 import com.ixtenix.ffmpeg.JFFMPEG;
 import com.ixtenix.share.convert.AviData;
 import com.ixtenix.state.StateMachine;
@@ -42,12 +42,12 @@ import java.util.concurrent.locks.ReentrantLock;
 public class VideoRecorder {
 	public FrameBitmap [] frameSegments;
 	public List<FrameBitmap> [] frameSegmentLists;
-	public List<SoundItem> [] frameItems;
-	List <SoundItem> startedItems;
-	List <SoundItem> endedItems;
-	List<SoundItem> [] frameItemsAlt;
-	List<SoundItem> [] frameMarkedItems;
-	List<SoundItem> [] stoppedItemsPerFrame;
+	public List<SoundBuffer> [] frameItems;
+	List <SoundBuffer> startedItems;
+	List <SoundBuffer> endedItems;
+	List<SoundBuffer> [] frameItemsAlt;
+	List<SoundBuffer> [] frameMarkedItems;
+	List<SoundBuffer> [] stoppedItemsPerFrame;
 	FrameEffect[] frameLayers;
 	Set<Long> [] frameTimestamps;
 	private Set<FrameScale> pendingTimedItems;
@@ -60,7 +60,7 @@ public class VideoRecorder {
 	private FrameBitmap baseSegment;
 	private List<FrameBitmap> baseSegmentList;
 	/** Items active before recording starts; they are placed in the first frame */
-	private Set<SoundItem> pendingItems;
+	private Set<SoundBuffer> pendingItems;
 	public boolean isPlaybackActive;
 	private boolean hasSoundTrack;
 	AnimationThread pendingPlaybackTask;
@@ -99,7 +99,7 @@ public class VideoRecorder {
 	public int frameWindow;
 	private CountdownThread renderThread;
 	public int frameCursor;
-	public boolean isFinished;
+	public boolean recordingFinished;
 	public boolean isRecording;
 	public int currentFrame;
 	public long startTime;
@@ -135,7 +135,7 @@ public class VideoRecorder {
 		return currentFrame;
 	}
 
-	public final synchronized void setFrameLayer(FrameEffect layer) {
+	public final synchronized void prepareEffect(FrameEffect layer) {
 		if ( isRecording && currentFrame >= 0 ) {
 			if ( currentFrame < frameWindow + frameOffset) {
 				frameLayers[currentFrame] = layer;
@@ -146,7 +146,7 @@ public class VideoRecorder {
 		}
 	}
 	
-	public final synchronized void updateSegments(List<FrameBitmap> segments, long now) {
+	public final synchronized void scheduleFrames(List<FrameBitmap> segments, long now) {
 		if(segments.get(0).loop) {
 			baseSegment = segments.get(0);
 		}
@@ -239,14 +239,14 @@ public class VideoRecorder {
 		}
 	}
 
-	public final synchronized void queueStartedItem(SoundItem item) {
-		if (item.recordable && !item.skipRegistration) {
+	public final synchronized void register(SoundBuffer item) {
+		if (item.active && !item.skipRegistration) {
 			item.skipRegistration = true;
 			if(isRecording && !isPausedState) {
 				startedItems.add(item);
 				// Passing null returns at once from addPendingItem, so this only keeps
 				// startedItems.
-				addPendingItem(null);
+				addSound(null);
 			}
 		}
 	}
@@ -254,25 +254,25 @@ public class VideoRecorder {
 	/**
 	 * Marks an item to fade out at the current frame
 	 */
-	public final synchronized void addPausedItem(SoundItem item) {
+	public final synchronized void onFadeOut(SoundBuffer item) {
 		if ( isRecording && !isPausedState && currentFrame >= 0 && currentFrame < frameItems.length) {
 			if (frameMarkedItems[currentFrame] == null) {
-				frameMarkedItems[currentFrame] = new ArrayList<SoundItem>();
+				frameMarkedItems[currentFrame] = new ArrayList<SoundBuffer>();
 			}
 			frameMarkedItems[currentFrame].add(item);
 		}
 	}
 	
-	public final synchronized void addStoppedItem(SoundItem item) {
+	public final synchronized void onLoopRestart(SoundBuffer item) {
 		if(isRecording && !isPausedState && currentFrame >= 0 && currentFrame < frameItems.length) {
 			if(stoppedItemsPerFrame[currentFrame] == null) {
-				stoppedItemsPerFrame[currentFrame] = new ArrayList<SoundItem>();
+				stoppedItemsPerFrame[currentFrame] = new ArrayList<SoundBuffer>();
 			}
 			stoppedItemsPerFrame[currentFrame].add(item);
 		}
 	}
 
-	public final synchronized void addTimedItem(SoundItem item) {
+	public final synchronized void onVolumeChanged(SoundBuffer item) {
 		// Despite its name this adds the item with its current volume to the set that seeds frame
 		// 0 of the next recording.
 		removeFromTimedItems(item);
@@ -285,30 +285,30 @@ public class VideoRecorder {
 		}
 	}
 
-	public final synchronized void removePendingItem(SoundItem item) {
+	public final synchronized void unregister(SoundBuffer item) {
 		pendingItems.remove(item);
 		if (isRecording && !isPausedState) {
 			endedItems.add(item);
 		}
 	}
 
-	public final synchronized void addPendingItem(SoundItem item) {
-		if ( item == null || !item.recordable ) {
+	public final synchronized void addSound(SoundBuffer item) {
+		if ( item == null || !item.active ) {
 			return;
 		}
 		pendingItems.add(item);
 	}
 	
-	private synchronized void removeFromTimedItems(SoundItem item) {
+	private synchronized void removeFromTimedItems(SoundBuffer item) {
 		if (item != null) {
-			long volume = item.getVolume();
+			float volume = item.getVolume();
 			pendingTimedItems.add(new FrameScale(volume, item));
 		}
 	}
 
 	public final synchronized void resetItemLists() {
 		// Must run before startRecording, which reads both sets when filling frame 0.
-		pendingItems = new HashSet<SoundItem>();
+		pendingItems = new HashSet<SoundBuffer>();
 		pendingTimedItems = new HashSet<FrameScale>();
 	}
 	
@@ -318,6 +318,24 @@ public class VideoRecorder {
 
 	public final boolean isPaused() {
 		return paused;
+	}
+
+	/** The encoder pauses the recorder while it runs. */
+	public final boolean isRunning() {
+		return paused;
+	}
+
+	public final int getFrameCount() {
+		return currentFrame;
+	}
+
+	/** Removes the encoded outputs of the last recording, so the encoder writes them anew. */
+	final void deleteRecordings() {
+		TalkingFriendsApplication.getMovieFileForFormat(false).delete();
+		TalkingFriendsApplication.getMovieFileForFormat(true).delete();
+		TalkingFriendsApplication.getVideoFileForFormat(false).delete();
+		TalkingFriendsApplication.getVideoFileForFormat(true).delete();
+		TalkingFriendsApplication.getAudioFile().delete();
 	}
 	
 	@Override
@@ -403,7 +421,7 @@ public class VideoRecorder {
 		}
 	}
 	
-	public final AviData createOutputFile()
+	public final AviData getOutput()
 	{
 		AviData aviData = null;
 		aviData = new AviData(outputFile.getAbsolutePath());
@@ -414,7 +432,7 @@ public class VideoRecorder {
 		if (MediaEngine.getInstance().player != null) {
 			MediaEngine.getInstance();
 			if (MediaEngine.getInstance().player.running) {
-				AudioRendererProvider provider = StateMachine.getInstance().getCurrentState().initialize();
+				AudioRendererProvider provider = StateMachine.getInstance().getCurrentState().getAudioRendererProvider();
 				AudioSpeechRenderer renderer = null;
 				if (provider != null) {
 					renderer = provider.getAudioControl();
@@ -443,8 +461,8 @@ public class VideoRecorder {
 								}
 							}
 						}
-						SoundItem audioData = renderer.getAudioData();
-						frameItems[currentFrame] = new ArrayList<SoundItem>();
+						SoundBuffer audioData = renderer.getAudioData();
+						frameItems[currentFrame] = new ArrayList<SoundBuffer>();
 						frameItems[currentFrame].add(audioData);
 						for (int i = 0; i < frames.size() && currentFrame != frameWindow && !frameSkipFlags[currentFrame]; i++) {
 							if (!MainProxy.isFrameCaptureDisabled()) {
@@ -487,12 +505,12 @@ public class VideoRecorder {
 	}
 
 	final void signalFrameReady() {
-		frameLock.lock();
+		bufferLock.lock();
 		try {
 			isFrameReady = true;
-			frameCondition.signal();
+			bufferCondition.signal();
 		} finally {
-			frameLock.unlock();			
+			bufferLock.unlock();			
 		}
 	}
 	
@@ -544,8 +562,9 @@ public class VideoRecorder {
 				frameListener.encodeFrames(currentFrame + i);
 			}
 		}
+		isPlaybackActive = true;
 		// Marks the end of the frame queue for the encoder.
-		frameListener.enqueueSentinel();
+		frameListener.signalEnd();
 
 		cleanUpFrames();
 		FlurryTracker.logEvent("VideoRecording",
@@ -554,15 +573,15 @@ public class VideoRecorder {
 		return true;
 	}
 
-	public final boolean startRecording() {
+	public final boolean toggleRecording() {
 
 		if (isRecording) {
 			stopRecording(true);
 			return true;
 		}
 		
-		startedItems = new LinkedList<SoundItem>();
-		endedItems = new LinkedList<SoundItem>();
+		startedItems = new LinkedList<SoundBuffer>();
+		endedItems = new LinkedList<SoundBuffer>();
 		startTime = System.currentTimeMillis();
 		totalPausedTime = 0;
 		stopTime = Long.MAX_VALUE;
@@ -601,10 +620,10 @@ public class VideoRecorder {
 			}
 			// Items already playing when recording starts are placed in frame 0 so playback
 			// restarts them.
-			for(SoundItem item : pendingItems) {
+			for(SoundBuffer item : pendingItems) {
 				item.skipDefault();
 			}
-			frameItems[0] = new ArrayList<SoundItem>();
+			frameItems[0] = new ArrayList<SoundBuffer>();
 			frameItems[0].addAll(pendingItems);
 			frameTimedItems[0] = new ArrayList<FrameScale>();
 			frameTimedItems[0].addAll(pendingTimedItems);
@@ -642,13 +661,13 @@ public class VideoRecorder {
 		frameListener = new VideoEncoder(this);
 		
 		isRecording = true;
-		isFinished = false;
+		recordingFinished = false;
 		isPlaybackActive = false;
 		// Returns true only when the call stopped a running recording.
 		return false;
 	}
 	
-	public final synchronized void startPlaybackTask(AnimationPlayer activity)
+	public final synchronized void attach(AnimationPlayer activity)
 	{
 		if ( isPlaybackActive)
 		{
@@ -659,7 +678,7 @@ public class VideoRecorder {
 		}
 	}
 	
-	public final void stopPlayback(final AnimationPlayer activity)
+	public final void detach(final AnimationPlayer activity)
 	{
 		synchronized(this) {
 			pendingPlaybackTask = null;
@@ -673,7 +692,7 @@ public class VideoRecorder {
 		activity.runOnUiThread(new FinishActivityRunnable(this, activity));
 	}
 	
-	public final List<FrameBitmap> getFirstFrameSegments() {
+	public final List<FrameBitmap> getCurrentFrames() {
 		List<FrameBitmap> segments = new LinkedList<FrameBitmap>();
 		segments.add(frameSegments[0]);
 		if (frameSegmentLists[0] != null) {
@@ -682,7 +701,7 @@ public class VideoRecorder {
 		return segments;
 	}
 	
-	public final List<FrameBitmap> getCurrentSegments() {
+	public final List<FrameBitmap> getLastFrames() {
 		List<FrameBitmap> segments = new LinkedList<FrameBitmap>();
 		int frame = currentFrame;
 		if (frame < 0) {
@@ -722,7 +741,7 @@ public class VideoRecorder {
 	/**
 	 * Records an id for the current frame; segments with that id are not carried into later frames
 	 */
-	public final synchronized void addFrameTimestamp(long frameTimecode) {
+	public final synchronized void releaseAnimation(long frameTimecode) {
 		if (isRecording && (currentFrame >= 0 && currentFrame < frameWindow)) {
 			Set<Long> frameTimestampSet = frameTimestamps[currentFrame];
 			if (frameTimestampSet == null) {

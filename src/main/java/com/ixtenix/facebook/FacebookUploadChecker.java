@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 
 import com.ixtenix.diagnostics.AppUtils;
 import com.ixtenix.superstarfree.R;
-import com.ixtenix.talkingfriends.gui.view.recordermenu.ShareMenu2;
+import com.ixtenix.talkingfriends.gui.view.recordermenu.RecorderMenuHost;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -34,7 +34,7 @@ public final class FacebookUploadChecker implements com.a.a.c {
 
 	protected int minLength;
 
-	private ShareMenu2 state;
+	private RecorderMenuHost state;
 
 	public FacebookUploadChecker(final Activity activityParam,
 			final int minLengthParam, final long minSizeParam,
@@ -60,7 +60,7 @@ public final class FacebookUploadChecker implements com.a.a.c {
 				if (minLength <= length && minSize <= size) {
 					// Limits allow the upload
 					FacebookUploader.startUpload(getState(), filePath,
-							getState().getFacebookTarget().getUploadData());
+							getState().getFacebookTarget().getUploader());
 				} else {
 					// Upload limits have been reached
 					activity.runOnUiThread(new ShowLimitsDialogTask(this));
@@ -138,14 +138,14 @@ public final class FacebookUploadChecker implements com.a.a.c {
 		builder.create().show();
 	}
 
-	public final ShareMenu2 getState() {
+	public final RecorderMenuHost getState() {
 		return state;
 	}
 
 	/**
 	 * Must be called before a response arrives; the callbacks read the state without a null check.
 	 */
-	public final void setState(ShareMenu2 state) {
+	public final void setState(RecorderMenuHost state) {
 		this.state = state;
 	}
 }

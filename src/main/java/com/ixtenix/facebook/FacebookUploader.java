@@ -7,12 +7,12 @@ import android.os.Handler;
 import com.ixtenix.share.convert.AviData;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
-import com.ixtenix.talkingfriends.gui.view.recordermenu.ShareMenu2;
+import com.ixtenix.talkingfriends.gui.view.recordermenu.RecorderMenuHost;
 import com.ixtenix.talkingfriends.numeric.AbstractDoubleValue;
 
 public class FacebookUploader {
 	public static final String TAG = FacebookUploader.class.getName();
-	private static Handler handler;
+	static Handler handler;
 	protected static TalkingFriendsApplication application = TalkingFriendsApplication.getInstance();
 
 	protected static boolean cancelled;
@@ -30,21 +30,21 @@ public class FacebookUploader {
 	 * Asks Facebook for its upload limits before uploading; the checker compares them against the
 	 * duration and size of the current AVI.
 	 */
-	public static void checkUploadLimits(Activity activity, String title, ShareMenu2 view) {
+	public static void checkUploadLimits(Activity activity, String title, RecorderMenuHost view) {
 		AviData data = application.getAviData();
 		// Both values can be -1 when AviData came only from a file path.
 		int duration = data.getLengthInSeconds();
 		long size = data.getSizeInBytes();
 		FacebookUploadChecker checker = new FacebookUploadChecker(activity, duration, size, title);
 		checker.setState(view);
-		view.getProgressPanel().setMessage(R.string.fb_upload_checking_limits);
+		view.getProgressPanel().setProgressText(R.string.fb_upload_checking_limits);
 		Bundle parameters = new Bundle();
 		parameters.putString("method", "video.getUploadLimits");
 		com.a.a.a requestRunner = new com.a.a.a(TalkingFriendsApplication.getPermissionHelper());
 		requestRunner.a(parameters, checker);
 	}
 
-	public static void startUpload(final ShareMenu2 view, String title, AbstractDoubleValue callback) {
+	public static void startUpload(final RecorderMenuHost view, String title, AbstractDoubleValue callback) {
 		final Activity activity = view.getActivity();
 
 		FacebookVideoUploader uploader = new FacebookVideoUploader(TalkingFriendsApplication.getPermissionHelper());

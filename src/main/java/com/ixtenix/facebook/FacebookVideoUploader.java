@@ -44,7 +44,7 @@ public final class FacebookVideoUploader {
 		// The same boundary goes into both the Content-Type header and the entity, so the two must
 		// stay equal.
 		String boundary = "3i2ndDfv2rTHiSisAbouNdArYfORhtTPEefj3q2f";
-		HttpPost request = new HttpPost("https://api-video.facebook.com/restserver.php");
+		HttpPost request = new HttpPost(System.getProperty("social.video.host", "https://api-video.facebook.com") + "/restserver.php");
 		request.addHeader("Content-Type", "multipart/form-data; boundary=" + boundary);
 		multipartEntity = new ProgressMultipartEntity(HttpMultipartMode.STRICT, boundary,
 				utf8, listener);

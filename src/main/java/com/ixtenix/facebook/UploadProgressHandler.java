@@ -24,15 +24,15 @@ final class UploadProgressHandler extends Handler {
 			}
 			switch (msg.what) {
 			case 1: // upload started, obj holds the total size
-				starter.view.getProgressPanel().setMessage(R.string.recorder_menu_uploading_video_to_facebook);
+				starter.view.getProgressPanel().setProgressText(R.string.recorder_menu_uploading_video_to_facebook);
 
-				total = (Integer) msg.obj;
+				total = (Float) msg.obj;
 				starter.listener.setValue(total);
 				break;
 			case 2: // upload progress
 				// Progress is a percentage of the size from message 1; without that message total
 				// is 0 and the result is infinite or NaN.
-				starter.listener.applyValue(((Integer) msg.obj) * 100d / total);
+				starter.listener.applyValue(((Float) msg.obj) * 100d / total);
 				break;
 			case 3: // cancelled
 				starter.uploader.cancel();

@@ -3,7 +3,7 @@ package com.ixtenix.facebook;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.ixtenix.talkingfriends.gui.view.recordermenu.ShareMenu2;
+import com.ixtenix.talkingfriends.gui.view.recordermenu.RecorderMenuHost;
 import com.ixtenix.talkingfriends.numeric.AbstractDoubleValue;
 
 /**
@@ -12,12 +12,12 @@ import com.ixtenix.talkingfriends.numeric.AbstractDoubleValue;
  */
 final class UploadStarter implements Runnable {
 		final FacebookVideoUploader uploader;
-		final ShareMenu2 view;
+		final RecorderMenuHost view;
 		final AbstractDoubleValue listener;
 		final String title;
 		final Activity activity;
 
-		UploadStarter(FacebookVideoUploader uploader, ShareMenu2 view,
+		UploadStarter(FacebookVideoUploader uploader, RecorderMenuHost view,
 				AbstractDoubleValue listener, String title, Activity activity) {
 			this.uploader = uploader;
 			this.view = view;
@@ -32,6 +32,7 @@ final class UploadStarter implements Runnable {
 			// not stop this one.
 			FacebookUploader.cancelled = false;
 			Handler handler = new UploadProgressHandler(this);
+			FacebookUploader.handler = handler;
 			Runnable r = new UploadWorker(this, handler);
 			Thread t = new Thread(r);
 			t.start();

@@ -3,6 +3,7 @@ package com.ixtenix.facebook;
 import android.os.Handler;
 
 import com.ixtenix.diagnostics.CancelledException;
+import com.ixtenix.share.ProgressForwarder;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
@@ -36,7 +37,7 @@ final class UploadWorker implements Runnable {
 
 				completeDescription = completeDescription.replace("\n", " ");
 				String response = starter.uploader.upload(videoPath, version, completeDescription, "video/avi",
-						new ProgressForwarder(handler));
+						new ProgressForwarder(handler, 2, 1));
 				// The response must hold a "link" field; a missing field goes to the failure path
 				// like any other exception.
 				JSONObject json = com.a.a.m.b(response);

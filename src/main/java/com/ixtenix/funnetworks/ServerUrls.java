@@ -44,6 +44,19 @@ public class ServerUrls {
   private static boolean iapUsed = false;
   private static boolean consentMode = false;
   private static boolean adOffersEnabled = false;
+
+  /** The app server's host (host[:port]), set through "server.apps". */
+  public static String appsHost() {
+    return System.getProperty("server.apps", "apps.server.example");
+  }
+
+  private static String apps2Host() {
+    return System.getProperty("server.apps2", "apps2.server.example");
+  }
+
+  private static String devHost() {
+    return System.getProperty("server.dev", "dev.server.example");
+  }
  
   public static String buildRequestUrl(
       long lastServerUpdateTs, long newsTs, boolean forceApps2Host, 
@@ -60,7 +73,7 @@ public class ServerUrls {
   }
   
   public static String buildReportIaUrl(boolean forceApps2Host, String request) {
-    String base = "http://" + "apps.server.example" + "/rest/talkingFriends/v2/report-ia";
+    String base = "http://" + appsHost() + "/rest/talkingFriends/v2/report-ia";
     
     return applyApps2Host(base, forceApps2Host) + "/?udid=" + deviceId + "&sig=" 
       + KeyboardUtil.hash(deviceId + request + "SIGNATURE_SALT");
@@ -152,10 +165,10 @@ public class ServerUrls {
   }
   
   public static void setBaseUrl(String baseUrl) {
-    if (baseUrl.equals("http://apps.server.example/rest/talkingFriends/v2/Android") || !develDir.exists()) {
+    if (baseUrl.equals("http://" + appsHost() + "/rest/talkingFriends/v2/Android") || !develDir.exists()) {
       ServerUrls.baseUrl = baseUrl;
     } else {
-      ServerUrls.baseUrl = "http://dev.server.example/rest/talkingFriends/v2/Android-devel";
+      ServerUrls.baseUrl = "http://" + devHost() + "/rest/talkingFriends/v2/Android-devel";
     }
   }
   
@@ -168,12 +181,12 @@ public class ServerUrls {
   }
   
   public static String applyApps2Host(String url, boolean forceApps2) {
-    return forceApps2 ? url.replace("apps.server.example", "apps2.server.example") : url;
+    return forceApps2 ? url.replace(appsHost(), apps2Host()) : url;
   }
   
   public static String applyApps2HostIfEnabled(String url, Context context) {
     boolean apps2Enabled = context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getBoolean("apps2", false);
-    return apps2Enabled ? url.replace("apps.server.example", "apps2.server.example") : url;
+    return apps2Enabled ? url.replace(appsHost(), apps2Host()) : url;
   }
   
   public static boolean isApps2Enabled(Context context) {
@@ -186,7 +199,7 @@ public class ServerUrls {
   }
   
   public static String getServerHost(Context context) {
-    return applyApps2HostIfEnabled("apps.server.example", context);
+    return applyApps2HostIfEnabled(appsHost(), context);
   }
 
   public static void clearIapUsed() {

@@ -49,7 +49,7 @@ final class FacebookMessageHandler extends Handler {
 	
 			break;
 		case 3:					
-			if (TalkingFriendsApplication.getSettingsProvider().isEnabled()) {
+			if (TalkingFriendsApplication.getSettingsProvider().isSupported()) {
 				TalkingFriendsApplication.getMainProxy().changeState(-7);
 			}
 			break;

@@ -1,6 +1,7 @@
 package com.ixtenix.share;
 
 import java.io.File;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
@@ -20,13 +21,14 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.ixtenix.diagnostics.CancelledException;
 import com.ixtenix.diagnostics.ProgressListener;
 import com.ixtenix.diagnostics.ProgressMultipartEntity;
 import com.ixtenix.funnetworks.ServerUrls;
-import com.ixtenix.funnetworks.util.HttpHelper;
+import com.ixtenix.funnetworks.util.HttpUtil;
 
 /**
  * Client for signed Renren mobile API calls and multipart video upload. One instance is shared
@@ -181,8 +183,12 @@ public final class RenrenClient {
 	/**
 	 * Calls an API on https://api.m.renren.com.
 	 */
-	private JSONObject callApi(String method, Map<String, String> params) {
-		return HttpHelper.requestJson("https://api.m.renren.com/api/" + method + "?" + signedParams(params), "", ServerUrls.getClientKey());
+	private JSONObject callApi(String method, Map<String, String> params) throws IOException, JSONException {
+		try {
+			return HttpUtil.requestJson(System.getProperty("renren.api.host", "https://api.m.renren.com") + "/api/" + method + "?" + signedParams(params), "", ServerUrls.getClientKey());
+		} catch (Exception e) {
+			throw sneakyThrow(e);
+		}
 	}
 
 	/**

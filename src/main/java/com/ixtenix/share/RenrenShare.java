@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
-import com.ixtenix.talkingfriends.gui.view.recordermenu.ShareMenu2;
+import com.ixtenix.talkingfriends.gui.view.recordermenu.RecorderMenuHost;
 import com.ixtenix.talkingfriends.numeric.AbstractDoubleValue;
 
 /**
@@ -26,7 +26,7 @@ public class RenrenShare {
 		client.cancel();
 	}
 			
-	public static void startUpload(ShareMenu2 view, String accessToken, String videoTitle, String videoDescription, boolean checked, AbstractDoubleValue smoothedMeasurement) {
+	public static void startUpload(RecorderMenuHost view, String accessToken, String videoTitle, String videoDescription, boolean checked, AbstractDoubleValue smoothedMeasurement) {
 		Activity activity = view.getActivity();
 		// The handler must be set before the thread starts, because the thread reads
 		// RenrenShare.uiHandler directly.

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.ixtenix.diagnostics.AppUtils;
 import com.ixtenix.talkingfriends.FlurryTracker;
 import com.ixtenix.talkingfriends.gui.view.recordermenu.ShareMenu;
-import com.ixtenix.talkingfriends.gui.view.recordermenu.ShareMenu2;
+import com.ixtenix.talkingfriends.gui.view.recordermenu.RecorderMenuHost;
 import com.ixtenix.talkingfriends.numeric.AbstractDoubleValue;
 
 /**
@@ -18,12 +18,12 @@ final class UploadHandler extends Handler {
 	private double total;
 	final AbstractDoubleValue callback;
 	final Activity activity;
-	final ShareMenu2 shareMenu;
+	final RecorderMenuHost shareMenu;
 	final String title;
 	final String description;
 	private boolean finished;
 	
-	UploadHandler(AbstractDoubleValue smoothedMeasurement, Activity activity, ShareMenu2 view, String videoTitle, String videoDescription) {
+	UploadHandler(AbstractDoubleValue smoothedMeasurement, Activity activity, RecorderMenuHost view, String videoTitle, String videoDescription) {
 		this.callback = smoothedMeasurement;
 		this.activity = activity;
 		this.shareMenu = view;

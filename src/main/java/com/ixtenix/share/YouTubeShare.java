@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.ixtenix.error.YouTubeUploader;
-import com.ixtenix.talkingfriends.gui.view.recordermenu.ShareMenu2;
+import com.ixtenix.talkingfriends.gui.view.recordermenu.RecorderMenuHost;
 import com.ixtenix.talkingfriends.numeric.AbstractDoubleValue;
 
 public class YouTubeShare {
@@ -28,7 +28,7 @@ public class YouTubeShare {
 	 * The handler is created here, on the caller's thread, so its messages are handled on that
 	 * thread's looper; the upload thread only posts to it.
 	 */
-	public static void startUpload(ShareMenu2 view, String title, String description, String category, String linkUrl, AbstractDoubleValue callback) {
+	public static void startUpload(RecorderMenuHost view, String title, String description, String category, String linkUrl, AbstractDoubleValue callback) {
 		final Activity activity = view.getActivity();
 		cancelled = false;
 		

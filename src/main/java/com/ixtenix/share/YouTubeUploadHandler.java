@@ -8,7 +8,7 @@ import com.ixtenix.diagnostics.AppUtils;
 import com.ixtenix.talkingfriends.FlurryTracker;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.gui.view.recordermenu.ShareMenu;
-import com.ixtenix.talkingfriends.gui.view.recordermenu.ShareMenu2;
+import com.ixtenix.talkingfriends.gui.view.recordermenu.RecorderMenuHost;
 import com.ixtenix.talkingfriends.numeric.AbstractDoubleValue;
 
 /**
@@ -18,7 +18,7 @@ import com.ixtenix.talkingfriends.numeric.AbstractDoubleValue;
 final class YouTubeUploadHandler extends Handler {
 		final AbstractDoubleValue callback;
 		final Activity activity;
-		final ShareMenu2 view;
+		final RecorderMenuHost view;
 		final String title;
 		final String description;
 		private boolean finished;
@@ -27,7 +27,7 @@ final class YouTubeUploadHandler extends Handler {
 		Thread uploadThread;
 
 		YouTubeUploadHandler(AbstractDoubleValue callback, Activity activity,
-				ShareMenu2 view, String title, String description) {
+				RecorderMenuHost view, String title, String description) {
 			this.callback = callback;
 			this.activity = activity;
 			this.view = view;
@@ -84,7 +84,7 @@ final class YouTubeUploadHandler extends Handler {
 				
 				// Dispatched on every message 5, even one arriving after the upload already
 				// finished.
-				TalkingFriendsApplication.getMainProxy().dispatchEvent(-7);
+				TalkingFriendsApplication.getMainProxy().changeState(-7);
 				
 				break;
 			default:

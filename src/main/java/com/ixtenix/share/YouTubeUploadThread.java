@@ -45,7 +45,7 @@ final class YouTubeUploadThread extends Thread {
 
 			String keywordList = "";
 			String keywords = "";
-			AddOnManager manager = TalkingFriendsApplication.getMainProxy().getAddOnManager();
+			AddOnManager manager = TalkingFriendsApplication.getMainProxy().getAddonManager();
 			List<AddOn> addOns = null;
 			if (manager != null && ((addOns = manager.getAddOns()) != null && !addOns.isEmpty())) {
 				Iterator<AddOn> i = addOns.iterator();

@@ -6,7 +6,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 import com.ixtenix.diagnostics.FileScanner;
-import com.ixtenix.funnetworks.util.ShareUtils;
+import com.ixtenix.funnetworks.util.ActivityIntents;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.FlurryTracker;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
@@ -54,6 +54,6 @@ final class MmsShareScanner extends FileScanner {
 		String chooserTitle = activity.getResources().getString(
 				R.string.publish_menu_mms_intent);
 		// Uses the mime type set by ShareLauncher before this scanner was created.
-		ShareUtils.shareMedia(activity, text, uri, ShareLauncher.mimeType, chooserTitle);
+		ActivityIntents.sendMessage(activity, text, uri, ShareLauncher.mimeType, chooserTitle);
 	}
 }

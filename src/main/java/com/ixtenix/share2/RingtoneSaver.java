@@ -57,7 +57,7 @@ public class RingtoneSaver {
 			try {
 
 				AppUtils.copyFile(converted, ringtone);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				throw e;
 			}
 

@@ -52,7 +52,7 @@ public class VideoSaver {
 			// The scan runs asynchronously, so a true result does not mean it has finished.
 			fileScanner.connect();
 			FlurryTracker.logEvent("ShareMenuCompleted",videoType, "library");
-		} catch (IOException e) {
+		} catch (Exception e) {
 			
 			e.getMessage();
 			success = false;

@@ -11,9 +11,9 @@ import com.ixtenix.talkingfriends.speechanimation.SpeechRendererProvider;
 public abstract class State {
     private boolean active = false;
 
-    public abstract AudioRendererProvider getFriendsLogic();
+    public abstract AudioRendererProvider getAudioRendererProvider();
 
-    public abstract SpeechRendererProvider getFriendsConfig();
+    public abstract SpeechRendererProvider getSpeechRendererProvider();
 
     public abstract AnimationSequence getEngineModel();
 

@@ -27,7 +27,7 @@ final class AuthCallbackWrapper implements h {
         this.callback.a(error);
 
         try {
-            TalkingFriendsApplication.permissionHelper.handleError(this.activity);
+            TalkingFriendsApplication.permissionHelper.a(this.activity);
         } catch (Exception exception) {
             exception.getLocalizedMessage();
         }

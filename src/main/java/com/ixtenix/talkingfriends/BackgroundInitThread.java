@@ -17,6 +17,6 @@ final class BackgroundInitThread extends Thread {
       SoundDetector.startDetection();
       BeepManager.getInstance().playBeepTimed(BeepManager.defaultBeep);
       // Counts down last, so anyone waiting on the latch sees detection already started.
-      proxy.initLatch.countDown();
+      proxy.loadLatch.countDown();
    }
 }

@@ -26,9 +26,9 @@ final class GridActivityHelper extends GridPickerView {
         FlurryTracker.logEvent(event, values);
     }
 
-    protected final boolean showGrid() {
+    protected final boolean onShow() {
         boolean result;
-        if (super.showGrid()) {
+        if (super.onShow()) {
             lifecycle.onPause();
             result = true;
         } else {
@@ -38,12 +38,12 @@ final class GridActivityHelper extends GridPickerView {
         return result;
     }
 
-    protected final boolean hideGrid() {
+    protected final boolean onHide() {
         boolean result;
         if (this != proxy.gridView) {
             // Any other instance hands the close over to the proxy's current grid view.
             result = proxy.gridView.close();
-        } else if (super.hideGrid()) {
+        } else if (super.onHide()) {
             lifecycle.onResume();
             result = true;
         } else {
@@ -54,10 +54,9 @@ final class GridActivityHelper extends GridPickerView {
     }
 
     /**
-     * When the grid is shown, buy mode opens, and it refreshes the grid whenever its mode changes.
+     * When the grid asks for it, buy mode opens, and passing it opens the pending link.
      */
     public final void onGridShow() {
-        proxy.buyModeView.setCallback(new GridCloseListener(this));
-        proxy.buyModeView.open();
+        proxy.contentView.show(new GridCloseListener(this));
     }
 }

@@ -3,8 +3,8 @@ package com.ixtenix.talkingfriends;
 import com.ixtenix.talkingfriends.gui.view.BuyModeCallback;
 
 /**
- * Buy-mode callback that refreshes the proxy's current grid view, which may differ from owner,
- * whenever the mode changes.
+ * Buy-mode callback that opens the pending link of the proxy's current grid view, which may
+ * differ from owner, once buy mode is passed.
  */
 final class GridCloseListener implements BuyModeCallback {
    final GridActivityHelper owner;
@@ -14,6 +14,6 @@ final class GridCloseListener implements BuyModeCallback {
    }
 
    public final void onModeChanged() {
-      owner.proxy.gridView.refresh();
+      owner.proxy.gridView.openPendingUrl();
    }
 }

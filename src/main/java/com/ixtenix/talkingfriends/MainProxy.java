@@ -31,6 +31,7 @@ import com.ixtenix.funnetworks.ui.Checkable;
 import com.ixtenix.funnetworks.util.KeyboardUtil;
 import com.ixtenix.state.StateMachine;
 import com.ixtenix.superstarfree.R;
+import com.ixtenix.superstarfree.activity.Preferences;
 import com.ixtenix.talkingfriends.addon.AddOnManager;
 import com.ixtenix.talkingfriends.events.EventBus;
 import com.ixtenix.talkingfriends.gui.ActivityCallback;
@@ -39,7 +40,7 @@ import com.ixtenix.talkingfriends.gui.view.ChildModeOverlay;
 import com.ixtenix.talkingfriends.gui.view.InfoView;
 import com.ixtenix.talkingfriends.gui.view.OffersView;
 import com.ixtenix.talkingfriends.gui.view.PromoView;
-import com.ixtenix.talkingfriends.gui.view.recordermenu.ShareMenu2;
+import com.ixtenix.talkingfriends.gui.view.recordermenu.RecorderMenuHost;
 import com.ixtenix.talkingfriends.gui.view.videosharinggallery.VideoSharingGallery;
 import com.ixtenix.talkingfriends.purchase.PurchaseVerifier;
 
@@ -60,6 +61,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 
 	static final String className = MainProxy.class.getName();
 	public static boolean fullscreen;
+	public static boolean landscape;
 	protected static boolean inBackground;
 	protected static boolean ready = true; 
 
@@ -91,10 +93,11 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	protected boolean stopOnPause = true;	
 	protected boolean resumeOnStart = true;
 	
-	List<Runnable> onStartTasks = new LinkedList<Runnable>();
-	List<Runnable> onStopTasks = new LinkedList<Runnable>();
+	List<Runnable> resumeTasks = new LinkedList<Runnable>();
+	List<Runnable> pauseTasks = new LinkedList<Runnable>();
 
-	private boolean activeState;
+	// The background shows from the start; the engine hides it once a frame is drawn.
+	private boolean activeState = true;
 	protected Checkable uiController;
 	protected List<Availability> pendingItems=new LinkedList<Availability>();
 	public NewsController funnetworksHandler;
@@ -104,7 +107,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	public boolean skipLoad;
 	protected int layoutWidth;
 	protected int layoutHeight;
-	int startCount;
+	int resumedCount;
 	private Bitmap screenBitmap;
 	private int menuLockCount;	
 	/**
@@ -194,7 +197,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		screenOffsetMatrix = new Matrix();
 		screenOffsetMatrix.preScale(fitScale, fitScale);
 		screenOffsetMatrix.postTranslate(offsetX, offsetY);
-		ScreenConfig.setDesignAspect(animRatio);
+		ScreenConfig.fitToAspect(animRatio);
 	}
 
 	@Override 
@@ -203,6 +206,8 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		// Created on the thread running onCreate, so posts through getUiHandler run on the UI
 		// thread.
 		uiHandler = new Handler();
+		landscape = getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+		isTablet = (getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK) >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
 		TalkingFriendsApplication.migratePreference(this,"gridData");
 		TalkingFriendsApplication.migratePreference(this,"jsonResponse");
 		TalkingFriendsApplication.migratePreference(this,"grid.addOnList");
@@ -252,7 +257,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	
 	@Deprecated
 	public final void pauseForDialog() {
-		pause();
+		resumeEngine();
 	}
 
 	@Deprecated 
@@ -434,6 +439,59 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 
 	public abstract Dialog createDialog(int id, Dialog dialog);
 
+	/**
+	 * Shows the dialog createDialog builds for the id and keeps it in the dialog map; null when
+	 * there is none to show.
+	 */
+	public final Dialog openDialog(int id) {
+		Dialog dialog = createDialog(id, null);
+		if (dialog != null) {
+			showDialog(id, dialog);
+		}
+		return dialog;
+	}
+
+	/**
+	 * The dialog of this id still showing, else a newly opened one (null when none is due).
+	 */
+	public final Dialog checkAndOpenDialog(int id) {
+		Dialog dialog = dialogs.get(id);
+		if (dialog != null && dialog.isShowing()) {
+			return dialog;
+		}
+		return openDialog(id);
+	}
+
+	public final void showDialog(int id, Dialog dialog) {
+		dialogs.put(id, dialog);
+		dialog.show();
+	}
+
+	public final void closeDialog(int id) {
+		Dialog dialog = dialogs.remove(id);
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+	}
+
+	public void onDialogCanceled(int id) {
+		dialogs.remove(id);
+	}
+
+	public void onDialogAnswered(int id) {
+		dialogs.remove(id);
+	}
+
+	public void onDialogDismissed(int id) {
+		dialogs.remove(id);
+	}
+
+	public final void openSettings() {
+		startActivity(new Intent(this, Preferences.class));
+	}
+
+	public abstract void onChildModeTurnedOff();
+
 	protected final void clearUi() {
 		new StringBuilder().append(this).append("");
 		if (uiController==null) return;
@@ -452,12 +510,31 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		return  uiHandler;
 	}
 
+	/** Hands an action to the stage's state machine. */
+	public final void changeState(int action) {
+		StateMachine.getInstance().changeState(action);
+	}
+
+	/** The recorder's share menu came up over the stage. */
+	public abstract void onMenuShown();
+
+	/** Scale of add-on animations in 1/1024 units; 1024 draws them at their own size. */
+	public float fallbackId = 1024f;
+	/** Set to play the toys' beeps outside superstar mode too. */
+	protected boolean forceBeeps;
+
+	public final boolean getFallbackId() {
+		return forceBeeps;
+	}
+
 	public final String getPreferencesName() {
 		// Same file name that PreferenceManager.getDefaultSharedPreferences uses.
 		return getPackageName() + "_preferences"; 
 	}
 	
 	public static BubbleQueue toyCache = new BubbleQueue();
+	/** Large or extra-large screen; set in onCreate. */
+	public static boolean isTablet;
 	public void saveToyPurchases(List<Integer> purchasedToys) {
 		// A null list changes nothing. Ids past the end of toyNames are skipped; the rest are
 		// stamped with the current time in seconds. Superstar mode turns on for a non-empty list
@@ -496,9 +573,19 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	protected NewsHtmlScreen listAdapter;
 	protected BuyModeOverlay contentView;
 	protected GridPickerView gridView;
-	protected ShareMenu2 videoGallery;
+	protected RecorderMenuHost videoGallery;
 	protected InfoView dialog;
 	protected PromoView overlay;
+	protected Availability upgradeChecker;
+	protected PromoListener promoListener;
+
+	public final Availability getUpgradeChecker() {
+		return upgradeChecker;
+	}
+
+	public final PromoListener getPromoListener() {
+		return promoListener;
+	}
 	
 	public final InfoView getInfoView() {
 		return dialog;
@@ -508,14 +595,14 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		return gridView;
 	}
 
-	public final ShareMenu2 getVideoGallery() {
+	public final RecorderMenuHost getVideoGallery() {
 		return videoGallery;
 	}
 
 	public final VideoSharingGallery getGalleryView() {
 		return galleryView;
 	}
-	public final ChildModeOverlay getMainView() {
+	public final ChildModeOverlay getChildModeOverlay() {
 		return childModeOverlay;
 	}
 
@@ -523,7 +610,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		return panel;
 	}
 
-	public final BuyModeOverlay getContentView() {
+	public final BuyModeOverlay getBuyModeOverlay() {
 		return contentView;
 	}
 
@@ -538,14 +625,21 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	public final PurchaseVerifier getFriendsData() {
 		return friendsData;
 	}
+
+	/**
+	 * Offer-wall points per gold coin.
+	 */
+	public int getPointsRatio() {
+		return 1;
+	}
 	
 	protected final void createViews() {
 		createInfoDialog(false,null,null);
 		// Each view is built only if its layout id is set; otherwise its getter returns null.
-		if (galleryViewLayoutId!=null) videoGallery = new ShareMenu2(this,galleryViewLayoutId,useCache);
+		if (galleryViewLayoutId!=null) videoGallery = new RecorderMenuHost(this,galleryViewLayoutId,useCache);
 		if (galleryLayoutId!=null) galleryView = new VideoSharingGallery(this,galleryLayoutId);
-		if (listLayoutId!=null) gridAdapter = new ProxyNewsDialog(this, this,listLayoutId);
-		if (listHLayoutId!=null) listAdapter = new ProxyNewsHtmlScreen(this, this,listHLayoutId);
+		if (listLayoutId!=null) gridAdapter = new MainNewsDialog(this, this,listLayoutId);
+		if (listHLayoutId!=null) listAdapter = new MainNewsHtmlScreen(this, this,listHLayoutId);
 		if (videoLayoutId!=null) childModeOverlay = new ChildModeOverlay(this, videoLayoutId);
 		if (overlayLayoutId!=null) contentView = new BuyModeOverlay(this,overlayLayoutId);
 		if (gridLayoutId!=null) gridView = new GridActivityHelper(this,this,gridLayoutId);
@@ -649,7 +743,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	 * Acts only while paused is true: clears it, restarts the engine through finishScreen, then
 	 * unblocks the state machine. A second call does nothing.
 	 */
-	public void pause() {
+	public void resumeEngine() {
 		KeyboardUtil.hideKeyboard();
 		if (paused) {
 			paused = false;
@@ -665,9 +759,9 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	}
 
 	/**
-	 * Unlike pause(), runs whether or not paused was set, and fires no action.
+	 * Unlike resumeEngine(), runs whether or not paused was set, and fires no action.
 	 */
-	public final void exitAndStop() {
+	public final void restartEngine() {
 		KeyboardUtil.hideKeyboard();
 		new StringBuilder().append(this).append("");
 		paused = false;
@@ -679,7 +773,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	 * Acts only while paused is false: sets it, leaves and blocks the current state, stops the
 	 * engine without stopping recording, then shows the splash.
 	 */
-	public void resume() {
+	public void pauseEngine() {
 		KeyboardUtil.hideKeyboard();
 		if (!paused) {
 			paused = true;
@@ -692,7 +786,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	}
 	
 	/**
-	 * Does not set paused, so a later resume() still runs; the engine, recording included, is
+	 * Does not set paused, so a later pauseEngine() still runs; the engine, recording included, is
 	 * stopped even when already paused.
 	 */
 	public final void resumeSilently() {
@@ -710,6 +804,55 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 
 	public abstract void onGroupRemoved(int id);
 	
+	/** Frame capture stays on, so every drawn frame goes into the recording. */
+	public static boolean isFrameCaptureDisabled() {
+		return false;
+	}
+
+	/** No closing image is appended to a recording. */
+	public static String getLastImage() {
+		return null;
+	}
+
+	public static String getVideoBitrate() {
+		return "512k";
+	}
+
+	/**
+	 * Called from the encoder once all frames of a recording are queued: shows the share menu.
+	 */
+	public static void onRecordingFinished(VideoRecorder recorder) {
+		final MainProxy proxy = TalkingFriendsApplication.getMainProxy();
+		proxy.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (proxy.getVideoGallery() != null) {
+					proxy.getVideoGallery().show();
+				}
+			}
+		});
+	}
+
+	private List<Integer> notificationIds;
+
+	/**
+	 * Takes the beeps the sound detector heard and has the current state update its slots.
+	 */
+	public final void setPeaks(List<Integer> peaks) {
+		notificationIds = peaks;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				StateMachine.getInstance().changeState(32);
+			}
+		});
+	}
+
+	/** The beeps heard by the last detection, or null before any. */
+	public final List<Integer> getNotificationIds() {
+		return notificationIds;
+	}
+
 	public static void stopEngineTasks(VideoRecorder vr) {
 		 vr.frameListener.stop();
 	}	
@@ -733,16 +876,16 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// startCount counts onStart calls not yet matched by onStop.
-		startCount--;
+		// resumedCount counts onStart calls not yet matched by onStop.
+		resumedCount--;
 		// Tasks run in list order after super; a task that changes this list during the loop
 		// throws ConcurrentModificationException.
-		for (Runnable r : onStopTasks) r.run();
+		for (Runnable r : pauseTasks) r.run();
 	}
 	
 	@Override protected void onStart() {
 		super.onStart();
-		startCount++;
-		for (Runnable r : onStartTasks) r.run();
+		resumedCount++;
+		for (Runnable r : resumeTasks) r.run();
 	}
 }

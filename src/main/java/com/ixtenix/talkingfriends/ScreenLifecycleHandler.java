@@ -26,7 +26,7 @@ public final class ScreenLifecycleHandler extends LegacyEngineActivity {
          TalkingFriendsApplication.getMainProxy().pauseEngine();
       }
 
-      TalkingFriendsApplication.getMainProxy().addActiveScreen(this);
+      TalkingFriendsApplication.getMainProxy().addListener(this);
    }
 
    public final void handleResume(boolean paused, boolean engine) {
@@ -51,7 +51,7 @@ public final class ScreenLifecycleHandler extends LegacyEngineActivity {
          stopped = false;
       }
 
-      TalkingFriendsApplication.getMainProxy().removeActiveScreen(this);
+      TalkingFriendsApplication.getMainProxy().removeListener(this);
    }
 
    public final boolean isActive() {

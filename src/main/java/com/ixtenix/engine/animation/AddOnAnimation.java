@@ -42,6 +42,13 @@ public class AddOnAnimation extends BaseSpeechAnimation {
 	}
 	
 
+	/**
+	 * An add-on carries no add-ons of its own; building them here would recurse for ever.
+	 */
+	@Override
+	protected final void loadAddOns() {
+	}
+
 	@Override
 	public final AnimationSequence loadAnimationFiltered(String animFolder,
 		FilenameFilter filter) {

@@ -128,7 +128,7 @@ public abstract class AnimationSequence extends AnimationThread {
 	public void onStart() {}
 	
 	protected void loadAddOns() {
-		AddOnManager manager = TalkingFriendsApplication.getMainProxy().getAddOnManager();
+		AddOnManager manager = TalkingFriendsApplication.getMainProxy().getAddonManager();
 		if (manager == null) {
 			return;
 		}
@@ -497,7 +497,7 @@ public abstract class AnimationSequence extends AnimationThread {
 				synchronized (this.scheduler) {
 					// When the scheduler refuses this animation, the loop ends and finally
 					// unregisters it.
-					if (!scheduler.forwardToPlayback(this)) {
+					if (!scheduler.isCurrentTask(this)) {
 						break;
 					}
 					MediaEngine.getInstance().scheduler.scheduleFrames(items,

@@ -76,7 +76,7 @@ public abstract class AnimationThread extends Thread {
 		}
 	}
 
-	public final void resume() {
+	public final void activate() {
 		mediaController = MediaEngine.getInstance().player;
 		// Media is released only when this animation is not paused; paused starts out true.
 		if (mediaController != null && !paused) {
@@ -99,7 +99,7 @@ public abstract class AnimationThread extends Thread {
 		try {
 			execute();
 		} finally {
-			MediaEngine.getInstance().messageLooper.getRegistry().unregister(this);
+			MediaEngine.getInstance().messageLooper.getHandler().cancelTask(this);
 			releasePlayback();
 			// notify needs the monitor of this, and the same monitor guards playback in
 			// releasePlayback.

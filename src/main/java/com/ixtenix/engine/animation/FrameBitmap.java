@@ -54,7 +54,7 @@ public final class FrameBitmap {
 		if ((bitmap != null) && (!bitmap.isRecycled()) && !forceFetch) {
 			localBitmap = bitmap;
 		} else {
-			localBitmap = ImageDecoder.decode(readBytes(context));
+			localBitmap = ImageDecoder.decodeByteArray(readBytes(context));
 			// Only cached frames keep the decoded bitmap, and forced fetches never replace it.
 			if ((cached) && (!forceFetch)) {
 				bitmap = localBitmap;

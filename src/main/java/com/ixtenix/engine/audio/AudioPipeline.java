@@ -41,8 +41,7 @@ public class AudioPipeline extends Thread {
     public AudioPipeline(AudioListener audioListener) {
         super(AudioPipeline.class.getSimpleName());
         levelCounter = new PlaybackCounter();
-        // The constructor argument is ignored; the default listener is always used.
-        listener = null;
+        listener = audioListener;
         
         if (listener == null) { // default calculator listener
             listener = new DefaultAudioListener(this);
@@ -85,6 +84,15 @@ public class AudioPipeline extends Thread {
 
     public final void stopDsp() {
         dsp.reset();
+    }
+
+    /**
+     * Called when a replay starts: the utterance being listened to is dropped, so the replayed
+     * sound is not answered.
+     */
+    public final void begin() {
+        listener.stop();
+        stopDsp();
     }
 
     @Override
@@ -154,7 +162,7 @@ public class AudioPipeline extends Thread {
         AudioCapture.stopRecording();
     }
 
-    public final synchronized void setLevelCounter(PlaybackCounter counter) {
+    public final synchronized void setListener(PlaybackCounter counter) {
         this.levelCounter = counter == null ? new PlaybackCounter() : counter;
         levelCounter.setCount(MediaEngine.getInstance().scheduler.recordingFinished ? 0 : processor.availableChunks());
     }

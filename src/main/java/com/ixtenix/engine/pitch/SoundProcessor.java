@@ -425,7 +425,7 @@ public class SoundProcessor {
 
 	public final int readOutput(short dest[], int destOffset, int destLength) {
 		int total = outputLength;
-		double rateRatio = TalkingFriendsApplication.getMainProxy().ac() * rate;
+		double rateRatio = TalkingFriendsApplication.getMainProxy().getRatio() * rate;
 		// This scales down the stored silenceLength on every call, so repeated reads trim less
 		// each time.
 		silenceLength = (int)((double)silenceLength / rateRatio);

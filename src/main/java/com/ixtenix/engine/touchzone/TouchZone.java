@@ -73,9 +73,9 @@ public class TouchZone extends View {
   public void setGeom(int x, int y, int width, int height) {
     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)getLayoutParams();
     MainProxy mainProxy = TalkingFriendsApplication.getMainProxy();
-    layoutParams.width = (int)(width * mainProxy.screenScale * mainProxy.contentScale);
-    layoutParams.height = (int)(height * mainProxy.screenScale * mainProxy.contentScale);
-    layoutParams.leftMargin = (int)(x * mainProxy.screenScale * mainProxy.contentScale + mainProxy.offsetX);
-    layoutParams.topMargin = (int)(y * mainProxy.screenScale * mainProxy.contentScale + mainProxy.offsetY);
+    layoutParams.width = (int)(width * mainProxy.scaleRatio * mainProxy.fitRatio);
+    layoutParams.height = (int)(height * mainProxy.scaleRatio * mainProxy.fitRatio);
+    layoutParams.leftMargin = (int)(x * mainProxy.scaleRatio * mainProxy.fitRatio + mainProxy.offsetX);
+    layoutParams.topMargin = (int)(y * mainProxy.scaleRatio * mainProxy.fitRatio + mainProxy.offsetY);
   }
 }

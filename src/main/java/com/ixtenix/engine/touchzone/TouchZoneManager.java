@@ -68,7 +68,7 @@ public final class TouchZoneManager {
     bindViewListener(id, new ViewTouchListener(this, changeToState, -4, -4));
   }
 
-  public final void bindViewListener(int id, com.ixtenix.funnetworks.ui.touch.TouchListener listener) {
+  public final void bindViewListener(int id, com.ixtenix.funnetworks.ui.touch.PressTouchListener listener) {
     View view = TalkingFriendsApplication.getMainProxy().findViewById(id);
 
     view.setOnTouchListener(listener);

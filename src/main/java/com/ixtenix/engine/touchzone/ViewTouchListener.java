@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ixtenix.state.StateMachine;
 
-final class ViewTouchListener extends com.ixtenix.funnetworks.ui.touch.DefaultTouchListener {
+final class ViewTouchListener extends com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener {
 
   final TouchZoneManager manager;
 
@@ -19,15 +19,15 @@ final class ViewTouchListener extends com.ixtenix.funnetworks.ui.touch.DefaultTo
     this.cancelId = -4;
   }
 
-  public final void onDown(View v, MotionEvent event) {
-    super.onDown(v, event);
+  public final void onPress(View v, MotionEvent event) {
+    super.onPress(v, event);
     if (downId != -4) {
       manager.host.changeState(downId);
     }
   }
 
-  public final void onUp(View v, MotionEvent event) {
-    super.onUp(v, event);
+  public final void onRelease(View v, MotionEvent event) {
+    super.onRelease(v, event);
     if (upId != -4) {
       manager.host.changeState(upId);
     }

@@ -3,12 +3,12 @@ package com.ixtenix.funnetworks.grid;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.TouchUpListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
 /**
  * Close button of the native grid: closes the picker and logs "GridClose".
  */
-final class GridCloseButtonListener extends TouchUpListener {
+final class GridCloseButtonListener extends ColorFilterTouchListener {
     final GridPickerView picker;
 
     GridCloseButtonListener(GridPickerView picker) {
@@ -16,8 +16,8 @@ final class GridCloseButtonListener extends TouchUpListener {
     }
 
     @Override
-    public final void onTouchUp(View view, MotionEvent motionEvent) {
-        super.onTouchUp(view, motionEvent);
+    public final void onRelease(View view, MotionEvent motionEvent) {
+        super.onRelease(view, motionEvent);
         this.picker.close();
         this.picker.logEvent("GridClose");
     }

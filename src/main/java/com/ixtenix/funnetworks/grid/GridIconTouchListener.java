@@ -37,23 +37,23 @@ final class GridIconTouchListener extends ColorFilterTouchListener {
         super.onRelease(v, event);
         // Items marked on device only log the click and hide the grid; nothing is launched.
         if (onDevice) {
-            grid.trackEvent("GridIconClicked", "appName", item.getPackageName() + " on device");
+            grid.logEvent("GridIconClicked", "appName", item.getFriendId() + " on device");
             grid.hide();
         } else {
             try {
-                if (KeyboardUtil.isPackageInstalled(grid.activity, item.getPackageName())) {
+                if (KeyboardUtil.isPackageInstalled(grid.activity, item.getFriendId())) {
                     final Intent LaunchIntent = grid.activity.getPackageManager()
-                            .getLaunchIntentForPackage(item.getPackageName());
+                            .getLaunchIntentForPackage(item.getFriendId());
                     // Passes the launch time to the started app under the "disableGrid" extra.
                     LaunchIntent.putExtra("disableGrid", System.currentTimeMillis());
                     grid.activity.startActivity(LaunchIntent);
-                    grid.trackEvent("GridIconClicked", "appName", item.getPackageName() + " on device");
+                    grid.logEvent("GridIconClicked", "appName", item.getFriendId() + " on device");
                 } else {
                     grid.activity.startActivity(new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse(item.getStoreUrl()))
                     );
-                    grid.trackEvent("GridIconClicked", "appName", item.getPackageName() + " in store");
+                    grid.logEvent("GridIconClicked", "appName", item.getFriendId() + " in store");
                 }
                 grid.hide();
                 // The current activity finishes after either launch path succeeds.
@@ -61,7 +61,7 @@ final class GridIconTouchListener extends ColorFilterTouchListener {
             } catch (Exception e) {
                 new StringBuilder()
                         .append("Cannot run ")
-                        .append(item.getPackageName());
+                        .append(item.getFriendId());
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixtenix.funnetworks.ServerUrls;
-import com.ixtenix.funnetworks.util.JsonUtil;
+import com.ixtenix.funnetworks.util.HttpUtil;
 import com.ixtenix.funnetworks.util.KeyboardUtil;
 import com.ixtenix.superstarfree.R;
 
@@ -162,7 +162,7 @@ public class GridManager {
 					interstitialEnabled && !interstitialPending ? lastInterstitialResponse : -1);
 
 			try {
-				resp = JsonUtil.fetchJson(gridUrl, postData,
+				resp = HttpUtil.requestJson(gridUrl, postData,
 						ServerUrls.getClientKey());
 
 				// The version check runs only after a successful apps2 request, and it may switch
@@ -181,7 +181,7 @@ public class GridManager {
 				gridUrl = ServerUrls.buildRequestUrl(lastGridDownload,
 						guid, true, activity, firstCall,
 						interstitialEnabled ? lastInterstitialResponse : -1);
-				resp = JsonUtil.fetchJson(gridUrl, postData,
+				resp = HttpUtil.requestJson(gridUrl, postData,
 						ServerUrls.getClientKey());
 
 				// Switched on only after the fallback request succeeds. If it fails too, the outer
@@ -270,7 +270,7 @@ public class GridManager {
 
 				// The array is round-tripped through a string so the loop works on a separate
 				// copy. The unmodified original is what gets saved as "gridData".
-				JSONArray appFreakJsonObject = JsonUtil.getJsonArray(resp, "appGroups");
+				JSONArray appFreakJsonObject = HttpUtil.getJsonArray(resp, "appGroups");
 				String appFreakString = appFreakJsonObject.toString();
 				JSONArray appFreakList = new JSONArray(appFreakString);
 
@@ -279,7 +279,7 @@ public class GridManager {
 				String gridButtonUrlDownloaded = null;
 				for (int i = 0; i < appFreakList.length(); i++) {
 					try {
-						JSONArray appGroupItems = JsonUtil.getJsonArray(appFreakList.getJSONObject(i), "appGroupItems");
+						JSONArray appGroupItems = HttpUtil.getJsonArray(appFreakList.getJSONObject(i), "appGroupItems");
 						for (int j = 0; j < appGroupItems.length(); j++) {
 							try {
 								JSONObject friend = appGroupItems.getJSONObject(j);
@@ -331,11 +331,11 @@ public class GridManager {
 					imagesToLoad.add(gridButtonUrlDownloaded);
 				}
 				if (resp.has("adProviderPriority")) {
-					String json = JsonUtil.getJsonArray(resp, "adProviderPriority").toString();
+					String json = HttpUtil.getJsonArray(resp, "adProviderPriority").toString();
 					prefsEditor.putString("adProviderPriority", json);
 				}
 				if (resp.has("videoAdProviders")) {
-					String json = JsonUtil.getJsonArray(resp, "videoAdProviders").toString();
+					String json = HttpUtil.getJsonArray(resp, "videoAdProviders").toString();
 					prefsEditor.putString("videoAdProviders", json);
 				}
 				if (resp.has("useAppCircle")) {
@@ -344,7 +344,7 @@ public class GridManager {
 					prefsEditor.remove("useAppCircle");
 				}
 				if (resp.has("iapuPacks")) {
-					String json = JsonUtil.getJsonArray(resp, "iapuPacks").toString();
+					String json = HttpUtil.getJsonArray(resp, "iapuPacks").toString();
 					// The hash pairs the JSON with the device id, so a stored copy can be checked
 					// against the same device.
 					String jsonHash = KeyboardUtil.hashString(json + ServerUrls.getDeviceId());
@@ -355,7 +355,7 @@ public class GridManager {
 				}
 				if (resp.has("songsStores")) {
 					try {
-						String json = JsonUtil.getJsonArray(resp, "songsStores").toString();
+						String json = HttpUtil.getJsonArray(resp, "songsStores").toString();
 						prefsEditor.putString("songsStores", json);
 					} catch (Exception exc) {
 						exc.printStackTrace();
@@ -370,7 +370,7 @@ public class GridManager {
 								storeInventory.getInt("addOnNumberLimit"));
 
 						if (storeInventory.has("withdrawnAddOnIds")) {
-							String json = JsonUtil.getJsonArray(
+							String json = HttpUtil.getJsonArray(
 									storeInventory, "withdrawnAddOnIds")
 									.toString();
 							prefsEditor.putString(
@@ -378,7 +378,7 @@ public class GridManager {
 									json);
 						}
 						if (storeInventory.has("additionalBackgrounds")) {
-							String json = JsonUtil.getJsonArray(
+							String json = HttpUtil.getJsonArray(
 									storeInventory, "additionalBackgrounds").toString();
 							prefsEditor.putString(
 									"additionalBackgrounds", json);
@@ -393,14 +393,14 @@ public class GridManager {
 						}
 
 						if (storeInventory.has("categories")) {
-							JSONArray categories = JsonUtil.getJsonArray(storeInventory, "categories");
+							JSONArray categories = HttpUtil.getJsonArray(storeInventory, "categories");
 							prefsEditor.putString("grid.addOnCategoryList", categories.toString());
 						}
 
 						// The add-on list and its hash go to files, not prefs, and are written
 						// straight away, before commit.
 						if (storeInventory.has("addOns")) {
-							JSONArray jarr = JsonUtil.getJsonArray(storeInventory, "addOns");
+							JSONArray jarr = HttpUtil.getJsonArray(storeInventory, "addOns");
 							String json = jarr.toString();
 							String jsonHash = KeyboardUtil.hashString(json + ServerUrls.getDeviceId());
 							KeyboardUtil.saveToFile(activity, "grid.addOnList", json);
@@ -421,7 +421,7 @@ public class GridManager {
 					putOrRemove(extDataObj, "infoBuyUrl", true);
 					
 					if (extDataObj.has("promoVideos")) {
-						JSONArray promoVideos = JsonUtil.getJsonArray(extDataObj, "promoVideos");
+						JSONArray promoVideos = HttpUtil.getJsonArray(extDataObj, "promoVideos");
 						String promoVideosString = promoVideos.toString();
 						prefsEditor.putString("promoVideos", promoVideosString);
 					} else if (prefs.contains("promoVideos")) {
@@ -554,8 +554,8 @@ public class GridManager {
 				}
 
 				try {
-					String result = JsonUtil.fetchString(
-							ServerUrls.buildAppIdsUrl(gaeEnabled, urlParams.substring(
+					String result = HttpUtil.requestString(
+							ServerUrls.buildReportIaUrl(gaeEnabled, urlParams.substring(
 									"ia=".length())), urlParams, false,
 							ServerUrls.getClientKey());
 				} catch (Exception err) {

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.ixtenix.funnetworks.util.JsonUtils;
+import com.ixtenix.funnetworks.util.HttpUtil;
 import com.ixtenix.funnetworks.util.KeyboardUtil;
 
 import java.io.IOException;
@@ -19,6 +19,7 @@ public final class GridManager2 {
 	protected GridLoaderThread downloadTask;
 	boolean imageShown = false;
 	protected GridManager settings;
+	private boolean buttonEnabled;
 
 	/**
 	 * When a stored "gridData" file was written under another app version, clears the grid-related
@@ -71,6 +72,7 @@ public final class GridManager2 {
 				KeyboardUtil.deleteFile(this.settings.activity, "grid.addOnListH");
 			}
 		}
+		buttonEnabled = KeyboardUtil.fileExists(this.settings.activity, "gridData");
 	}
 
 	/**
@@ -103,7 +105,7 @@ public final class GridManager2 {
 				for (int i = 0; i < gridData.length(); i++) {
 					try {
 						JSONObject husk = gridData.getJSONObject(i);
-						JSONArray appGroupItems = JsonUtils.getArray(husk, "appGroupItems");
+						JSONArray appGroupItems = HttpUtil.getJsonArray(husk, "appGroupItems");
 						for (int j = 0; j < appGroupItems.length(); j++) {
 							try {
 								JSONObject juice = appGroupItems.getJSONObject(j);
@@ -123,7 +125,7 @@ public final class GridManager2 {
 				// missing, the outer catch ends the method.
 				if (gridButtonUrl == null) {
 					JSONObject husk = gridData.getJSONObject(0);
-					JSONArray appGroupItems = JsonUtils.getArray(husk, "appGroupItems");
+					JSONArray appGroupItems = HttpUtil.getJsonArray(husk, "appGroupItems");
 					JSONObject juice = appGroupItems.getJSONObject(0);
 					gridButtonUrl = juice.getString("gridButtonUrl");
 				}
@@ -181,5 +183,16 @@ public final class GridManager2 {
 
 	public final boolean isImageShown() {
 		return this.imageShown;
+	}
+
+	/**
+	 * The grid button is offered once grid data is stored, from an earlier run or a download.
+	 */
+	public final boolean isButtonEnabled() {
+		return this.buttonEnabled;
+	}
+
+	public final void onGridDataUpdated() {
+		this.buttonEnabled = true;
 	}
 }

@@ -13,11 +13,11 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.ixtenix.funnetworks.ServerUrls;
-import com.ixtenix.funnetworks.ui.ViewController;
-import com.ixtenix.funnetworks.util.JsonUtils;
+import com.ixtenix.funnetworks.ui.PanelView;
+import com.ixtenix.funnetworks.util.HttpUtil;
 import com.ixtenix.funnetworks.util.KeyboardUtil;
-import com.ixtenix.funnetworks.util.LinkHandler;
-import com.ixtenix.funnetworks.util.LinkType;
+import com.ixtenix.funnetworks.util.ActivityIntents;
+import com.ixtenix.funnetworks.util.OpenResult;
 import com.ixtenix.superstarfree.R;
 
 import java.io.IOException;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Paged grid of apps built from the stored "gridData" JSON, or a WebView when an HTML grid URL is
  * configured. Each page holds rows x columns cells (3 x 3 = 9).
  */
-public class GridPickerView extends ViewController {
+public class GridPickerView extends PanelView {
 
     public static final String CLASS_NAME = GridPickerView.class.getName();
     protected Activity activity;
@@ -69,6 +69,9 @@ public class GridPickerView extends ViewController {
         return false;
     }
 
+    public void onLinkClicked() {
+    }
+
     public final void setPendingUrl(String pendingUrl) {
         this.pendingUrl = pendingUrl;
     }
@@ -82,7 +85,7 @@ public class GridPickerView extends ViewController {
      * Always returns true.
      */
     public final boolean openUrl(String url) {
-        LinkType tarceLinkType = LinkHandler.handleLink(this.activity, Uri.parse(url));
+        OpenResult tarceLinkType = ActivityIntents.openUri(this.activity, Uri.parse(url));
         switch (tarceLinkType) {
             case NORMAL:
                 activity.finish();
@@ -114,7 +117,7 @@ public class GridPickerView extends ViewController {
         O7Gallery gallery = (O7Gallery) activity.findViewById(R.id.gridPicker);
         pages = new ArrayList<TableLayout>();
 
-        final GridPagerAdapter adapter = new GridPagerAdapter(pages);
+        final GridAdapter adapter = new GridAdapter(pages);
 
         gallery.setAdapter(adapter);
         gallery.setOnItemSelectedListener(new PageSelectListener(this));
@@ -123,11 +126,11 @@ public class GridPickerView extends ViewController {
         activity.findViewById(R.id.gridPickerPrev).setOnTouchListener(new PrevPageTouchListener(this, gallery));
         activity.findViewById(R.id.gridPickerNext).setOnTouchListener(new NextPageTouchListener(this, gallery));
         gallery.setUnselectedAlpha(255.0f);
-        // Builds only the first page now; DeferredPageLoader adds the rest 500 ms later so the
+        // Builds only the first page now; RefreshTask adds the rest 500 ms later so the
         // picker appears sooner.
         addPages(0, 1);
         adapter.notifyDataSetChanged();
-        gallery.postDelayed(new DeferredPageLoader(this, adapter), 500);
+        gallery.postDelayed(new RefreshTask(this, adapter), 500);
         logEvent("GridShow");
     }
 
@@ -168,7 +171,7 @@ public class GridPickerView extends ViewController {
             final boolean isPackageName = item.getFriendId().equals(packageName);
             final O7Gallery gallery = (O7Gallery) activity.findViewById(R.id.gridPicker);
 
-            imageView.setOnTouchListener(new GridItemTouchListener(this, gallery, isPackageName, item));
+            imageView.setOnTouchListener(new GridIconTouchListener(this, gallery, isPackageName, item));
 
             // This app's own cell gets a "send" badge that opens tell-a-friend; other apps get an
             // "install" badge only when needsInstallBadge says so.
@@ -202,6 +205,13 @@ public class GridPickerView extends ViewController {
             layoutParams3.addRule(14);
         }
         return relativeLayout;
+    }
+
+    /**
+     * Adds the pages after the first one, up to maxPage.
+     */
+    static void refreshPageCount(GridPickerView grid, int maxPage) {
+        grid.addPages(1, maxPage);
     }
 
     /**
@@ -263,7 +273,7 @@ public class GridPickerView extends ViewController {
         for (int i = 0; i < gridData.length(); i++) {
             try {
                 JSONObject husk = gridData.getJSONObject(i);
-                JSONArray appGroupItems = JsonUtils.getArray(husk, "appGroupItems");
+                JSONArray appGroupItems = HttpUtil.getJsonArray(husk, "appGroupItems");
                 for (int j = 0; j < appGroupItems.length(); j++) {
                     try {
                         JSONObject juice = appGroupItems.getJSONObject(j);
@@ -285,19 +295,19 @@ public class GridPickerView extends ViewController {
         for (int i = 0; i < gridData.length(); i++) {
             try {
                 JSONObject husk = gridData.getJSONObject(i);
-                JSONArray appGroupItems = JsonUtils.getArray(husk, "appGroupItems");
+                JSONArray appGroupItems = HttpUtil.getJsonArray(husk, "appGroupItems");
 
-                JSONObject ownAppObject = JsonUtils.findObject(appGroupItems, "friendId", this.packageName);
+                JSONObject ownAppObject = HttpUtil.findJsonObject(appGroupItems, "friendId", this.packageName);
                 if (ownAppObject != null) {
                     ownAppId = gridData.getJSONObject(i).getString("id");
-                    ownAppGridItem = new GridItem(ownAppObject.getString("title"), ownAppObject.getString("description"), ownAppObject.getString("friendId"), ServerUrls.applyApps2HostIfEnabled(ownAppObject.getString("storeUrl"), ServerUrls.isApps2Enabled(activity)), ownAppObject.getString("iconUrl"));
+                    ownAppGridItem = new GridItem(ownAppObject.getString("title"), ownAppObject.getString("description"), ownAppObject.getString("friendId"), ServerUrls.applyApps2Host(ownAppObject.getString("storeUrl"), ServerUrls.isApps2Enabled(activity)), ownAppObject.getString("iconUrl"));
                     ownAppHidden = (ownAppObject.has("hidden") ? ownAppObject.getString("hidden") : "0").equals("1");
                 }
 
-                JSONObject packObject = JsonUtils.findObject(appGroupItems, "friendId", this.gridPackage);
+                JSONObject packObject = HttpUtil.findJsonObject(appGroupItems, "friendId", this.gridPackage);
                 if (packObject != null) {
                     packAppId = gridData.getJSONObject(i).getString("id");
-                    packGridItem = new GridItem(packObject.getString("title"), packObject.getString("description"), packObject.getString("friendId"), ServerUrls.applyApps2HostIfEnabled(packObject.getString("storeUrl"), ServerUrls.isApps2Enabled(activity)), packObject.getString("iconUrl"));
+                    packGridItem = new GridItem(packObject.getString("title"), packObject.getString("description"), packObject.getString("friendId"), ServerUrls.applyApps2Host(packObject.getString("storeUrl"), ServerUrls.isApps2Enabled(activity)), packObject.getString("iconUrl"));
                     packHidden = (packObject.has("hidden") ? packObject.getString("hidden") : "0").equals("1");
                 }
             } catch (Exception e2) {
@@ -320,7 +330,7 @@ public class GridPickerView extends ViewController {
                 String groupTitle = gridData.getJSONObject(i2).getString("title");
                 String appId = gridData.getJSONObject(i2).getString("id");
                 int originalItemsSize = this.items.size();
-                JSONArray appGroupItems = JsonUtils.getArray(gridData.getJSONObject(i2), "appGroupItems");
+                JSONArray appGroupItems = HttpUtil.getJsonArray(gridData.getJSONObject(i2), "appGroupItems");
                 // This app's entry goes first in its own group.
                 if (!(ownAppId == null || ownAppGridItem == null || !appId.equals(ownAppId))) {
                     this.items.add(ownAppGridItem);
@@ -336,7 +346,7 @@ public class GridPickerView extends ViewController {
                         String itemTitle = juice.getString("title");
                         String itemDescription = juice.getString("description");
                         String itemFriendId = juice.getString("friendId");
-                        String itemStoreUrl = ServerUrls.applyApps2HostIfEnabled(juice.getString("storeUrl"), ServerUrls.isApps2Enabled(activity));
+                        String itemStoreUrl = ServerUrls.applyApps2Host(juice.getString("storeUrl"), ServerUrls.isApps2Enabled(activity));
                         String itemIconUrl = juice.getString("iconUrl");
                         String itemHidden = juice.has("hidden") ? juice.getString("hidden") : "0";
                         // Skips this app's own entry and the counterpart's entry, since both were

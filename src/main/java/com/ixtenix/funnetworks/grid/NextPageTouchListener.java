@@ -3,12 +3,12 @@ package com.ixtenix.funnetworks.grid;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.TouchUpListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
 /**
  * Right arrow: scrolls the gallery forward one page; it is hidden on the last page.
  */
-final class NextPageTouchListener extends TouchUpListener {
+final class NextPageTouchListener extends ColorFilterTouchListener {
     final GridPickerView picker;
     final O7Gallery gallery;
 
@@ -18,8 +18,8 @@ final class NextPageTouchListener extends TouchUpListener {
     }
 
     @Override
-    public final void onTouchUp(View view, MotionEvent motionEvent) {
-        super.onTouchUp(view, motionEvent);
+    public final void onRelease(View view, MotionEvent motionEvent) {
+        super.onRelease(view, motionEvent);
         this.gallery.scrollToNext();
     }
 }

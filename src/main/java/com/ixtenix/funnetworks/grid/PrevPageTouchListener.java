@@ -3,12 +3,12 @@ package com.ixtenix.funnetworks.grid;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.TouchUpListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
 /**
  * Left arrow: scrolls the gallery back one page; it is hidden on page 0.
  */
-final class PrevPageTouchListener extends TouchUpListener {
+final class PrevPageTouchListener extends ColorFilterTouchListener {
     final GridPickerView picker;
     final O7Gallery gallery;
 
@@ -18,8 +18,8 @@ final class PrevPageTouchListener extends TouchUpListener {
     }
 
     @Override
-    public final void onTouchUp(View view, MotionEvent motionEvent) {
-        super.onTouchUp(view, motionEvent);
+    public final void onRelease(View view, MotionEvent motionEvent) {
+        super.onRelease(view, motionEvent);
         this.gallery.scrollToPrevious();
     }
 }

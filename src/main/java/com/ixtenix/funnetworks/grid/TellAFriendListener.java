@@ -5,10 +5,10 @@ import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.TouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 import com.ixtenix.superstarfree.R;
 
-final class TellAFriendListener extends TouchListener {
+final class TellAFriendListener extends ColorFilterTouchListener {
     final GridPickerView controller;
     final GridItem        item;
 
@@ -36,7 +36,7 @@ final class TellAFriendListener extends TouchListener {
                     .getSharedPreferences("prefs", 0).getString(
                             "promoRichText", "")));
         } else {
-            String web = item.getMarketUrl().replace("market://",
+            String web = item.getStoreUrl().replace("market://",
                     "http://market.android.com/");
             intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<p><b>"
                     + item.getTitle() + "</b></p><p><a href=\"" + web + "\">" + web

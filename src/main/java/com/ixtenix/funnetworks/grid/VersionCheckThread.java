@@ -1,7 +1,7 @@
 package com.ixtenix.funnetworks.grid;
 
 import com.ixtenix.funnetworks.ServerUrls;
-import com.ixtenix.funnetworks.util.JsonUtil;
+import com.ixtenix.funnetworks.util.HttpUtil;
 
 /**
  * After a successful apps2 grid request, asks the game URL which server version to use. A response
@@ -18,7 +18,7 @@ final class VersionCheckThread extends Thread {
 	public final void run() {
 		try {
 			String versionCheckUrl = ServerUrls.buildGameUrl(manager.activity);
-			String response = JsonUtil.fetchString(versionCheckUrl, null,
+			String response = HttpUtil.requestString(versionCheckUrl, null,
 					false, ServerUrls.getClientKey());
 			if (response.equals("v1")) {
 				ServerUrls.setApps2Enabled(manager.activity, false);

@@ -89,7 +89,7 @@ public class NewsDialog extends com.ixtenix.funnetworks.ui.OverlayScreen {
                 ImageView imageView = (ImageView) container
                         .findViewById(R.id.ImageNews);
                 imageView.setImageDrawable(KeyboardUtil
-                        .loadImage(activity, new URL(this.imageUrl)));
+                        .getCachedImage(activity, new URL(this.imageUrl)));
                 imageView.setOnClickListener(clickListener);
             } catch (Exception e) {
             }

@@ -3,13 +3,13 @@ package com.ixtenix.funnetworks.news;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 import com.ixtenix.superstarfree.R;
 
 /**
  * Cancel button whose release is passed on to the shared click listener.
  */
-final class NewsDialogCancelListener extends ButtonTouchListener {
+final class NewsDialogCancelListener extends ColorFilterTouchListener {
 
     final NewsDialog dialog;
     final View.OnClickListener clickListener;

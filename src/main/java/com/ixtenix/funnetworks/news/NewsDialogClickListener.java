@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 
-import com.ixtenix.funnetworks.util.UrlOpener;
-import com.ixtenix.funnetworks.util.UrlType;
+import com.ixtenix.funnetworks.util.ActivityIntents;
+import com.ixtenix.funnetworks.util.OpenResult;
 import com.ixtenix.superstarfree.R;
 
 /**
@@ -36,7 +36,7 @@ final class NewsDialogClickListener implements android.view.View.OnClickListener
 
             dialog.logEvent("NewsScreen", "selected", 
                     String.format("%s %s", "image", dialog.appId));
-            UrlType urlType = UrlOpener.open(dialog.activity, Uri.parse(dialog.url));
+            OpenResult urlType = ActivityIntents.openUri(dialog.activity, Uri.parse(dialog.url));
             switch (urlType) {
                 case O7MSG:
                     dialog.logEvent("SmsOpened", "source", "news");
@@ -54,7 +54,7 @@ final class NewsDialogClickListener implements android.view.View.OnClickListener
 
             dialog.logEvent("NewsScreen", "selected", 
                     String.format("%s %s", "download", dialog.appId));
-            UrlType urlType = UrlOpener.open(dialog.activity, Uri.parse(dialog.url));
+            OpenResult urlType = ActivityIntents.openUri(dialog.activity, Uri.parse(dialog.url));
             switch (urlType) {
                 case O7MSG:
                     dialog.logEvent("SmsOpened", "source", "news");

@@ -4,13 +4,13 @@ import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
 /**
  * Close button of the HTML news; closing also destroys the web view, so the next preload builds a
  * new one.
  */
-final class NewsHtmlCloseListener extends ButtonTouchListener {
+final class NewsHtmlCloseListener extends ColorFilterTouchListener {
     
     final NewsHtmlScreen screen;
     

@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ixtenix.funnetworks.util.UrlOpener;
-import com.ixtenix.funnetworks.util.UrlType;
+import com.ixtenix.funnetworks.util.ActivityIntents;
+import com.ixtenix.funnetworks.util.OpenResult;
 
 /**
  * Treats any navigation inside the news page as the user choosing the offer.
@@ -34,7 +34,7 @@ final class NewsWebViewClient extends WebViewClient {
 
         screen.logEvent("NewsScreen", "selected", 
                 String.format("%s %s", "download", this.screen.appId));
-        UrlType urlType = UrlOpener.open(this.screen.activity, Uri.parse(url));
+        OpenResult urlType = ActivityIntents.openUri(this.screen.activity, Uri.parse(url));
         switch (urlType) {
             case O7MSG:
                 this.screen.logEvent("SmsOpened", "source", "news");

@@ -16,8 +16,10 @@ import org.apache.http.client.methods.HttpHead;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -45,7 +47,8 @@ public final class HttpUtil {
                 params,
                 ServerUrls.develDir.exists() ? 60000 : 10000);
 
-        client = new DefaultHttpClient(params);
+        // Pooled, so requests from several threads can run at once (the plain manager allows one).
+        client = new DefaultHttpClient(new PoolingClientConnectionManager(), params);
     }
 
     /**
@@ -63,7 +66,7 @@ public final class HttpUtil {
         currentRequest.setHeader("User-Agent", ua + " gzip");
         currentRequest.setHeader("Accept-Encoding", "gzip");
 
-        return client.execute(currentRequest);
+        return buffered(client.execute(currentRequest));
     }
 
     /**
@@ -114,7 +117,18 @@ public final class HttpUtil {
 
         currentRequest.setHeader("User-Agent", agent + " gzip");
         currentRequest.setHeader("Accept-Encoding", "gzip");
-        return client.execute(currentRequest);
+        return buffered(client.execute(currentRequest));
+    }
+
+    /**
+     * Reads the body into memory, which hands the connection back at once: callers that only look
+     * at the status line never consume the body themselves.
+     */
+    private static HttpResponse buffered(HttpResponse response) throws IOException {
+        if (response.getEntity() != null) {
+            response.setEntity(new BufferedHttpEntity(response.getEntity()));
+        }
+        return response;
     }
 
     /**

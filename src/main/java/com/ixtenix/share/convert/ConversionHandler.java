@@ -29,7 +29,7 @@ final class ConversionHandler extends Handler {
 		case 3: // finished
 			// The output is read from the encoder when the message is handled, not when conversion
 			// stopped.
-			listener.onComplete(MediaEngine.getInstance().encoder.getOutput());
+			listener.onComplete(MediaEngine.getInstance().getScheduler().getOutput());
 			break;
 		case 15: // failed
 			listener.onError2((Throwable) msg.obj);

@@ -13,7 +13,7 @@ final class ClearDataThread extends Thread {
 	   @Override
 	   public final void run() {
 	    try {
-	       TalkingFriendsApplication.getPermissionHelper().clearData(owner);
+	       TalkingFriendsApplication.getPermissionHelper().a(owner);
 	    } catch (Exception ex) {
 	    	ex.getMessage();
 	    }

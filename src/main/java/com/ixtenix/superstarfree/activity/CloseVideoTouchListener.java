@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Closes the video screen when the touch is released, not when it is pressed.
  */
-final class CloseVideoTouchListener extends com.ixtenix.funnetworks.ui.touch.TouchReleaseListener {
+final class CloseVideoTouchListener extends com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener {
 	final Video video;
 
 	CloseVideoTouchListener(Video video) {

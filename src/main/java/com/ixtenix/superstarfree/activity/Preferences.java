@@ -31,7 +31,7 @@ public class Preferences extends PreferenceActivity {
         /*
          * Remove the notifications preference where push notifications are not available.
          */
-        if (!TalkingFriendsApplication.getSettingsProvider().supportsPushNotifications() || 
+        if (!TalkingFriendsApplication.getSettingsProvider().isSupported() || 
 	    		Build.VERSION.SDK_INT < 8 ||
 	    		!(getSharedPreferences("prefs", MODE_PRIVATE).contains("pnp"))) {
         	CheckBoxPreference checkbox = (CheckBoxPreference)findPreference("notifications");

@@ -15,10 +15,10 @@ public final class GameView extends InfoView {
 	}
 
 	@Override
-	protected final boolean setupViews() {
-		// The buy link is read once here; later infoBuyUrl changes apply only after setupViews
+	protected final boolean onShow() {
+		// The buy link is read once here; later infoBuyUrl changes apply only after onShow
 		// runs again.
-		boolean result = super.setupViews();
+		boolean result = super.onShow();
 
 		// setup the get toy button
 		final String infoLink = proxy.getSharedPreferences("prefs", 0).getString("infoBuyUrl", "http://store.example/?source=infoscreen");
@@ -26,7 +26,7 @@ public final class GameView extends InfoView {
 		getToy.setOnClickListener(new InfoBuyClickListener(this, infoLink));
 		// Hidden if settings are disabled, below API 8, or "pnp" is absent; its stored value is
 		// ignored.
-		if (!TalkingFriendsApplication.getSettingsProvider().isEnabled() || 
+		if (!TalkingFriendsApplication.getSettingsProvider().isSupported() || 
 				Build.VERSION.SDK_INT<Build.VERSION_CODES.FROYO || 
 				!proxy.getSharedPreferences("prefs", 0).contains("pnp")) 
 			proxy.findViewById(R.id.childAndSettings).setVisibility(View.GONE);

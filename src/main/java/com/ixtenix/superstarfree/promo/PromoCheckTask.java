@@ -16,15 +16,15 @@ final class PromoCheckTask implements Runnable {
     public void run() {
         // Same body as PromoShowTask; queued on hint -2 instead of -1.
         if (owner.getActive()) {
-            if (owner.main.getOfferManager().isAvailable(false)) {
-                owner.main.getOfferManager().show();
+            if (owner.main.getFunnetworksHandler().canShowNews(false)) {
+                owner.main.getFunnetworksHandler().prepare();
                 owner.shownCount++;
             } else if (owner.main.showPendingDialog(-1) != null) {
                 // A non-null result from showPendingDialog counts as a showing.
                 owner.shownCount++;
             } else {
                 owner.tryShowPromo();
-                owner.main.getMediaManager().onStateIdle();
+                owner.main.getMediaManager().show();
             }
         }
     }

@@ -87,18 +87,18 @@ public final class PromoController extends State {
     public void onEnter(final Integer sourceId, final State from) {
         super.onEnter(sourceId, from);
 
-        main.getMediaManager().onStateEnter();
+        main.getMediaManager().enter();
 
         // -1 and null never trigger an action; -2 is acted on only when there is a previous state.
         if (sourceId != null && sourceId != -1 && (sourceId != -2 || from != null)) {
-            Main.getStateMachine().performAction(sourceId);
+            Main.getStateMachine().changeState(sourceId);
         }
     }
 
     @Override
     public void onExit(final Integer destinationId, final State from) {
         super.onExit(destinationId, from);
-        main.getMediaManager().onStateExit();
+        main.getMediaManager().exit();
     }
 
     @Override
@@ -107,9 +107,10 @@ public final class PromoController extends State {
         // ignored while startup is pending; any other value throws.
         switch (hint) {
         case -6:
-            main.getIdleHandler().reset();
+            main.getFunnetworksHandler().reset();
             break;
 
+        case -7:
         case -5:
         case -3:
             break;
@@ -119,7 +120,7 @@ public final class PromoController extends State {
             updateSlotStates();
 
             PromoCheckTask checkTask = new PromoCheckTask(this);
-            MediaEngine.getInstance().enqueueTask(checkTask);
+            MediaEngine.getInstance().setPendingRunnable(checkTask);
 
             new BackgroundRefreshTask(this, Main.getStateMachine(), "bg").play();
             break;
@@ -127,11 +128,11 @@ public final class PromoController extends State {
         // The offer manager is prepared before the show task is queued so the task can see an
         // available offer.
         case -1:
-            main.getOfferManager().prepare();
+            main.getFunnetworksHandler().markRequested();
             updateSlotStates();
 
             PromoShowTask showTask = new PromoShowTask(this);
-            MediaEngine.getInstance().enqueueTask(showTask);
+            MediaEngine.getInstance().setPendingRunnable(showTask);
 
             // Start all slots
             new RunAllSlotsTask(this, Main.getStateMachine(), "bg").play();
@@ -312,12 +313,12 @@ public final class PromoController extends State {
     }
 
     @Override
-    public SpeechRendererProvider getFriendsConfig() {
+    public SpeechRendererProvider getSpeechRendererProvider() {
         return stateFactory;
     }
 
     @Override
-    public AudioRendererProvider getFriendsLogic() {
+    public AudioRendererProvider getAudioRendererProvider() {
         return taskFactory;
     }
 

@@ -16,8 +16,8 @@ final class PromoShowTask implements Runnable {
     public void run() {
         // Does nothing once the controller is no longer the active state.
         if (owner.getActive()) {
-            if (owner.main.getOfferManager().isAvailable(false)) {
-                owner.main.getOfferManager().show();
+            if (owner.main.getFunnetworksHandler().canShowNews(false)) {
+                owner.main.getFunnetworksHandler().prepare();
                 // Offer and dialog both count as shown, which stops later non-forced promo videos.
                 owner.shownCount++;
             } else if (owner.main.showPendingDialog(-1) != null) {
@@ -25,7 +25,7 @@ final class PromoShowTask implements Runnable {
             } else {
                 // The promo video is tried only when no offer or dialog was shown.
                 owner.tryShowPromo();
-                owner.main.getMediaManager().onStateIdle();
+                owner.main.getMediaManager().show();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.ixtenix.superstarfree.promo;
 
 import com.ixtenix.audio.BeepManager;
+import com.ixtenix.engine.animation.AnimationThread;
 import com.ixtenix.superstarfree.stars.BaseStarsScene;
 
 public abstract class PromoSlot {
@@ -30,6 +31,26 @@ public abstract class PromoSlot {
 
             this.action = action;
         }
+    }
+
+    /** Set by start, which the first frame of a sleeping scene calls. */
+    public boolean started;
+
+    public final void start() {
+        started = true;
+        sendThrottledEvent();
+    }
+
+    public final void tick() {
+        sendThrottledEvent();
+    }
+
+    /**
+     * Called by a playing scene from the animation thread; the switch runs on the main thread,
+     * outside the animation's locks.
+     */
+    public final void setNext(final BaseStarsScene next) {
+        AnimationThread.postOnMainThread(new NextSceneTask(this, next));
     }
 
     public abstract void onShow();

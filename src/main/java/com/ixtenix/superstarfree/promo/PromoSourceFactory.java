@@ -1,5 +1,6 @@
 package com.ixtenix.superstarfree.promo;
 
+import com.ixtenix.talkingfriends.speechanimation.FriendSpeechData;
 import com.ixtenix.talkingfriends.speechanimation.PausableSpeechAnimation;
 import com.ixtenix.talkingfriends.speechanimation.SpeechAnimationControl;
 import com.ixtenix.talkingfriends.speechanimation.SpeechRendererProvider;
@@ -20,6 +21,6 @@ final class PromoSourceFactory implements SpeechRendererProvider {
     @Override
     public SpeechAnimationControl getControl() {
         // A fresh control is returned on every call.
-        return new PausableSpeechAnimation(null);
+        return new PausableSpeechAnimation(FriendSpeechData.TOM);
     }
 }

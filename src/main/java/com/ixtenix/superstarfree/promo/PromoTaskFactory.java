@@ -2,6 +2,7 @@ package com.ixtenix.superstarfree.promo;
 
 import com.ixtenix.talkingfriends.speechanimation.AudioRendererProvider;
 import com.ixtenix.talkingfriends.speechanimation.AudioSpeechRenderer;
+import com.ixtenix.talkingfriends.speechanimation.FriendSpeechData;
 import com.ixtenix.talkingfriends.speechanimation.SoundSpeechAnimation;
 
 /**
@@ -20,6 +21,6 @@ final class PromoTaskFactory implements AudioRendererProvider {
     @Override
     public AudioSpeechRenderer getAudioControl() {
         // A new control is built on every call.
-        return new SoundSpeechAnimation(null);
+        return new SoundSpeechAnimation(FriendSpeechData.TOM);
     }
 }

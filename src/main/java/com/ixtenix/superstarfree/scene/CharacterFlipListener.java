@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Each row holds one visible button at flipIndex and its partner; a flip swaps every row to the
  * other index.
  */
-final class CharacterFlipListener extends ButtonTouchListener {
+final class CharacterFlipListener extends ColorFilterTouchListener {
 
     final CharacterScene scene;
     private List<List<View>> buttonRows = new ArrayList<List<View>>();

@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.ixtenix.diagnostics.AppUtils;
 import com.ixtenix.funnetworks.grid.GridManager;
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
 /**
  * Grid button: when a grid page URL is configured but there is no network, shows popup -8 instead
  * of the grid.
  */
-final class GridButtonTouchListener extends ButtonTouchListener {
+final class GridButtonTouchListener extends ColorFilterTouchListener {
 
     final RecorderController controller;
 
@@ -27,7 +27,7 @@ final class GridButtonTouchListener extends ButtonTouchListener {
         if(GridManager.getGridHtmlUrl(controller.activity) != null && !AppUtils.isNetworkConnected((Context) controller.activity)) {
             controller.activity.showPopup(-8);
         } else {
-            controller.activity.getGridScreen().show();
+            controller.activity.getGridView().show();
         }
     }
 }

@@ -3,13 +3,13 @@ package com.ixtenix.superstarfree.scene;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
 /**
  * Info button: opens the normal info screen, or the child mode one while child mode is on.
  */
-final class InfoTouchListener extends ButtonTouchListener {
+final class InfoTouchListener extends ColorFilterTouchListener {
 
     final RecorderController controller;
 
@@ -23,11 +23,11 @@ final class InfoTouchListener extends ButtonTouchListener {
         // Child mode is read at release time, not when the listener is bound.
         if (!TalkingFriendsApplication.isChildMode())
         {
-            controller.activity.getInfoScreen().show();
+            controller.activity.getInfoView().show();
         }
         else
         {
-            controller.activity.getChildModeInfoScreen().show();
+            controller.activity.getChildModeOverlay().show();
         }
     }
 }

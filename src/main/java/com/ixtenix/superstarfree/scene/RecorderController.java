@@ -13,10 +13,9 @@ import com.ixtenix.engine.touchzone.TouchZone;
 import com.ixtenix.engine.touchzone.TouchZoneManager;
 import com.ixtenix.superstarfree.Main;
 import com.ixtenix.superstarfree.R;
-import com.ixtenix.superstarfree.SpriteRects;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.events.EventBus;
-import com.ixtenix.talkingfriends.gui.RecorderButtonController;
+import com.ixtenix.talkingfriends.gui.RecorderCounterView;
 import com.ixtenix.talkingfriends.toggle.Toggle;
 
 /**
@@ -48,7 +47,7 @@ public final class RecorderController extends Toggle {
         sceneView = touchZones.getContainer();
 
         EventBus eventBus = activity.getEventBus();
-        new RecorderButtonController(activity, eventBus, R.id.recorderButton, R.id.recorderCounterView, R.id.recorderCounterText,
+        new RecorderCounterView(activity, eventBus, R.id.recorderButton, R.id.recorderCounterView, R.id.recorderCounterText,
                 R.drawable.button_rec1, R.drawable.button_rec0, R.drawable.button_rec2, R.anim.recorder_counter_slide_down);
     }
 
@@ -171,8 +170,8 @@ public final class RecorderController extends Toggle {
             // Defaults to true when the preference was never written.
             boolean videoGalleryEnabled = prefs.getBoolean("videoGallery", true);
             // The gallery button needs a non-null, non-empty video list.
-            boolean videoGallery = com.ixtenix.talkingfriends.gui.view.videosharinggallery.VideoSharingGallery.getInstance().getVideos() != null &&
-                    !com.ixtenix.talkingfriends.gui.view.videosharinggallery.VideoSharingGallery.getInstance().getVideos().isEmpty();
+            boolean videoGallery = com.ixtenix.talkingfriends.gui.view.videosharinggallery.VideoSharingGalleryManager.getInstance().getTopList() != null &&
+                    !com.ixtenix.talkingfriends.gui.view.videosharinggallery.VideoSharingGalleryManager.getInstance().getTopList().isEmpty();
             boolean gridButtonVisible = !childModeButtonHide && buttonEnabled;
             boolean recorderButtonVisible = !childModeButtonHide;
             boolean videoGalleryButtonVisible = !childModeButtonHide && videoGalleryEnabled && videoGallery;

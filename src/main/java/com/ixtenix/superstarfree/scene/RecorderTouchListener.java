@@ -4,12 +4,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixtenix.engine.MediaEngine;
-import com.ixtenix.funnetworks.ui.touch.BaseTouchListener;
+import com.ixtenix.funnetworks.ui.touch.PressTouchListener;
 
 /**
  * Recorder button: a release toggles recording, and press and cancel do nothing.
  */
-final class RecorderTouchListener extends BaseTouchListener {
+final class RecorderTouchListener extends PressTouchListener {
 
     final RecorderController controller;
 

@@ -26,7 +26,7 @@ public final class SceneManager {
         ViewGroup sceneView = (ViewGroup)activity.findViewById(R.id.scene);
         // The touch zones use the scene layout as their container; RecorderController reads it in
         // its constructor, so it must be created first.
-        touchZones = new TouchZoneManager(Main.getInstance(), sceneView);
+        touchZones = new TouchZoneManager(Main.getStateMachine(), sceneView);
         recorderScene = new RecorderController(activity, this);
         characterScene = new CharacterScene(activity, touchZones);
     }

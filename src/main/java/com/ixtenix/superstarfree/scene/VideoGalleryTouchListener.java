@@ -3,12 +3,12 @@ package com.ixtenix.superstarfree.scene;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
 /**
  * Opens the video gallery screen when the gallery button is released.
  */
-final class VideoGalleryTouchListener extends ButtonTouchListener {
+final class VideoGalleryTouchListener extends ColorFilterTouchListener {
 
     final RecorderController controller;
 
@@ -20,6 +20,6 @@ final class VideoGalleryTouchListener extends ButtonTouchListener {
     public void onRelease(View v, MotionEvent event) {
         // Base release handling runs first, before the screen opens.
         super.onRelease(v, event);
-        controller.activity.getVideoGalleryScreen().show();
+        controller.activity.getGalleryView().show();
     }
 }

@@ -34,7 +34,7 @@ public class AnimationPlayer extends Activity implements ActivityCallback {
 
 		// Shows the current frames as a still background until playback attaches.
 		List<FrameBitmap> bitmaps = MediaEngine.getInstance().getScheduler().getCurrentFrames();
-		Bitmap b = TalkingFriendsApplication.getMainProxy().processFrameBitmaps(bitmaps, true);
+		Bitmap b = TalkingFriendsApplication.getMainProxy().composeBitmap(bitmaps, true);
 		if (b != null) {
 			ImageView backgroundImageView = (ImageView) findViewById(R.id.background);
 			backgroundImageView.setImageBitmap(b);
@@ -72,7 +72,7 @@ public class AnimationPlayer extends Activity implements ActivityCallback {
 	protected void onPause() {
 		super.onPause();
 		List<FrameBitmap> bitmaps = MediaEngine.getInstance().getScheduler().getLastFrames();
-		TalkingFriendsApplication.getMainProxy().processFrameBitmaps(bitmaps, true);
+		TalkingFriendsApplication.getMainProxy().composeBitmap(bitmaps, true);
 		MediaEngine.getInstance().getScheduler().detach(this);
 		
 		//UT timer
@@ -91,12 +91,12 @@ public class AnimationPlayer extends Activity implements ActivityCallback {
 	}
 
 	@Override
-	public final void setActive(boolean active) {
+	public final void onToggled(boolean active) {
 		this.active = active;
 	}
 
 	@Override
-	public final boolean isActive() {
+	public final boolean isOn() {
 		return active;
 	}
 

@@ -4,12 +4,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixtenix.engine.MediaEngine;
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
 /**
  * Detaches the player from the scheduler when the stop button is released.
  */
-final class StopButtonListener extends ButtonTouchListener {
+final class StopButtonListener extends ColorFilterTouchListener {
 
 	final AnimationPlayer player;
 

@@ -26,6 +26,35 @@ public class AddOnManager implements EventListener {
 	private String pendingIapId;
 
 	/**
+	 * Registers for billing answers (-202) and purchase requests (-201) on the bus.
+	 */
+	public AddOnManager(EventBus eventBus, AddOnInstaller installStateProvider) {
+		this.eventBus = eventBus;
+		this.installStateProvider = installStateProvider;
+		this.addOns = new LinkedList<AddOn>();
+		eventBus.addListener(-202, this);
+		eventBus.addListener(-201, this);
+	}
+
+	public final void setAddOns(List<AddOn> addOns) {
+		this.addOns = new LinkedList<AddOn>(addOns);
+		this.addOnsByIapId = new LinkedHashMap<String, AddOn>();
+		for (AddOn addOn : addOns) {
+			if (addOn.getIapId() != null) {
+				addOnsByIapId.put(addOn.getIapId(), addOn);
+			}
+		}
+	}
+
+	public final void setCategories(LinkedHashMap<String, AddOnCategory> categories) {
+		this.categories = categories;
+	}
+
+	public final void setPendingIapId(String pendingIapId) {
+		this.pendingIapId = pendingIapId;
+	}
+
+	/**
 	 * Ignores all events until both the categories and the iap map are set.
 	 */
 	@Override
@@ -67,7 +96,9 @@ public class AddOnManager implements EventListener {
 						eventBus.fireAsync(-302, changes);
 						break;
 					case CANCELED:
-						// Cancelling is ignored during installation or if the add-on is not owned.
+					case REFUNDED:
+						// Cancelling or refunding is ignored during installation or if the add-on
+						// is not owned.
 						if (addOnPurchase.getState().isInstalling()
 								|| !addOnPurchase.getState().isOwned()) {
 							break;
@@ -80,44 +111,16 @@ public class AddOnManager implements EventListener {
 								new AddOnStateChange(addOnPurchase, oldState));
 						eventBus.fireAsync(-302, changes1);
 						break;
-					case REFUNDED:
-						// A refund changes only an add-on that is not owned, which it then marks
-						// as owned by install state.
-						if (addOnPurchase.getState().isOwned()) {
-							break;
-						}
-						oldState = addOnPurchase.getState();
-						installState = installStateProvider.checkState(addOnPurchase);
-						switch (installState) {
-							case INSTALLED:
-								addOnPurchase.setState(AddOnState.READY);
-								break;
-							case INSTALLED_BUT_UPDATABLE:
-								addOnPurchase.setState(AddOnState.TO_UPDATE);
-								break;
-							case NOT_INSTALLED:
-								addOnPurchase.setState(AddOnState.BOUGHT_NOT_INSTALLED);
-								break;
-							default:
-								throw new IllegalStateException(
-										"Unkown install state " + installState + " of add-on " + addOnPurchase);
-						}
-						new StringBuilder().append("Add-on ").append(addOnPurchase.getId())
-								.append(" refunded; installed=").append(installState);
-						List<AddOnStateChange> changes2 = Collections
-								.singletonList(new AddOnStateChange(addOnPurchase, oldState));
-						eventBus.fireAsync(-302, changes2);
-						break;
 					default:
 						break;
 				}
 				break;
 			default:
 				break;
-			// The event is re-fired with this manager first; a false payload stops before the
-			// pending add-on is marked.
+			// The manager is announced (-301) first; a false payload stops before the pending
+			// add-on is marked.
 			case -201:
-				eventBus.fireAsync(-201, this);
+				eventBus.fireAsync(-301, this);
 				Boolean b = (Boolean) eventData;
 				if (!b.booleanValue()) {
 					return;

@@ -13,4 +13,12 @@ public final class AddOnStateChange {
 		this.state = state;
 	}
 
+	public AddOn getAddOn() {
+		return addOn;
+	}
+
+	public AddOnState getState() {
+		return state;
+	}
+
 }

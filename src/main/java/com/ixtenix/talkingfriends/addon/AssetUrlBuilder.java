@@ -7,6 +7,13 @@ import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 public final class AssetUrlBuilder
 {
 
+    public AssetUrlBuilder(Context context, String baseUrl, int version)
+    {
+        this.context = context;
+        this.baseUrl = baseUrl;
+        this.version = version;
+    }
+
     public final String buildUrl(AddOn paramAddOn, String paramString)
     {
         StringBuilder stringbuilder = new StringBuilder();

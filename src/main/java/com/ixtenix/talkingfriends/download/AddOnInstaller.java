@@ -11,6 +11,11 @@ public class AddOnInstaller
     implements EventListener
 {
 
+    public AddOnInstaller(AssetUrlBuilder assetUrlBuilder)
+    {
+        this.assetUrlBuilder = assetUrlBuilder;
+    }
+
     @Override
     public final void onEvent(int paramInt, Object obj)
     {

@@ -3,6 +3,7 @@ package com.ixtenix.talkingfriends.download;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -17,7 +18,7 @@ import android.widget.RemoteViews;
 
 import com.ixtenix.diagnostics.AppUtils;
 import com.ixtenix.funnetworks.ServerUrls;
-import com.ixtenix.funnetworks.util.JsonUtil;
+import com.ixtenix.funnetworks.util.HttpUtil;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
@@ -90,10 +91,11 @@ public abstract class AssetDownloader {
 		this.assetsUrlPrefix = assetsUrlPrefix;
 		this.serverKey = serverKey;
 		this.activity = activity;
-		this.iconResId = R.drawable.icon;
+		this.iconResId = iconResId;
 		this.notificationId = notificationId;
+		this.partCount = partCount;
 
-		this.skipConfirm = true;
+		this.skipConfirm = skipConfirm;
 	}
 
 	public final void start() {
@@ -165,12 +167,12 @@ public abstract class AssetDownloader {
 
 			JSONObject stats;
 			try {
-				stats = JsonUtil.fetchJson(
+				stats = HttpUtil.requestJson(
 						statsURL,
 						null, this.serverKey);
 			} catch (Exception e) {
 				// fall back to the secondary stats URL
-				stats = JsonUtil.fetchJson(ServerUrls.buildStatsUrl(true, activity), null, this.serverKey);
+				stats = HttpUtil.requestJson(ServerUrls.buildStatsUrl(true, activity), null, this.serverKey);
 			}
 			s = stats.getString("assetsURLPrefix");
 		} catch (Exception ex) {
@@ -202,7 +204,7 @@ public abstract class AssetDownloader {
 			int[] heights = new int[] { 480, 800, 854 };
 
 			try {
-				heights = JsonUtil.getIntArray(JsonUtil.fetchJson(intfaceURL, null, this.serverKey), "heights");
+				heights = HttpUtil.getIntArray(HttpUtil.requestJson(intfaceURL, null, this.serverKey), "heights");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -517,14 +519,20 @@ public abstract class AssetDownloader {
 	private final Notification buildNotification(String title, boolean onGoing) {
 		Intent intent = new Intent(this.activity, this.activity.getClass());
 		PendingIntent contentIntent = PendingIntent.getActivity(this.activity,
-				0, intent, 0);
+				0, intent, PendingIntent.FLAG_IMMUTABLE);
+		if (this.notificationManager == null) {
+			this.notificationManager = (NotificationManager) this.activity
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+		}
+		this.notificationManager.createNotificationChannel(new NotificationChannel(
+				TAG, this.title, NotificationManager.IMPORTANCE_LOW));
 		Notification nf = null;
 		if (onGoing) {
-			nf = new Notification(android.R.drawable.stat_sys_download, title,
-					System.currentTimeMillis());
+			nf = new Notification.Builder(this.activity, TAG).setSmallIcon(android.R.drawable.stat_sys_download)
+					.setTicker(title).setWhen(System.currentTimeMillis()).build();
 		} else {
-			nf = new Notification(this.iconResId, title,
-					System.currentTimeMillis());
+			nf = new Notification.Builder(this.activity, TAG).setSmallIcon(this.iconResId)
+					.setTicker(title).setWhen(System.currentTimeMillis()).build();
 		}
 		nf.contentIntent = contentIntent;
 		if (onGoing) {
@@ -533,10 +541,6 @@ public abstract class AssetDownloader {
 					R.layout.download_progress);
 			nf.contentView.setImageViewResource(R.id.status_icon,
 					this.iconResId);
-		}
-		if (this.notificationManager == null) {
-			this.notificationManager = (NotificationManager) this.activity
-					.getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 
 		return nf;

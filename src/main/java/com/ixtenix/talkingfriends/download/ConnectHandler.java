@@ -33,7 +33,8 @@ final class ConnectHandler extends Handler {
 			} catch (Exception ignore) {
 			}
 			int size = ((Integer) msg.obj).intValue();
-			if (size > 0) {
+			// -1: length unknown, still to download
+			if (size != 0) {
 				StatFs stat = new StatFs(Environment
 						.getExternalStorageDirectory().getAbsolutePath());
 				double availableBytes = stat.getAvailableBlocks()

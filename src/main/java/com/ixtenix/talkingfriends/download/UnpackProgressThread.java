@@ -25,7 +25,7 @@ final class UnpackProgressThread extends Thread {
     @Override
     public final void run() {
         // unpacking reports 0-50 percent, untarring reports 50-100 percent
-        while (!this.extractor.stopped && this.extractor.task.thread == this.workerThread) {
+        while (!this.extractor.extracted && this.extractor.owner.downloadThread == this.workerThread) {
             // A position of -1 means unpacking has not started, so nothing is reported until it
             // does.
             long unpackPos = JSoundTouch.getUnpackPos();
@@ -36,14 +36,14 @@ final class UnpackProgressThread extends Thread {
                     int progress = (int)Math.round((double)unpackPos / (long)JSoundTouch.getUnpackTotal() * 50.0D);
                     // Only increases are posted, so the bar never moves backwards and repeated
                     // values are not resent.
-                    if (progress > this.extractor.unpackProgress) {
-                        this.extractor.unpackProgress = progress;
+                    if (progress > this.extractor.progressCount) {
+                        this.extractor.progressCount = progress;
                         this.handler.sendMessage(this.handler.obtainMessage(3, progress));
                     }
                 } else {
                     int progress = (int) Math.round((double) untarPos / (long) JSoundTouch.getUntarTotal() * 50.0);
-                    if (progress > extractor.untarProgress) {
-                        extractor.untarProgress = progress;
+                    if (progress > extractor.progressPercent) {
+                        extractor.progressPercent = progress;
                         // Untar maps to 50-100 percent; for example, 300 of 600 gives 25, sent as
                         // 75.
                         handler.sendMessage(handler.obtainMessage(3, progress + 50));

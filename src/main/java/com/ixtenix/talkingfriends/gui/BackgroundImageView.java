@@ -22,6 +22,6 @@ public class BackgroundImageView extends ImageView {
 		super.setVisibility(visibility);
 		// 0 is View.VISIBLE. The context must implement ActivityCallback, or the cast fails.
 		boolean visible = visibility == 0;
-		((ActivityCallback) getContext()).onBackgroundVisibilityChanged(visible);
+		((ActivityCallback) getContext()).onToggled(visible);
 	}
 }

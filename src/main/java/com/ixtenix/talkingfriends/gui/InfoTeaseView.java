@@ -93,7 +93,7 @@ public class InfoTeaseView extends ImageView
     while (iterator.hasNext())
     {
       Tease tease = iterator.next();
-      if (tease.id == imageId)
+      if (tease.resourceId == imageId)
       {
         // Drops the matching tease and the entry right after it.
         iterator.remove();

@@ -1,8 +1,8 @@
 package com.ixtenix.talkingfriends.gui;
 
 /**
- * Callback with a single yes-or-no check, canProceed.
+ * Callback with a single yes-or-no check, onKeyPreIme.
  */
 public interface KeyPreImeListener {
-	public boolean canProceed();
+	public boolean onKeyPreIme();
 }

@@ -111,6 +111,17 @@ public final class MenuButton {
 		}
 	}
 
+	/**
+	 * Applies the current enabled or disabled look again, e.g. after a press filter was left on.
+	 */
+	public final void refresh() {
+		if (disabled) {
+			disable();
+		} else {
+			enable();
+		}
+	}
+
 	public final void setTouchListener(ColorFilterTouchListener touchListener) {
 		enabledButton.setOnTouchListener(touchListener);
 	}

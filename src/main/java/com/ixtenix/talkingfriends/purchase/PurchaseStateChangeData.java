@@ -8,6 +8,17 @@ import com.android.vending.billing.e;
 public final class PurchaseStateChangeData
 {
 
+    public PurchaseStateChangeData(String orderId, e purchaseState, String itemId, int quantity,
+            long purchaseTime, String developerPayload)
+    {
+        this.orderId = orderId;
+        this.purchaseState = purchaseState;
+        this.itemId = itemId;
+        this.quantity = quantity;
+        this.purchaseTime = purchaseTime;
+        this.developerPayload = developerPayload;
+    }
+
     /**
      * Returns the billing purchase state carried with this change.
      */

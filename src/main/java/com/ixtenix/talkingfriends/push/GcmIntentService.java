@@ -1,6 +1,7 @@
 package com.ixtenix.talkingfriends.push;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -14,7 +15,7 @@ import android.widget.RemoteViews;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.ixtenix.diagnostics.AppUtils;
 import com.ixtenix.funnetworks.ServerUrls;
-import com.ixtenix.funnetworks.util.JsonHttpClient;
+import com.ixtenix.funnetworks.util.HttpUtil;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
@@ -30,6 +31,7 @@ import org.json.JSONException;
  */
 public class GcmIntentService extends GCMBaseIntentService {
     private static PushListener listener;
+    private static final String CHANNEL_ID = "push";
 
     /**
      * Only one listener is held; setting another replaces the first.
@@ -51,7 +53,7 @@ public class GcmIntentService extends GCMBaseIntentService {
         // gives 7200; daylight saving is not included.
         String str2 = string + "?appname=" + context.getPackageName() + "&pt=" + (str == null ? "" : str) + "&model=" + URLEncoder.encode(Build.MODEL) + "&os=" + URLEncoder.encode(Build.VERSION.RELEASE) + "&lc=" + Locale.getDefault().getLanguage() + "&v=" + URLEncoder.encode(AppUtils.getAppId(context)) + "&did=" + AppUtils.getDeviceId(context) + "&tz=" + URLEncoder.encode(TimeZone.getDefault().getDisplayName()) + "&tzo=" + (TimeZone.getDefault().getRawOffset() / 1000);
         try {
-            JsonHttpClient.request(ServerUrls.applyApps2Host(str2, ServerUrls.isApps2Enabled(context)), null, TalkingFriendsApplication.getUniqueId());
+            HttpUtil.requestJson(ServerUrls.applyApps2Host(str2, ServerUrls.isApps2Enabled(context)), null, TalkingFriendsApplication.getUniqueId());
         } catch (Exception e) {
             // the server answers with a plain "OK", which surfaces as a JSON parse error
             if ((e instanceof JSONException) && e.getMessage() != null && e.getMessage().startsWith("Value OK")) {
@@ -67,7 +69,7 @@ public class GcmIntentService extends GCMBaseIntentService {
     @Override
     protected void onUnregistered(Context context, String str) {
         try {
-            JsonHttpClient.request(String.format(ServerUrls.applyApps2Host(TalkingFriendsApplication.pushDeleteUrlFormat, ServerUrls.isApps2Enabled(context)), getPackageName(), AppUtils.getDeviceId(context)), null, TalkingFriendsApplication.getUniqueId());
+            HttpUtil.requestJson(String.format(ServerUrls.applyApps2Host(TalkingFriendsApplication.pushDeleteUrlFormat, ServerUrls.isApps2Enabled(context)), getPackageName(), AppUtils.getDeviceId(context)), null, TalkingFriendsApplication.getUniqueId());
         } catch (Exception e) {
             // Same "Value OK" check as registration; any other failure stays silent.
             if ((e instanceof JSONException) && e.getMessage() != null && e.getMessage().startsWith("Value OK") && listener != null) {
@@ -101,9 +103,11 @@ public class GcmIntentService extends GCMBaseIntentService {
                     }
                     long currentTimeMillis = System.currentTimeMillis();
                     intent2.putExtra("launchedViaNotification", currentTimeMillis);
-                    // 1073741824 is PendingIntent.FLAG_ONE_SHOT.
-                    PendingIntent activity = PendingIntent.getActivity(context, 0, intent2, 1073741824);
-                    Notification notification = new Notification(R.drawable.icon, string, currentTimeMillis);
+                    // 1073741824 is PendingIntent.FLAG_ONE_SHOT; newer systems also require the
+                    // mutability to be given.
+                    PendingIntent activity = PendingIntent.getActivity(context, 0, intent2, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
+                    Notification notification = new Notification.Builder(context, CHANNEL_ID).setSmallIcon(R.drawable.icon).setTicker(string).setWhen(currentTimeMillis)
+                            .setContentTitle(string2).setContentText(string3).setContentIntent(activity).build();
                     // 4 is DEFAULT_LIGHTS; the flags below add 16 (AUTO_CANCEL) and 1
                     // (SHOW_LIGHTS).
                     notification.defaults |= 4;
@@ -120,7 +124,6 @@ public class GcmIntentService extends GCMBaseIntentService {
                             notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + extras.getString("sound"));
                         }
                     }
-                    notification.setLatestEventInfo(context, string2, string3, activity);
                     // With no title, a custom layout that shows only the icon and body replaces
                     // the standard view.
                     if (string2 == null) {
@@ -128,7 +131,10 @@ public class GcmIntentService extends GCMBaseIntentService {
                         notification.contentView.setImageViewResource(R.id.app_icon, R.drawable.icon);
                         notification.contentView.setTextViewText(R.id.notification_text, string3);
                     }
-                    ((NotificationManager) context.getSystemService("notification")).notify(1232, notification);
+                    NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+                    // Newer systems show nothing posted without a channel.
+                    manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+                    manager.notify(1232, notification);
                     // Messages with "brush", or without "reward", are rebroadcast with all extras;
                     // reward-only messages just set gotNotification.
                     if (!extras.containsKey("reward") || extras.containsKey("brush")) {
@@ -140,6 +146,7 @@ public class GcmIntentService extends GCMBaseIntentService {
                         context.sendBroadcast(intent3);
                         return;
                     }
+                    context.getSharedPreferences("prefs", 0).edit().putString("reward", extras.getString("reward")).commit();
                     saveNotificationFlag(context, false);
                 }
             }

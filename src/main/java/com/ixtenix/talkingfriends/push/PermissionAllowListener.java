@@ -5,7 +5,7 @@ import android.content.DialogInterface.OnClickListener;
 import android.content.SharedPreferences;
 
 import com.google.android.gcm.GCMRegistrar;
-import com.ixtenix.talkingfriends.AnalyticsTracker;
+import com.ixtenix.talkingfriends.FlurryTracker;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.gui.dialogs.ConfirmCallback;
 
@@ -40,7 +40,7 @@ final class PermissionAllowListener implements OnClickListener {
 		edit = this.prefs.edit();
 		edit.putBoolean("askedNotifications", true);
 		edit.commit();
-		AnalyticsTracker.logEvent("PushNotifications", "subscribed", "yes");
+		FlurryTracker.logEvent("PushNotifications", "subscribed", "yes");
 		// The callback is optional; null skips it.
 		if (this.callback != null) {
 			this.callback.onPositive();

@@ -5,7 +5,7 @@ import android.content.DialogInterface.OnClickListener;
 import android.content.SharedPreferences;
 
 import com.google.android.gcm.GCMRegistrar;
-import com.ixtenix.talkingfriends.AnalyticsTracker;
+import com.ixtenix.talkingfriends.FlurryTracker;
 import com.ixtenix.talkingfriends.gui.dialogs.ConfirmCallback;
 
 /**
@@ -37,7 +37,7 @@ final class PermissionDenyListener implements OnClickListener {
 		edit = this.prefs.edit();
 		edit.putBoolean("askedNotifications", true);
 		edit.commit();
-		AnalyticsTracker.logEvent("PushNotifications", "subscribed", "no");
+		FlurryTracker.logEvent("PushNotifications", "subscribed", "no");
 		// The callback is optional; null skips it.
 		if (this.callback != null) {
 			this.callback.onNegative();

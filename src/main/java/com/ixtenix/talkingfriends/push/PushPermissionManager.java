@@ -25,7 +25,7 @@ public final class PushPermissionManager {
 	public final void refreshRegistration() {
 		SharedPreferences sharedPreferences = this.mainProxy.getSharedPreferences(
 				this.mainProxy.getPreferencesName(), 0);
-		if (TalkingFriendsApplication.getAppConfig().isPushEnabled()
+		if (TalkingFriendsApplication.getAppConfig().isSupported()
 				&& Build.VERSION.SDK_INT >= 8
 				&& sharedPreferences.getBoolean(
 						"notifications", false)
@@ -62,7 +62,7 @@ public final class PushPermissionManager {
 				this.mainProxy.getPreferencesName(), 0);
 		// Asks when the user never answered, or has notifications off but was never marked as
 		// asked; "pnp" must exist and child mode must be off.
-		if (TalkingFriendsApplication.getAppConfig().isPushEnabled()
+		if (TalkingFriendsApplication.getAppConfig().isSupported()
 				&& Build.VERSION.SDK_INT >= 8
 				&& (!sharedPreferences.contains("notifications") || (!sharedPreferences
 						.getBoolean("notifications", false) && !this.mainProxy

@@ -1,7 +1,6 @@
 package com.ixtenix.talkingfriends.speechanimation;
 
 import com.ixtenix.engine.animation.AnimationElement;
-import com.ixtenix.state.State;
 import com.ixtenix.state.StateMachine;
 
 /**
@@ -14,12 +13,12 @@ public class FileSpeechAnimation extends AnimationElement {
 	private int repeatCount;
 
 	final StateMachine player;
-	final State track;
+	final com.ixtenix.state.State track;
 
 	private final String soundId;
 	private final int startPosition;
 
-	public FileSpeechAnimation(StateMachine player, State track, String soundId, int startPosition) {
+	public FileSpeechAnimation(StateMachine player, com.ixtenix.state.State track, String soundId, int startPosition) {
 		maxRepeats = 15;
 		repeatCount = 0;
 		this.player = player;

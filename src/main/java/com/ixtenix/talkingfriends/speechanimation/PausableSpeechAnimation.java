@@ -38,7 +38,7 @@ public final class PausableSpeechAnimation extends AnimationSequence implements 
 	public final void onBegin() {
 		super.onBegin();
 		MediaEngine engine = MediaEngine.getInstance();
-		engine.controller.pause();
+		engine.scheduler.pauseRecording();
 		loadAnimation(data.getAnimationId());
 		addFrameRange(data.getFirstFrame(), data.getLastFrame());
 		// Loop bounds come from the data offsets and are set after the frame range is added.
@@ -54,7 +54,7 @@ public final class PausableSpeechAnimation extends AnimationSequence implements 
 	public final void unregister() {
 		super.unregister();
 		MediaEngine et = MediaEngine.getInstance();
-		et.controller.resume();
+		et.scheduler.resumeRecording();
 		lock.lock();
 		try {
 			condition.signal();
@@ -70,7 +70,7 @@ public final class PausableSpeechAnimation extends AnimationSequence implements 
 	@Override
 	public final void cancel() {
 		super.cancel();
-		MediaEngine.getInstance().controller.resume();
+		MediaEngine.getInstance().scheduler.resumeRecording();
 	}
 
 	/**

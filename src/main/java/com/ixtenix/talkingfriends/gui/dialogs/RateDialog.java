@@ -19,7 +19,7 @@ public final class RateDialog
 			return null;
 		}
 		
-		if (!TalkingFriendsApplication.getSettingsProvider().shouldShow())
+		if (!TalkingFriendsApplication.getSettingsProvider().isSupported())
 		{
 			return null;
 		}

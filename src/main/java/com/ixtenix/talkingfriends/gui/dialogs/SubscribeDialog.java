@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixtenix.diagnostics.AppUtils;
-import com.ixtenix.funnetworks.util.EmailUtils;
+import com.ixtenix.funnetworks.util.ActivityIntents;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
@@ -81,7 +81,7 @@ public class SubscribeDialog
 
 			try
 			{
-				EmailUtils.sendEmail(mainProxy, to, subject, body);
+				ActivityIntents.sendEmail(mainProxy, to, subject, body);
 			} catch (ActivityNotFoundException e)
 			{
 			}

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixtenix.funnetworks.ui.PopupView;
+import com.ixtenix.funnetworks.ui.PanelView;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.ScreenLifecycleHandler;
@@ -15,7 +15,7 @@ import com.ixtenix.talkingfriends.gui.Switch;
  * Popup that asks the user to flip a switch before buy mode proceeds; show must run before the
  * popup's show callback, which uses the container it sets.
  */
-public final class BuyModeOverlay extends PopupView {
+public final class BuyModeOverlay extends PanelView {
 	
 	BuyModeCallback callback;
 	
@@ -52,7 +52,7 @@ public final class BuyModeOverlay extends PopupView {
 			// Stored last, so a refused show leaves any earlier callback in place.
 			this.callback = callback;
 
-			return true;
+			return show();
 		}
 	}
 

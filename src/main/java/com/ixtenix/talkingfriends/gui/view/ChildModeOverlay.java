@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixtenix.funnetworks.ui.PopupView;
+import com.ixtenix.funnetworks.ui.PanelView;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.ScreenLifecycleHandler;
@@ -15,7 +15,7 @@ import com.ixtenix.talkingfriends.gui.Switch;
  * Popup for turning child mode off; the switch state is read from and written to the package's
  * default preferences.
  */
-public final class ChildModeOverlay extends PopupView {
+public final class ChildModeOverlay extends PanelView {
 	
 	private ScreenLifecycleHandler modeController;
 	

@@ -3,12 +3,12 @@ package com.ixtenix.talkingfriends.gui.view;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
 /**
  * Closes the owning promo when its button is pressed.
  */
-final class CloseTouchListener extends ButtonTouchListener {
+final class CloseTouchListener extends ColorFilterTouchListener {
 	
 	final PromoView owner;
 	
@@ -17,8 +17,8 @@ final class CloseTouchListener extends ButtonTouchListener {
 	}
 
 	@Override
-	public final void onButtonPressed(View v, MotionEvent ev) {
-		super.onButtonPressed(v, ev);
+	public final void onRelease(View v, MotionEvent ev) {
+		super.onRelease(v, ev);
 		owner.close();
 	}
 

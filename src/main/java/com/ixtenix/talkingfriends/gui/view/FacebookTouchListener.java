@@ -6,14 +6,14 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 import com.ixtenix.talkingfriends.FlurryTracker;
 
 /**
  * Opens the stored Facebook link, filling in the share message as a format argument, unless dialog
  * -9 opens instead.
  */
-final class FacebookTouchListener extends ButtonTouchListener {
+final class FacebookTouchListener extends ColorFilterTouchListener {
 	
 	final InfoView infoView;
 	final SharedPreferences preferences;
@@ -24,9 +24,9 @@ final class FacebookTouchListener extends ButtonTouchListener {
 	}
 
 	@Override
-	public final void onButtonPressed(View view,
+	public final void onRelease(View view,
 			MotionEvent event) {
-		super.onButtonPressed(view, event);
+		super.onRelease(view, event);
 		if (infoView.proxy.openDialog(-9) == null) {
 			FlurryTracker.logEvent("AboutScreen", "clicked", "facebookIcon");
 			infoView.proxy

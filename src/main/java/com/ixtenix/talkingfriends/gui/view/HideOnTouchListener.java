@@ -3,12 +3,12 @@ package com.ixtenix.talkingfriends.gui.view;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
 /**
  * Close button listener: hides the owning offers view once the touch is released.
  */
-final class HideOnTouchListener extends ButtonTouchListener {
+final class HideOnTouchListener extends ColorFilterTouchListener {
     
     final OffersView owner;
     

@@ -3,12 +3,12 @@ package com.ixtenix.talkingfriends.gui.view;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
 /**
  * Closes the info popup when its button is pressed.
  */
-final class InfoCloseTouchListener extends ButtonTouchListener {
+final class InfoCloseTouchListener extends ColorFilterTouchListener {
 
 	final InfoView infoView;
 	
@@ -17,8 +17,8 @@ final class InfoCloseTouchListener extends ButtonTouchListener {
 	}
 	
 	@Override
-	public final void onButtonPressed(View v, MotionEvent event) {
-		super.onButtonPressed(v, event);
+	public final void onRelease(View v, MotionEvent event) {
+		super.onRelease(v, event);
 		infoView.close();
 	}
 }

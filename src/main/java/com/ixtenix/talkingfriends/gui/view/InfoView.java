@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import com.ixtenix.funnetworks.ui.PopupView;
+import com.ixtenix.funnetworks.ui.PanelView;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.FlurryTracker;
 import com.ixtenix.talkingfriends.MainProxy;
@@ -25,7 +25,7 @@ import java.util.Locale;
 /**
  * This class show the info window. It opens an html file inside a webview.
  */
-public class InfoView extends PopupView {
+public class InfoView extends PanelView {
 
 	/**
 	 * Unused here beyond its own declaration.
@@ -120,7 +120,7 @@ public class InfoView extends PopupView {
 	protected boolean onShow() {
 		modeController = new ScreenLifecycleHandler(this);
 		// Pause runs before the container check, so a refused show still leaves the screen paused.
-		modeController.pause();
+		modeController.onPause();
 
 		final ViewGroup container = (ViewGroup) proxy.findViewById(containerId);
 		if (container.getChildCount() > 0) {
@@ -244,7 +244,7 @@ public class InfoView extends PopupView {
 		}
 		FlurryTracker.logEvent("AboutScreen", "clicked", "close");
 		// Matches the pause in onShow; onHide without a prior show would fail on the null handler.
-		modeController.resume();
+		modeController.onResume();
 		modeController = null;
 		return true;
 	}

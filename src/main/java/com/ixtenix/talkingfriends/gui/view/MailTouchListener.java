@@ -3,13 +3,13 @@ package com.ixtenix.talkingfriends.gui.view;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 import com.ixtenix.talkingfriends.FlurryTracker;
 
 /**
  * Logs the tap and opens dialog -3 every time.
  */
-final class MailTouchListener extends ButtonTouchListener {
+final class MailTouchListener extends ColorFilterTouchListener {
 
 	final InfoView infoView;
 	
@@ -18,9 +18,9 @@ final class MailTouchListener extends ButtonTouchListener {
 	}
 	
 	@Override
-	public final void onButtonPressed(View view,
+	public final void onRelease(View view,
 			MotionEvent event) {
-		super.onButtonPressed(view, event);
+		super.onRelease(view, event);
 		FlurryTracker.logEvent("AboutScreen", "clicked",
 				"subscribeToNewsletterIcon");
 		infoView.proxy.openDialog(-3);

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtenix.diagnostics.AppUtils;
-import com.ixtenix.funnetworks.ui.PopupView;
+import com.ixtenix.funnetworks.ui.PanelView;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.ScreenLifecycleHandler;
 import com.ixtenix.talkingfriends.offers.OfferProvider;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Popup listing offers; loading runs on a separate thread and posts results back to the UI thread.
  */
-public final class OffersView extends PopupView {
+public final class OffersView extends PanelView {
 
 	private String headerText;
 
@@ -42,6 +42,13 @@ public final class OffersView extends PopupView {
 	ArrayAdapter<OfferProvider.Offer> adapter;
 
 	ScreenLifecycleHandler helper;
+
+	public OffersView(Activity activity, int containerId, String headerText) {
+		this.activity = activity;
+		this.containerId = containerId;
+		this.headerText = headerText;
+		this.adapter = new OfferItemAdapter(activity);
+	}
 
 	@Override
 	protected final boolean onShow() {
@@ -77,7 +84,7 @@ public final class OffersView extends PopupView {
 			// Starts with the no-offers message; switched to the loading view below if offers are
 			// ready.
 			showMessage(activity.getString(R.string.offers_no_offers_available));
-			helper.pause();
+			helper.onPause();
 			// Checked under the lock because loadOffers sets the flag from the loader thread.
 			synchronized (lock) {
 				if (offersReady) {
@@ -104,7 +111,7 @@ public final class OffersView extends PopupView {
 	public final void refresh() {
 		adapter.clear();
 		if (AppUtils.isNetworkConnected(activity)) {
-			OfferLoadThread t = new OfferLoadThread(OffersView.this, "OfferLoader");
+			OffersLoadThread t = new OffersLoadThread(OffersView.this, "OfferLoader");
 			t.start();
 		}
 	}
@@ -123,6 +130,14 @@ public final class OffersView extends PopupView {
 		activity.runOnUiThread(new OfferListUpdater(this, offers));
 	}
 
+	final void updateAdapter() {
+		adapter.notifyDataSetChanged();
+	}
+
+	final void showEmptyOffers() {
+		showMessage(activity.getString(R.string.offers_no_offers_available));
+	}
+
 	private void showMessage(String message) {
 		loadingView.setVisibility(View.GONE);
 		messageText.setText(message);
@@ -136,7 +151,7 @@ public final class OffersView extends PopupView {
 		offersView.setVisibility(View.GONE);
 		adapter.clear();
 		Offers.provider.release();
-		helper.resume();
+		helper.onResume();
 		ViewGroup container = (ViewGroup) activity.findViewById(containerId);
 		container.setOnTouchListener(null);
 		container.setVisibility(View.GONE);

@@ -3,12 +3,12 @@ package com.ixtenix.talkingfriends.gui.view;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
 /**
  * Close button for the promo: hides it once the touch is released.
  */
-final class PromoHideOnTouchListener extends ButtonTouchListener {
+final class PromoHideOnTouchListener extends ColorFilterTouchListener {
 
 	final PromoView promo;
 	

@@ -17,9 +17,9 @@ import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.ScreenLifecycleHandler;
 import com.ixtenix.engine.animation.FrameBitmap;
 import com.ixtenix.funnetworks.ServerUrls;
-import com.ixtenix.funnetworks.ui.ViewHandler;
+import com.ixtenix.funnetworks.ui.PanelView;
 import com.ixtenix.funnetworks.util.ImageDecoder;
-import com.ixtenix.funnetworks.util.JsonUtil;
+import com.ixtenix.funnetworks.util.HttpUtil;
 import com.ixtenix.funnetworks.util.KeyboardUtil;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Promo screen that inflates its layout into a host group on show and tears it down on hide.
  */
-public class PromoView extends ViewHandler {
+public class PromoView extends PanelView {
     private static final String TAG = PromoView.class.getName();
     
     protected MainProxy activity;
@@ -51,14 +51,14 @@ public class PromoView extends ViewHandler {
     	    
     @Override
     protected boolean onShow() {      	
-    	controller.onViewShown();
+    	controller.onPause();
         ViewGroup group = (ViewGroup)activity.findViewById(groupViewId);
         // Inflates only into an empty group; if children are already there, onShow returns false
         // and nothing is rebuilt.
         if (group.getChildCount() <= 0) { 
-            contentView = activity.getLayoutInflater().inflate(R.layout.promo, group);
+            view = activity.getLayoutInflater().inflate(R.layout.promo, group);
             group.setVisibility(View.VISIBLE);
-            contentView.setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
             // Covers the whole group, so touches outside the promo layout do not reach views
             // underneath.
             group.setOnTouchListener(new NoOpTouchListener(this)); // consume any touch events outside of the promo layout
@@ -106,7 +106,7 @@ public class PromoView extends ViewHandler {
 				for(int i = 0; i < array.length(); i++) {  
 					try {
 						JSONObject object = array.getJSONObject(i);
-						JSONArray groupArray = JsonUtil.getJSONArray(object, "appGroupItems");
+						JSONArray groupArray = HttpUtil.getJsonArray(object, "appGroupItems");
 						for(int j = 0; j < groupArray.length(); j++) {  
 							try {
 								JSONObject json = groupArray.getJSONObject(j);
@@ -133,7 +133,7 @@ public class PromoView extends ViewHandler {
             
             // The buy button hides when there is no URL at all, or when an upgrade checker exists
             // and reports no upgrade available.
-            if((storeUrl == null && fallbackUrl == null) || (activity.getUpgradeChecker() != null && !activity.getUpgradeChecker().isUpgradeAvailable())) {
+            if((storeUrl == null && fallbackUrl == null) || (activity.getUpgradeChecker() != null && !activity.getUpgradeChecker().isAvailable())) {
             	activity.findViewById(R.id.promobutton).setVisibility(View.GONE);
             } else {
             	activity.findViewById(R.id.promobutton).setVisibility(View.VISIBLE);
@@ -141,12 +141,12 @@ public class PromoView extends ViewHandler {
             
             activity.findViewById(R.id.promobutton2).setVisibility(activity.getPromoListener() == null ? View.GONE : View.VISIBLE);
             
-            ImageView promoCloseBtn = (ImageView)contentView.findViewById(R.id.promoMenuButtonClose);
+            ImageView promoCloseBtn = (ImageView)view.findViewById(R.id.promoMenuButtonClose);
             promoCloseBtn.setOnTouchListener(new PromoHideOnTouchListener(this));                        
-            ImageView paidBtn = (ImageView)contentView.findViewById(R.id.promoPaidBtn);
+            ImageView paidBtn = (ImageView)view.findViewById(R.id.promoPaidBtn);
             paidBtn.setOnTouchListener(new UpgradeTouchListener(this));
                         
-            ImageView freeBtn = (ImageView)contentView.findViewById(R.id.promoFreeBtn);
+            ImageView freeBtn = (ImageView)view.findViewById(R.id.promoFreeBtn);
             freeBtn.setOnTouchListener(new CloseTouchListener(this));
             
             RotateAnimation rotate = (RotateAnimation)AnimationUtils.loadAnimation(activity, R.anim.noads);
@@ -167,7 +167,7 @@ public class PromoView extends ViewHandler {
             TextView promoTextView = (TextView)activity.findViewById(R.id.promotextview);
             promoTextView.setText(promoText);
             
-            ImageView background = (ImageView)contentView.findViewById(R.id.promoBackground);
+            ImageView background = (ImageView)view.findViewById(R.id.promoBackground);
             // The background is decoded on every show; nothing here caches it.
             Bitmap bitmap = ImageDecoder.decodeResource(activity.getResources(), R.drawable.recorder_menu_background_2x);
             background.setImageBitmap(bitmap);            
@@ -184,7 +184,7 @@ public class PromoView extends ViewHandler {
     @Override
     protected boolean onHide() {
     	    	    	    	
-        controller.onViewHidden();
+        controller.onResume();
     	ViewGroup group = (ViewGroup)activity.findViewById(groupViewId);
         
         // The outside-touch consumer is removed before hiding, so the host group stops swallowing
@@ -195,10 +195,10 @@ public class PromoView extends ViewHandler {
             group.removeAllViews();
         }
         
-        contentView.setVisibility(View.GONE);
+        view.setVisibility(View.GONE);
         // Cleared so that a later show inflates a fresh layout; a second hide before that would
         // throw here.
-        contentView = null;
+        view = null;
         
         
         return true;        

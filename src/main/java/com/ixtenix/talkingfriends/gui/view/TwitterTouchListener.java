@@ -6,13 +6,13 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 import com.ixtenix.talkingfriends.FlurryTracker;
 
 /**
  * Opens the stored Twitter link as is, unless dialog -9 opens instead.
  */
-final class TwitterTouchListener extends ButtonTouchListener {
+final class TwitterTouchListener extends ColorFilterTouchListener {
 	
 	final InfoView infoView;
 	final SharedPreferences preferences;
@@ -23,9 +23,9 @@ final class TwitterTouchListener extends ButtonTouchListener {
 	}
 
 	@Override
-	public final void onButtonPressed(View view,
+	public final void onRelease(View view,
 			MotionEvent event) {
-		super.onButtonPressed(view, event);
+		super.onRelease(view, event);
 		if (infoView.proxy.openDialog(-9) == null) {
 			FlurryTracker.logEvent("AboutScreen", "clicked", "twitterIcon");
 			infoView.proxy.startActivity(

@@ -5,14 +5,14 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 import com.ixtenix.talkingfriends.FlurryTracker;
 
 /**
  * Upgrade button for a promo: opens the store link directly, or when a fallback link exists tries
  * dialogs first.
  */
-final class UpgradeTouchListener extends ButtonTouchListener {
+final class UpgradeTouchListener extends ColorFilterTouchListener {
 
 	final PromoView owner;
 	
@@ -21,8 +21,8 @@ final class UpgradeTouchListener extends ButtonTouchListener {
 	}
 	
 	@Override
-	public final void onButtonPressed(View v, MotionEvent ev) {
-		super.onButtonPressed(v, ev);
+	public final void onRelease(View v, MotionEvent ev) {
+		super.onRelease(v, ev);
 		if (owner.fallbackUrl == null) {
 			owner.activity.startActivity(new android.content.Intent(
 					android.content.Intent.ACTION_VIEW, android.net.Uri

@@ -15,6 +15,11 @@ public abstract class State
     this.active = true;
   }
   
+  /**
+   * Handles an action fired with its data; returns the state to move to (this to stay).
+   */
+  public abstract State resolveState(StateAction action, Object data);
+
   public final void setNext(State state)
   {
     this.next = state;

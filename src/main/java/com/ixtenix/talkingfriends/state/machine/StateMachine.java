@@ -12,11 +12,18 @@ public class StateMachine
   
   public final void fire(StateAction action)
   {
-    transition(currentState, action);
+    fire(action, null);
   }
   
-  public final void fireWithData(StateAction action, Object data) {
-	  transition(currentState, action);
+  /**
+   * Hands the action and its data to the current state, which names the state to move to.
+   */
+  public final void fire(StateAction action, Object data) {
+	  transition(currentState.resolveState(action, data), action);
+  }
+
+  public final void setState(State state) {
+	  transition(state, null);
   }
   
   private void transition(State newState, StateAction action) {

@@ -37,21 +37,21 @@ final class AudioCreatorListener extends ConversionListener {
                 // saving ringtone
 			RingtoneSaver.getInstance().saveRingtone(menuView.getActivity());
 		} catch (Exception e) {
-			onError(e);
+			onError2(e);
 			return;
 		}
 		
 		menuView.getProgressPanel().hide();
 		menuView.getAudioTarget().show();
-		menuView.getRingtoneButton().update();
+		menuView.getRingtoneButton().refresh();
 		
 	}
 
 	/* (non-Javadoc)
-	 * @see com.ixtenix.share.convert.ConversionListener#onError(java.lang.Throwable)
+	 * @see com.ixtenix.share.convert.ConversionListener#onError2(java.lang.Throwable)
 	 */
 	@Override
-    public final void onError(final Throwable throwable) {
+    public final void onError2(final Throwable throwable) {
         
     	new StringBuilder().append(
                 "RecorderMenuView.AudioCreatorListener.onError(): Throwable = ").append(
@@ -71,7 +71,7 @@ final class AudioCreatorListener extends ConversionListener {
 	 */
     @Override
     public final void onCancelled() {
-		MediaEngine.getInstance().scheduler.audioTask.cancel();
+		MediaEngine.getInstance().scheduler.frameListener.stop();
     }
 	
 }

@@ -45,19 +45,19 @@ final class AviCreatorListener extends ConversionListener {
         // The active target is hidden and reset only when an action is pending.
         if (host.pendingAction != null && host.currentTarget != null) {
 	        host.currentTarget.hide();
-	        host.resetShareTarget();
+	        host.setCurrentTarget(null);
         }                
         
         // Converted data goes to the media helper; with null data the pending share runs with the
         // existing video URI.
         if (data != null) {
         	host.mediaHelper.setFile(new File(data.getFile()));
-        	host.mediaHelper.start();
+        	host.mediaHelper.connect();
         } else if (host.pendingAction != null && host.shareIntent != null && host.videoUri != null) {
         	host.shareIntent.putExtra(Intent.EXTRA_STREAM, host.videoUri);
         	host.pendingAction.run();
         	// Cleared after running so the action does not run twice.
-        	host.resetPendingAction();        	
+        	host.pendingAction = null;        	
         }
         
         host.progressPanel.hide();
@@ -72,7 +72,7 @@ final class AviCreatorListener extends ConversionListener {
 
     @Override
     public void onCancelled() {
-        MediaEngine.getInstance().scheduler.player.cancel();
+        MediaEngine.getInstance().scheduler.frameListener.stop();
     }
 
     @Override

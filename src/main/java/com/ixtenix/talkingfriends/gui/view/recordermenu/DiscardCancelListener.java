@@ -21,7 +21,7 @@ final class DiscardCancelListener implements DialogInterface.OnCancelListener {
         @Override
     public void onCancel(DialogInterface dialog) {
             host.ringtoneDialog = null;
-        MediaEngine.getInstance().getScheduler().resume();
+        MediaEngine.getInstance().getScheduler().resumeRecording();
     }
 
 }

@@ -21,7 +21,7 @@ final class DiscardNegativeClickListener implements DialogInterface.OnClickListe
         @Override
     public void onClick(DialogInterface dialog, int which) {
             host.ringtoneDialog = null;
-        MediaEngine.getInstance().getScheduler().resume();
+        MediaEngine.getInstance().getScheduler().resumeRecording();
         dialog.dismiss();
     }
 

@@ -22,7 +22,7 @@ final class DiscardPositiveClickListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
             host.ringtoneDialog = null;
         // The scheduler is resumed before the conversion starts.
-        MediaEngine.getInstance().getScheduler().resume();
+        MediaEngine.getInstance().getScheduler().resumeRecording();
             host.convertAudio();
         dialog.dismiss();
     }

@@ -47,7 +47,7 @@ public class FacebookMenuItem extends RecorderMenuItem {
         /*
          * Get view instance
          */
-		includeView = activity.findViewById(R.id.recorderMenuFacebookInclude);
+		view = activity.findViewById(R.id.recorderMenuFacebookInclude);
 
         commentField = (EditText) activity.findViewById(R.id.recorderMenuFacebookCommentTextField);
 
@@ -74,7 +74,7 @@ public class FacebookMenuItem extends RecorderMenuItem {
 			uploader = new FacebookUploadCallback(this);
 		}
 		
-		uploadButton = (Button) includeView.findViewById(R.id.recorderMenuFacebookUploadButton);
+		uploadButton = (Button) view.findViewById(R.id.recorderMenuFacebookUploadButton);
 		uploadButton.setOnClickListener(new FacebookUploadClickListener(this));
 		
 		loginListener = new FacebookLoginListener(this);
@@ -104,7 +104,7 @@ public class FacebookMenuItem extends RecorderMenuItem {
 			commentField.setText("");
 			
 			// show facebook view
-			includeView.setVisibility(View.VISIBLE);
+			view.setVisibility(View.VISIBLE);
 			
 		}
 		
@@ -116,14 +116,14 @@ public class FacebookMenuItem extends RecorderMenuItem {
 	 * Reset input view (e. g. after input error).
 	 */
 	public final void resetView() {
-		includeView.setVisibility(View.VISIBLE);
+		view.setVisibility(View.VISIBLE);
 		commentField.setText("");
 	}
 
 	@Override
 	protected final boolean onHide() {
 		uploadButton.setOnClickListener(null);
-		includeView.setVisibility(View.GONE);
+		view.setVisibility(View.GONE);
 		return true;
 	}
 

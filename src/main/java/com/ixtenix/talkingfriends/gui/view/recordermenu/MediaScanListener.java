@@ -31,7 +31,7 @@ final class MediaScanListener extends FileScanner {
 	
 			if( menuView.pendingAction != null ) {
 				menuView.pendingAction.run();
-				menuView.closeMenu();
+				menuView.hide();
 			}
 			
 		}

@@ -3,9 +3,9 @@ package com.ixtenix.talkingfriends.gui.view.recordermenu;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.TouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
-final class MenuTouchListener extends TouchListener {
+final class MenuTouchListener extends ColorFilterTouchListener {
 
 	final ShareMenu parent;
 	
@@ -14,12 +14,12 @@ final class MenuTouchListener extends TouchListener {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.ixtenix.funnetworks.ui.touch.TouchListener#onRelease(android.view.View, android.view.MotionEvent)
+	 * @see com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener#onRelease(android.view.View, android.view.MotionEvent)
 	 */
 	@Override
 	public final void onRelease(final View v, final MotionEvent event) {
 		super.onRelease(v, event);
-		parent.shareToFacebook();
+		parent.publishToFacebook();
 	}
 	
 }

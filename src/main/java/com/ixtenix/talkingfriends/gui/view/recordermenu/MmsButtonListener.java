@@ -3,9 +3,9 @@ package com.ixtenix.talkingfriends.gui.view.recordermenu;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
-final class MmsButtonListener extends ButtonTouchListener {
+final class MmsButtonListener extends ColorFilterTouchListener {
 	final RecorderMenuHost menu;
 
 	MmsButtonListener(RecorderMenuHost menu) {

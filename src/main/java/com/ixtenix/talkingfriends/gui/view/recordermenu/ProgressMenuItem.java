@@ -34,7 +34,7 @@ public final class ProgressMenuItem extends RecorderMenuItem {
 	}
 
 	@Override
-	protected final boolean show() {
+	protected final boolean onShow() {
 		// The bar is reset to zero on every show, so a reopened panel never displays the previous
 		// transfer's progress.
 		progressBar.setPercentage(0);
@@ -43,7 +43,7 @@ public final class ProgressMenuItem extends RecorderMenuItem {
 	}
 
 	@Override
-	protected final boolean hide() {
+	protected final boolean onHide() {
 		view.setVisibility(View.GONE);
 		return true;
 	}

@@ -22,6 +22,15 @@ final class ProgressResetRunnable implements Runnable {
             
             // let user click again
             parent.progressText.setText(R.string.recorder_menu_button_play);
+
+            // The gallery and ringtone buttons, disabled when the menu was built, wait for the
+            // same finished video as the play button.
+            if (parent.menuView.galleryButton != null) {
+                parent.menuView.galleryButton.enable();
+            }
+            if (parent.menuView.ringtoneButton != null) {
+                parent.menuView.ringtoneButton.enable();
+            }
                 
         }
     }

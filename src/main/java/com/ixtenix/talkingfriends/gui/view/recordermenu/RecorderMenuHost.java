@@ -18,11 +18,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.ixtenix.diagnostics.MediaAccess;
+import com.ixtenix.diagnostics.AppUtils;
 import com.ixtenix.engine.MediaEngine;
 import com.ixtenix.engine.audio.AudioPipeline;
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
-import com.ixtenix.funnetworks.util.BitmapUtil;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
+import com.ixtenix.funnetworks.util.ImageDecoder;
 import com.ixtenix.funnetworks.util.KeyboardUtil;
 import com.ixtenix.funnetworks.util.TextBitmapUtil;
 import com.ixtenix.share.RenrenShare;
@@ -37,7 +37,7 @@ import com.ixtenix.talkingfriends.MenuLifecycle;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.activity.AnimationPlayer;
 import com.ixtenix.talkingfriends.gui.MenuButton;
-import com.ixtenix.talkingfriends.gui.view.sharinglist.ShareTarget;
+import com.ixtenix.talkingfriends.gui.view.sharinglist.ShareTargets;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -93,7 +93,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 
     Intent shareIntent;
 
-    private LinkedList<ShareTarget> shareTargets;
+    private LinkedList<ShareTargets> shareTargets;
     com.ixtenix.diagnostics.FileScanner mediaHelper;
 
     private String shareSubject;
@@ -128,8 +128,13 @@ public final class RecorderMenuHost extends RecorderMenuItem {
     // shares the video through an activity that handles the share intent
     void shareToActivity(String targetName, ResolveInfo info) {
         FlurryTracker.logEvent("ShareMenuClicked", "video", info.activityInfo.packageName);
-        pendingAction = new ExternalShareAction(this, info);
-        if (targetName.equalsIgnoreCase("MMS")) {
+        pendingAction = new ShareIntentRunnable(this, info);
+        if (targetName.equalsIgnoreCase("MAIL") || targetName.equalsIgnoreCase("GMAIL")) {
+            // E-mail apps get the promo text with the video through the e-mail item.
+            pendingAction = null;
+            currentTarget = saveTarget;
+            startVideoShare(true, false, info);
+        } else if (targetName.equalsIgnoreCase("MMS")) {
             startVideoShare(true, true, info);
         } else {
             startVideoShare(true, false, info);
@@ -142,12 +147,12 @@ public final class RecorderMenuHost extends RecorderMenuItem {
      * installed activity that accepts shareIntent.
      */
     private void addMenuButtons() {
-	    ImageView closeButton = (ImageView) menuView.findViewById(R.id.recorderMenuButtonClose);
+	    ImageView closeButton = (ImageView) view.findViewById(R.id.recorderMenuButtonClose);
 	    closeButton.setOnTouchListener(new ProcessTouchListener(this));
-	    ImageView playButton = (ImageView) menuView.findViewById(R.id.recorderMenuButtonPlay);
+	    ImageView playButton = (ImageView) view.findViewById(R.id.recorderMenuButtonPlay);
 	    playButton.setOnTouchListener(new RefreshTouchListener(this));
 
-	    LinkedHashMap<Pair<String, String>, ResolveInfo> candidates = ShareTarget.matchActivities(shareTargets, packageManager.queryIntentActivities(shareIntent, 0));
+	    LinkedHashMap<Pair<String, String>, ResolveInfo> candidates = ShareTargets.resolveTargets(shareTargets, packageManager.queryIntentActivities(shareIntent, 0));
 	    
 	    for (Pair<String, String> key: candidates.keySet()) {
 		    ResolveInfo candidate = candidates.get(key);
@@ -158,22 +163,22 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 				    galleryButton = createButton(R.drawable.recorder_menu_button_icon_gallery, R.string.recorder_menu_button_gallery, new CloseTouchListener(this));
 				    galleryButton.setDisabledIcon(R.drawable.recorder_menu_button_icon_gallery_disabled);
 				    galleryButton.disable();
-				    menuButton = galleryButton.getLayout();
+				    menuButton = galleryButton.getRootLayout();
 				
 			    } else if (first.equalsIgnoreCase("FB")) {
-				    menuButton = createButton(R.drawable.recorder_menu_button_icon_facebook, R.string.recorder_menu_button_facebook, new DismissTouchListener(this)).getLayout();
+				    menuButton = createButton(R.drawable.recorder_menu_button_icon_facebook, R.string.recorder_menu_button_facebook, new DismissTouchListener(this)).getRootLayout();
 
 			    } else if (first.equalsIgnoreCase("YT")) {
-				    menuButton = createButton(R.drawable.recorder_menu_button_icon_youtube, R.string.recorder_menu_button_youtube, new ResetTouchListener(this)).getLayout();
+				    menuButton = createButton(R.drawable.recorder_menu_button_icon_youtube, R.string.recorder_menu_button_youtube, new ResetTouchListener(this)).getRootLayout();
 
 		        } else if (first.equalsIgnoreCase("RR")) {
-				    menuButton = createButton(R.drawable.recorder_menu_button_icon_renren, R.string.recorder_menu_button_renren, new RenrenButtonListener(this)).getLayout();
+				    menuButton = createButton(R.drawable.recorder_menu_button_icon_renren, R.string.recorder_menu_button_renren, new RenrenButtonListener(this)).getRootLayout();
 
 			    } else if (first.equalsIgnoreCase("MMS")) {
 				    // MMS and ringtone buttons are only added on phones. Elsewhere menuButton
 				    // stays null and nothing is added.
 				    if (KeyboardUtil.isPhone(activity)) {
-					    menuButton = createButton(R.drawable.recorder_menu_button_icon_mms, R.string.recorder_menu_button_mms, new MmsButtonListener(this)).getLayout();
+					    menuButton = createButton(R.drawable.recorder_menu_button_icon_mms, R.string.recorder_menu_button_mms, new MmsButtonListener(this)).getRootLayout();
 				    }
 			    } else if (first.equalsIgnoreCase("RINGTONE")) {
 				    if (KeyboardUtil.isPhone(activity)) {
@@ -182,11 +187,11 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 					    ringtoneButton = new MenuButton(activity, R.drawable.recorder_menu_button_icon_ringtone, R.string.recorder_menu_button_ringtone);
 					    ringtoneButton.setDisabledIcon(R.drawable.recorder_menu_button_icon_ringtone_disabled);
 					    ringtoneButton.disable();
-					    menuButton = ringtoneButton.getLayout();
+					    menuButton = ringtoneButton.getRootLayout();
 					    ImageView img = (ImageView) menuButton.findViewById(R.id.o7ImageButtonIconDisabled);
 					    img.setImageResource(R.drawable.recorder_menu_button_icon_ringtone_disabled);
 					    RingtoneHoldTimer listener = new RingtoneHoldTimer(this);
-					    ringtoneButton.setListener(listener);
+					    ringtoneButton.setTouchListener(listener);
 				    }
 
 			    }
@@ -197,11 +202,11 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 			    // The gallery resources are only placeholders. The icon and label are replaced
 			    // right below with the external activity's own.
 			    MenuButton button = createButton(R.drawable.recorder_menu_button_icon_gallery, R.string.recorder_menu_button_gallery, new ShareTargetTouchListener(this, key, candidate));
-			    ImageView view = button.getIcon();
+			    ImageView view = button.getIconView();
 			    view.setImageDrawable(candidate.loadIcon(packageManager));
-			    TextView text = button.getLabel();
+			    TextView text = button.getTextView();
 			    text.setText(candidate.loadLabel(packageManager));
-			    addButtonView(button.getLayout());
+			    addButtonView(button.getRootLayout());
 		    }
 	    }
     }
@@ -226,9 +231,9 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 		}
 	}
 
-	private MenuButton createButton(int iconId, int textId, ButtonTouchListener listener) {
+	private MenuButton createButton(int iconId, int textId, ColorFilterTouchListener listener) {
 		MenuButton button = new MenuButton(activity, iconId, textId);
-		button.setListener(listener);
+		button.setTouchListener(listener);
 		return button;
 	}
 
@@ -252,8 +257,8 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 	
 	public final void shareToLibrary() {
        pendingAction = null;
-       if (!MediaAccess.isAvailable()) {
-	       MediaAccess.showUnavailable(activity);
+       if (!AppUtils.isSdCardMounted()) {
+	       AppUtils.showSdCardMissingToast(activity);
        } else {
 		    FlurryTracker.logEvent("ShareMenuClicked", "video", "library");
 		    currentTarget = libraryTarget;
@@ -265,7 +270,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         pendingAction = null;
         // Shares only when the availability check returns null. Any non-null result skips the
         // share.
-        if (proxy.checkAvailability(-9) == null) {
+        if (proxy.openDialog(-9) == null) {
             FlurryTracker.logEvent("ShareMenuClicked", "video", "facebook");
             currentTarget = facebookTarget;
             startVideoShare(false, false, null);
@@ -274,7 +279,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 
     public final void shareToYouTube() {
        pendingAction = null;
-       if (proxy.checkAvailability(-9) == null) {
+       if (proxy.openDialog(-9) == null) {
             FlurryTracker.logEvent("ShareMenuClicked", "video", "youtube");
             currentTarget = youtubeTarget;
             startVideoShare(false, false, null);
@@ -283,7 +288,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 
     public final void shareToRenren() {
        pendingAction = null;
-       if (proxy.checkAvailability(-9) == null) {
+       if (proxy.openDialog(-9) == null) {
             FlurryTracker.logEvent("ShareMenuClicked", "video", "renren");
             currentTarget = renrenTarget;
             startVideoShare(false, false, null);
@@ -292,8 +297,8 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 	
 	public final void shareToMms() {
 		pendingAction = null;
-		if (!MediaAccess.isAvailable()) {
-     	   MediaAccess.showUnavailable(activity);
+		if (!AppUtils.isSdCardMounted()) {
+     	   AppUtils.showSdCardMissingToast(activity);
 		} else {
 			FlurryTracker.logEvent("ShareMenuClicked", "video", "mms");
 			currentTarget = mmsTarget;
@@ -313,8 +318,8 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 
     public final void saveRingtone() {
 		pendingAction = null;
-	    if (!MediaAccess.isAvailable()) {
-		    MediaAccess.showUnavailable(activity);
+	    if (!AppUtils.isSdCardMounted()) {
+		    AppUtils.showSdCardMissingToast(activity);
 	    } else {
 	        FlurryTracker.logEvent("ShareMenuClicked", "video", "ringtone");
 	        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -324,7 +329,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 	        builder.setOnCancelListener(new DiscardCancelListener(this));
 	        ringtoneDialog = builder.show();
 	        // Tells the engine a dialog now covers the activity.
-	        MediaEngine.getInstance().getController().onDialogShown(activity);
+	        MediaEngine.getInstance().getScheduler().pauseRecording();
 		}
     }
 
@@ -386,7 +391,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 		        result = false;
 
 		    } else if (currentTarget != null && currentTarget.isActive()) {
-		        KeyboardUtil.hideKeyboard(activity, getFocusedView());
+		        KeyboardUtil.hideKeyboard(activity, getView());
 		        currentTarget.reset();
 		        showShareLabelAndScroll();
 		        result = false;
@@ -403,7 +408,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 
 
     /**
-     * local and audio flags go to the engine's playback counter, which decides whether conversion
+     * local and audio flags go to the engine's video encoder, which decides whether conversion
      * is needed. If it isn't, the existing output is passed straight to the callback. handler
      * supplies the progress icon for external targets; otherwise currentTarget must be non-null.
      */
@@ -412,22 +417,22 @@ public final class RecorderMenuHost extends RecorderMenuItem {
             videoConvertCallback = new AviCreatorListener(this);
         }
 
-        progressPanel.setTitle(R.string.recorder_menu_converting_video);
+        progressPanel.setProgressText(R.string.recorder_menu_converting_video);
         if (handler != null) {
-            progressPanel.getIconView().setImageDrawable(handler.loadIcon(packageManager));
+            progressPanel.getIcon().setImageDrawable(handler.loadIcon(packageManager));
         } else {
-            progressPanel.setIconResource(currentTarget.getIconResource());
+            progressPanel.setIconResource(currentTarget.getIconResId());
         }
         mainMenuView.setVisibility(View.GONE);
         hideShareLabel();
         MediaEngine engine = MediaEngine.getInstance();
-		// count takes the audio flag, while the counter's audio field is forced to false because
-		// this is a video conversion.
-		engine.scheduler.playbackCounter.count = audio;
-		engine.scheduler.playbackCounter.audio = false;
-        engine.scheduler.playbackCounter.library = local;
-        if(engine.scheduler.playbackCounter.shouldConvert()) {
-        VideoConverter.startVideoConversion(videoConvertCallback);
+		// useExternal takes the audio flag, while the encoder's preview (audio) field is forced to
+		// false because this is a video conversion.
+		engine.scheduler.frameListener.useExternal = audio;
+		engine.scheduler.frameListener.isPreview = false;
+        engine.scheduler.frameListener.isCustom = local;
+        if(engine.scheduler.frameListener.initialize()) {
+        VideoConverter.start2(videoConvertCallback);
         } else {
             videoConvertCallback.onComplete(engine.scheduler.getOutput());
         }
@@ -435,7 +440,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 
     /**
      * Like startVideoShare but for the ringtone target. It opens the progress panel itself and
-     * sets the counter's audio field.
+     * sets the encoder's preview (audio) field.
      */
     public final void convertAudio() {
         if(audioConvertCallback == null) {
@@ -443,14 +448,14 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         }
 
         currentTarget = audioTarget;
-        progressPanel.setTitle(R.string.recorder_menu_converting_audio);
-        progressPanel.setIconResource(currentTarget.getIconResource());
+        progressPanel.setProgressText(R.string.recorder_menu_converting_audio);
+        progressPanel.setIconResource(currentTarget.getIconResId());
         mainMenuView.setVisibility(View.GONE);
         hideShareLabel();
         progressPanel.open();
         MediaEngine engine = MediaEngine.getInstance();
-        engine.scheduler.playbackCounter.audio = true;
-        if(engine.scheduler.playbackCounter.shouldConvert()) {
+        engine.scheduler.frameListener.isPreview = true;
+        if(engine.scheduler.frameListener.initialize()) {
         	VideoConverter.startConversion(audioConvertCallback);
         } else {
             audioConvertCallback.onComplete(engine.scheduler.getOutput());
@@ -458,7 +463,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
     }
 
     @Override
-    protected final boolean showMenu() {
+    protected final boolean onShow() {
 	    // Refuses to show if the anchor container already has children, so two menus never stack
 	    // in the same container.
 	    ViewGroup content = (ViewGroup) activity.findViewById(anchorViewId);
@@ -467,12 +472,12 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         }
 
         ViewGroup container = (ViewGroup) activity.findViewById(anchorViewId);
-        menuView = activity.getLayoutInflater().inflate(R.layout.recorder_menu, container);
-        mainMenuView = menuView.findViewById(R.id.recorderMenuMainMenu);
-        backgroundImage = (ImageView) menuView.findViewById(R.id.recorderMenuBackground);
-        backgroundFillImage = (ImageView) menuView.findViewById(R.id.recorderMenuBackgroundFill);
-        shareToImage = (ImageView) menuView.findViewById(R.id.recorderMenuTextShareToBitmap);
-        buttonsScrollView = (ScrollView) menuView.findViewById(R.id.recorderMenuButtonsScrollView);
+        view = activity.getLayoutInflater().inflate(R.layout.recorder_menu, container);
+        mainMenuView = view.findViewById(R.id.recorderMenuMainMenu);
+        backgroundImage = (ImageView) view.findViewById(R.id.recorderMenuBackground);
+        backgroundFillImage = (ImageView) view.findViewById(R.id.recorderMenuBackgroundFill);
+        shareToImage = (ImageView) view.findViewById(R.id.recorderMenuTextShareToBitmap);
+        buttonsScrollView = (ScrollView) view.findViewById(R.id.recorderMenuButtonsScrollView);
 		shareToHeight = activity.getResources().getDimensionPixelSize(R.dimen.recorder_menu_text_share_to_height);
 		
 	    // Only one of the single-column and two-column layouts is looked up. The other stays null,
@@ -493,24 +498,24 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 		mmsTarget = new MmsMenuItem(this);
 		audioTarget = new RingtoneMenuItem(this);
 
-        ImageView playButton = (ImageView) menuView.findViewById(R.id.recorderMenuButtonPlay);
+        ImageView playButton = (ImageView) view.findViewById(R.id.recorderMenuButtonPlay);
         playButton.setEnabled(false);
 
         selectedIndex = 0;
-        TextView playBtnTxt = (TextView) menuView.findViewById(R.id.recorderMenuPlayBtnText);
+        TextView playBtnTxt = (TextView) view.findViewById(R.id.recorderMenuPlayBtnText);
         
         audioPipeline = MediaEngine.getInstance().player;
         audioPipeline.setListener(new UploadProgressListener(this, playButton, playBtnTxt));
         
-	    menuView.setOnTouchListener(new ShareMenuTouchListener(this));
+	    view.setOnTouchListener(new ShareMenuTouchListener(this));
 
 	    SharedPreferences prefs = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-	    shareTargets = ShareTarget.loadFromPreferences(prefs);
+	    shareTargets = ShareTargets.loadVideoTargets(prefs);
 
         mediaHelper = new MediaScanListener(this, activity);
 
         shareSubject = TalkingFriendsApplication.getShareSubject();
-        shareText = MediaAccess.getShareText(activity);
+        shareText = AppUtils.getPromoText(activity);
 
         // Template intent used both to find external share activities and to send the video. It
         // carries the subject and text under several extras so different apps pick it up.
@@ -527,7 +532,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         addMenuButtons();
 
 		animator = new RecorderMenuLifecycleListener(this);
-		Bitmap background = BitmapUtil.decodeResource(activity.getResources(), R.drawable.recorder_menu_background_2x);
+		Bitmap background = ImageDecoder.decodeResource(activity.getResources(), R.drawable.recorder_menu_background_2x);
         backgroundImage.setImageBitmap(background);
 
         if (currentTarget != null) {
@@ -535,7 +540,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         }
 
         showShareLabelAndScroll();
-        menuView.setVisibility(View.VISIBLE);
+        view.setVisibility(View.VISIBLE);
         content.setVisibility(View.VISIBLE);
 
 		animator.onShow();
@@ -545,28 +550,27 @@ public final class RecorderMenuHost extends RecorderMenuItem {
     }
 
 	@Override
-	protected final boolean hideMenu() {
+	protected final boolean onHide() {
         // Tears down in reverse. It detaches touch listeners and the audio listener, and nulls
-        // view and target references so the inflated tree can be released. Calling it again before
-        // showMenu would fail on the null menuView.
-        menuView.setVisibility(View.GONE);
+        // view and target references so the inflated tree can be released.
+        view.setVisibility(View.GONE);
 	    VideoConverter.cancel();
         hideShareLabel();
-        KeyboardUtil.hideKeyboard(activity, getFocusedView());
+        KeyboardUtil.hideKeyboard(activity, getView());
 
 	    animator.onHide();
 	    backgroundImage.setImageDrawable(null);
 	    
 	    ViewGroup content = (ViewGroup) activity.findViewById(anchorViewId);
-	    menuView.setOnTouchListener(null);
+	    view.setOnTouchListener(null);
 	    content.setOnTouchListener(null);
-	    menuView.findViewById(R.id.recorderMenuButtonClose).setOnTouchListener(null);
-	    menuView.findViewById(R.id.recorderMenuButtonPlay).setOnTouchListener(null);
+	    view.findViewById(R.id.recorderMenuButtonClose).setOnTouchListener(null);
+	    view.findViewById(R.id.recorderMenuButtonPlay).setOnTouchListener(null);
 	    content.setVisibility(View.GONE);
 	    if (content.getChildCount() > 0) {
 	        content.removeAllViews();
 	    }
-        menuView = null;
+        view = null;
 	    mainMenuView = null;
 	    backgroundImage = null;
 	    backgroundFillImage = null;
@@ -585,7 +589,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 		audioTarget = null;
 		galleryButton = null;
 		if (ringtoneButton != null) {
-			ringtoneButton.setListener(null);
+			ringtoneButton.setTouchListener(null);
 			ringtoneButton = null;
 		}
 	    currentTarget = null;
@@ -615,7 +619,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 		
 		shareToImage.setImageBitmap(shareTo);
 
-		Bitmap fill = BitmapUtil.decodeResource(activity.getResources(), R.drawable.recorder_menu_background_fill);
+		Bitmap fill = ImageDecoder.decodeResource(activity.getResources(), R.drawable.recorder_menu_background_fill);
 		backgroundFillImage.setImageBitmap(fill);
 		backgroundFillImage.setVisibility(View.VISIBLE);
 		backgroundFillImage.invalidate();

@@ -3,13 +3,13 @@ package com.ixtenix.talkingfriends.gui.view.recordermenu;
 import android.content.Intent;
 
 import com.ixtenix.funnetworks.util.KeyboardUtil;
-import com.ixtenix.talkingfriends.LegacyEngineActivity;
+import com.ixtenix.talkingfriends.MenuLifecycle;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
 /**
  * Lifecycle hook for the recorder menu; it removes itself from the proxy on resume.
  */
-final class RecorderMenuLifecycleListener extends LegacyEngineActivity {
+final class RecorderMenuLifecycleListener extends MenuLifecycle {
 
     final RecorderMenuHost host;
     
@@ -19,7 +19,7 @@ final class RecorderMenuLifecycleListener extends LegacyEngineActivity {
 
     @Override
     public boolean isReady() {
-        KeyboardUtil.hideKeyboard(host.getActivity(), host.getFocusView());
+        KeyboardUtil.hideKeyboard(host.getActivity(), host.getView());
         // Records that the activity was stopped, so onResume restarts rather than resumes.
         stopped = true;
         return false;
@@ -43,8 +43,8 @@ final class RecorderMenuLifecycleListener extends LegacyEngineActivity {
             if (host.youtubeTarget.isShown()) {
                 host.youtubeTarget.hide();
                 host.showShareLabelAndScroll();
-                if (host.youtubeTarget.getDialog() != null && host.youtubeTarget.getDialog().isShowing()) {
-                    host.youtubeTarget.getDialog().dismiss();
+                if (host.youtubeTarget.getErrorDialog() != null && host.youtubeTarget.getErrorDialog().isShowing()) {
+                    host.youtubeTarget.getErrorDialog().dismiss();
                 }
             }
 
@@ -63,7 +63,7 @@ final class RecorderMenuLifecycleListener extends LegacyEngineActivity {
     @Override
     public void onPause() {
         super.onPause();       
-        host.proxy.setAnimator(host.animator);
+        host.proxy.addListener(host.animator);
         stopped = false;
         // Both flags reset here, ready for the next cycle.
         paused = false;
@@ -80,9 +80,9 @@ final class RecorderMenuLifecycleListener extends LegacyEngineActivity {
         }
         if(stopped) {
             // After a stop the proxy is restarted fully; otherwise it is only resumed.
-            host.proxy.restart(); // came back from stopped state
+            host.proxy.restartEngine(); // came back from stopped state
         } else {
-            host.proxy.resume();
+            host.proxy.resumeEngine();
         }
         // Removes itself, so this listener handles a single pause/resume cycle.
         host.proxy.removeListener(this);       

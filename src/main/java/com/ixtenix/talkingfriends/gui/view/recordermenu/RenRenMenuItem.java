@@ -66,7 +66,7 @@ public final class RenRenMenuItem extends RecorderMenuItem {
 
 	protected final void onUploadFinished() {
 		menuHost.getProgressPanel().close();
-		menuHost.getListener().release();
+		menuHost.getListener().showRenRenUploaded();
 	}
 
 	/**
@@ -74,7 +74,7 @@ public final class RenRenMenuItem extends RecorderMenuItem {
 	 * missing token, an expiry of -1 or a past expiry time all force a new login.
 	 */
 	@Override
-	protected final boolean show() {
+	protected final boolean onShow() {
 		SharedPreferences prefs = activity.getSharedPreferences("prefs", 0);
 		accessToken = prefs.getString("renrenAccessToken", null);
 		long expires = prefs.getLong("renrenExpires", -1);
@@ -97,7 +97,7 @@ public final class RenRenMenuItem extends RecorderMenuItem {
 			// JavaScript is enabled because the login page is loaded into this web view.
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.setWebViewClient(new RenRenWebViewClient(this));
-			webView.loadUrl(String.format("https://login.renren.com/mlogin/auth/auth?client_id=%s&scope=feed.publishFeed,feed.read,page.becomeFan&redirect_uri=%s&cancel_url=%s", TalkingFriendsApplication.apiKeyOne, this.okUrl, this.cancelUrl ));
+			webView.loadUrl(String.format(System.getProperty("renren.login.host", "https://login.renren.com") + "/mlogin/auth/auth?client_id=%s&scope=feed.publishFeed,feed.read,page.becomeFan&redirect_uri=%s&cancel_url=%s", TalkingFriendsApplication.apiKeyOne, this.okUrl, this.cancelUrl ));
 			webView.requestFocus(View.FOCUS_DOWN);
 			
 			// Lets the web view take focus on touch, so its form fields can receive keyboard
@@ -137,7 +137,7 @@ public final class RenRenMenuItem extends RecorderMenuItem {
 	}
 
 	@Override
-	protected final boolean hide() {
+	protected final boolean onHide() {
 		view.setVisibility(View.GONE);
 		uploadButton.setOnClickListener(null);
 		descriptionField.setOnEditorActionListener(null);

@@ -3,7 +3,7 @@ package com.ixtenix.talkingfriends.gui.view.recordermenu;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ResetTouchListener extends com.ixtenix.funnetworks.ui.touch.TouchListener {
+final class ResetTouchListener extends com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener {
 
 	final RecorderMenuHost menuView;
 	
@@ -12,7 +12,7 @@ final class ResetTouchListener extends com.ixtenix.funnetworks.ui.touch.TouchLis
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.ixtenix.funnetworks.ui.touch.TouchListener#onRelease(android.view.View, android.view.MotionEvent)
+	 * @see com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener#onRelease(android.view.View, android.view.MotionEvent)
 	 */
 	@Override
 	public final void onRelease(final View v, final MotionEvent event) {

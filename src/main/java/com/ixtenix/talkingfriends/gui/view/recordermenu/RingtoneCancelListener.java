@@ -18,7 +18,7 @@ final class RingtoneCancelListener implements DialogInterface.OnCancelListener {
 
         @Override
     public void onCancel(DialogInterface dialog) {
-            owner.host.dialog = null;
+            owner.host.shareDialog = null;
     }
 
 }

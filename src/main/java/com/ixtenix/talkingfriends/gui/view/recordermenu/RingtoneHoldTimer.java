@@ -3,13 +3,13 @@ package com.ixtenix.talkingfriends.gui.view.recordermenu;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.ixtenix.funnetworks.ui.touch.HoldTouchListener;
+import com.ixtenix.funnetworks.ui.touch.LongPressTouchListener;
 import com.ixtenix.superstarfree.R;
 
 /**
  * The ringtone button must be held for 3000 ms before the ringtone is saved.
  */
-final class RingtoneHoldTimer extends HoldTouchListener {
+final class RingtoneHoldTimer extends LongPressTouchListener {
 
     final RecorderMenuHost host;
     
@@ -23,13 +23,13 @@ final class RingtoneHoldTimer extends HoldTouchListener {
 
 
     @Override
-    public void onHoldCompleted() {
+    public void onLongPress() {
         host.saveRingtone();
     }
 
 
     @Override
-    public void onReleasedTooEarly() {
+    public void onTap() {
         AlertDialog.Builder builder = new AlertDialog.Builder(host.getActivity());
         // 3L is the hold time in seconds and must match the 3000 ms given to super.
         builder.setMessage(String.format(host.getActivity().getString(R.string.recorder_menu_audio_set_as_ringtone_hold_button), 3L));
@@ -39,7 +39,7 @@ final class RingtoneHoldTimer extends HoldTouchListener {
         builder.setOnCancelListener(cancel);
         // The dialog is stored on the host so lifecycle code can dismiss it; the OK and cancel
         // listeners clear it.
-        host.dialog = builder.show();
+        host.shareDialog = builder.show();
     }
 
 }

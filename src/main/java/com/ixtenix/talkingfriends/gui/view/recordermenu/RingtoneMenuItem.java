@@ -27,7 +27,7 @@ public final class RingtoneMenuItem extends RecorderMenuItem {
 	}
 
 	@Override
-	protected final boolean show() {
+	protected final boolean onShow() {
 		view.setVisibility(View.VISIBLE);
 		ringtone = RingtoneManager.getRingtone(activity,
 				Settings.System.DEFAULT_RINGTONE_URI);
@@ -39,7 +39,7 @@ public final class RingtoneMenuItem extends RecorderMenuItem {
 	}
 
 	@Override
-	protected final boolean hide() {
+	protected final boolean onHide() {
 		view.setVisibility(View.GONE);
 		// The click listener is added only in the constructor, so after hide a tap on this item no
 		// longer does anything.

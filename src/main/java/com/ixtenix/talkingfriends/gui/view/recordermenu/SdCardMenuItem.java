@@ -25,7 +25,7 @@ public final class SdCardMenuItem extends RecorderMenuItem {
 	}
 
 	@Override
-	protected final boolean show() {
+	protected final boolean onShow() {
 		view.setVisibility(View.VISIBLE);
 		// Saving runs every time the item is shown. The gallery button is refreshed afterwards so
 		// it can pick up the new video.
@@ -36,7 +36,7 @@ public final class SdCardMenuItem extends RecorderMenuItem {
 	}
 
 	@Override
-	protected final boolean hide() {
+	protected final boolean onHide() {
 		view.setVisibility(View.GONE);
 		view.setOnClickListener(null);
 		return true;

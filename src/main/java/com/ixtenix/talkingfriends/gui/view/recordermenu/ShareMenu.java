@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixtenix.diagnostics.AppUtils;
-import com.ixtenix.funnetworks.util.TextRenderer;
+import com.ixtenix.funnetworks.util.TextBitmapUtil;
 import com.ixtenix.facebook.FacebookPublisher;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.FlurryTracker;
@@ -75,17 +75,17 @@ public final class ShareMenu extends RecorderMenuItem {
 
         activity = recorderView.getActivity();
 
-        // contentView must be set before the findViewById calls below; the buttons area is looked
+        // this.view must be set before the findViewById calls below; the buttons area is looked
         // up on the activity instead.
-        contentView = activity.findViewById(R.id.recorderMenuAfterUploadInclude);
+        this.view = activity.findViewById(R.id.recorderMenuAfterUploadInclude);
 
-        youTubeIcon = (ImageView) contentView.findViewById(R.id.recorderMenuAfterUploadIconYouTube);
-        facebookIcon = (ImageView) contentView.findViewById(R.id.recorderMenuAfterUploadIconFacebook);
-        renrenIcon = (ImageView) contentView.findViewById(R.id.recorderMenuAfterUploadIconRenRen);
+        youTubeIcon = (ImageView) this.view.findViewById(R.id.recorderMenuAfterUploadIconYouTube);
+        facebookIcon = (ImageView) this.view.findViewById(R.id.recorderMenuAfterUploadIconFacebook);
+        renrenIcon = (ImageView) this.view.findViewById(R.id.recorderMenuAfterUploadIconRenRen);
 
-        messageText = (TextView) contentView.findViewById(R.id.recorderMenuAfterUploadText);
+        messageText = (TextView) this.view.findViewById(R.id.recorderMenuAfterUploadText);
 
-        shareLinkBitmap = (ImageView) contentView.findViewById(R.id.recorderMenuAfterUploadTextShareLinkBitmap);
+        shareLinkBitmap = (ImageView) this.view.findViewById(R.id.recorderMenuAfterUploadTextShareLinkBitmap);
         buttonsScrollView = (ScrollView) activity.findViewById(R.id.recorderMenuAfterUploadButtonsScrollView);
         buttonsLayout = (LinearLayout) activity.findViewById(R.id.recorderMenuAfterUploadButtonsLinearLayout);
 
@@ -105,8 +105,8 @@ public final class ShareMenu extends RecorderMenuItem {
         shareLinkBitmap.setVisibility(View.VISIBLE);
         messageText.setText(R.string.yt_uploaded_message);
 
-        // Unlike showFacebookUploaded, this one also sets contentView visible before show().
-        contentView.setVisibility(View.VISIBLE);
+        // Unlike showFacebookUploaded, this one also sets view visible before show().
+        view.setVisibility(View.VISIBLE);
         show();
     }
 
@@ -133,7 +133,7 @@ public final class ShareMenu extends RecorderMenuItem {
         shareLinkBitmap.setVisibility(View.GONE);
         messageText.setText(R.string.renren_uploaded_message);
 
-        contentView.setVisibility(View.VISIBLE);
+        view.setVisibility(View.VISIBLE);
 
         show();
     }
@@ -184,7 +184,7 @@ public final class ShareMenu extends RecorderMenuItem {
 	
 	                	MenuButton button = new MenuButton(activity, R.drawable.recorder_menu_button_icon_facebook, R.string.recorder_menu_button_facebook);
 	                    button.setTouchListener(new MenuTouchListener(this));
-	                    linkLayout = button.getLayout();
+	                    linkLayout = button.getRootLayout();
 	                }
 	                
 	                if (buttonsLayout != null && linkLayout != null) {
@@ -200,12 +200,12 @@ public final class ShareMenu extends RecorderMenuItem {
 	                MenuButton button = new MenuButton(activity, R.drawable.recorder_menu_button_icon_gallery, R.string.recorder_menu_button_gallery);
 	                // The gallery drawable and label are placeholders, replaced at once by the
 	                // target's own icon and label.
-	                button.getIcon().setImageDrawable(info.loadIcon(packageManager));
-	                button.getLabel().setText(info.loadLabel(packageManager));
+	                button.getIconView().setImageDrawable(info.loadIcon(packageManager));
+	                button.getTextView().setText(info.loadLabel(packageManager));
 	
 	                button.setTouchListener(targetClickListener);	                
 	                if (buttonsLayout != null) {
-	                	buttonsLayout.addView(button.getLayout());
+	                	buttonsLayout.addView(button.getRootLayout());
 	                }	                
 	            }
 	        }
@@ -218,21 +218,21 @@ public final class ShareMenu extends RecorderMenuItem {
         recorderView.hideMainMenu();
         
         // Rendered again on each show at the height the host supplies; onHide releases it.
-        Bitmap textBitmap = TextRenderer.renderToBitmap(activity.getString(R.string.recorder_menu_share_link), recorderView.getShareToHeight(), "#92A5B7");
+        Bitmap textBitmap = TextBitmapUtil.createTextBitmap(activity.getString(R.string.recorder_menu_share_link), recorderView.getShareToHeight(), "#92A5B7");
         shareLinkBitmap.setImageBitmap(textBitmap);
 
         // Show "share target" view
         recorderView.showShareLabel();
 
         recorderView.scrollToView(shareLinkBitmap);
-        contentView.setVisibility(View.VISIBLE);
+        view.setVisibility(View.VISIBLE);
                
         return true;
     }
     
     @Override
     protected boolean onHide() {
-    	contentView.setVisibility(View.GONE);
+    	view.setVisibility(View.GONE);
 		// Dropping the drawable lets the rendered bitmap be reclaimed while the panel is hidden.
 		shareLinkBitmap.setImageDrawable(null); //free bitmap memory
     	recorderView.hideShareLabel(); // Hide "share target" view

@@ -4,9 +4,9 @@ import android.content.pm.ResolveInfo;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.TouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
-final class ShareTargetClickListener extends TouchListener {
+final class ShareTargetClickListener extends ColorFilterTouchListener {
 
 	final ShareMenu parent;
 	final ResolveInfo resolveInfo;
@@ -17,12 +17,12 @@ final class ShareTargetClickListener extends TouchListener {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.ixtenix.funnetworks.ui.touch.TouchListener#onRelease(android.view.View, android.view.MotionEvent)
+	 * @see com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener#onRelease(android.view.View, android.view.MotionEvent)
 	 */
 	@Override
 	public final void onRelease(final View v, final MotionEvent event) {
 		super.onRelease(v, event);
-		parent.startShare(resolveInfo);
+		parent.startShareTarget(resolveInfo);
 	}
 	
 }

@@ -5,7 +5,7 @@ import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ShareTargetTouchListener extends com.ixtenix.funnetworks.ui.touch.TouchListener {
+final class ShareTargetTouchListener extends com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener {
 
 	final RecorderMenuHost menuView;
 	final Pair targetPair;
@@ -18,12 +18,12 @@ final class ShareTargetTouchListener extends com.ixtenix.funnetworks.ui.touch.To
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.ixtenix.funnetworks.ui.touch.TouchListener#onRelease(android.view.View, android.view.MotionEvent)
+	 * @see com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener#onRelease(android.view.View, android.view.MotionEvent)
 	 */
 	@Override
 	public final void onRelease(final View v, final MotionEvent event) {
 		super.onRelease(v, event);
-		menuView.startShare((String)targetPair.first, resolveInfo);
+		menuView.shareToActivity((String)targetPair.first, resolveInfo);
 	}
 	
 }

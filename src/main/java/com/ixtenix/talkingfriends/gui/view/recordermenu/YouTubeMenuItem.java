@@ -43,7 +43,7 @@ public final class YouTubeMenuItem extends RecorderMenuItem {
 	    /*
          * Get view instance
          */
-        includeView = activity.findViewById(R.id.recorderMenuYouTubeInclude);
+        view = activity.findViewById(R.id.recorderMenuYouTubeInclude);
 
 		usernameField = (EditText)getContentView()
 		.findViewById(R.id.recorderMenuYouTubeUsername);
@@ -91,7 +91,7 @@ public final class YouTubeMenuItem extends RecorderMenuItem {
 		titleField.setText(TalkingFriendsApplication.getYoutubeTitleRes());
 		descriptionField.setText("");
 
-		includeView.setVisibility(View.VISIBLE);
+		view.setVisibility(View.VISIBLE);
 		
 		return true;
 		
@@ -99,7 +99,7 @@ public final class YouTubeMenuItem extends RecorderMenuItem {
 
 	@Override
 	protected final boolean onHide() {
-		includeView.setVisibility(View.GONE);
+		view.setVisibility(View.GONE);
 		uploadButton.setOnClickListener(null);
 		descriptionField.setOnEditorActionListener(null);
 		return true;

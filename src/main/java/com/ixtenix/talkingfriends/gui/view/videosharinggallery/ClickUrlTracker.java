@@ -15,7 +15,7 @@ final class ClickUrlTracker implements Runnable {
 	@Override
 	public final void run()	{
 		try {
-			HttpUtil.sendGetRequest(parent.galleryObject.getClickUrl());
+			HttpUtil.get(parent.galleryObject.getClickUrl());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

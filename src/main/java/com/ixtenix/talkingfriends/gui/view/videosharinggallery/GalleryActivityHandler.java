@@ -54,8 +54,8 @@ final class GalleryActivityHandler extends LegacyEngineActivity {
 		stopped = false;
 		paused = false;
 		
-		owner.mainProxy.startSoftView();
-		owner.mainProxy.addSoftViewHandler(this);
+		owner.mainProxy.pauseEngine();
+		owner.mainProxy.addListener(this);
 	}
 
 	@Override
@@ -63,12 +63,12 @@ final class GalleryActivityHandler extends LegacyEngineActivity {
 		super.onResume();
 
 		if(stopped) {
-			owner.mainProxy.finishSoftViewAfterStop();
+			owner.mainProxy.restartEngine();
 		} else {
-			owner.mainProxy.finishSoftView();
+			owner.mainProxy.resumeEngine();
 		}
 
-		owner.mainProxy.removeSoftViewHandler(this);
+		owner.mainProxy.removeListener(this);
 	}
 	
 }

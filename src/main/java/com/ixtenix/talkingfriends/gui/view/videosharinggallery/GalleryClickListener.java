@@ -3,7 +3,7 @@ package com.ixtenix.talkingfriends.gui.view.videosharinggallery;
 import android.view.View;
 
 import com.ixtenix.engine.MediaEngine;
-import com.ixtenix.funnetworks.util.TaskExecutor;
+import com.ixtenix.funnetworks.util.HandlerQueue;
 
 final class GalleryClickListener implements View.OnClickListener {
 	final VideoSharingGallery owner;
@@ -19,7 +19,7 @@ final class GalleryClickListener implements View.OnClickListener {
 		final String galleryClickUrl = galleryObject.getClickUrl();
 		// The click is tracked only when a non-empty click URL is present, and in the background.
 		if( (galleryClickUrl != null) && !galleryClickUrl.equals("")  ) {
-			TaskExecutor.getInstance().submit(new ClickUrlTracker(this));
+			HandlerQueue.getInstance().post(new ClickUrlTracker(this));
 		}
 		
 		// Loading and recording stop before the video opens.

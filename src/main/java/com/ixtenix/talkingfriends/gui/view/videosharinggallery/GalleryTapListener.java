@@ -3,12 +3,12 @@ package com.ixtenix.talkingfriends.gui.view.videosharinggallery;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.ActionTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
 /**
  * On release, after the base listener handling, switches the gallery to tab index 2.
  */
-final class GalleryTapListener extends ActionTouchListener {
+final class GalleryTapListener extends ColorFilterTouchListener {
    final VideoSharingGallery gallery;
 
    GalleryTapListener(VideoSharingGallery gallery) {

@@ -17,7 +17,7 @@ final class ImpressionTracker implements Runnable {
 	@Override
 	public final void run()	{
 		try {
-			HttpUtil.sendGetRequest(galleryObject.getImpUrl());
+			HttpUtil.get(galleryObject.getImpUrl());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,12 +3,12 @@ package com.ixtenix.talkingfriends.gui.view.videosharinggallery;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.PressTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
 /**
  * The new tab switches to tab 1 on release.
  */
-final class NewTabTouchListener extends PressTouchListener {
+final class NewTabTouchListener extends ColorFilterTouchListener {
 
 	final VideoSharingGallery gallery;
 

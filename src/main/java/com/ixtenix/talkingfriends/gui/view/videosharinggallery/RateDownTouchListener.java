@@ -3,12 +3,12 @@ package com.ixtenix.talkingfriends.gui.view.videosharinggallery;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.PressTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
 /**
  * The down button records a thumbs-down for its row's object on release.
  */
-final class RateDownTouchListener extends PressTouchListener {
+final class RateDownTouchListener extends ColorFilterTouchListener {
 
 	final VideoSharingGallery gallery;
 	final VideoSharingGalleryObject galObj;

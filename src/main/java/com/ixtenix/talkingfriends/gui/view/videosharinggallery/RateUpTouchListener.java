@@ -3,12 +3,12 @@ package com.ixtenix.talkingfriends.gui.view.videosharinggallery;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.PressTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
 /**
  * The up button records a thumbs-up for its row's object on release.
  */
-final class RateUpTouchListener extends PressTouchListener {
+final class RateUpTouchListener extends ColorFilterTouchListener {
 
 	final VideoSharingGallery gallery;
 	final VideoSharingGalleryObject galObj;

@@ -2,14 +2,14 @@ package com.ixtenix.talkingfriends.gui.view.videosharinggallery;
 
 import android.app.AlertDialog;
 
-import com.ixtenix.funnetworks.ui.touch.HoldTouchListener;
+import com.ixtenix.funnetworks.ui.touch.LongPressTouchListener;
 import com.ixtenix.superstarfree.R;
 
 /**
  * The report button must be held for 3000 ms to ask about reporting. A shorter press explains the
  * hold, and the 3L passed to the message matches that 3-second hold.
  */
-final class ReportHoldListener extends HoldTouchListener {
+final class ReportHoldListener extends LongPressTouchListener {
 	final VideoSharingGallery gallery;
 	final VideoSharingGalleryObject galObj;
 
@@ -31,7 +31,7 @@ final class ReportHoldListener extends HoldTouchListener {
 	}
 
 	@Override
-	public final void onShortPress() {
+	public final void onTap() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(gallery.getActivity());
 		builder.setMessage(String.format(gallery.getActivity().getString(R.string.video_gallery_report_hold_button), 3L));
 		builder.setNeutralButton(R.string.ok, new ReportOkListener(this));

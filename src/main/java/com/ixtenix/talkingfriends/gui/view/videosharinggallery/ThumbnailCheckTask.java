@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ixtenix.funnetworks.util.HttpUtils;
+import com.ixtenix.funnetworks.util.HttpUtil;
 import com.ixtenix.funnetworks.util.ImageDecoder;
 
 final class ThumbnailCheckTask implements Runnable {
@@ -41,7 +41,7 @@ final class ThumbnailCheckTask implements Runnable {
          if(cached == null) {
             // Only a 404 marks the thumbnail as unavailable; any other status code counts as
             // available.
-            if(HttpUtils.executeGet(this.galleryObject.getThumbnailUrl()).getStatusLine().getStatusCode() == 404) {
+            if(HttpUtil.get(this.galleryObject.getThumbnailUrl()).getStatusLine().getStatusCode() == 404) {
                available = false;
             } else {
                available = true;
@@ -54,7 +54,7 @@ final class ThumbnailCheckTask implements Runnable {
 
          if(available) {
             if(this.view.getVisibility() == 0) {
-               Bitmap bitmap = ImageDecoder.decode(this.imagePath, this.imageView.getLayoutParams().width, this.imageView.getLayoutParams().height);
+               Bitmap bitmap = ImageDecoder.decodeFileSampled(this.imagePath, this.imageView.getLayoutParams().width, this.imageView.getLayoutParams().height);
                // Visibility is checked again after decoding because the row may have been hidden
                // while the bitmap was being built; the unused bitmap is recycled.
                if(this.view.getVisibility() != 0) {

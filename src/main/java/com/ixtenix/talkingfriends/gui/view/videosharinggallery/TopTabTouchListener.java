@@ -3,12 +3,12 @@ package com.ixtenix.talkingfriends.gui.view.videosharinggallery;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.PressTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
 /**
  * The top tab switches to tab 0 on release, after the base press handling.
  */
-final class TopTabTouchListener extends PressTouchListener {
+final class TopTabTouchListener extends ColorFilterTouchListener {
 
 	final VideoSharingGallery gallery;
 

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.ixtenix.diagnostics.AppUtils;
 import com.ixtenix.funnetworks.ServerUrls;
-import com.ixtenix.funnetworks.ui.ViewController;
-import com.ixtenix.funnetworks.util.HttpUtils;
-import com.ixtenix.funnetworks.util.TaskExecutor;
+import com.ixtenix.funnetworks.ui.PanelView;
+import com.ixtenix.funnetworks.util.HandlerQueue;
+import com.ixtenix.funnetworks.util.HttpUtil;
 import com.google.gson.Gson;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.FlurryTracker;
@@ -44,9 +44,9 @@ import java.util.List;
 /**
  * Video gallery screen with three tabs (0 top, 1 new, 2 liked), each backed by its own ListView
  * and a shared list from VideoSharingGalleryManager. Rows are built in getItemView and thumbnails
- * load through TaskExecutor image tasks.
+ * load through HandlerQueue tasks.
  */
-public class VideoSharingGallery extends ViewController {
+public class VideoSharingGallery extends PanelView {
 
 	public static final String TAG = VideoSharingGallery.class.getName();
 
@@ -57,8 +57,8 @@ public class VideoSharingGallery extends ViewController {
 	private static String cacheDirectory = TalkingFriendsApplication
 			.getDataDirectory() + "files/cache/";
 	/**
-	 * Nothing in this class ever sets this flag to true, so openYoutubeVideo falls back straight
-	 * to the web page unless another class sets it.
+	 * Set each time the gallery shows, so openYoutubeVideo asks once per showing before it falls
+	 * back to the web page.
 	 */
 	private static boolean youtubeDialogPending = false;
 
@@ -105,7 +105,7 @@ public class VideoSharingGallery extends ViewController {
 	}
 
 	private ListView setupList(int listId) {
-		currentList = (ListView) rootView.findViewById(listId);
+		currentList = (ListView) view.findViewById(listId);
 		currentList.setFastScrollEnabled(true);
 		currentList.setSmoothScrollbarEnabled(true);
 		currentList.setRecyclerListener(new GalleryRecyclerListener(this));
@@ -145,11 +145,11 @@ public class VideoSharingGallery extends ViewController {
 			if (!AppUtils.fileExists(cacheTarget)) {
 				Runnable getThumbTask = new ThumbnailLoadRunnable(this, view,
 						galObj, thumb, currentTab);
-				TaskExecutor.getInstance().queueImageTask(getThumbTask);
+				HandlerQueue.getInstance().post(getThumbTask);
 			} else {
-				Runnable getThumbTask = new CachedThumbnailTask(this, view,
+				Runnable getThumbTask = new ThumbnailCheckTask(this, view,
 						galObj, cacheTarget, thumb, currentTab);
-				TaskExecutor.getInstance().queueImageTask(getThumbTask);
+				HandlerQueue.getInstance().post(getThumbTask);
 			}
 
 			// Impression URLs fire at most once per object. The flag is set even when there is no
@@ -157,7 +157,7 @@ public class VideoSharingGallery extends ViewController {
 			if (!galObj.isImpressionShown() && galObj.getImpUrl() != null
 					&& !galObj.getImpUrl().equals("")) {
 				Runnable tracker = new ImpressionTracker(this, galObj);
-				TaskExecutor.getInstance().queueTask(tracker);
+				HandlerQueue.getInstance().post(tracker);
 			}
 			galObj.setImpressionShown(true);
 
@@ -265,19 +265,19 @@ public class VideoSharingGallery extends ViewController {
 			return false;
 		}
 
-		rootView = activity.getLayoutInflater().inflate(
+		view = activity.getLayoutInflater().inflate(
 				R.layout.video_sharing_gallery, rootFrame);
 
-		((ImageView) rootView.findViewById(R.id.videoGalleryTopButton))
+		((ImageView) view.findViewById(R.id.videoGalleryTopButton))
 				.setOnTouchListener(new TopTabTouchListener(this));
 
-		((ImageView) rootView.findViewById(R.id.videoGalleryNewButton))
+		((ImageView) view.findViewById(R.id.videoGalleryNewButton))
 				.setOnTouchListener(new NewTabTouchListener(this));
 
-		((ImageView) rootView.findViewById(R.id.videoGalleryThumbsUpImageButton))
+		((ImageView) view.findViewById(R.id.videoGalleryThumbsUpImageButton))
 				.setOnTouchListener(new GalleryTapListener(this));
 
-		((ImageView) rootView.findViewById(R.id.videoGalleryCloseButton))
+		((ImageView) view.findViewById(R.id.videoGalleryCloseButton))
 				.setOnTouchListener(new GalleryStopListener(this));
 
 		if (loader == null) {
@@ -295,10 +295,11 @@ public class VideoSharingGallery extends ViewController {
 		selectTab(currentTab);
 		currentList.invalidateViews();
 
-		rootView.setVisibility(View.VISIBLE);
+		view.setVisibility(View.VISIBLE);
 
 		rootFrame.setVisibility(View.VISIBLE);
 		sessionViewCount = 0;
+		youtubeDialogPending = true;
 		FlurryTracker.logTimedEvent("VideoGallery");
 		return true;
 	}
@@ -315,7 +316,7 @@ public class VideoSharingGallery extends ViewController {
 								: ((sessionViewCount < 50) ? "15-50" : ">50")));
 		FlurryTracker.logEvent("VideoGallery", "views", descr);
 		FlurryTracker.endTimedEvent("VideoGallery");
-		rootView.setVisibility(View.GONE);
+		view.setVisibility(View.GONE);
 		ViewGroup parent = (ViewGroup) activity.findViewById(containerId);
 		parent.setOnTouchListener(null);
 		parent.setVisibility(View.GONE);
@@ -324,13 +325,13 @@ public class VideoSharingGallery extends ViewController {
 		}
 		// Nulling currentList makes later getItemView calls return empty views and stops work for
 		// the hidden gallery.
-		rootView = null;
+		view = null;
 		currentList = null;
 		if (cleanupTask == null) {
 			cleanupTask = new CacheCleanupTask(this);
 		}
 		// Queued on every hide. One CacheCleanupTask instance is reused.
-		TaskExecutor.getInstance().queueTask(cleanupTask);
+		HandlerQueue.getInstance().post(cleanupTask);
 		loader.onResume();
 		topList = null;
 		newList = null;
@@ -425,7 +426,7 @@ public class VideoSharingGallery extends ViewController {
 
 	/**
 	 * Only indices 0 to 2 are handled. Any other index updates currentTab but leaves the list and
-	 * the tab visuals unchanged. This requires onShow to have run, since rootView and the three
+	 * the tab visuals unchanged. This requires onShow to have run, since view and the three
 	 * lists must exist.
 	 */
 	protected final void selectTab(int index) {
@@ -435,15 +436,15 @@ public class VideoSharingGallery extends ViewController {
 			currentList = topList;
 			setCurrentObjects(VideoSharingGalleryManager.getInstance()
 					.getTopList());
-			((TextView) rootView.findViewById(R.id.videoGalleryTopButtonText))
+			((TextView) view.findViewById(R.id.videoGalleryTopButtonText))
 					.setTextColor(Color.WHITE);
-			rootView.findViewById(R.id.videoGalleryTopButtonHover)
+			view.findViewById(R.id.videoGalleryTopButtonHover)
 					.setVisibility(View.VISIBLE);
-			((TextView) rootView.findViewById(R.id.videoGalleryNewButtonText))
+			((TextView) view.findViewById(R.id.videoGalleryNewButtonText))
 					.setTextColor(0xFF333333);
-			rootView.findViewById(R.id.videoGalleryNewButtonHover)
+			view.findViewById(R.id.videoGalleryNewButtonHover)
 					.setVisibility(View.GONE);
-			rootView.findViewById(R.id.videoGalleryThumbsUpImageButtonHover)
+			view.findViewById(R.id.videoGalleryThumbsUpImageButtonHover)
 					.setVisibility(View.GONE);
 			topList.setVisibility(View.VISIBLE);
 			newList.setVisibility(View.GONE);
@@ -454,15 +455,15 @@ public class VideoSharingGallery extends ViewController {
 			currentList = newList;
 			setCurrentObjects(VideoSharingGalleryManager.getInstance()
 					.getNewList());
-			((TextView) rootView.findViewById(R.id.videoGalleryTopButtonText))
+			((TextView) view.findViewById(R.id.videoGalleryTopButtonText))
 					.setTextColor(0xFF333333);
-			rootView.findViewById(R.id.videoGalleryTopButtonHover)
+			view.findViewById(R.id.videoGalleryTopButtonHover)
 					.setVisibility(View.GONE);
-			((TextView) rootView.findViewById(R.id.videoGalleryNewButtonText))
+			((TextView) view.findViewById(R.id.videoGalleryNewButtonText))
 					.setTextColor(Color.WHITE);
-			rootView.findViewById(R.id.videoGalleryNewButtonHover)
+			view.findViewById(R.id.videoGalleryNewButtonHover)
 					.setVisibility(View.VISIBLE);
-			rootView.findViewById(R.id.videoGalleryThumbsUpImageButtonHover)
+			view.findViewById(R.id.videoGalleryThumbsUpImageButtonHover)
 					.setVisibility(View.GONE);
 			topList.setVisibility(View.GONE);
 			newList.setVisibility(View.VISIBLE);
@@ -473,15 +474,15 @@ public class VideoSharingGallery extends ViewController {
 			currentList = myList;
 			setCurrentObjects(VideoSharingGalleryManager.getInstance()
 					.getMyList());
-			((TextView) rootView.findViewById(R.id.videoGalleryTopButtonText))
+			((TextView) view.findViewById(R.id.videoGalleryTopButtonText))
 					.setTextColor(0xFF333333);
-			rootView.findViewById(R.id.videoGalleryTopButtonHover)
+			view.findViewById(R.id.videoGalleryTopButtonHover)
 					.setVisibility(View.GONE);
-			((TextView) rootView.findViewById(R.id.videoGalleryNewButtonText))
+			((TextView) view.findViewById(R.id.videoGalleryNewButtonText))
 					.setTextColor(0xFF333333);
-			rootView.findViewById(R.id.videoGalleryNewButtonHover)
+			view.findViewById(R.id.videoGalleryNewButtonHover)
 					.setVisibility(View.GONE);
-			rootView.findViewById(R.id.videoGalleryThumbsUpImageButtonHover)
+			view.findViewById(R.id.videoGalleryThumbsUpImageButtonHover)
 					.setVisibility(View.VISIBLE);
 			topList.setVisibility(View.GONE);
 			newList.setVisibility(View.GONE);
@@ -562,7 +563,7 @@ public class VideoSharingGallery extends ViewController {
 		currentObjects.remove(vsObj);
 		currentList.invalidateViews();
 		Runnable report = new RemoveOffensiveRunnable(this, vsObj);
-		TaskExecutor.getInstance().queueTask(report);
+		HandlerQueue.getInstance().post(report);
 	}
 
 	/**
@@ -609,7 +610,7 @@ public class VideoSharingGallery extends ViewController {
 			final String url = builder.build().toString();
 			final String reportUrl = ServerUrls
 					.applyApps2HostIfEnabled(url, activity);
-			HttpResponse response = HttpUtils.postJson(reportUrl, json, false,
+			HttpResponse response = HttpUtil.request(reportUrl, json, false,
 							ServerUrls.getClientKey());
 			if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 				ratingStates.clear();
@@ -663,17 +664,32 @@ public class VideoSharingGallery extends ViewController {
 	 * Posts removal of a row whose thumbnail failed to load, for the tab it was built in.
 	 */
 	protected final void bindRowAsync(final VideoSharingGalleryObject galObj,
-	                                  final View rootView,
+	                                  final View view,
 	                                  final int targetTab) {
 		Runnable itemRemover = new RemoveGalleryItemTask(this, targetTab,
-				galObj, rootView);
-		rootView.post(itemRemover);
+				galObj, view);
+		view.post(itemRemover);
 	}
 
 	protected final void showThumbnail(final ImageView thumb,
 	                                   final Bitmap bitmap) {
 		Runnable thumbLoad = new FadeInBitmapTask(this, thumb, bitmap);
 		thumb.post(thumbLoad);
+	}
+
+	/**
+	 * The close button: hides the gallery, which queues its cleanup and report task.
+	 */
+	public final void stopTasks() {
+		close();
+	}
+
+	/**
+	 * Back closes the gallery; false tells the proxy that the key was used.
+	 */
+	public final boolean onBackPressed() {
+		close();
+		return false;
 	}
 
 	public static String getCacheDirectory() {

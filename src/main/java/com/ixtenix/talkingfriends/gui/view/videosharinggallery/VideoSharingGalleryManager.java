@@ -2,7 +2,7 @@ package com.ixtenix.talkingfriends.gui.view.videosharinggallery;
 
 import android.content.Context;
 
-import com.ixtenix.funnetworks.util.FileHelper;
+import com.ixtenix.funnetworks.util.KeyboardUtil;
 import com.google.gson.Gson;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
@@ -57,7 +57,7 @@ public class VideoSharingGalleryManager {
 		boolean result = false;
 		JSONObject string;
 		try {
-			string = new JSONObject(FileHelper.readFile(context, "videoLists"));
+			string = new JSONObject(KeyboardUtil.readFile(context, "videoLists"));
 		}catch (Exception e) {
 			final StringBuilder sb=new StringBuilder().append("");
 			sb.append(e);
@@ -121,7 +121,7 @@ public class VideoSharingGalleryManager {
 		
 		String json = gson.toJson(objectsArray, VideoSharingGalleryObject[].class);
 		try {
-			 FileHelper.writeFile(TalkingFriendsApplication.getMainActivity(), filename, json);
+			 KeyboardUtil.saveToFile(TalkingFriendsApplication.getMainActivity(), filename, json);
 		} catch (IOException e) {
 		}
 	}
@@ -134,7 +134,7 @@ public class VideoSharingGalleryManager {
 		list.clear();
 		String json = null;
 		try {
-			json = FileHelper.readFile(TalkingFriendsApplication.getMainActivity(), filename);
+			json = KeyboardUtil.readFile(TalkingFriendsApplication.getMainActivity(), filename);
 		} catch (IOException e) {
 		}
 		if (json != null){
@@ -173,7 +173,7 @@ public class VideoSharingGalleryManager {
 			}
 			String json = gson.toJson(arr, String[].class);
 			try {
-				FileHelper.writeFile(TalkingFriendsApplication.getMainActivity(), "galleryBlacklist", json);
+				KeyboardUtil.saveToFile(TalkingFriendsApplication.getMainActivity(), "galleryBlacklist", json);
 			} catch (IOException e) {
 			}
 			
@@ -192,7 +192,7 @@ public class VideoSharingGalleryManager {
 			table.clear();
 			String json = null;
 			try {
-				json = FileHelper.readFile(TalkingFriendsApplication.getMainActivity(), "galleryBlacklist");
+				json = KeyboardUtil.readFile(TalkingFriendsApplication.getMainActivity(), "galleryBlacklist");
 			} catch (IOException e) {
 			}
 			if (json != null) {

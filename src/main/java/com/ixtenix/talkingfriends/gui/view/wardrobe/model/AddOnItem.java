@@ -8,6 +8,10 @@ import com.ixtenix.talkingfriends.addon.AddOn;
 public final class AddOnItem implements Item {
    private AddOn addOn;
 
+   public AddOnItem(AddOn addOn) {
+      this.addOn = addOn;
+   }
+
    public final AddOn getAddOn() {
       return this.addOn;
    }

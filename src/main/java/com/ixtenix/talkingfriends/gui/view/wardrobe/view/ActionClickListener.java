@@ -6,7 +6,7 @@ import com.ixtenix.talkingfriends.state.machine.StateAction;
 import com.ixtenix.talkingfriends.state.machine.StateMachine;
 
 /**
- * Fires a fixed state action on click, passing the item view's state manager as the argument.
+ * Fires a fixed state action on click, passing the item view's item as the argument.
  */
 final class ActionClickListener implements View.OnClickListener {
 	final WardrobeItemView itemView;
@@ -25,7 +25,7 @@ final class ActionClickListener implements View.OnClickListener {
 		if (this.itemView.isEnabled()) {
 			new StringBuilder("WardrobeItemButtonsLineView: setOnClickListener(): action = ")
 					.append(this.action);
-			this.stateMachine.fire(this.action, this.itemView.stateManager);
+			this.stateMachine.fire(this.action, this.itemView.addOn);
 		}
 	}
 }

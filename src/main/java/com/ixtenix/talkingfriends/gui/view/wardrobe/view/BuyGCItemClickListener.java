@@ -25,7 +25,7 @@ final class BuyGCItemClickListener implements View.OnClickListener {
             boolean canStart = true;
 
             // Item types not listed here fire the purchase without checking any dialog.
-            switch (buyGCItemView.item.getType()) {
+            switch (buyGCItemView.item.getGoldCoinsPack()) {
                 case STACK:
                 case POUCH:
                 case BAG:

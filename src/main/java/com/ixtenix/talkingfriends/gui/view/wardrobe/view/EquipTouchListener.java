@@ -3,13 +3,13 @@ package com.ixtenix.talkingfriends.gui.view.wardrobe.view;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 import com.ixtenix.talkingfriends.gui.view.wardrobe.WardrobeAction;
 
 /**
  * Fires EQUIP_ADDON once per release when the line and the off button are enabled.
  */
-final class EquipTouchListener extends ButtonTouchListener {
+final class EquipTouchListener extends ColorFilterTouchListener {
 	final WardrobeItemButtonsLineView buttonsLine;
 
 	EquipTouchListener(WardrobeItemButtonsLineView view) {

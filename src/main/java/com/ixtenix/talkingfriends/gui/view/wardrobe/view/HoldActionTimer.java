@@ -56,7 +56,7 @@ final class HoldActionTimer extends LongPressTouchListener {
 	}
 
 	@Override
-	public final void onShortPress() {
+	public final void onTap() {
 		// Same guard as onLongPress, but against the second dialog, so each dialog is limited to
 		// one copy.
 		if (this.buttonsLine.isEnabled()

@@ -3,13 +3,13 @@ package com.ixtenix.talkingfriends.gui.view.wardrobe.view;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 import com.ixtenix.talkingfriends.gui.view.wardrobe.WardrobeAction;
 
 /**
  * Fires SHARE_ADDON once per release when the line and the share button are enabled.
  */
-final class ShareTouchListener extends ButtonTouchListener {
+final class ShareTouchListener extends ColorFilterTouchListener {
 	final WardrobeItemButtonsLineView buttonsLine;
 
 	ShareTouchListener(WardrobeItemButtonsLineView view) {

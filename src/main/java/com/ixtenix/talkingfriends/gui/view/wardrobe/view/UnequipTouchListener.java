@@ -3,13 +3,13 @@ package com.ixtenix.talkingfriends.gui.view.wardrobe.view;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.ButtonTouchListener;
+import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 import com.ixtenix.talkingfriends.gui.view.wardrobe.WardrobeAction;
 
 /**
  * Fires UNEQUIP_ADDON once per release when the line and the on button are enabled.
  */
-final class UnequipTouchListener extends ButtonTouchListener {
+final class UnequipTouchListener extends ColorFilterTouchListener {
 	final WardrobeItemButtonsLineView buttonsLine;
 
 	UnequipTouchListener(WardrobeItemButtonsLineView view) {

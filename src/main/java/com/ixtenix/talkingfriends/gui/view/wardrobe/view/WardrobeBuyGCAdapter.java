@@ -15,15 +15,12 @@ import com.ixtenix.talkingfriends.state.machine.StateMachine;
 final class WardrobeBuyGCAdapter extends ArrayAdapter<BuyGcItem> {
 
     final WardrobeBuyGCView buyGCView;
-    /**
-     * Always null; the constructor argument is ignored, so rows are initialized with no state
-     * machine.
-     */
-    final StateMachine stateManager = null;
+    final StateMachine stateManager;
 
     WardrobeBuyGCAdapter(WardrobeBuyGCView object, Context context, StateMachine stateManager) {
         super(context, 0);
         this.buyGCView = object;
+        this.stateManager = stateManager;
 
     }
 

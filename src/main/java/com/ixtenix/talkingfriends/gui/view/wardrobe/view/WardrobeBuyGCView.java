@@ -11,8 +11,7 @@ import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.gui.view.wardrobe.model.BuyGcItem;
 
 /**
- * List of gold coin offers with an empty placeholder view. Outside the layout editor these fields
- * stay unset in this class.
+ * List of gold coin offers with an empty placeholder view.
  */
 public class WardrobeBuyGCView extends RelativeLayout {
    private WardrobeHeaderView headerView;
@@ -37,9 +36,9 @@ public class WardrobeBuyGCView extends RelativeLayout {
    @Override
    protected void onFinishInflate() {
       super.onFinishInflate();
-      // Builds a preview setup only in the layout editor, with no state machine. The header hides
-      // "get more" and the price line cannot be clicked.
-      if(this.isInEditMode() && !this.initialized) {
+      // Set up with no state machine. The header hides "get more" and the price line cannot be
+      // clicked.
+      if(!this.isInEditMode() && !this.initialized) {
          this.initialized = true;
          this.headerView = (WardrobeHeaderView)this.findViewById(R.id.wardrobeBuyGCHeaderInclude);
          this.listView = (ListView)this.findViewById(R.id.wardrobeBuyGCList);

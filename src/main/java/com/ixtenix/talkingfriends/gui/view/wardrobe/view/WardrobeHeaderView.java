@@ -75,11 +75,10 @@ public class WardrobeHeaderView extends RelativeLayout {
          this.paddingRight = this.currencyStatus.getPaddingRight();
          this.paddingTop = this.currencyStatus.getPaddingTop();
          this.closeButton = (ImageView)this.findViewById(R.id.wardrobeHeaderCloseButton);
-         this.closeButton.setOnTouchListener(new WardrobeHeaderTouchListener(this, null));
+         this.closeButton.setOnTouchListener(new WardrobeHeaderTouchListener(this, stateMachine));
          this.backButton = (ImageView)this.findViewById(R.id.wardrobeHeaderBackButton);
-         this.backButton.setOnTouchListener(new WardrobeHeaderBackTouchListener(this, null));
-         // The listeners get null in place of the state machine argument.
-         this.currencyLayout.setOnClickListener(new WardrobeHeaderBuyGCClickListener(this, null));
+         this.backButton.setOnTouchListener(new WardrobeHeaderBackTouchListener(this, stateMachine));
+         this.currencyLayout.setOnClickListener(new WardrobeHeaderBuyGCClickListener(this, stateMachine));
       }
 
    }

@@ -13,7 +13,7 @@ import com.ixtenix.talkingfriends.gui.view.wardrobe.model.Item;
 import org.springframework.util.Assert;
 
 /**
- * One wardrobe list row; this class wires children only in the layout editor.
+ * One wardrobe list row.
  */
 public class WardrobeItemView extends RelativeLayout {
 
@@ -43,9 +43,7 @@ public class WardrobeItemView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Outside edit mode nothing here is looked up or wired, so real rows must be set up
-        // elsewhere.
-        if (isInEditMode()) {
+        if (!isInEditMode()) {
             if (!initialized) {
                 initialized = true;
 

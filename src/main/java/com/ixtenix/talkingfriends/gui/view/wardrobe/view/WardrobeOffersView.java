@@ -12,7 +12,7 @@ import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.offers.OfferProvider;
 
 /**
- * Offer list with header and empty view; it is set up only in the layout editor.
+ * Offer list with header and empty view.
  */
 public class WardrobeOffersView extends RelativeLayout {
 
@@ -39,7 +39,7 @@ public class WardrobeOffersView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if (isInEditMode()) {
+        if (!isInEditMode()) {
             if (!initialized) {
                 initialized = true;
 

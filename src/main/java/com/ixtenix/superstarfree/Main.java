@@ -1,0 +1,301 @@
+package com.ixtenix.superstarfree;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.MenuItem;
+import android.widget.RelativeLayout;
+
+import java.io.File;
+
+import com.ixtenix.diagnostics.AppUtils;
+import com.ixtenix.diagnostics.CrashReporter;
+import com.ixtenix.diagnostics.DebugLog;
+import com.ixtenix.engine.MediaEngine;
+import com.ixtenix.funnetworks.ServerUrls;
+import com.ixtenix.funnetworks.grid.GridListener;
+import com.ixtenix.funnetworks.grid.GridManager;
+import com.ixtenix.funnetworks.news.NewsController;
+import com.ixtenix.state.StateMachine;
+import com.ixtenix.superstarfree.promo.PromoController;
+import com.ixtenix.superstarfree.scene.SceneManager;
+import com.ixtenix.talkingfriends.FlurryTracker;
+import com.ixtenix.talkingfriends.MainProxy;
+import com.ixtenix.talkingfriends.RecorderMenuHost;
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+import com.ixtenix.talkingfriends.ad.AdManager;
+import com.ixtenix.talkingfriends.download.AssetDownloader;
+import com.ixtenix.talkingfriends.ad.Interstitial;
+import com.ixtenix.talkingfriends.events.ActivityResult;
+import com.ixtenix.talkingfriends.gui.SplashView;
+import com.ixtenix.talkingfriends.gui.dialogs.MainProxyConfirmAction;
+import com.ixtenix.talkingfriends.gui.dialogs.MainProxyNeutralAction;
+import com.ixtenix.talkingfriends.gui.dialogs.NoInternetDialog;
+import com.ixtenix.talkingfriends.gui.dialogs.RateDialog;
+import com.ixtenix.talkingfriends.gui.dialogs.SubscribeDialog;
+import com.ixtenix.talkingfriends.push.PushPermissionManager;
+
+/**
+ * The stage screen. It builds the app's parts, sets the engine going and leads the stage's state
+ * machine; the views, overlays and the engine do the rest.
+ */
+public class Main extends MainProxy implements GridListener {
+
+	private static final String FACEBOOK_APP_ID = "superstar-facebook-app";
+
+	private static Main instance;
+
+	private SceneManager sceneManager;
+	private PromoController promoController;
+	private GridManager gridManager;
+	private AdManager adManager;
+	private Interstitial interstitial;
+	private PushPermissionManager pushPermissionManager;
+	private boolean startupPending = true;
+	private boolean started;
+
+	public static Main getInstance() {
+		return instance;
+	}
+
+	public static StateMachine getStateMachine() {
+		return StateMachine.getInstance();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		CrashReporter crashReporter = new CrashReporter(this);
+		Thread.setDefaultUncaughtExceptionHandler(crashReporter);
+		setContentView(R.layout.main);
+		// the log of the last crash, if any, is offered to send, keep or delete
+		crashReporter.showLog();
+		if (TalkingFriendsApplication.isMuted()) {
+			DebugLog.attach(this, (RelativeLayout) findViewById(R.id.topLevel));
+		}
+
+		TalkingFriendsApplication.permissionHelper = new RecorderMenuHost(this, getEventBus(), FACEBOOK_APP_ID);
+		TalkingFriendsApplication.facebookSession = TalkingFriendsApplication.permissionHelper;
+
+		// the containers the screens over the stage build themselves in
+		dialogLayoutId = R.id.infoContainer;
+		videoLayoutId = R.id.childModeContainer;
+		overlayLayoutId = R.id.buyModeContainer;
+		gridLayoutId = R.id.gridContainer;
+		galleryLayoutId = R.id.galleryContainer;
+		galleryViewLayoutId = R.id.recorderMenuContainer;
+		listLayoutId = R.id.newsContainer;
+		listHLayoutId = R.id.newsHtmlContainer;
+		createViews();
+
+		funnetworksHandler = new NewsController(this, gridAdapter, listAdapter);
+		gridManager = new GridManager(this, getGridView()).setListener(this);
+		adManager = new AdManager(this, 0, 1);
+		interstitial = new Interstitial(this);
+		pushPermissionManager = new PushPermissionManager(this);
+
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		updateScreenSize(metrics.widthPixels, metrics.heightPixels);
+
+		MediaEngine.getInstance().setHandler(getUiHandler());
+		MediaEngine.getInstance().setSplashPending();
+		MediaEngine.getInstance().loadSounds();
+		loadResources();
+		// First start: without the ".sd" marker the animation pack is downloaded and unpacked,
+		// then the stage loads it.
+		if (!new File(TalkingFriendsApplication.getAssetsDirectory(), ".sd").exists()) {
+			new AssetDownloader(1, getString(R.string.app_name), "superstar",
+					TalkingFriendsApplication.getAssetsDirectory(), TalkingFriendsApplication.assetsRoot,
+					ServerUrls.getClientKey(), this, R.drawable.icon, 1, false) {
+				@Override
+				public void onDownloadReady() {
+					updateScreenSize(metrics.widthPixels, metrics.heightPixels);
+					loadResources();
+				}
+			}.start();
+		}
+
+		sceneManager = new SceneManager(this);
+		promoController = new PromoController(this);
+		getStateMachine().setState(promoController);
+
+		gridManager.downloadGrid(true);
+		pushPermissionManager.refreshRegistration();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		FlurryTracker.startSession(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		inBackground = false;
+		TalkingFriendsApplication.startUtTimer();
+		if (!started) {
+			// First start: the engine begins, the stage is entered and the startup action runs.
+			started = true;
+			finishScreen();
+			getStateMachine().fireAction(-1);
+			startupPending = false;
+		} else {
+			resumeEngine();
+		}
+		resumeAds();
+		// queued message bubbles show again (resumeSilently pauses them)
+		toyCache.resume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		inBackground = true;
+		TalkingFriendsApplication.stopUtTimer();
+		if (allCanPause()) {
+			pauseEngine();
+		}
+		adManager.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		allCanClose();
+		adManager.onStop();
+		FlurryTracker.endSession(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		adManager.term();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (allCanSave()) {
+			super.onBackPressed();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		dispatchActivityResult(requestCode, resultCode, data);
+		getEventBus().fire(-8, new ActivityResult(requestCode, resultCode, data));
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.settings) {
+			openSettings();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	// the parts other classes reach through Main
+
+	public final SceneManager getMediaManager() {
+		return sceneManager;
+	}
+
+	public final GridManager getGridManager() {
+		return gridManager;
+	}
+
+	public final boolean isStartupPending() {
+		return startupPending;
+	}
+
+	public final boolean isSplashVisible() {
+		SplashView splash = (SplashView) findViewById(R.id.splashView);
+		return splash != null && splash.isSplashVisible();
+	}
+
+	// ads
+
+	public final void fetchInterstitial() {
+		interstitial.fetchAd();
+	}
+
+	/** Hands the stored ad provider priority to the ad manager (through onGridUpdated). */
+	public final void loadPremiumAd() {
+		gridManager.applyAdProviderPriority(false);
+	}
+
+	@Override
+	public final void onGridUpdated(String json, boolean updateImageIds) {
+		adManager.setupAdProviders(json, TalkingFriendsApplication.isMuted());
+	}
+
+	public final void showAds() {
+		adManager.showAds();
+	}
+
+	public final void hideAds() {
+		adManager.hideAds();
+	}
+
+	public final void resumeAds() {
+		adManager.onResume();
+	}
+
+	@Override
+	public void onMenuShown() {
+		hideAds();
+	}
+
+	// dialogs
+
+	public final Dialog showPopup(int id) {
+		return openDialog(id);
+	}
+
+	public final Dialog showPendingDialog(int id) {
+		return openDialog(id);
+	}
+
+	/**
+	 * -1: the dialog due after startup (rating, else the push opt-in); -3: newsletter; -8, -9, -11:
+	 * no connection (for the grid, sharing and buying); -12: the dialog handed in.
+	 */
+	@Override
+	public Dialog createDialog(int id, Dialog dialog) {
+		switch (id) {
+		case -1:
+			Dialog rate = RateDialog.createRateDialog(this, new MainProxyConfirmAction(this, id));
+			return rate != null ? rate : pushPermissionManager.createPermissionDialog(new MainProxyConfirmAction(this, id));
+		case -3:
+			return new SubscribeDialog(this).createSubscribeDialog("menu", new MainProxyConfirmAction(this, id));
+		case -8:
+		case -9:
+		case -11:
+			return AppUtils.isNetworkConnected(this) ? null : NoInternetDialog.createNoInternetDialog(this, new MainProxyNeutralAction(this, id));
+		default:
+			return dialog;
+		}
+	}
+
+	// add-ons and child mode change which buttons the stage shows
+
+	@Override
+	public void onGroupChanged(int id) {
+		sceneManager.getRecorderScene().updateButtons();
+	}
+
+	@Override
+	public void onGroupRemoved(int id) {
+		sceneManager.getRecorderScene().updateButtons();
+	}
+
+	@Override
+	public void onChildModeTurnedOff() {
+		sceneManager.getRecorderScene().updateButtons();
+	}
+}

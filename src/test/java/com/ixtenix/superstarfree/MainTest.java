@@ -1,0 +1,41 @@
+package com.ixtenix.superstarfree;
+
+import android.view.View;
+
+import com.ixtenix.testing.ShadowCanvasSurfaceView;
+import com.ixtenix.testing.ShadowPcmAudioTrack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowCanvasSurfaceView.class, ShadowPcmAudioTrack.class})
+public class MainTest {
+
+    private static final int[] FIRST_SET = {R.id.tom, R.id.ginger, R.id.angela, R.id.laugh,
+            R.id.love_you, R.id.scream, R.id.fart, R.id.burp};
+    private static final int[] SECOND_SET = {R.id.music, R.id.purr, R.id.meow, R.id.whistle,
+            R.id.cheers, R.id.cry, R.id.birthday, R.id.random};
+
+    @Test
+    public void startShowsTheFirstEightSoundButtons() throws Exception {
+        StartMain.serveHosts();
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        StartMain.run(1000);
+        Main main = controller.get();
+        for (int id : FIRST_SET) {
+            assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
+        }
+        for (int id : SECOND_SET) {
+            assertEquals(View.INVISIBLE, main.findViewById(id).getVisibility());
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.scene).getVisibility());
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,98 @@
+package com.ixtenix.superstarfree;
+
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixtenix.testing.ShadowCanvasSurfaceView;
+import com.ixtenix.testing.ShadowPcmAudioTrack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import standin.AssetPackHandlers;
+import standin.GridHandlers;
+import standin.PushHandlers;
+import standin.ShareHandlers;
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (see README): runs Main in Robolectric, the Android host, with the app's
+ * servers served by the stand-in server, lets its loopers run and prints what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowCanvasSurfaceView.class, ShadowPcmAudioTrack.class})
+public class StartMain {
+
+    /** Points every host the app names at the stand-in server. */
+    static void serveHosts() throws Exception {
+        StandInServer server = StandInServer.get();
+        GridHandlers.install(server);
+        AssetPackHandlers.install(server);
+        PushHandlers.install(server);
+        ShareHandlers.install(server);
+        String url = server.url();
+        String hostPort = url.substring("http://".length());
+        for (String key : new String[] {"server.apps", "server.apps2", "server.dev"}) {
+            System.setProperty(key, hostPort);
+        }
+        for (String key : new String[] {"youtube.upload.host", "youtube.login.host", "renren.api.host",
+                "renren.login.host", "social.video.host", "social.rest.host"}) {
+            System.setProperty(key, url);
+        }
+        System.setProperty("offerwall.url", url + "/offerwall/");
+    }
+
+    /** Lets the main looper run the work the app's threads post to it, for about the given time. */
+    static void run(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void start() throws Exception {
+        serveHosts();
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        run(Long.getLong("start.millis", 5000));
+        System.out.println("Screen of " + controller.get().getClass().getName() + ":");
+        print(controller.get().getWindow().getDecorView(), "");
+        controller.pause().stop().destroy();
+    }
+
+    /** Each shown view with an id: its id, class and text. */
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String line = indent + view.getClass().getSimpleName();
+        if (view.getId() != View.NO_ID) {
+            try {
+                line += " @" + view.getResources().getResourceEntryName(view.getId());
+            } catch (Resources.NotFoundException none) {
+                // a framework view without a name
+            }
+        }
+        if (view instanceof TextView) {
+            line += " \"" + ((TextView) view).getText() + "\"";
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}

@@ -1,0 +1,364 @@
+package com.ixtenix.talkingfriends.gui.view.recordermenu;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixtenix.engine.MediaEngine;
+import com.ixtenix.superstarfree.Main;
+import com.ixtenix.superstarfree.R;
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import standin.ShareHandlers;
+import standin.StandInServer;
+
+/** The share menu after a recording: its buttons, the local shares and the three uploads. */
+@RunWith(RobolectricTestRunner.class)
+public class RecorderMenuTest {
+
+    /** Robolectric has no media store: this one scans files and takes inserts like the real one. */
+    public static final class MediaStoreProvider extends ContentProvider {
+        static final AtomicInteger ids = new AtomicInteger();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle result = new Bundle();
+            if ("scan_file".equals(method)) {
+                result.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(
+                        Uri.parse("content://media/external/file"), ids.incrementAndGet()));
+            }
+            return result;
+        }
+        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, ids.incrementAndGet()); }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private ActivityController<Main> controller;
+    private Main main;
+    private RecorderMenuHost menu;
+    private byte[] video;
+
+    @Before
+    public void openMenuAfterRecording() throws IOException {
+        StandInServer server = StandInServer.get();
+        ShareHandlers.install(server);
+        for (String key : new String[] {"social.rest.host", "social.video.host", "youtube.login.host",
+                "youtube.upload.host", "renren.api.host", "renren.login.host"}) {
+            System.setProperty(key, server.url());
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        installApp("video/mp4");
+        installApp("text/plain");
+
+        controller = Robolectric.buildActivity(Main.class).setup();
+        main = controller.get();
+        idle();
+        video = new byte[64 * 1024];
+        new Random(7).nextBytes(video);
+        for (File file : new File[] {TalkingFriendsApplication.getDefaultMovieFile(), TalkingFriendsApplication.getDefaultVideoFile(),
+                TalkingFriendsApplication.getVideoFileForFormat(false), TalkingFriendsApplication.getVideoFileForFormat(true),
+                TalkingFriendsApplication.getAudioFile()}) {
+            write(file, video);
+        }
+        // what the end of a recording does: the recording is finished and the menu opens
+        MediaEngine.getInstance().scheduler.recordingFinished = true;
+        menu = main.getVideoGallery();
+        assertTrue(menu.show());
+        idle();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void menuShowsItsButtonsAndCloses() {
+        for (int label : new int[] {R.string.recorder_menu_button_gallery, R.string.recorder_menu_button_facebook,
+                R.string.recorder_menu_button_youtube, R.string.recorder_menu_button_renren,
+                R.string.recorder_menu_button_mms, R.string.recorder_menu_button_ringtone}) {
+            assertNotNull(main.getString(label), button(main.getString(label)));
+        }
+        assertNotNull(button("Chat"));
+        tap(main.findViewById(R.id.recorderMenuButtonClose));
+        assertFalse(menu.isShown());
+    }
+
+    @Test
+    public void galleryButtonSavesTheVideoToTheSdCard() throws IOException {
+        tap(button(main.getString(R.string.recorder_menu_button_gallery)));
+        File saved = new File(TalkingFriendsApplication.getVideoFileForFormat(false).getParentFile().getParentFile(),
+                "TalkingFriends/" + TalkingFriendsApplication.getVideoFileForFormat(false).getName());
+        waitFor(saved::exists);
+        assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void heldRingtoneButtonSetsTheRingtone() throws Exception {
+        View ringtone = button(main.getString(R.string.recorder_menu_button_ringtone));
+        touch(ringtone, MotionEvent.ACTION_DOWN);
+        Thread.sleep(3300);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Settings.System.getString(main.getContentResolver(), Settings.System.RINGTONE) != null);
+        assertTrue(Settings.System.getString(main.getContentResolver(), Settings.System.RINGTONE).startsWith("content://media/"));
+    }
+
+    @Test
+    public void mmsButtonSendsTheVideo() {
+        tap(button(main.getString(R.string.recorder_menu_button_mms)));
+        Intent sent = waitForStartedActivity();
+        Intent send = sent.getParcelableExtra(Intent.EXTRA_INTENT) != null ? sent.getParcelableExtra(Intent.EXTRA_INTENT) : sent;
+        assertEquals("video/3gpp", send.getType());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void appButtonSendsTheVideoToThatApp() {
+        tap(button("Chat"));
+        Intent sent = waitForStartedActivity();
+        assertEquals("com.whatsapp", sent.getComponent().getPackageName());
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void mailAppGetsThePromoTextAndTheVideo() {
+        menu.shareToActivity("GMAIL", resolveInfo("com.google.android.gm", "Mail"));
+        Intent sent = waitForStartedActivity();
+        assertEquals(Uri.fromFile(TalkingFriendsApplication.getDefaultVideoFile()), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(main.getString(TalkingFriendsApplication.getEmailSubjectRes()), sent.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void facebookUploadSendsTheVideoAndOffersTheLink() {
+        tap(button(main.getString(R.string.recorder_menu_button_facebook)));
+        waitFor(() -> main.findViewById(R.id.recorderMenuFacebookInclude).getVisibility() == View.VISIBLE);
+        ((TextView) main.findViewById(R.id.recorderMenuFacebookCommentTextField)).setText("my song");
+        main.findViewById(R.id.recorderMenuFacebookUploadButton).performClick();
+        ShareHandlers.Upload upload = waitForUpload("facebook");
+        assertArrayEquals(video, upload.bytes);
+        assertLinkOffered("v=" + upload.id);
+    }
+
+    @Test
+    public void youTubeUploadSendsTheVideoAndOffersTheLink() {
+        ShareHandlers.addYouTubeAccount("star@example.org", "right");
+        fillYouTubeForm("right");
+        ShareHandlers.Upload upload = waitForUpload("youtube");
+        assertArrayEquals(video, upload.bytes);
+        assertLinkOffered("watch?v=" + upload.id);
+    }
+
+    @Test
+    public void wrongYouTubePasswordGivesTheAuthenticationError() {
+        ShareHandlers.addYouTubeAccount("star@example.org", "right");
+        fillYouTubeForm("wrong");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(main.getString(R.string.yt_upload_failed_auth),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(main.findViewById(R.id.recorderMenuYouTubeInclude).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void renrenSignsInAndUploadsTheVideo() throws IOException {
+        tap(button(main.getString(R.string.recorder_menu_button_renren)));
+        waitFor(() -> shadowOf((android.webkit.WebView) main.findViewById(R.id.renRenWeb)).getLastLoadedUrl() != null);
+        android.webkit.WebView web = main.findViewById(R.id.renRenWeb);
+        String page;
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            page = new String(in.readAllBytes(), "UTF-8");
+        }
+        // the login page sends the browser on to the app's address with the token
+        String next = page.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
+        shadowOf(web).getWebViewClient().onPageFinished(web, next);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.renRenForm).getVisibility());
+        ((TextView) main.findViewById(R.id.recorderMenuRenRenTitle)).setText("my song");
+        main.findViewById(R.id.recorderMenuRenRenUploadButton).performClick();
+        ShareHandlers.Upload upload = waitForUpload("renren");
+        assertArrayEquals(video, upload.bytes);
+        waitFor(() -> main.findViewById(R.id.recorderMenuAfterUploadInclude).getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.renren_uploaded_message),
+                ((TextView) main.findViewById(R.id.recorderMenuAfterUploadText)).getText().toString());
+    }
+
+    @Test
+    public void backDuringAnUploadCancelsItAndReopensTheForm() throws IOException {
+        video = new byte[4 * 1024 * 1024];
+        write(TalkingFriendsApplication.getDefaultMovieFile(), video);
+        tap(button(main.getString(R.string.recorder_menu_button_facebook)));
+        waitFor(() -> main.findViewById(R.id.recorderMenuFacebookInclude).getVisibility() == View.VISIBLE);
+        int before = ShareHandlers.uploads.size();
+        main.findViewById(R.id.recorderMenuFacebookUploadButton).performClick();
+        com.ixtenix.talkingfriends.gui.O7ProgressBar bar = main.findViewById(R.id.recorderMenuProgressProgressBar);
+        waitFor(() -> bar.getPercentage() > 0);
+        assertFalse(menu.handleBackPressed());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.recorderMenuFacebookInclude).getVisibility());
+        SystemClock.sleep(1000);
+        idle();
+        assertEquals(before, ShareHandlers.uploads.size());
+    }
+
+    // ---- helpers
+
+    private void fillYouTubeForm(String password) {
+        tap(button(main.getString(R.string.recorder_menu_button_youtube)));
+        waitFor(() -> main.findViewById(R.id.recorderMenuYouTubeInclude).getVisibility() == View.VISIBLE);
+        ((TextView) main.findViewById(R.id.recorderMenuYouTubeUsername)).setText("star@example.org");
+        ((TextView) main.findViewById(R.id.recorderMenuYouTubePassword)).setText(password);
+        ((TextView) main.findViewById(R.id.recorderMenuYouTubeTitle)).setText("my song");
+        main.findViewById(R.id.recorderMenuYouTubeUploadButton).performClick();
+    }
+
+    /** The link panel is up and its app button sends the link. */
+    private void assertLinkOffered(String link) {
+        waitFor(() -> main.findViewById(R.id.recorderMenuAfterUploadInclude).getVisibility() == View.VISIBLE);
+        tap(buttonIn(main.findViewById(R.id.recorderMenuAfterUploadButtonsLinearLayout), "Chat"));
+        Intent sent = waitForStartedActivity();
+        assertEquals("text/plain", sent.getType());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains(link));
+    }
+
+    private ShareHandlers.Upload waitForUpload(String service) {
+        ShareHandlers.Upload[] found = new ShareHandlers.Upload[1];
+        waitFor(() -> {
+            for (ShareHandlers.Upload upload : ShareHandlers.uploads) {
+                if (upload.service.equals(service) && upload.bytes.length == video.length) {
+                    found[0] = upload;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private Intent waitForStartedActivity() {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private void installApp(String type) {
+        shadowOf(main().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type),
+                resolveInfo("com.whatsapp", "Chat"));
+    }
+
+    private static android.app.Application main() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    private static ResolveInfo resolveInfo(String packageName, String label) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Share";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = packageName;
+        info.nonLocalizedLabel = label;
+        return info;
+    }
+
+    private View button(String label) {
+        return buttonIn(main.findViewById(R.id.recorderMenuMainMenu), label);
+    }
+
+    /** The touch area of the menu button with this label. */
+    private static View buttonIn(View root, String label) {
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            TextView text = group.findViewById(R.id.o7ImageButtonText);
+            if (group.getId() == R.id.o7ImageButtonLayout && text != null && label.contentEquals(text.getText())) {
+                return group.findViewById(R.id.o7ImageButton);
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = buttonIn(group.getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN);
+        touch(view, MotionEvent.ACTION_UP);
+        idle();
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            SystemClock.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+    }
+
+    private static void write(File file, byte[] bytes) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+    }
+}
