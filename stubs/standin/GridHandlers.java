@@ -1,6 +1,7 @@
 // Stand-in for the app's own server: the grid/config request (app groups, news, update and HTML-grid
-// URLs, video lists), the stats request, report-ia, the game-URL version check, icons, news pages,
-// the video gallery's thumbnails, impression/click pings and report events. It answers from the
+// URLs, video lists, the push registration URL and further config values), the stats request,
+// report-ia, the game-URL version check, icons, news pages, the video gallery's thumbnails,
+// impression/click pings and report events. It answers from the
 // catalog it holds below, which whoever runs the server may change.
 package standin;
 
@@ -108,6 +109,8 @@ public final class GridHandlers {
     public static volatile String updateUrl;
     /** When set, "gridHtmlUrl" points at the server's own grid page. */
     public static volatile boolean htmlGrid;
+    /** Further config values offered as they are (about page links, newsletter address). */
+    public static final Map<String, String> config = new ConcurrentHashMap<>();
     /** The game-URL check's answer; "v1" tells the client to leave the apps2 host. */
     public static volatile String serverVersion = "v2";
     /** Installed app ids per device, as reported by the grid request and report-ia. */
@@ -146,7 +149,7 @@ public final class GridHandlers {
         groups.add(games);
 
         videos.add(new Video("vidTop1", "Stage show", "The three friends sing", "tomfan", 75, 12345, 30, 10, false));
-        videos.add(new Video("vidTop2", "Duet", "Ginger and Angela", "angelafan", 125, 800, 3, 1, false));
+        videos.add(new Video("vidTop2", "Duet", "Ginger and Angela", "angelafan", 125, 800, 2, 1, false));
         videos.add(new Video("vidNew1", "First song", "A new video", "newbie", 42, 5, 0, 0, true));
         videos.add(new Video("vidNew2", "Second song", "Another new video", "newbie", 61, 0, 1, 2, true));
     }
@@ -224,6 +227,10 @@ public final class GridHandlers {
                 answer.put("gridHtmlUrl", base + "/grid/index.html");
             }
             answer.put("videoLists", videoLists(base).toString());
+            answer.put("pnp", base + PushHandlers.REGISTER_PATH);
+            for (Map.Entry<String, String> value : config.entrySet()) {
+                answer.put(value.getKey(), value.getValue());
+            }
             return json(answer);
         } catch (JSONException e) {
             throw new IOException(e);

@@ -12,8 +12,8 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 public final class FlurryTracker {
-    /** The main screen whose session the inactivity watchdog guards. */
-    static MainProxy proxy;
+    /** The screen that opened the current session; the app's inactivity watchdog guards it. */
+    static Context proxy;
     static final Lock sessionLock = new ReentrantLock();
     /** Screens with a session open now. */
     static int sessionCount;
@@ -35,12 +35,7 @@ public final class FlurryTracker {
             }
             sessionCount++;
             sessionStartTime = 0;
-            if (context instanceof MainProxy && context != proxy) {
-                proxy = (MainProxy) context;
-                InactivityWatchdog watchdog = new InactivityWatchdog("SessionWatchdog", proxy);
-                watchdog.setDaemon(true);
-                watchdog.start();
-            }
+            proxy = context;
         } finally {
             sessionLock.unlock();
         }

@@ -14,35 +14,46 @@ import com.ixtenix.diagnostics.CrashReporter;
 import com.ixtenix.diagnostics.DebugLog;
 import com.ixtenix.engine.MediaEngine;
 import com.ixtenix.funnetworks.ServerUrls;
+import com.ixtenix.funnetworks.grid.GridCallback;
 import com.ixtenix.funnetworks.grid.GridListener;
 import com.ixtenix.funnetworks.grid.GridManager;
 import com.ixtenix.funnetworks.news.NewsController;
+import com.ixtenix.funnetworks.news.NewsLoadListener;
 import com.ixtenix.state.StateMachine;
+import com.ixtenix.superstarfree.info.GameView;
 import com.ixtenix.superstarfree.promo.PromoController;
 import com.ixtenix.superstarfree.scene.SceneManager;
-import com.ixtenix.talkingfriends.FlurryTracker;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.RecorderMenuHost;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.ad.AdManager;
 import com.ixtenix.talkingfriends.download.AssetDownloader;
 import com.ixtenix.talkingfriends.ad.Interstitial;
+import com.ixtenix.talkingfriends.addon.AddOnManager;
+import com.ixtenix.talkingfriends.addon.AssetUrlBuilder;
+import com.ixtenix.talkingfriends.download.AddOnInstaller;
 import com.ixtenix.talkingfriends.events.ActivityResult;
 import com.ixtenix.talkingfriends.gui.SplashView;
 import com.ixtenix.talkingfriends.gui.dialogs.MainProxyConfirmAction;
 import com.ixtenix.talkingfriends.gui.dialogs.MainProxyNeutralAction;
 import com.ixtenix.talkingfriends.gui.dialogs.NoInternetDialog;
+import com.ixtenix.talkingfriends.gui.dialogs.PromoDialogHelper;
 import com.ixtenix.talkingfriends.gui.dialogs.RateDialog;
 import com.ixtenix.talkingfriends.gui.dialogs.SubscribeDialog;
+import com.ixtenix.talkingfriends.gui.view.videosharinggallery.VideoSharingGalleryManager;
+import com.ixtenix.talkingfriends.push.EventBusPushNotifier;
+import com.ixtenix.talkingfriends.push.GcmIntentService;
 import com.ixtenix.talkingfriends.push.PushPermissionManager;
 
 /**
  * The stage screen. It builds the app's parts, sets the engine going and leads the stage's state
  * machine; the views, overlays and the engine do the rest.
  */
-public class Main extends MainProxy implements GridListener {
+public class Main extends MainProxy implements GridListener, GridCallback, NewsLoadListener {
 
 	private static final String FACEBOOK_APP_ID = "superstar-facebook-app";
+	/** Version part of the add-on asset names ("<id>.<version>.a.<n>.zip"). */
+	private static final int ADDON_ASSET_VERSION = 1;
 
 	private static Main instance;
 
@@ -52,8 +63,10 @@ public class Main extends MainProxy implements GridListener {
 	private AdManager adManager;
 	private Interstitial interstitial;
 	private PushPermissionManager pushPermissionManager;
+	private PromoDialogHelper promoDialogHelper;
 	private boolean startupPending = true;
 	private boolean started;
+	private boolean assetsReady;
 
 	public static Main getInstance() {
 		return instance;
@@ -89,12 +102,28 @@ public class Main extends MainProxy implements GridListener {
 		listLayoutId = R.id.newsContainer;
 		listHLayoutId = R.id.newsHtmlContainer;
 		createViews();
+		// add-on ownership follows the billing answers on the bus; asset URLs use the stored prefix
+		addonManager = new AddOnManager(getEventBus(),
+				new AddOnInstaller(new AssetUrlBuilder(this, null, ADDON_ASSET_VERSION)));
+
+		// the app's server; its hosts are read through ServerUrls.appsHost() and the like
+		ServerUrls.setAppName("superstar");
+		ServerUrls.setAppVersion(TalkingFriendsApplication.appVersion);
+		ServerUrls.setDeviceId(TalkingFriendsApplication.getUniqueId());
+		ServerUrls.setClientKey(getString(R.string.app_name) + "/" + TalkingFriendsApplication.appVersion);
+		ServerUrls.setBaseUrl("http://" + ServerUrls.appsHost() + "/rest/talkingFriends/v2/Android");
+		ServerUrls.setStatsUrl("http://" + ServerUrls.appsHost() + "/rest/talkingFriends/v2/stats/Android");
+		ServerUrls.setGameUrl("http://" + ServerUrls.appsHost() + "/rest/talkingFriends/v2/game/Android");
 
 		funnetworksHandler = new NewsController(this, gridAdapter, listAdapter);
+		funnetworksHandler.setListener(this);
 		gridManager = new GridManager(this, getGridView()).setListener(this);
+		gridManager.setGridListener(this);
 		adManager = new AdManager(this, 0, 1);
 		interstitial = new Interstitial(this);
 		pushPermissionManager = new PushPermissionManager(this);
+		promoDialogHelper = new PromoDialogHelper(this);
+		GcmIntentService.setListener(new EventBusPushNotifier(getEventBus()));
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -106,14 +135,19 @@ public class Main extends MainProxy implements GridListener {
 		loadResources();
 		// First start: without the ".sd" marker the animation pack is downloaded and unpacked,
 		// then the stage loads it.
-		if (!new File(TalkingFriendsApplication.getAssetsDirectory(), ".sd").exists()) {
+		assetsReady = new File(TalkingFriendsApplication.getAssetsDirectory(), ".sd").exists();
+		if (!assetsReady) {
 			new AssetDownloader(1, getString(R.string.app_name), "superstar",
-					TalkingFriendsApplication.getAssetsDirectory(), TalkingFriendsApplication.assetsRoot,
+					TalkingFriendsApplication.getAssetsDirectory(), TalkingFriendsApplication.assetsRoot(),
 					ServerUrls.getClientKey(), this, R.drawable.icon, 1, false) {
 				@Override
 				public void onDownloadReady() {
 					updateScreenSize(metrics.widthPixels, metrics.heightPixels);
 					loadResources();
+					assetsReady = true;
+					if (!inBackground) {
+						startStage();
+					}
 				}
 			}.start();
 		}
@@ -122,14 +156,7 @@ public class Main extends MainProxy implements GridListener {
 		promoController = new PromoController(this);
 		getStateMachine().setState(promoController);
 
-		gridManager.downloadGrid(true);
 		pushPermissionManager.refreshRegistration();
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		FlurryTracker.startSession(this);
 	}
 
 	@Override
@@ -138,17 +165,26 @@ public class Main extends MainProxy implements GridListener {
 		inBackground = false;
 		TalkingFriendsApplication.startUtTimer();
 		if (!started) {
-			// First start: the engine begins, the stage is entered and the startup action runs.
-			started = true;
-			finishScreen();
-			getStateMachine().fireAction(-1);
-			startupPending = false;
+			// The stage starts once its animation pack is in.
+			if (assetsReady) {
+				startStage();
+			}
 		} else {
 			resumeEngine();
 		}
 		resumeAds();
+		// the server sync: once a day, on a Wi-Fi change or when no grid is stored
+		gridManager.refreshUi(false);
 		// queued message bubbles show again (resumeSilently pauses them)
 		toyCache.resume(this);
+	}
+
+	/** First start: the engine begins, the stage is entered and the startup action runs. */
+	private void startStage() {
+		started = true;
+		finishScreen();
+		getStateMachine().fireAction(-1);
+		startupPending = false;
 	}
 
 	@Override
@@ -156,7 +192,8 @@ public class Main extends MainProxy implements GridListener {
 		super.onPause();
 		inBackground = true;
 		TalkingFriendsApplication.stopUtTimer();
-		if (allCanPause()) {
+		// Before the stage has started there is no engine to pause.
+		if (allCanPause() && started) {
 			pauseEngine();
 		}
 		adManager.onPause();
@@ -167,7 +204,6 @@ public class Main extends MainProxy implements GridListener {
 		super.onStop();
 		allCanClose();
 		adManager.onStop();
-		FlurryTracker.endSession(this);
 	}
 
 	@Override
@@ -197,6 +233,12 @@ public class Main extends MainProxy implements GridListener {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void createInfoDialog(boolean setup, String disclaimer, String moreApps) {
+		// the info screen with the "get toy" button
+		dialog = new GameView(this, dialogLayoutId, TalkingFriendsApplication.appVersion, false);
 	}
 
 	// the parts other classes reach through Main
@@ -234,6 +276,33 @@ public class Main extends MainProxy implements GridListener {
 		adManager.setupAdProviders(json, TalkingFriendsApplication.isMuted());
 	}
 
+	/**
+	 * A downloaded grid is stored: the gallery lists are reloaded from it, the buttons and the
+	 * update banner follow it, and a due news item opens (HTML news once its page has loaded).
+	 */
+	@Override
+	public final void onGridReady() {
+		VideoSharingGalleryManager.getInstance().loadVideoLists(this);
+		sceneManager.getRecorderScene().updateButtons();
+		sceneManager.getRecorderScene().showUpdateApp();
+		funnetworksHandler.markRequested();
+		if (!funnetworksHandler.tryShowHtml() && funnetworksHandler.canShowNews(false)) {
+			funnetworksHandler.prepare();
+		}
+	}
+
+	@Override
+	public final void onGridImageShown() {
+		sceneManager.getRecorderScene().updateButtons();
+	}
+
+	@Override
+	public final void onLoaded() {
+		if (funnetworksHandler.canShowNews(true)) {
+			funnetworksHandler.prepare();
+		}
+	}
+
 	public final void showAds() {
 		adManager.showAds();
 	}
@@ -257,8 +326,17 @@ public class Main extends MainProxy implements GridListener {
 		return openDialog(id);
 	}
 
+	/** The pending dialog is offered only while the promo dialog throttle allows it. */
 	public final Dialog showPendingDialog(int id) {
-		return openDialog(id);
+		return promoDialogHelper.shouldShow() ? openDialog(id) : null;
+	}
+
+	@Override
+	public void onDialogAnswered(int id) {
+		super.onDialogAnswered(id);
+		if (id == -1) {
+			promoDialogHelper.recordAnswer();
+		}
 	}
 
 	/**

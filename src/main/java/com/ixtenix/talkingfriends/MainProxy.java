@@ -108,6 +108,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	protected int layoutWidth;
 	protected int layoutHeight;
 	int resumedCount;
+	private InactivityWatchdog watchdog;
 	private Bitmap screenBitmap;
 	private int menuLockCount;	
 	/**
@@ -876,6 +877,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		FlurryTracker.endSession(this);
 		// resumedCount counts onStart calls not yet matched by onStop.
 		resumedCount--;
 		// Tasks run in list order after super; a task that changes this list during the loop
@@ -885,6 +887,14 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	
 	@Override protected void onStart() {
 		super.onStart();
+		// The analytics session runs while the screen is started; the watchdog ends it once the
+		// app has stayed away long enough.
+		FlurryTracker.startSession(this);
+		if (watchdog == null) {
+			watchdog = new InactivityWatchdog("InactivityWatchdog", this);
+			watchdog.setDaemon(true);
+			watchdog.start();
+		}
 		resumedCount++;
 		for (Runnable r : resumeTasks) r.run();
 	}

@@ -49,12 +49,6 @@ public class TalkingFriendsApplication extends Application {
 	public static final String videoBaseName = "Superstar";
 	public static final String keywords = "Superstar,Tom,Ginger,Angela,talking,singing";
 	public static final String supportEmail = "push@superstar.example";
-	public static final String pushDeleteUrlFormat = "http://"
-			+ ServerUrls.appsHost()
-			+ "/rest/talkingFriends/v2/push/unregister?appname=%s&did=%s";
-	public static final String assetsRoot = "http://"
-			+ System.getProperty("server.apps", "apps.server.example")
-			+ "/rest/talkingFriends/v2/assets/";
 	public static final String apiKeyOne = "superstar-renren-key";
 	public static final String apiKeyTwo = "superstar-renren-secret";
 	public static final String encodedTokenOne = "SUB";
@@ -188,6 +182,16 @@ public class TalkingFriendsApplication extends Application {
 
 	public static String getVersionName() {
 		return instance.getString(R.string.app_name) + " " + appVersion;
+	}
+
+	/** Where asset packs are fetched from unless the server names another place; its host is read when it is used. */
+	public static String assetsRoot() {
+		return "http://" + ServerUrls.appsHost() + "/rest/talkingFriends/v2/assets/";
+	}
+
+	/** The push unregistration URL (package name, device id); its host is read when it is used. */
+	public static String pushDeleteUrlFormat() {
+		return "http://" + ServerUrls.appsHost() + "/rest/talkingFriends/v2/push/unregister?appname=%s&did=%s";
 	}
 
 	public static String getUniqueId() {

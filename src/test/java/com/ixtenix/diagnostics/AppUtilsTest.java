@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.res.AssetManager;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The file, asset and hash rules the other parts rest on. */
 @RunWith(RobolectricTestRunner.class)

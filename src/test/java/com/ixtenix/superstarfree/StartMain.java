@@ -32,8 +32,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {ShadowCanvasSurfaceView.class, ShadowPcmAudioTrack.class})
 public class StartMain {
 
-    /** Points every host the app names at the stand-in server. */
+    /**
+     * Points every host the app names at the stand-in server. Like Android's runtime, a thread's
+     * uncaught exception is printed (the app's crash reporter hands on to this handler).
+     */
     static void serveHosts() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.println("Uncaught in " + thread.getName() + ":");
+            e.printStackTrace();
+        });
         StandInServer server = StandInServer.get();
         GridHandlers.install(server);
         AssetPackHandlers.install(server);
@@ -64,7 +71,9 @@ public class StartMain {
     @Test
     public void start() throws Exception {
         serveHosts();
+        long t0 = System.currentTimeMillis();
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        System.out.println("TMP setup ms " + (System.currentTimeMillis() - t0));
         run(Long.getLong("start.millis", 5000));
         System.out.println("Screen of " + controller.get().getClass().getName() + ":");
         print(controller.get().getWindow().getDecorView(), "");

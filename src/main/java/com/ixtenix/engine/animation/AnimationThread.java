@@ -85,10 +85,10 @@ public abstract class AnimationThread extends Thread {
 	}
 
 	protected final void pause() {
-		// Holds media only on the first call while the depth counter is still zero or below; every
-		// later call just raises the count without holding again.
+		// Takes media back (undoing activate's release) only on the first call while the depth
+		// counter is still zero or below; every later call just raises the count.
 		if (suspendDepth++ <= 0 && mediaController != null && !paused) {
-			mediaController.hold();
+			mediaController.acquire();
 		}
 	}
 

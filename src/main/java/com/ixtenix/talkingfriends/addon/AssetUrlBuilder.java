@@ -23,7 +23,7 @@ public final class AssetUrlBuilder
         if (baseUrl != null)
             str = baseUrl;
         else
-            str = context.getSharedPreferences("prefs", 0).getString("assetsURLPrefix", TalkingFriendsApplication.assetsRoot);
+            str = context.getSharedPreferences("prefs", 0).getString("assetsURLPrefix", TalkingFriendsApplication.assetsRoot());
         // Builds base + animation folder + "/" + id + "." + version + ".a." + suffix; a null
         // suffix falls back to the add-on's animation URLs, e.g. id "cat", version 3, suffix
         // "2.zip" gives ".../cat.3.a.2.zip".

@@ -69,7 +69,7 @@ public class GcmIntentService extends GCMBaseIntentService {
     @Override
     protected void onUnregistered(Context context, String str) {
         try {
-            HttpUtil.requestJson(String.format(ServerUrls.applyApps2Host(TalkingFriendsApplication.pushDeleteUrlFormat, ServerUrls.isApps2Enabled(context)), getPackageName(), AppUtils.getDeviceId(context)), null, TalkingFriendsApplication.getUniqueId());
+            HttpUtil.requestJson(String.format(ServerUrls.applyApps2Host(TalkingFriendsApplication.pushDeleteUrlFormat(), ServerUrls.isApps2Enabled(context)), getPackageName(), AppUtils.getDeviceId(context)), null, TalkingFriendsApplication.getUniqueId());
         } catch (Exception e) {
             // Same "Value OK" check as registration; any other failure stays silent.
             if ((e instanceof JSONException) && e.getMessage() != null && e.getMessage().startsWith("Value OK") && listener != null) {

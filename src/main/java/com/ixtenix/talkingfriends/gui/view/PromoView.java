@@ -48,6 +48,24 @@ public class PromoView extends PanelView {
     private String friendId;
     String storeUrl;
     String fallbackUrl;
+
+    /**
+     * Slides "promo/<imageName>.jpg", each shown for its frame duration; the buy button opens the
+     * store entry of friendId from the grid data, else fallbackUrl.
+     */
+    public PromoView(MainProxy activity, int groupViewId, String friendId, String[] imageNames,
+            int[] frameDurations, String promoText, String freeButtonText, String sashText, String fallbackUrl) {
+        this.activity = activity;
+        this.groupViewId = groupViewId;
+        this.friendId = friendId;
+        this.imageNames = imageNames;
+        this.frameDurations = frameDurations;
+        this.promoText = promoText;
+        this.freeButtonText = freeButtonText;
+        this.sashText = sashText;
+        this.fallbackUrl = fallbackUrl;
+        this.controller = new ScreenLifecycleHandler(this);
+    }
     	    
     @Override
     protected boolean onShow() {      	

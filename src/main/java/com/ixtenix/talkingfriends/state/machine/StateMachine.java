@@ -19,7 +19,7 @@ public class StateMachine
    * Hands the action and its data to the current state, which names the state to move to.
    */
   public final void fire(StateAction action, Object data) {
-	  transition(currentState.resolveState(action, data), action);
+	  transition(currentState == null ? null : currentState.resolveState(action, data), action);
   }
 
   public final void setState(State state) {

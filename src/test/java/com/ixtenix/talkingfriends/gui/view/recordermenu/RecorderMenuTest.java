@@ -94,6 +94,9 @@ public class RecorderMenuTest {
         installApp("video/mp4");
         installApp("text/plain");
 
+        // the share targets the app's server hands out for the region, Renren among them
+        main().getSharedPreferences("prefs", 0).edit().putString("androidVideoShare",
+                "[\"GALLERY\",\"FB\",\"YT\",\"RR\",\"MMS\",\"RINGTONE\",\"WA:com.whatsapp\"]").commit();
         controller = Robolectric.buildActivity(Main.class).setup();
         main = controller.get();
         idle();

@@ -1,0 +1,102 @@
+package com.ixtenix.superstarfree;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.ixtenix.diagnostics.AppUtils;
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+import com.ixtenix.talkingfriends.gui.dialogs.RateDialog;
+import com.ixtenix.testing.ShadowCanvasSurfaceView;
+import com.ixtenix.testing.ShadowPcmAudioTrack;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import standin.GridHandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowCanvasSurfaceView.class, ShadowPcmAudioTrack.class})
+public class DialogsTest {
+
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    private ActivityController<Main> controller;
+    private Main main;
+    private SharedPreferences prefs;
+
+    @Before
+    public void start() throws Exception {
+        controller = InfoScreenTest.startMain();
+        main = controller.get();
+        prefs = main.getSharedPreferences("prefs", 0);
+        prefs.edit().remove("rateDialogDisplayedCount").remove("rateDialogLastDisplayedTimestamp").commit();
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+        GridHandlers.config.clear();
+    }
+
+    @Test
+    public void rateDialogShowsAndOpensTheMarketThenPendingDialogsWait() {
+        Dialog dialog = main.openDialog(-1);
+        assertTrue(dialog.isShowing());
+        assertEquals(main.getString(R.string.rate_message), shadowOf((AlertDialog) dialog).getMessage().toString());
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + main.getPackageName(),
+                shadowOf(main).getNextStartedActivity().getDataString());
+        // an answered dialog holds back the next pending one for 36 hours
+        assertNull(main.showPendingDialog(-1));
+    }
+
+    @Test
+    public void rateDialogShowsAtMostThreeTimesFiveDaysApartAndNeverInChildMode() {
+        assertNotNull(RateDialog.createRateDialog(main, null));
+        assertNull(RateDialog.createRateDialog(main, null));
+        for (int shown = 1; shown < 3; shown++) {
+            setLastShown(System.currentTimeMillis() - 5 * DAY - 1000);
+            assertNotNull(RateDialog.createRateDialog(main, null));
+        }
+        setLastShown(System.currentTimeMillis() - 30 * DAY);
+        assertNull(RateDialog.createRateDialog(main, null));
+
+        prefs.edit().remove("rateDialogDisplayedCount").remove("rateDialogLastDisplayedTimestamp").commit();
+        main.getSharedPreferences(main.getPreferencesName(), 0).edit().putBoolean("childMode", true).commit();
+        assertNull(RateDialog.createRateDialog(main, null));
+    }
+
+    private void setLastShown(long when) {
+        prefs.edit().putLong("rateDialogLastDisplayedTimestamp", when).commit();
+    }
+
+    @Test
+    public void subscribeDialogMailsTheAddressWithItsToken() {
+        AlertDialog dialog = (AlertDialog) main.openDialog(-3);
+        assertEquals(main.getString(R.string.subscribe_dialog), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String token = TalkingFriendsApplication.encodedTokenOne
+                + AppUtils.sha1Hex(TalkingFriendsApplication.encodedTokenTwo + AppUtils.getDeviceId(main));
+        String mail = shadowOf(main).getNextStartedActivity().getDataString();
+        assertTrue(mail.startsWith("mailto:news@superstar.example?"));
+        assertEquals(String.format(main.getString(R.string.subscribe_body), token),
+                Uri.decode(mail.substring(mail.indexOf("&body=") + "&body=".length())));
+    }
+}

@@ -1,0 +1,162 @@
+package com.ixtenix.superstarfree;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixtenix.audio.BeepManager;
+import com.ixtenix.engine.MediaEngine;
+import com.ixtenix.engine.animation.Frame;
+import com.ixtenix.engine.animation.FrameBitmap;
+import com.ixtenix.engine.touchzone.TouchZone;
+import com.ixtenix.superstarfree.promo.PromoController;
+import com.ixtenix.superstarfree.promo.TertiarySlot;
+import com.ixtenix.superstarfree.tom.TomGetUp;
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+import com.ixtenix.testing.ShadowCanvasSurfaceView;
+import com.ixtenix.testing.ShadowPcmAudioTrack;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The stage in Main: sound buttons and friend zones, the flip, and the friends' scenes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowCanvasSurfaceView.class, ShadowPcmAudioTrack.class})
+public class StageTest {
+
+    private final List<Integer> written = Collections.synchronizedList(new ArrayList<Integer>());
+    private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> written.add(data.length);
+    private ActivityController<Main> controller;
+    private Main main;
+
+    @Before
+    public void start() throws Exception {
+        StartMain.serveHosts();
+        // the animation pack is in: the stage starts at once
+        new File(TalkingFriendsApplication.getAssetsDirectoryFor(RuntimeEnvironment.getApplication()), ".sd").createNewFile();
+        ShadowAudioTrack.addAudioDataListener(listener);
+        controller = Robolectric.buildActivity(Main.class).setup();
+        main = controller.get();
+        StartMain.run(1000);
+    }
+
+    @After
+    public void stop() {
+        ShadowAudioTrack.removeAudioDataListener(listener);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void tapsOnASoundButtonAndOnTomPlayTheStarsAndABeep() throws Exception {
+        TalkingFriendsApplication.setSuperstarMode(true);
+        // a whole beep sequence: 8 tones and 7 gaps at 44100 Hz, 16-bit
+        int beepBytes = 2 * (8 * 1764 + 7 * 4851);
+
+        tap(main.findViewById(R.id.burp), 10, 10);
+        assertTrue(drawn("animations/stars/"));
+        assertTrue(awaitWritten(beepBytes));
+
+        BeepManager.getInstance().stop();
+        written.clear();
+        StartMain.run(600);
+        ViewGroup scene = (ViewGroup) main.findViewById(R.id.scene);
+        List<TouchZone> zones = new ArrayList<TouchZone>();
+        for (int i = 0; i < scene.getChildCount(); i++) {
+            if (scene.getChildAt(i) instanceof TouchZone) {
+                zones.add((TouchZone) scene.getChildAt(i));
+            }
+        }
+        assertEquals(4, zones.size());
+        TouchZone tom = zones.get(1);
+        tap(scene, (tom.getLeft() + tom.getRight()) / 2, (tom.getTop() + tom.getBottom()) / 2);
+        assertTrue(drawn("animations/stars/"));
+        assertTrue(awaitWritten(beepBytes));
+    }
+
+    @Test
+    public void theFlipButtonShowsTheOtherEightAndBack() {
+        View flip = main.findViewById(R.id.flip_button);
+        tap(flip, 5, 5);
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (int id : new int[] {R.id.tom, R.id.ginger, R.id.angela, R.id.laugh, R.id.love_you, R.id.scream, R.id.fart, R.id.burp}) {
+            assertEquals(View.GONE, main.findViewById(id).getVisibility());
+        }
+        for (int id : new int[] {R.id.music, R.id.purr, R.id.meow, R.id.whistle, R.id.cheers, R.id.cry, R.id.birthday, R.id.random}) {
+            assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
+        }
+        tap(flip, 5, 5);
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tom).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.music).getVisibility());
+    }
+
+    @Test
+    public void tomGetsUpFrameByFrameThenStands() throws Exception {
+        TertiarySlot slot = new TertiarySlot(new PromoController(main));
+        TomGetUp getUp = new TomGetUp();
+        getUp.setScene(slot);
+        getUp.onBegin();
+        List<String> shown = new ArrayList<String>();
+        for (int tick = 0; tick < 40; tick++) {
+            Frame frame = getUp.nextFrame();
+            shown.add(frame.path.substring(frame.path.lastIndexOf('/') + 1));
+        }
+        // each wake-up frame is held for 10 ticks of 100 ms
+        for (int tick = 0; tick < 40; tick++) {
+            assertEquals(String.format("%04d.png", tick / 10), shown.get(tick));
+        }
+        // after the last frame the slot plays the standing pose, the last wake-up frame
+        ShadowLooper.idleMainLooper();
+        assertTrue(drawn("animations/tomWakesUp/0003.png"));
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Whether a frame whose file starts with the prefix is drawn on the surface within 3 s. */
+    private static boolean drawn(String prefix) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            List<FrameBitmap> frames = MediaEngine.getInstance().getFrames();
+            if (frames != null) {
+                for (FrameBitmap frame : new ArrayList<FrameBitmap>(frames)) {
+                    if (frame.getFileName().startsWith(prefix)) {
+                        return true;
+                    }
+                }
+            }
+            StartMain.run(50);
+        }
+        return false;
+    }
+
+    /** Whether a write of the given size reaches an audio track within 3 s. */
+    private boolean awaitWritten(int bytes) throws InterruptedException {
+        for (int i = 0; i < 60 && !written.contains(bytes); i++) {
+            StartMain.run(50);
+        }
+        return written.contains(bytes);
+    }
+}
