@@ -117,6 +117,8 @@ public class Main extends MainProxy implements GridListener, GridCallback, NewsL
 
 		funnetworksHandler = new NewsController(this, gridAdapter, listAdapter);
 		funnetworksHandler.setListener(this);
+		// news may show from now on, once it is downloaded (NewsController's wait starts here)
+		funnetworksHandler.markRequested();
 		gridManager = new GridManager(this, getGridView()).setListener(this);
 		gridManager.setGridListener(this);
 		adManager = new AdManager(this, 0, 1);
@@ -285,8 +287,7 @@ public class Main extends MainProxy implements GridListener, GridCallback, NewsL
 		VideoSharingGalleryManager.getInstance().loadVideoLists(this);
 		sceneManager.getRecorderScene().updateButtons();
 		sceneManager.getRecorderScene().showUpdateApp();
-		funnetworksHandler.markRequested();
-		if (!funnetworksHandler.tryShowHtml() && funnetworksHandler.canShowNews(false)) {
+		if (!funnetworksHandler.tryShowHtml() && funnetworksHandler.canShowNews(true)) {
 			funnetworksHandler.prepare();
 		}
 	}

@@ -400,7 +400,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	
 	public void onSceneEnd() {}
 	
-	public static String getAudioQuality() {
+	public static String getVideoBitrate() {
 		return "448k";
 	}
 
@@ -813,10 +813,6 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	/** No closing image is appended to a recording. */
 	public static String getLastImage() {
 		return null;
-	}
-
-	public static String getVideoBitrate() {
-		return "512k";
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class AssetDownloadTest {
 
     @Test
     public void firstStartResumesTheAnimationPackUnpacksItAndTheStageTakesIt() throws Exception {
-        StartMain.serveHosts();
+        StartMain.setUpHost();
         // the device: mounted storage with room to spare
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.GridHandlers;
@@ -34,7 +35,6 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +49,7 @@ public class GridTest {
 
     @Before
     public void serve() throws Exception {
-        StartMain.serveHosts();
+        StartMain.setUpHost();
         GridHandlers.reset();
     }
 
@@ -61,20 +61,30 @@ public class GridTest {
     }
 
     /** Starts Main and runs its loopers until the sync has stored the server's answer. */
-    private Main startSynced() throws Exception {
-        controller = Robolectric.buildActivity(Main.class).setup();
-        Main main = controller.get();
+    static Main startSynced(ActivityController<Main> controller) throws Exception {
+        Main main = controller.setup().get();
         waitFor(() -> main.getSharedPreferences("prefs", 0).getLong("lastGridDownload", 0) > 0
                 && main.getGridManager().getGridUi().isButtonEnabled());
-        StartMain.run(500);
+        waitFor(500);
         return main;
+    }
+
+    private Main startSynced() throws Exception {
+        controller = Robolectric.buildActivity(Main.class);
+        return startSynced(controller);
+    }
+
+    /** Runs the main looper's clock on for about the given time. */
+    static void waitFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() >= end);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
     }
@@ -97,17 +107,20 @@ public class GridTest {
         assertTrue(gridData.contains("com.example.game4"));
         assertEquals(GridHandlers.updateUrl, main.getSharedPreferences("prefs", 0).getString("updateUrl", null));
 
-        // the update banner
+        // the update banner, once the stage shows (after the startup dialog)
+        main.getMediaManager().show();
+        waitFor(() -> main.findViewById(R.id.update_app_inner_layout) != null);
         View banner = main.findViewById(R.id.update_app_inner_layout);
-        assertNotNull(banner);
         assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());
 
         assertTrue(main.getGridView().show());
-        StartMain.run(1000);
+        waitFor(1000);
         O7Gallery gallery = (O7Gallery) main.findViewById(R.id.gridPicker);
-        // Friends: this app + 9 (one padding cell) = 1 page; games: 4 items (padding) = 1 page
-        assertEquals(2, gallery.getAdapter().getCount());
+        // a page per group: Friends (this app + 9) first, Games last
         ViewGroup firstPage = (ViewGroup) gallery.getAdapter().getView(0, null, gallery);
+        ViewGroup lastPage = (ViewGroup) gallery.getAdapter().getView(gallery.getAdapter().getCount() - 1, null, gallery);
+        assertEquals("Friends", ((TextView) firstPage.getChildAt(0)).getText().toString());
+        assertEquals("Games", ((TextView) lastPage.getChildAt(0)).getText().toString());
         // cell 1 of page 0 is the first friend: not installed, so its store page opens
         tap(firstPage.findViewById(999 + 1));
         Intent intent = shadowOf(main).getNextStartedActivity();

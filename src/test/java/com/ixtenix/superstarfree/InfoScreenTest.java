@@ -35,14 +35,21 @@ public class InfoScreenTest {
     private ActivityController<Main> controller;
     private Main main;
 
-    /** Starts Main with the about links and the newsletter address in the server's config. */
+    /**
+     * Starts Main with the about links and the newsletter address in the server's config, and
+     * lets it run until the stage is entered (its buttons are bound then).
+     */
     static ActivityController<Main> startMain() throws Exception {
-        StartMain.serveHosts();
+        StartMain.setUpHost();
         GridHandlers.config.put("aboutFBUrl", "http://facebook.example/superstar?text=%s");
         GridHandlers.config.put("aboutTWUrl", "http://twitter.example/superstar");
         GridHandlers.config.put("subscriptionEmail", "news@superstar.example");
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
-        StartMain.run(1000);
+        for (int i = 0; i < 100 && !controller.get().getMediaManager().getCharacterScene().isEnabled(); i++) {
+            StartMain.run(100);
+        }
+        StartMain.run(500);
+        System.err.println("DEBUG enabled=" + controller.get().getMediaManager().getCharacterScene().isEnabled() + " state=" + Main.getStateMachine().getCurrentState() + " paused=" + controller.get().paused + " news=" + controller.get().findViewById(R.id.newsContainer).getVisibility()+ " grid=" + controller.get().findViewById(R.id.gridContainer).getVisibility() + " promo=" + controller.get().findViewById(R.id.promoContainer).getVisibility() + " offers=" + controller.get().findViewById(R.id.offersContainer).getVisibility() + " html=" + controller.get().findViewById(R.id.newsHtmlContainer).getVisibility());
         return controller;
     }
 

@@ -25,10 +25,14 @@ public class MainTest {
 
     @Test
     public void startShowsTheFirstEightSoundButtons() throws Exception {
-        StartMain.serveHosts();
+        StartMain.setUpHost();
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
-        StartMain.run(1000);
         Main main = controller.get();
+        // the first start fetches the animation pack before the stage comes up
+        long end = System.currentTimeMillis() + 60000;
+        while (main.findViewById(R.id.scene).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            StartMain.run(200);
+        }
         for (int id : FIRST_SET) {
             assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
         }

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.AssetPackHandlers;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowCanvasSurfaceView.class, ShadowPcmAudioTrack.class})
@@ -29,7 +30,7 @@ public class OffersAndRewardsTest {
 
     @Test
     public void offersPopupListsTheOfferWallsOffers() throws Exception {
-        StartMain.serveHosts();
+        StartMain.setUpHost();
         AssetPackHandlers.offers.add(new String[] {"o1", "Play a game", "Reach level 3", "40"});
         AssetPackHandlers.offers.add(new String[] {"o2", "Watch a video", "Watch to the end", "5"});
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
@@ -48,7 +49,13 @@ public class OffersAndRewardsTest {
             list.layout(0, 0, 480, 800);
             TextView title = (TextView) list.getChildAt(0).findViewById(R.id.wardrobeOffersItemTitle);
             assertEquals("Play a game", title.getText().toString());
-            assertTrue(offers.hide());
+            // a tap starts the offer at the offer wall, which closes the popup
+            int requests = StandInServer.get().received.size();
+            list.performItemClick(list.getChildAt(1), 1, 1);
+            StandInServer.Request start = StandInServer.get().received.get(requests);
+            assertEquals("/offerwall/start", start.path);
+            assertEquals("id=o2", start.query);
+            assertFalse(offers.isOpen());
         } finally {
             AssetPackHandlers.offers.clear();
             controller.pause().stop().destroy();

@@ -51,7 +51,7 @@ public class StageTest {
 
     @Before
     public void start() throws Exception {
-        StartMain.serveHosts();
+        StartMain.setUpHost();
         // the animation pack is in: the stage starts at once
         new File(TalkingFriendsApplication.getAssetsDirectoryFor(RuntimeEnvironment.getApplication()), ".sd").createNewFile();
         ShadowAudioTrack.addAudioDataListener(listener);

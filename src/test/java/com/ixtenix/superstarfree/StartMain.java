@@ -1,6 +1,8 @@
 package com.ixtenix.superstarfree;
 
+import android.app.Dialog;
 import android.content.res.Resources;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.AssetPackHandlers;
 import standin.GridHandlers;
@@ -33,10 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartMain {
 
     /**
-     * Points every host the app names at the stand-in server. Like Android's runtime, a thread's
-     * uncaught exception is printed (the app's crash reporter hands on to this handler).
+     * The host: a device with its SD card in (1 GB free) and every host the app names pointed at the stand-in
+     * server. Like Android's runtime, a thread's uncaught exception is printed (the app's crash
+     * reporter hands on to this handler).
      */
-    static void serveHosts() throws Exception {
+    static void setUpHost() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             System.err.println("Uncaught in " + thread.getName() + ":");
             e.printStackTrace();
@@ -46,6 +52,8 @@ public class StartMain {
         AssetPackHandlers.install(server);
         PushHandlers.install(server);
         ShareHandlers.install(server);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
         String url = server.url();
         String hostPort = url.substring("http://".length());
         for (String key : new String[] {"server.apps", "server.apps2", "server.dev"}) {
@@ -70,13 +78,17 @@ public class StartMain {
 
     @Test
     public void start() throws Exception {
-        serveHosts();
-        long t0 = System.currentTimeMillis();
+        setUpHost();
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
-        System.out.println("TMP setup ms " + (System.currentTimeMillis() - t0));
         run(Long.getLong("start.millis", 5000));
         System.out.println("Screen of " + controller.get().getClass().getName() + ":");
         print(controller.get().getWindow().getDecorView(), "");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("Dialog:");
+                print(dialog.getWindow().getDecorView(), "  ");
+            }
+        }
         controller.pause().stop().destroy();
     }
 

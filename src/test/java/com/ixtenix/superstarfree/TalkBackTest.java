@@ -5,6 +5,7 @@ import android.media.AudioTrack;
 
 import com.ixtenix.engine.MediaEngine;
 import com.ixtenix.engine.animation.FrameBitmap;
+import com.ixtenix.engine.audio.AudioPipeline;
 import com.ixtenix.engine.audio.ShadowMarkerAudioTrack;
 import com.ixtenix.testing.ShadowCanvasSurfaceView;
 
@@ -33,8 +34,8 @@ import static org.junit.Assert.assertTrue;
 public class TalkBackTest {
 
     /** A microphone in real time: quiet room, then a 200 Hz voice from start for length ms, then quiet. */
-    static ShadowAudioRecord.AudioRecordSource voice(final int rate, final long startMs, final long lengthMs) {
-        return new ShadowAudioRecord.AudioRecordSource() {
+    static ShadowAudioRecord.AudioRecordSourceProvider voice(final int rate, final long startMs, final long lengthMs) {
+        return record -> new ShadowAudioRecord.AudioRecordSource() {
             long position;
 
             @Override
@@ -50,6 +51,21 @@ public class TalkBackTest {
                 return size;
             }
         };
+    }
+
+    /** The animation pack counts as installed (its bundled copy is used), so the stage starts at once. */
+    static void packInstalled() throws java.io.IOException {
+        java.io.File dir = com.ixtenix.talkingfriends.TalkingFriendsApplication.getAssetsDirectory();
+        dir.mkdirs();
+        new java.io.File(dir, ".sd").createNewFile();
+    }
+
+    /** Runs the loopers until the engine listens (its pipeline exists), at most 60 s. */
+    static void awaitEngine() throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end && MediaEngine.getInstance().player == null) {
+            StartMain.run(100);
+        }
     }
 
     static void pace(int samples, int rate) {
@@ -90,11 +106,12 @@ public class TalkBackTest {
 
     @Test
     public void speechIsAnsweredPitchedUpWithMouthFrames() throws Exception {
-        StartMain.serveHosts();
-        ShadowAudioRecord.setSource(voice(16000, 3000, 1200));
+        StartMain.setUpHost();
+        TalkBackTest.packInstalled();
+        ShadowAudioRecord.setSourceProvider(voice(16000, 3000, 1200));
         ShadowAudioTrack.addAudioDataListener(recorder);
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DBG uncaught in " + t.getName()); e.printStackTrace(System.out); });
+        awaitEngine();
 
         Set<String> mouths = new HashSet<String>();
         short[] answer = null;
@@ -118,6 +135,12 @@ public class TalkBackTest {
             }
         }
         MediaEngine me = MediaEngine.getInstance();
+        try {
+            java.lang.reflect.Field f = AudioPipeline.class.getDeclaredField("activeCount"), g = AudioPipeline.class.getDeclaredField("suspendDepth");
+            f.setAccessible(true); g.setAccessible(true);
+            java.lang.reflect.Field h = com.ixtenix.engine.audio.AudioCapture.class.getDeclaredField("pendingRequests"); h.setAccessible(true);
+            System.out.println("DBG active=" + f.get(me.player) + " suspend=" + g.get(me.player) + " requests=" + h.get(me.player.processor));
+        } catch (Throwable t) { t.printStackTrace(System.out); }
         System.out.println("DBG player=" + me.player + " rec=" + me.audioRecord + " state=" + com.ixtenix.state.StateMachine.getInstance().getCurrentState()
             + " written=" + written.size() + " proc=" + (me.player == null ? null : me.player.processor) + " dsp active=" + (me.player == null ? null : me.player.dsp.isActive()));
         for (Thread t : Thread.getAllStackTraces().keySet()) System.out.println("DBG thread " + t.getName() + " " + t.getState());

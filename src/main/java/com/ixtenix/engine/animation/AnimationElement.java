@@ -38,6 +38,16 @@ public abstract class AnimationElement extends AnimationSequence {
 	}
 
 	/**
+	 * The engine calls this when it keeps a higher task running instead of this element; the
+	 * element's work still happens, on the running animation.
+	 */
+	@Override
+	public void onStart() {
+		super.onStart();
+		onPlay();
+	}
+
+	/**
 	 * Called before the element is queued.
 	 */
 	protected void onReset() {

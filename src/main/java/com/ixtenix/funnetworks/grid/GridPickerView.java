@@ -361,8 +361,9 @@ public class GridPickerView extends PanelView {
                     }
                 }
 
-                // Padding is based on the total item count rather than this group's count, and
-                // adds size % 9 blanks; for example 4 items get 4 blanks, reaching 8, not 9.
+                // Padding is based on the total item count rather than this group's count; the
+                // bound is read again after each blank, so blanks are added until the total fills
+                // whole pages; for example 4 items get 5 blanks, reaching 9.
                 if (this.items.size() % (this.rows * this.columns) != 0) {
                     for (int i4 = 0; i4 < this.items.size() % (this.rows * this.columns); i4++) {
                         this.items.add(new GridItem());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -72,9 +71,15 @@ public final class KeyboardUtil {
     // ---- trace points (the engine, state machines, toggles and screens mark their steps here)
 
     public static void trace() {
-        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        if (stack.length > 3) {
-            Log.v(TAG, stack[3].toString());
+        if (!Log.isLoggable("KeyboardUtil", Log.VERBOSE)) {
+            return;
+        }
+        // logs the first caller outside this class
+        for (StackTraceElement element : Thread.currentThread().getStackTrace()) {
+            if (element.getClassName().startsWith("com.ixtenix.") && !element.getClassName().equals(TAG)) {
+                Log.v(TAG, element.toString());
+                return;
+            }
         }
     }
 

@@ -67,8 +67,10 @@ public class VideoSharingGallery extends PanelView {
 	private static DecimalFormat countFormat = new DecimalFormat();
 
 	static {
-		// Durations are shown as minutes and two-digit seconds, e.g. 75 seconds becomes "1:15".
+		// Durations are shown as minutes and two-digit seconds, e.g. 75 seconds becomes "1:15";
+		// formatted in UTC, as a zone with a half-hour offset would shift the minutes.
 		timeFormat.applyPattern("m:ss");
+		timeFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 	}
 
 	MainProxy mainProxy;

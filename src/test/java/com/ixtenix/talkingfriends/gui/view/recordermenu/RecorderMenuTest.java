@@ -30,6 +30,8 @@ import com.ixtenix.engine.MediaEngine;
 import com.ixtenix.superstarfree.Main;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+import com.ixtenix.testing.ShadowCanvasSurfaceView;
+import com.ixtenix.testing.ShadowPcmAudioTrack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +50,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Random;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +59,7 @@ import standin.StandInServer;
 
 /** The share menu after a recording: its buttons, the local shares and the three uploads. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowCanvasSurfaceView.class, ShadowPcmAudioTrack.class})
 public class RecorderMenuTest {
 
     /** Robolectric has no media store: this one scans files and takes inserts like the real one. */
@@ -80,7 +85,7 @@ public class RecorderMenuTest {
     private ActivityController<Main> controller;
     private Main main;
     private RecorderMenuHost menu;
-    private byte[] video;
+    private int uploadsBefore;
 
     @Before
     public void openMenuAfterRecording() throws IOException {
@@ -97,21 +102,19 @@ public class RecorderMenuTest {
         // the share targets the app's server hands out for the region, Renren among them
         main().getSharedPreferences("prefs", 0).edit().putString("androidVideoShare",
                 "[\"GALLERY\",\"FB\",\"YT\",\"RR\",\"MMS\",\"RINGTONE\",\"WA:com.whatsapp\"]").commit();
+        // the animation pack is in: the stage starts at once
+        new File(TalkingFriendsApplication.getAssetsDirectoryFor(main()), ".sd").createNewFile();
         controller = Robolectric.buildActivity(Main.class).setup();
         main = controller.get();
-        idle();
-        video = new byte[64 * 1024];
-        new Random(7).nextBytes(video);
-        for (File file : new File[] {TalkingFriendsApplication.getDefaultMovieFile(), TalkingFriendsApplication.getDefaultVideoFile(),
-                TalkingFriendsApplication.getVideoFileForFormat(false), TalkingFriendsApplication.getVideoFileForFormat(true),
-                TalkingFriendsApplication.getAudioFile()}) {
-            write(file, video);
-        }
-        // what the end of a recording does: the recording is finished and the menu opens
-        MediaEngine.getInstance().scheduler.recordingFinished = true;
+        run(1000);
+        // a short recording; when it is encoded the menu opens
+        tap(main.findViewById(R.id.recorderButton));
+        run(1500);
+        tap(main.findViewById(R.id.recorderButton));
         menu = main.getVideoGallery();
-        assertTrue(menu.show());
-        idle();
+        waitFor(menu::isShown);
+        run(200);
+        uploadsBefore = ShareHandlers.uploads.size();
     }
 
     @After
@@ -134,10 +137,11 @@ public class RecorderMenuTest {
     @Test
     public void galleryButtonSavesTheVideoToTheSdCard() throws IOException {
         tap(button(main.getString(R.string.recorder_menu_button_gallery)));
+        File video = TalkingFriendsApplication.getVideoFileForFormat(false);
         File saved = new File(TalkingFriendsApplication.getVideoFileForFormat(false).getParentFile().getParentFile(),
                 "TalkingFriends/" + TalkingFriendsApplication.getVideoFileForFormat(false).getName());
         waitFor(saved::exists);
-        assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(saved.toPath()));
     }
 
     @Test
@@ -178,22 +182,22 @@ public class RecorderMenuTest {
     }
 
     @Test
-    public void facebookUploadSendsTheVideoAndOffersTheLink() {
+    public void facebookUploadSendsTheVideoAndOffersTheLink() throws IOException {
         tap(button(main.getString(R.string.recorder_menu_button_facebook)));
         waitFor(() -> main.findViewById(R.id.recorderMenuFacebookInclude).getVisibility() == View.VISIBLE);
         ((TextView) main.findViewById(R.id.recorderMenuFacebookCommentTextField)).setText("my song");
         main.findViewById(R.id.recorderMenuFacebookUploadButton).performClick();
         ShareHandlers.Upload upload = waitForUpload("facebook");
-        assertArrayEquals(video, upload.bytes);
+        assertArrayEquals(Files.readAllBytes(TalkingFriendsApplication.getDefaultMovieFile().toPath()), upload.bytes);
         assertLinkOffered("v=" + upload.id);
     }
 
     @Test
-    public void youTubeUploadSendsTheVideoAndOffersTheLink() {
+    public void youTubeUploadSendsTheVideoAndOffersTheLink() throws IOException {
         ShareHandlers.addYouTubeAccount("star@example.org", "right");
         fillYouTubeForm("right");
         ShareHandlers.Upload upload = waitForUpload("youtube");
-        assertArrayEquals(video, upload.bytes);
+        assertArrayEquals(Files.readAllBytes(TalkingFriendsApplication.getDefaultMovieFile().toPath()), upload.bytes);
         assertLinkOffered("watch?v=" + upload.id);
     }
 
@@ -223,7 +227,7 @@ public class RecorderMenuTest {
         ((TextView) main.findViewById(R.id.recorderMenuRenRenTitle)).setText("my song");
         main.findViewById(R.id.recorderMenuRenRenUploadButton).performClick();
         ShareHandlers.Upload upload = waitForUpload("renren");
-        assertArrayEquals(video, upload.bytes);
+        assertArrayEquals(Files.readAllBytes(TalkingFriendsApplication.getDefaultMovieFile().toPath()), upload.bytes);
         waitFor(() -> main.findViewById(R.id.recorderMenuAfterUploadInclude).getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.renren_uploaded_message),
                 ((TextView) main.findViewById(R.id.recorderMenuAfterUploadText)).getText().toString());
@@ -231,19 +235,17 @@ public class RecorderMenuTest {
 
     @Test
     public void backDuringAnUploadCancelsItAndReopensTheForm() throws IOException {
-        video = new byte[4 * 1024 * 1024];
-        write(TalkingFriendsApplication.getDefaultMovieFile(), video);
         tap(button(main.getString(R.string.recorder_menu_button_facebook)));
         waitFor(() -> main.findViewById(R.id.recorderMenuFacebookInclude).getVisibility() == View.VISIBLE);
-        int before = ShareHandlers.uploads.size();
+        // a long video, so that the upload is still running when back is pressed
+        write(TalkingFriendsApplication.getDefaultMovieFile(), new byte[4 * 1024 * 1024]);
         main.findViewById(R.id.recorderMenuFacebookUploadButton).performClick();
         com.ixtenix.talkingfriends.gui.O7ProgressBar bar = main.findViewById(R.id.recorderMenuProgressProgressBar);
         waitFor(() -> bar.getPercentage() > 0);
         assertFalse(menu.handleBackPressed());
         assertEquals(View.VISIBLE, main.findViewById(R.id.recorderMenuFacebookInclude).getVisibility());
-        SystemClock.sleep(1000);
-        idle();
-        assertEquals(before, ShareHandlers.uploads.size());
+        run(1000);
+        assertEquals(uploadsBefore, ShareHandlers.uploads.size());
     }
 
     // ---- helpers
@@ -267,10 +269,11 @@ public class RecorderMenuTest {
     }
 
     private ShareHandlers.Upload waitForUpload(String service) {
+        int before = uploadsBefore;
         ShareHandlers.Upload[] found = new ShareHandlers.Upload[1];
         waitFor(() -> {
-            for (ShareHandlers.Upload upload : ShareHandlers.uploads) {
-                if (upload.service.equals(service) && upload.bytes.length == video.length) {
+            for (ShareHandlers.Upload upload : ShareHandlers.uploads.subList(before, ShareHandlers.uploads.size())) {
+                if (upload.service.equals(service)) {
                     found[0] = upload;
                 }
             }
@@ -340,6 +343,23 @@ public class RecorderMenuTest {
         event.recycle();
     }
 
+    private static void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    /** Lets 50 ms pass, for the app's threads and for what they post to the main looper. */
+    private static void step() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -348,13 +368,7 @@ public class RecorderMenuTest {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            SystemClock.sleep(20);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
+            step();
         }
     }
 

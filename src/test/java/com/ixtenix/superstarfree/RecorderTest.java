@@ -1,0 +1,108 @@
+package com.ixtenix.superstarfree;
+
+import android.view.SurfaceView;
+
+import com.ixtenix.engine.MediaEngine;
+import com.ixtenix.engine.ShadowRgb565Bitmap;
+import com.ixtenix.engine.VideoRecorder;
+import com.ixtenix.engine.audio.ShadowMarkerAudioTrack;
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+import com.ixtenix.talkingfriends.activity.AnimationPlayer;
+import com.ixtenix.testing.ShadowCanvasSurfaceView;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import org.jcodec.common.DemuxerTrackMeta;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.io.SeekableByteChannel;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Record the stage with a tap, encode it, replay it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowCanvasSurfaceView.class, ShadowMarkerAudioTrack.class, ShadowRgb565Bitmap.class})
+public class RecorderTest {
+
+    private ActivityController<Main> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Records about three seconds with a tap at one second; returns the recorder once the video is written. */
+    private VideoRecorder record() throws Exception {
+        StartMain.setUpHost();
+        TalkBackTest.packInstalled();
+        // superstar mode: taps beep
+        TalkingFriendsApplication.setSuperstarMode(true);
+        controller = Robolectric.buildActivity(Main.class).setup();
+        TalkBackTest.awaitEngine();
+        StartMain.run(500);
+        VideoRecorder recorder = MediaEngine.getInstance().getScheduler();
+        recorder.toggleRecording();
+        StartMain.run(1000);
+        Main.getStateMachine().changeState(14);
+        StartMain.run(2000);
+        recorder.toggleRecording();
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end && (recorder.isRunning() || !new File(recorder.getOutput().getFile()).exists())) {
+            StartMain.run(200);
+        }
+        return recorder;
+    }
+
+    @Test
+    public void recordingIsEncodedWithMatchingFramesAndSound() throws Exception {
+        VideoRecorder recorder = record();
+        int frames = recorder.getFrameCount();
+        assertTrue("recorded " + frames + " frames", frames >= 25 && frames <= 45);
+
+        // the tap's sound is mixed from its frame on: the chunks before it are silent
+        File pcm = new File(TalkingFriendsApplication.getAssetsDirectoryFor(TalkingFriendsApplication.getMainProxy()), ".videoCache/sound.pcm");
+        byte[] sound = new byte[(int) pcm.length()];
+        RandomAccessFile in = new RandomAccessFile(pcm, "r");
+        in.readFully(sound);
+        in.close();
+        assertEquals(frames * 16000 / 10 * 2, sound.length);
+        int firstLoud = -1;
+        for (int i = 0; i < sound.length && firstLoud < 0; i += 2) {
+            if (Math.abs((short) ((sound[i] & 0xff) | (sound[i + 1] << 8))) > 1000) {
+                firstLoud = i / 2 / 1600;
+            }
+        }
+        assertTrue("first sound in chunk " + firstLoud, firstLoud >= 8 && firstLoud <= 14);
+
+        SeekableByteChannel channel = NIOUtils.readableChannel(new File(recorder.getOutput().getFile()));
+        MP4Demuxer demuxer = MP4Demuxer.createMP4Demuxer(channel);
+        DemuxerTrackMeta video = demuxer.getVideoTrack().getMeta();
+        DemuxerTrackMeta audio = demuxer.getAudioTracks().get(0).getMeta();
+        channel.close();
+        // video frames trail the mixed sound by five 100 ms frames
+        assertEquals(frames - 5, video.getTotalFrames());
+        assertEquals(frames / 10.0, audio.getTotalDuration(), 0.01);
+        assertEquals(video.getTotalDuration() + 0.5, audio.getTotalDuration(), 0.05);
+    }
+
+    @Test
+    public void replayDrawsTheRecordedFrames() throws Exception {
+        record();
+        ActivityController<AnimationPlayer> player = Robolectric.buildActivity(AnimationPlayer.class).setup();
+        ShadowCanvasSurfaceView.BitmapHolder holder = (ShadowCanvasSurfaceView.BitmapHolder) ((SurfaceView) player.get().findViewById(R.id.surface)).getHolder();
+        StartMain.run(2000);
+        assertTrue("replay drew " + holder.posted + " frames", holder.posted >= 10);
+        player.pause().stop().destroy();
+    }
+}
