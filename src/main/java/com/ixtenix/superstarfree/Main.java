@@ -184,7 +184,8 @@ public class Main extends MainProxy implements GridListener, GridCallback, NewsL
 	/** First start: the engine begins, the stage is entered and the startup action runs. */
 	private void startStage() {
 		started = true;
-		finishScreen();
+		// the state machine is process-wide: a Main before this one may have left it blocked
+		restartEngine();
 		getStateMachine().fireAction(-1);
 		startupPending = false;
 	}

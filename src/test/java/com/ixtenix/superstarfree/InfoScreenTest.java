@@ -49,7 +49,6 @@ public class InfoScreenTest {
             StartMain.run(100);
         }
         StartMain.run(500);
-        System.err.println("DEBUG enabled=" + controller.get().getMediaManager().getCharacterScene().isEnabled() + " state=" + Main.getStateMachine().getCurrentState() + " paused=" + controller.get().paused + " news=" + controller.get().findViewById(R.id.newsContainer).getVisibility()+ " grid=" + controller.get().findViewById(R.id.gridContainer).getVisibility() + " promo=" + controller.get().findViewById(R.id.promoContainer).getVisibility() + " offers=" + controller.get().findViewById(R.id.offersContainer).getVisibility() + " html=" + controller.get().findViewById(R.id.newsHtmlContainer).getVisibility());
         return controller;
     }
 
@@ -84,6 +83,8 @@ public class InfoScreenTest {
         assertEquals(View.VISIBLE, container(R.id.infoContainer).getVisibility());
         WebView page = main.findViewById(R.id.infoWeb);
         assertEquals("file:///android_asset/info/about.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://superstar.example/");
+        assertEquals("http://superstar.example/", nextStartedUrl());
 
         tap(main.findViewById(R.id.facebookButton));
         assertEquals("http://facebook.example/superstar?text=" + TalkingFriendsApplication.appVersion, nextStartedUrl());

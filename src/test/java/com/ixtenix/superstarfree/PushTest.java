@@ -90,12 +90,15 @@ public class PushTest {
         assertEquals(Boolean.TRUE, registered.get(registered.size() - 1));
 
         Intent message = new Intent(GCMRegistrar.ACTION_RECEIVE).setPackage(main.getPackageName())
-                .putExtra("short", "New song").putExtra("title", "Superstar").putExtra("long", "Tom sings a new song");
+                .putExtra("short", "New song").putExtra("title", "Superstar").putExtra("long", "Tom sings a new song")
+                .putExtra("sound", "tf_notification.wav");
         app.sendBroadcast(message);
         runPushService();
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(1232);
         assertNotNull(notification);
+        // the app names its sound by number
+        assertEquals("android.resource://" + main.getPackageName() + "/" + R.raw.tf_notification, notification.sound.toString());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Main.class.getName(), opens.getComponent().getClassName());
     }

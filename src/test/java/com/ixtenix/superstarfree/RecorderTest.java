@@ -45,11 +45,11 @@ public class RecorderTest {
     /** Records about three seconds with a tap at one second; returns the recorder once the video is written. */
     private VideoRecorder record() throws Exception {
         StartMain.setUpHost();
-        TalkBackTest.packInstalled();
+        AudioHost.packInstalled();
         // superstar mode: taps beep
         TalkingFriendsApplication.setSuperstarMode(true);
         controller = Robolectric.buildActivity(Main.class).setup();
-        TalkBackTest.awaitEngine();
+        AudioHost.awaitEngine();
         StartMain.run(500);
         VideoRecorder recorder = MediaEngine.getInstance().getScheduler();
         recorder.toggleRecording();

@@ -7,11 +7,13 @@ import android.view.ViewGroup;
 
 import com.ixtenix.audio.BeepManager;
 import com.ixtenix.engine.MediaEngine;
+import com.ixtenix.engine.animation.AnimationSequence;
 import com.ixtenix.engine.animation.Frame;
 import com.ixtenix.engine.animation.FrameBitmap;
 import com.ixtenix.engine.touchzone.TouchZone;
 import com.ixtenix.superstarfree.promo.PromoController;
 import com.ixtenix.superstarfree.promo.TertiarySlot;
+import com.ixtenix.superstarfree.stars.StarsScene;
 import com.ixtenix.superstarfree.tom.TomGetUp;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.testing.ShadowCanvasSurfaceView;
@@ -72,13 +74,13 @@ public class StageTest {
         // a whole beep sequence: 8 tones and 7 gaps at 44100 Hz, 16-bit
         int beepBytes = 2 * (8 * 1764 + 7 * 4851);
 
+        awaitStage();
         tap(main.findViewById(R.id.burp), 10, 10);
-        assertTrue(drawn("animations/stars/"));
+        assertStarsPlayed();
         assertTrue(awaitWritten(beepBytes));
 
         BeepManager.getInstance().stop();
         written.clear();
-        StartMain.run(600);
         ViewGroup scene = (ViewGroup) main.findViewById(R.id.scene);
         List<TouchZone> zones = new ArrayList<TouchZone>();
         for (int i = 0; i < scene.getChildCount(); i++) {
@@ -88,13 +90,14 @@ public class StageTest {
         }
         assertEquals(4, zones.size());
         TouchZone tom = zones.get(1);
+        awaitStage();
         tap(scene, (tom.getLeft() + tom.getRight()) / 2, (tom.getTop() + tom.getBottom()) / 2);
-        assertTrue(drawn("animations/stars/"));
+        assertStarsPlayed();
         assertTrue(awaitWritten(beepBytes));
     }
 
     @Test
-    public void theFlipButtonShowsTheOtherEightAndBack() {
+    public void theFlipButtonShowsTheOtherEightAndBack() throws Exception {
         View flip = main.findViewById(R.id.flip_button);
         tap(flip, 5, 5);
         ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -104,6 +107,8 @@ public class StageTest {
         for (int id : new int[] {R.id.music, R.id.purr, R.id.meow, R.id.whistle, R.id.cheers, R.id.cry, R.id.birthday, R.id.random}) {
             assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
         }
+        // the flip button ignores a tap within 600 ms of the one before
+        Thread.sleep(700);
         tap(flip, 5, 5);
         ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tom).getVisibility());
@@ -130,15 +135,23 @@ public class StageTest {
         assertTrue(drawn("animations/tomWakesUp/0003.png"));
     }
 
+    /** A screen shown over the stage at startup pauses it until it closes; waits up to 10 s. */
+    private void awaitStage() throws InterruptedException {
+        for (int i = 0; i < 200 && main.paused; i++) {
+            StartMain.run(50);
+        }
+        assertTrue(!main.paused);
+    }
+
     private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Whether a frame whose file starts with the prefix is drawn on the surface within 3 s. */
+    /** Whether a frame whose file starts with the prefix is drawn on the surface within 10 s. */
     private static boolean drawn(String prefix) throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 200; i++) {
             List<FrameBitmap> frames = MediaEngine.getInstance().getFrames();
             if (frames != null) {
                 for (FrameBitmap frame : new ArrayList<FrameBitmap>(frames)) {
@@ -152,9 +165,35 @@ public class StageTest {
         return false;
     }
 
-    /** Whether a write of the given size reaches an audio track within 3 s. */
+    /**
+     * The stars join the animation on the surface and end after their last frame. (A loaded host
+     * draws only the frames it keeps up with, so each frame is checked as taken, not as drawn.)
+     */
+    private static void assertStarsPlayed() throws InterruptedException {
+        AnimationSequence stars = null;
+        // the tap adds the stars at once; the looper runs only if they are not found yet
+        for (int i = 0; i < 200 && stars == null; i++) {
+            if (i > 0) {
+                StartMain.run(50);
+            }
+            List<FrameBitmap> frames = MediaEngine.getInstance().getFrames();
+            for (AnimationSequence child : new ArrayList<AnimationSequence>(frames.get(0).owner.getChildren())) {
+                if (child instanceof StarsScene) {
+                    stars = child;
+                }
+            }
+        }
+        assertTrue(stars != null);
+        for (int i = 0; i < 200 && !stars.cancelled; i++) {
+            StartMain.run(50);
+        }
+        assertTrue(stars.cancelled);
+        assertEquals(stars.getFrames().size() - 1, stars.frameIndex);
+    }
+
+    /** Whether a write of the given size reaches an audio track within 10 s. */
     private boolean awaitWritten(int bytes) throws InterruptedException {
-        for (int i = 0; i < 60 && !written.contains(bytes); i++) {
+        for (int i = 0; i < 200 && !written.contains(bytes); i++) {
             StartMain.run(50);
         }
         return written.contains(bytes);

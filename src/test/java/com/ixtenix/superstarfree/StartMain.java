@@ -80,7 +80,13 @@ public class StartMain {
     public void start() throws Exception {
         setUpHost();
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
-        run(Long.getLong("start.millis", 5000));
+        // until the splash gives way to the stage (the first start fetches the animation pack),
+        // then a few seconds more
+        long end = System.currentTimeMillis() + 60000;
+        while (controller.get().isSplashVisible() && System.currentTimeMillis() < end) {
+            run(200);
+        }
+        run(Long.getLong("start.millis", 3000));
         System.out.println("Screen of " + controller.get().getClass().getName() + ":");
         print(controller.get().getWindow().getDecorView(), "");
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

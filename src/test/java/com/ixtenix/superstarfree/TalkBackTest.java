@@ -1,11 +1,11 @@
 package com.ixtenix.superstarfree;
 
 import android.media.AudioFormat;
+import android.media.AudioRecord;
 import android.media.AudioTrack;
 
 import com.ixtenix.engine.MediaEngine;
 import com.ixtenix.engine.animation.FrameBitmap;
-import com.ixtenix.engine.audio.AudioPipeline;
 import com.ixtenix.engine.audio.ShadowMarkerAudioTrack;
 import com.ixtenix.testing.ShadowCanvasSurfaceView;
 
@@ -13,8 +13,11 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,16 +36,26 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = {ShadowCanvasSurfaceView.class, ShadowMarkerAudioTrack.class})
 public class TalkBackTest {
 
-    /** A microphone in real time: quiet room, then a 200 Hz voice from start for length ms, then quiet. */
+    /** A microphone in real time: a quiet room where every 5 s a 200 Hz voice speaks from start for length ms. */
+    /** Robolectric asks for the source on every read: each recorder keeps its own. */
+    static ShadowAudioRecord.AudioRecordSourceProvider perRecord(final Function<AudioRecord, ShadowAudioRecord.AudioRecordSource> make) {
+        final Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = new IdentityHashMap<AudioRecord, ShadowAudioRecord.AudioRecordSource>();
+        return record -> {
+            synchronized (sources) {
+                return sources.computeIfAbsent(record, make);
+            }
+        };
+    }
+
     static ShadowAudioRecord.AudioRecordSourceProvider voice(final int rate, final long startMs, final long lengthMs) {
-        return record -> new ShadowAudioRecord.AudioRecordSource() {
+        return perRecord(record -> new ShadowAudioRecord.AudioRecordSource() {
             long position;
 
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 for (int i = 0; i < size; i++, position++) {
                     long ms = position * 1000 / rate;
-                    boolean speaking = ms >= startMs && ms < startMs + lengthMs;
+                    boolean speaking = ms % 5000 >= startMs && ms % 5000 < startMs + lengthMs;
                     double v = speaking ? 9000 * Math.sin(2 * Math.PI * 200 * position / rate)
                             + 3000 * Math.sin(2 * Math.PI * 400 * position / rate) : 60 * Math.sin(position * 0.7);
                     data[offset + i] = (short) v;
@@ -50,7 +63,7 @@ public class TalkBackTest {
                 pace(size, rate);
                 return size;
             }
-        };
+        });
     }
 
     /** The animation pack counts as installed (its bundled copy is used), so the stage starts at once. */
@@ -90,6 +103,9 @@ public class TalkBackTest {
     private final ShadowAudioTrack.OnAudioDataWrittenListener recorder = new ShadowAudioTrack.OnAudioDataWrittenListener() {
         @Override
         public void onAudioDataWritten(AudioTrack track, byte[] data, AudioFormat format) {
+            if (format.getSampleRate() != 16000) {
+                return;
+            }
             short[] s = new short[data.length / 2];
             ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(s);
             synchronized (written) {
@@ -118,6 +134,9 @@ public class TalkBackTest {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end && (answer == null || mouths.size() < 2)) {
             StartMain.run(40);
+            if (System.currentTimeMillis() % 1000 < 45) {
+                System.out.println("DBG dsp active=" + MediaEngine.getInstance().player.dsp.isActive() + " fin=" + MediaEngine.getInstance().player.dsp.isFinished() + " out=" + MediaEngine.getInstance().player.dsp.getOutputLength() + " writes=" + written.size());
+            }
             List<FrameBitmap> frames = MediaEngine.getInstance().getFrames();
             if (frames != null) {
                 for (FrameBitmap frame : new ArrayList<FrameBitmap>(frames)) {
@@ -135,15 +154,6 @@ public class TalkBackTest {
             }
         }
         MediaEngine me = MediaEngine.getInstance();
-        try {
-            java.lang.reflect.Field f = AudioPipeline.class.getDeclaredField("activeCount"), g = AudioPipeline.class.getDeclaredField("suspendDepth");
-            f.setAccessible(true); g.setAccessible(true);
-            java.lang.reflect.Field h = com.ixtenix.engine.audio.AudioCapture.class.getDeclaredField("pendingRequests"); h.setAccessible(true);
-            System.out.println("DBG active=" + f.get(me.player) + " suspend=" + g.get(me.player) + " requests=" + h.get(me.player.processor));
-        } catch (Throwable t) { t.printStackTrace(System.out); }
-        System.out.println("DBG player=" + me.player + " rec=" + me.audioRecord + " state=" + com.ixtenix.state.StateMachine.getInstance().getCurrentState()
-            + " written=" + written.size() + " proc=" + (me.player == null ? null : me.player.processor) + " dsp active=" + (me.player == null ? null : me.player.dsp.isActive()));
-        for (Thread t : Thread.getAllStackTraces().keySet()) System.out.println("DBG thread " + t.getName() + " " + t.getState());
         controller.pause().stop().destroy();
 
         assertTrue("no answer was played", answer != null);

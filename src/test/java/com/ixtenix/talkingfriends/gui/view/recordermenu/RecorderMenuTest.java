@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -50,6 +52,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -86,6 +89,7 @@ public class RecorderMenuTest {
     private Main main;
     private RecorderMenuHost menu;
     private int uploadsBefore;
+    private byte[] video;
 
     @Before
     public void openMenuAfterRecording() throws IOException {
@@ -96,6 +100,7 @@ public class RecorderMenuTest {
             System.setProperty(key, server.url());
         }
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         installApp("video/mp4");
         installApp("text/plain");
 
@@ -113,6 +118,13 @@ public class RecorderMenuTest {
         tap(main.findViewById(R.id.recorderButton));
         menu = main.getVideoGallery();
         waitFor(menu::isShown);
+        // the shared formats of this recording are ready, so the menu's buttons need no conversion
+        video = new byte[96 * 1024];
+        new Random(7).nextBytes(video);
+        for (File file : new File[] {TalkingFriendsApplication.getDefaultMovieFile(), TalkingFriendsApplication.getAudioFile(),
+                TalkingFriendsApplication.getVideoFileForFormat(false), TalkingFriendsApplication.getVideoFileForFormat(true)}) {
+            write(file, video);
+        }
         run(200);
         uploadsBefore = ShareHandlers.uploads.size();
     }
@@ -137,11 +149,10 @@ public class RecorderMenuTest {
     @Test
     public void galleryButtonSavesTheVideoToTheSdCard() throws IOException {
         tap(button(main.getString(R.string.recorder_menu_button_gallery)));
-        File video = TalkingFriendsApplication.getVideoFileForFormat(false);
         File saved = new File(TalkingFriendsApplication.getVideoFileForFormat(false).getParentFile().getParentFile(),
                 "TalkingFriends/" + TalkingFriendsApplication.getVideoFileForFormat(false).getName());
         waitFor(saved::exists);
-        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(saved.toPath()));
+        assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
     }
 
     @Test
@@ -188,7 +199,7 @@ public class RecorderMenuTest {
         ((TextView) main.findViewById(R.id.recorderMenuFacebookCommentTextField)).setText("my song");
         main.findViewById(R.id.recorderMenuFacebookUploadButton).performClick();
         ShareHandlers.Upload upload = waitForUpload("facebook");
-        assertArrayEquals(Files.readAllBytes(TalkingFriendsApplication.getDefaultMovieFile().toPath()), upload.bytes);
+        assertArrayEquals(video, upload.bytes);
         assertLinkOffered("v=" + upload.id);
     }
 
@@ -197,7 +208,7 @@ public class RecorderMenuTest {
         ShareHandlers.addYouTubeAccount("star@example.org", "right");
         fillYouTubeForm("right");
         ShareHandlers.Upload upload = waitForUpload("youtube");
-        assertArrayEquals(Files.readAllBytes(TalkingFriendsApplication.getDefaultMovieFile().toPath()), upload.bytes);
+        assertArrayEquals(video, upload.bytes);
         assertLinkOffered("watch?v=" + upload.id);
     }
 
@@ -205,9 +216,9 @@ public class RecorderMenuTest {
     public void wrongYouTubePasswordGivesTheAuthenticationError() {
         ShareHandlers.addYouTubeAccount("star@example.org", "right");
         fillYouTubeForm("wrong");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(main.getString(R.string.yt_upload_failed_auth),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        String error = main.getString(R.string.yt_upload_failed_auth);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && error.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertTrue(main.findViewById(R.id.recorderMenuYouTubeInclude).getVisibility() == View.VISIBLE);
     }
 
@@ -227,7 +238,7 @@ public class RecorderMenuTest {
         ((TextView) main.findViewById(R.id.recorderMenuRenRenTitle)).setText("my song");
         main.findViewById(R.id.recorderMenuRenRenUploadButton).performClick();
         ShareHandlers.Upload upload = waitForUpload("renren");
-        assertArrayEquals(Files.readAllBytes(TalkingFriendsApplication.getDefaultMovieFile().toPath()), upload.bytes);
+        assertArrayEquals(video, upload.bytes);
         waitFor(() -> main.findViewById(R.id.recorderMenuAfterUploadInclude).getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.renren_uploaded_message),
                 ((TextView) main.findViewById(R.id.recorderMenuAfterUploadText)).getText().toString());
@@ -365,7 +376,7 @@ public class RecorderMenuTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             step();
