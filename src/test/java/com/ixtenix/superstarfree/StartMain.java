@@ -8,8 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixtenix.audio.BeepManager;
+import com.ixtenix.audio.SoundDetector;
 import com.ixtenix.testing.ShadowCanvasSurfaceView;
 import com.ixtenix.testing.ShadowPcmAudioTrack;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +51,13 @@ public class StartMain {
             System.err.println("Uncaught in " + thread.getName() + ":");
             e.printStackTrace();
         });
+        // Each test starts as a new process would. The engine's singletons outlive a test: a beep
+        // player whose host track never reports its end (StageTest's) stays playing and keeps every
+        // later beep and detection from starting, a detection left waiting keeps its slot, and a
+        // test may have counted the FFT library as loaded.
+        setStatic(BeepManager.class, "instance", null);
+        setStatic(SoundDetector.class, "activeCount", 0);
+        setStatic(SoundDetector.class, "libraryLoaded", false);
         StandInServer server = StandInServer.get();
         GridHandlers.install(server);
         AssetPackHandlers.install(server);
@@ -64,6 +75,12 @@ public class StartMain {
             System.setProperty(key, url);
         }
         System.setProperty("offerwall.url", url + "/offerwall/");
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Lets the main looper run the work the app's threads post to it, for about the given time. */
