@@ -113,11 +113,11 @@ public class VideoRecorder {
 	}
 	
 	public VideoRecorder(int stateId) {
+		frameLock = new ReentrantLock();
+		frameCondition = frameLock.newCondition();
 		handlerThread.setPriority(Thread.MIN_PRIORITY);
 		handlerThread.start();
 		hasCompatibleCpuFlag = MainProxy.isFrameCaptureDisabled();
-		frameLock = new ReentrantLock();
-		frameCondition = frameLock.newCondition();
 		maxPendingFrames = 45000;
 		// 45000 / 100 gives a window of 450 frames, which at 100 ms per frame is 45 seconds of
 		// recording.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixtenix.audio.BeepManager;
 import com.ixtenix.audio.SoundDetector;
+import com.ixtenix.engine.audio.MemorySoundBuffer;
 import com.ixtenix.testing.ShadowCanvasSurfaceView;
 import com.ixtenix.testing.ShadowPcmAudioTrack;
 
@@ -52,10 +53,20 @@ public class StartMain {
             e.printStackTrace();
         });
         // Each test starts as a new process would. The engine's singletons outlive a test: a beep
-        // player whose host track never reports its end (StageTest's) stays playing and keeps every
-        // later beep and detection from starting, a detection left waiting keeps its slot, and a
-        // test may have counted the FFT library as loaded.
-        setStatic(BeepManager.class, "instance", null);
+        // player whose host track never reports its end (StageTest's) stays playing, holds the
+        // engine's audio pipeline and keeps every later beep and detection from starting; a
+        // detection left waiting keeps its slot; a test may have counted the FFT library as loaded.
+        Field beeps = BeepManager.class.getDeclaredField("instance");
+        beeps.setAccessible(true);
+        if (beeps.get(null) != null) {
+            Field playing = BeepManager.class.getDeclaredField("player");
+            playing.setAccessible(true);
+            MemorySoundBuffer player = (MemorySoundBuffer) playing.get(beeps.get(null));
+            while (player != null && player.isPlaying()) {
+                player.stop();
+            }
+        }
+        beeps.set(null, null);
         setStatic(SoundDetector.class, "activeCount", 0);
         setStatic(SoundDetector.class, "libraryLoaded", false);
         StandInServer server = StandInServer.get();

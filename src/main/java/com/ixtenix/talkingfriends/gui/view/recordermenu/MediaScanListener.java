@@ -31,7 +31,13 @@ final class MediaScanListener extends FileScanner {
 	
 			if( menuView.pendingAction != null ) {
 				menuView.pendingAction.run();
-				menuView.hide();
+				// the scanner calls back on its own thread; the menu's views close on the UI thread
+				menuView.getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						menuView.hide();
+					}
+				});
 			}
 			
 		}

@@ -504,9 +504,6 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         selectedIndex = 0;
         TextView playBtnTxt = (TextView) view.findViewById(R.id.recorderMenuPlayBtnText);
         
-        audioPipeline = MediaEngine.getInstance().player;
-        audioPipeline.setListener(new UploadProgressListener(this, playButton, playBtnTxt));
-        
 	    view.setOnTouchListener(new ShareMenuTouchListener(this));
 
 	    SharedPreferences prefs = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
@@ -530,6 +527,11 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         // Must follow shareTargets and shareIntent setup, since button matching queries activities
         // with both.
         addMenuButtons();
+
+        // After the buttons exist: with the recording already handed on, the listener enables
+        // play, gallery and ringtone at once.
+        audioPipeline = MediaEngine.getInstance().player;
+        audioPipeline.setListener(new UploadProgressListener(this, playButton, playBtnTxt));
 
 		animator = new RecorderMenuLifecycleListener(this);
 		Bitmap background = ImageDecoder.decodeResource(activity.getResources(), R.drawable.recorder_menu_background_2x);

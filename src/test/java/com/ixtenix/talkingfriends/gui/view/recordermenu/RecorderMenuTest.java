@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixtenix.engine.MediaEngine;
+import com.ixtenix.engine.ShadowRgb565Bitmap;
 import com.ixtenix.superstarfree.Main;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,7 +64,7 @@ import standin.StandInServer;
 
 /** The share menu after a recording: its buttons, the local shares and the three uploads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCanvasSurfaceView.class, ShadowPcmAudioTrack.class})
+@Config(shadows = {ShadowCanvasSurfaceView.class, ShadowPcmAudioTrack.class, ShadowRgb565Bitmap.class})
 public class RecorderMenuTest {
 
     /** Robolectric has no media store: this one scans files and takes inserts like the real one. */
@@ -93,6 +95,20 @@ public class RecorderMenuTest {
 
     @Before
     public void openMenuAfterRecording() throws IOException {
+        // the host's parts of a device: a process handler for uncaught errors, and a microphone
+        // that delivers its (silent) samples in real time
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / TalkingFriendsApplication.sampleRateHz);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
         StandInServer server = StandInServer.get();
         ShareHandlers.install(server);
         for (String key : new String[] {"social.rest.host", "social.video.host", "youtube.login.host",
@@ -118,6 +134,8 @@ public class RecorderMenuTest {
         tap(main.findViewById(R.id.recorderButton));
         menu = main.getVideoGallery();
         waitFor(menu::isShown);
+        // the recording's video is written
+        waitFor(() -> !MediaEngine.getInstance().getScheduler().isPaused());
         // the shared formats of this recording are ready, so the menu's buttons need no conversion
         video = new byte[96 * 1024];
         new Random(7).nextBytes(video);
