@@ -338,7 +338,10 @@ public class RecorderMenuTest {
     }
 
     private View button(String label) {
-        return buttonIn(main.findViewById(R.id.recorderMenuMainMenu), label);
+        View found = buttonIn(main.findViewById(R.id.recorderMenuMainMenu), label);
+        // the gallery and ringtone buttons are enabled once the video is ready
+        waitFor(found::isEnabled);
+        return found;
     }
 
     /** The touch area of the menu button with this label. */
