@@ -87,14 +87,23 @@ public class DialogsTest {
     }
 
     @Test
-    public void subscribeDialogMailsTheAddressWithItsToken() {
+    public void subscribeDialogMailsTheAddressWithItsToken() throws Exception {
+        // the address comes with the server's config, downloaded at start
+        for (int i = 0; i < 100 && prefs.getString("subscriptionEmail", null) == null; i++) {
+            StartMain.run(100);
+        }
         AlertDialog dialog = (AlertDialog) main.openDialog(-3);
         assertEquals(main.getString(R.string.subscribe_dialog), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String token = TalkingFriendsApplication.encodedTokenOne
                 + AppUtils.sha1Hex(TalkingFriendsApplication.encodedTokenTwo + AppUtils.getDeviceId(main));
-        String mail = shadowOf(main).getNextStartedActivity().getDataString();
+        android.content.Intent sent = shadowOf(main).getNextStartedActivity();
+        for (int i = 0; i < 50 && sent == null; i++) {
+            StartMain.run(100);
+            sent = shadowOf(main).getNextStartedActivity();
+        }
+        String mail = sent.getDataString();
         assertTrue(mail.startsWith("mailto:news@superstar.example?"));
         assertEquals(String.format(main.getString(R.string.subscribe_body), token),
                 Uri.decode(mail.substring(mail.indexOf("&body=") + "&body=".length())));
