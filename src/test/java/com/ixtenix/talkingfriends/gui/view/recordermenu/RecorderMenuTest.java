@@ -267,7 +267,7 @@ public class RecorderMenuTest {
         tap(button(main.getString(R.string.recorder_menu_button_facebook)));
         waitFor(() -> main.findViewById(R.id.recorderMenuFacebookInclude).getVisibility() == View.VISIBLE);
         // a long video, so that the upload is still running when back is pressed
-        write(TalkingFriendsApplication.getDefaultMovieFile(), new byte[4 * 1024 * 1024]);
+        write(TalkingFriendsApplication.getDefaultMovieFile(), new byte[64 * 1024 * 1024]);
         main.findViewById(R.id.recorderMenuFacebookUploadButton).performClick();
         com.ixtenix.talkingfriends.gui.O7ProgressBar bar = main.findViewById(R.id.recorderMenuProgressProgressBar);
         waitFor(() -> bar.getPercentage() > 0);
