@@ -8,13 +8,9 @@ import android.view.ViewGroup;
 import com.ixtenix.audio.BeepManager;
 import com.ixtenix.engine.MediaEngine;
 import com.ixtenix.engine.animation.AnimationSequence;
-import com.ixtenix.engine.animation.Frame;
 import com.ixtenix.engine.animation.FrameBitmap;
 import com.ixtenix.engine.touchzone.TouchZone;
-import com.ixtenix.superstarfree.promo.PromoController;
-import com.ixtenix.superstarfree.promo.TertiarySlot;
 import com.ixtenix.superstarfree.stars.StarsScene;
-import com.ixtenix.superstarfree.tom.TomGetUp;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.testing.ShadowCanvasSurfaceView;
 import com.ixtenix.testing.ShadowPcmAudioTrack;
@@ -69,7 +65,7 @@ public class StageTest {
     }
 
     @Test
-    public void tapsOnASoundButtonAndOnTomPlayTheStarsAndABeep() throws Exception {
+    public void tapsOnASoundButtonAndEachOfTwoOnTomPlayTheStarsAndABeep() throws Exception {
         TalkingFriendsApplication.setSuperstarMode(true);
         // a whole beep sequence: 8 tones and 7 gaps at 44100 Hz, 16-bit
         int beepBytes = 2 * (8 * 1764 + 7 * 4851);
@@ -79,8 +75,6 @@ public class StageTest {
         assertStarsPlayed();
         assertTrue(awaitWritten(beepBytes));
 
-        BeepManager.getInstance().stop();
-        written.clear();
         ViewGroup scene = (ViewGroup) main.findViewById(R.id.scene);
         List<TouchZone> zones = new ArrayList<TouchZone>();
         for (int i = 0; i < scene.getChildCount(); i++) {
@@ -91,9 +85,14 @@ public class StageTest {
         assertEquals(4, zones.size());
         TouchZone tom = zones.get(1);
         awaitStage();
-        tap(scene, (tom.getLeft() + tom.getRight()) / 2, (tom.getTop() + tom.getBottom()) / 2);
-        assertStarsPlayed();
-        assertTrue(awaitWritten(beepBytes));
+        // the zone's touch ends with each tap, so the second is a tap too
+        for (int i = 0; i < 2; i++) {
+            BeepManager.getInstance().stop();
+            written.clear();
+            tap(scene, (tom.getLeft() + tom.getRight()) / 2, (tom.getTop() + tom.getBottom()) / 2);
+            assertStarsPlayed();
+            assertTrue(awaitWritten(beepBytes));
+        }
     }
 
     @Test
@@ -116,23 +115,13 @@ public class StageTest {
     }
 
     @Test
-    public void tomGetsUpFrameByFrameThenStands() throws Exception {
-        TertiarySlot slot = new TertiarySlot(new PromoController(main));
-        TomGetUp getUp = new TomGetUp();
-        getUp.setScene(slot);
-        getUp.onBegin();
-        List<String> shown = new ArrayList<String>();
-        for (int tick = 0; tick < 40; tick++) {
-            Frame frame = getUp.nextFrame();
-            shown.add(frame.path.substring(frame.path.lastIndexOf('/') + 1));
+    public void tomGetsUpFrameByFrameWhenHisToyAnswersThenStandsAndBlinks() throws Exception {
+        awaitStage();
+        // what the sound detector hands on when Tom's toy answers the beep
+        main.setPeaks(Collections.singletonList(0));
+        for (String frame : new String[] {"tomWakesUp/0001", "tomWakesUp/0002", "tomWakesUp/0003", "tomBlink/"}) {
+            assertTrue(frame, drawn("animations/" + frame));
         }
-        // each wake-up frame is held for 10 ticks of 100 ms
-        for (int tick = 0; tick < 40; tick++) {
-            assertEquals(String.format("%04d.png", tick / 10), shown.get(tick));
-        }
-        // after the last frame the slot plays the standing pose, the last wake-up frame
-        ShadowLooper.idleMainLooper();
-        assertTrue(drawn("animations/tomWakesUp/0003.png"));
     }
 
     /** A screen shown over the stage at startup pauses it until it closes; waits up to 10 s. */

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.ixtenix.audio.BeepManager;
 import com.ixtenix.audio.SoundDetector;
 import com.ixtenix.engine.audio.MemorySoundBuffer;
+import com.ixtenix.engine.audio.ShadowMarkerAudioTrack;
 import com.ixtenix.testing.ShadowCanvasSurfaceView;
-import com.ixtenix.testing.ShadowPcmAudioTrack;
 
 import java.lang.reflect.Field;
 
@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * servers served by the stand-in server, lets its loopers run and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCanvasSurfaceView.class, ShadowPcmAudioTrack.class})
+@Config(shadows = {ShadowCanvasSurfaceView.class, ShadowMarkerAudioTrack.class})
 public class StartMain {
 
     /**
@@ -107,6 +107,9 @@ public class StartMain {
     @Test
     public void start() throws Exception {
         setUpHost();
+        // on a device the FFT library ships with the app, and a beep's track reports its end: the
+        // started program listens for the toys
+        setStatic(SoundDetector.class, "libraryLoaded", true);
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         // until the splash gives way to the stage (the first start fetches the animation pack),
         // then a few seconds more

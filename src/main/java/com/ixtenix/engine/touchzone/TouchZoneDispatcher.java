@@ -71,6 +71,8 @@ final class TouchZoneDispatcher implements View.OnTouchListener {
       int y = (int) event.getY(index);
       if (contains(zone, x, y)) {
         zone.dispatchTouch(id, MotionEvent.ACTION_UP, x - zone.getLeft(), y - zone.getTop());
+        // the gesture ends here, so the zone's next tap starts a new one
+        zone.endTouch(id);
       } else {
         zone.releaseTouch(id, MotionEvent.ACTION_UP, x - zone.getLeft(), y - zone.getTop());
       }

@@ -12,8 +12,8 @@ final class FirstSlotThread extends Thread {
 
     @Override
     public void run() {
-        // If detection does not start, the thread skips waiting and goes straight to the slot
-        // check, leaving pendingStarts raised.
+        // If detection does not start, the thread skips waiting, gives its count back and goes
+        // straight to the slot check.
         if (SoundDetector.startDetection()) {
             owner.lock.lock();
             try {
@@ -24,6 +24,8 @@ final class FirstSlotThread extends Thread {
             } finally {
                 owner.lock.unlock();
             }
+        } else {
+            owner.releaseStart();
         }
 
         // Slot 0 is rechecked after waking, as updateSlotStates may have disabled it meanwhile.

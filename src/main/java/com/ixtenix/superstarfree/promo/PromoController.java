@@ -148,7 +148,8 @@ public final class PromoController extends State {
                         if (pendingStarts != 0) {
                             break;
                         }
-                        // Decremented by the slot thread once it wakes from slotsChanged.
+                        // Decremented by the slot thread once it wakes from slotsChanged, or at
+                        // once when its detection does not start.
                         pendingStarts++;
                     } finally {
                         lock.unlock();
@@ -341,9 +342,10 @@ public final class PromoController extends State {
             }
         } else {
             // Ids from the list only ever disable slots; re-enabling happens only on a null list.
+            // A slot switched off here wakes its friend with the get-up scene.
             for (int id : ids) {
-                if (id < slots.size()) {
-                    slots.get(id).enabled = false;
+                if (id < slots.size() && slots.get(id).enabled) {
+                    slots.get(id).onDismiss();
                 }
             }
 
@@ -354,6 +356,16 @@ public final class PromoController extends State {
             } finally {
                 lock.unlock();
             }
+        }
+    }
+
+    /** Gives back the count of a slot thread whose detection did not start. */
+    final void releaseStart() {
+        lock.lock();
+        try {
+            pendingStarts--;
+        } finally {
+            lock.unlock();
         }
     }
 

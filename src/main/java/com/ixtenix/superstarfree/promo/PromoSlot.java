@@ -8,8 +8,8 @@ public abstract class PromoSlot {
 
     final PromoController owner;
     /**
-     * Starts true; set false by onDismiss and updateSlotStates, reset to true only by a null id
-     * list.
+     * Starts true; set false by onDismiss (which updateSlotStates calls), reset to true only by a
+     * null id list.
      */
     public boolean enabled;
     private long lastThrottleMillis;

@@ -12,8 +12,8 @@ final class SecondSlotThread extends Thread {
 
     @Override
     public void run() {
-        // As in FirstSlotThread, pendingStarts is lowered only when detection starts and the wait
-        // ends normally.
+        // As in FirstSlotThread, pendingStarts is lowered after the wait, or at once when detection
+        // does not start.
         if (SoundDetector.startDetection()) {
             owner.lock.lock();
             try {
@@ -23,6 +23,8 @@ final class SecondSlotThread extends Thread {
             } finally {
                 owner.lock.unlock();
             }
+        } else {
+            owner.releaseStart();
         }
 
         // Slot index 1 is checked, matching hint 3 in resolveState.
