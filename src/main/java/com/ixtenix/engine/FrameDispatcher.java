@@ -42,6 +42,11 @@ final class FrameDispatcher extends Thread {
             }
 
             if(!gottenFrameTask.terminal) {
+                // The preview encodes the sound only: its frames would be left over for the next
+                // conversion.
+                if(this.encoder.isPreview) {
+                    continue;
+                }
                 // Numbers follow arrival order and start at 0 after initialize.
                 int taskNumber = this.encoder.taskCount;
                 this.encoder.taskCount = taskNumber + 1;

@@ -2,6 +2,7 @@ package com.ixtenix.talkingfriends.gui.view.recordermenu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.Html;
 
@@ -19,6 +20,9 @@ public final class EmailMenuItem extends RecorderMenuItem {
 	 */
 
     private RecorderMenuHost menuView;
+
+    /** The mail app the user chose, or null for any. */
+    ResolveInfo mailApp;
 
 	/**
 	 * Constructor.
@@ -56,6 +60,9 @@ public final class EmailMenuItem extends RecorderMenuItem {
 	    intent.putExtra(Intent.EXTRA_STREAM, attachmentUri);
 	    
         intent.setType("text/html");
+        if (mailApp != null) {
+            intent.setClassName(mailApp.activityInfo.packageName, mailApp.activityInfo.name);
+        }
         
         activity.startActivityForResult(intent, 1);
         

@@ -132,6 +132,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         if (targetName.equalsIgnoreCase("MAIL") || targetName.equalsIgnoreCase("GMAIL")) {
             // E-mail apps get the promo text with the video through the e-mail item.
             pendingAction = null;
+            saveTarget.mailApp = info;
             currentTarget = saveTarget;
             startVideoShare(true, false, info);
         } else if (targetName.equalsIgnoreCase("MMS")) {

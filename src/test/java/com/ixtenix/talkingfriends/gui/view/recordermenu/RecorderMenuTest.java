@@ -48,6 +48,10 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.io.SeekableByteChannel;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -185,6 +189,23 @@ public class RecorderMenuTest {
     }
 
     @Test
+    public void mmsVideoAfterTheRingtoneHoldsTheRecordingsFramesOnly() throws Exception {
+        // both are converted from the recording
+        TalkingFriendsApplication.getAudioFile().delete();
+        File mms = TalkingFriendsApplication.getVideoFileForFormat(true);
+        mms.delete();
+        heldRingtoneButtonSetsTheRingtone();
+        run(1000);
+        tap(button(main.getString(R.string.recorder_menu_button_mms)));
+        waitForStartedActivity();
+        SeekableByteChannel channel = NIOUtils.readableChannel(mms);
+        int frames = MP4Demuxer.createMP4Demuxer(channel).getVideoTrack().getMeta().getTotalFrames();
+        channel.close();
+        // video frames trail the mixed sound by five frames
+        assertEquals(MediaEngine.getInstance().getScheduler().getFrameCount() - 5, frames);
+    }
+
+    @Test
     public void mmsButtonSendsTheVideo() {
         tap(button(main.getString(R.string.recorder_menu_button_mms)));
         Intent sent = waitForStartedActivity();
@@ -206,6 +227,7 @@ public class RecorderMenuTest {
     public void mailAppGetsThePromoTextAndTheVideo() {
         menu.shareToActivity("GMAIL", resolveInfo("com.google.android.gm", "Mail"));
         Intent sent = waitForStartedActivity();
+        assertEquals("com.google.android.gm.Share", sent.getComponent().getClassName());
         assertEquals(Uri.fromFile(TalkingFriendsApplication.getDefaultVideoFile()), sent.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(main.getString(TalkingFriendsApplication.getEmailSubjectRes()), sent.getStringExtra(Intent.EXTRA_SUBJECT));
     }
