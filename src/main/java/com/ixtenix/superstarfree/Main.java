@@ -338,6 +338,9 @@ public class Main extends MainProxy implements GridListener, GridCallback, NewsL
 		super.onDialogAnswered(id);
 		if (id == -1) {
 			promoDialogHelper.recordAnswer();
+			// the startup dialog kept the stage's scene back (PromoShowTask): it shows now, with
+			// the update banner if one is due
+			sceneManager.show();
 		}
 	}
 

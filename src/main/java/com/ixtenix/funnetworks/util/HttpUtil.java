@@ -28,15 +28,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * All methods share one static client plus the static request and buffer fields; currentRequest
- * always holds the request most recently built.
+ * All methods share one static client; each request keeps its own request and buffers, so that
+ * requests from several threads at once each get their own answer.
  */
 public final class HttpUtil {
     private static HttpParams params = new BasicHttpParams();
-    private static HttpUriRequest currentRequest;
     private static HttpClient client;
-    private static ByteArrayOutputStream stringBuilder;
-    private static byte[] bytes = new byte[4096];
 
     static {
         // Connect and read timeouts are both 60 s when the devel directory exists, otherwise 10 s.
@@ -60,7 +57,7 @@ public final class HttpUtil {
      */
     public static HttpResponse head(String url) throws IOException {
         final String ua = ServerUrls.getClientKey();
-        currentRequest = new HttpHead(url);
+        HttpUriRequest currentRequest = new HttpHead(url);
         // The User-Agent is the client key followed by " gzip". Example: key "K" gives "K gzip".
         // Gzip is also requested through Accept-Encoding.
         currentRequest.setHeader("User-Agent", ua + " gzip");
@@ -92,7 +89,7 @@ public final class HttpUtil {
      */
     public static HttpResponse request(String url, String postBody,
                                        boolean put, String agent) throws IOException {
-        currentRequest = null;
+        HttpUriRequest currentRequest = null;
         // A null body means GET. Otherwise the body is sent UTF-8 encoded, by POST, or by PUT when
         // put is true.
         if (postBody == null) {
@@ -144,7 +141,8 @@ public final class HttpUtil {
                                        boolean put, final String agent) throws IOException {
         // Stays null when the response has no entity.
         String result = null;
-        stringBuilder = new ByteArrayOutputStream(4096);
+        ByteArrayOutputStream stringBuilder = new ByteArrayOutputStream(4096);
+        byte[] bytes = new byte[4096];
 
         HttpResponse httpEntity = HttpUtil.request(url, postBody, false, agent);
         if (httpEntity.getEntity() != null) {
@@ -163,7 +161,7 @@ public final class HttpUtil {
             BufferedInputStream iStream = new BufferedInputStream(stream, 4096);
 
             int count;
-            // Copies through the shared 4096-byte buffer until end of stream; an empty body yields
+            // Copies through the 4096-byte buffer until end of stream; an empty body yields
             // an empty string.
             while ((count = iStream.read(bytes)) != -1) {
                 stringBuilder.write(bytes, 0, count);

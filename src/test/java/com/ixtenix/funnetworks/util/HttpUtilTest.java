@@ -21,4 +21,32 @@ public class HttpUtilTest {
         }
         assertEquals("pong", HttpUtil.requestString(server.url() + "/util-ping", null, false, "agent"));
     }
+
+    /** A slow answer and a quick one asked at once (the stats GET and the grid POST at a first start). */
+    @Test
+    public void twoRequestsAtOnceEachGetTheirOwnBody() throws Exception {
+        StandInServer server = StandInServer.get();
+        server.handle("/util-slow", request -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            return StandInServer.Response.text(200, "slow");
+        });
+        server.handle("/util-quick", request -> StandInServer.Response.text(200, "quick"));
+        String[] slow = new String[1];
+        Thread slowRequest = new Thread(() -> {
+            try {
+                slow[0] = HttpUtil.requestString(server.url() + "/util-slow", null, false, "agent");
+            } catch (java.io.IOException e) {
+                slow[0] = e.toString();
+            }
+        });
+        slowRequest.start();
+        Thread.sleep(150);
+        assertEquals("quick", HttpUtil.requestString(server.url() + "/util-quick", "{}", false, "agent"));
+        slowRequest.join();
+        assertEquals("slow", slow[0]);
+    }
 }
