@@ -1,6 +1,7 @@
 // Stand-in for the app's asset-pack server and the offer wall's server: serves <asset>/<asset>.json
 // (the frame heights), the <asset><size>[-part].tar.lzma pack built from the placeholder frames
-// under src/main/assets/animations (with Range for resume), and the offer list of an action.
+// under src/main/assets/animations (with Range for resume, and a cut answer when a run asks for
+// one), and the offers of the asked action (starting one it holds, refusing an id it does not).
 package standin;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
@@ -23,8 +24,11 @@ public final class AssetPackHandlers {
     /** Path prefix of the asset packs; the stats answer's assetsURLPrefix is url() + this. */
     public static final String ASSETS_PATH = "/rest/talkingFriends/v2/assets/";
 
-    /** Offers served per action: id, title, required action, points (set by whoever runs the server). */
+    /** Offers served: action, id, title, required action, points (set by whoever runs the server). */
     public static final List<String[]> offers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Bytes of the next pack answer sent before its connection drops (a cut download); -1: all. */
+    public static volatile int cutNextPackAfter = -1;
 
     private static byte[] pack;
 
@@ -42,6 +46,18 @@ public final class AssetPackHandlers {
     }
 
     private static StandInServer.Response asset(StandInServer.Request request) throws IOException {
+        StandInServer.Response answer = wholeAsset(request);
+        int cut = cutNextPackAfter;
+        if (cut < 0 || !request.path.endsWith(".tar.lzma")) {
+            return answer;
+        }
+        cutNextPackAfter = -1;
+        StandInServer.Response part = new StandInServer.Response(answer.status, answer.contentType, Arrays.copyOf(answer.body, cut));
+        part.announced = answer.body.length;
+        return part;
+    }
+
+    private static StandInServer.Response wholeAsset(StandInServer.Request request) throws IOException {
         String name = request.path.substring(request.path.lastIndexOf('/') + 1);
         if (name.endsWith(".json")) {
             return new StandInServer.Response(200, "application/json",
@@ -101,21 +117,30 @@ public final class AssetPackHandlers {
     }
 
     private static StandInServer.Response offerWall(StandInServer.Request request) throws IOException {
+        String asked = request.query == null ? "" : java.net.URLDecoder.decode(request.query, "UTF-8");
         if (request.path.endsWith("/offers")) {
             StringBuilder json = new StringBuilder("[");
             for (String[] offer : offers) {
+                if (!asked.equals("action=" + offer[0])) {
+                    continue;
+                }
                 if (json.length() > 1) {
                     json.append(',');
                 }
-                json.append("{\"id\":").append(org.json.JSONObject.quote(offer[0]))
-                        .append(",\"title\":").append(org.json.JSONObject.quote(offer[1]))
-                        .append(",\"requiredAction\":").append(org.json.JSONObject.quote(offer[2]))
-                        .append(",\"points\":").append(Integer.parseInt(offer[3])).append('}');
+                json.append("{\"id\":").append(org.json.JSONObject.quote(offer[1]))
+                        .append(",\"title\":").append(org.json.JSONObject.quote(offer[2]))
+                        .append(",\"requiredAction\":").append(org.json.JSONObject.quote(offer[3]))
+                        .append(",\"points\":").append(Integer.parseInt(offer[4])).append('}');
             }
             return new StandInServer.Response(200, "application/json", json.append(']').toString().getBytes("UTF-8"));
         }
         if (request.path.endsWith("/start")) {
-            return StandInServer.Response.text(200, "started");
+            for (String[] offer : offers) {
+                if (asked.equals("id=" + offer[1])) {
+                    return StandInServer.Response.text(200, "started");
+                }
+            }
+            return StandInServer.Response.text(404, "no such offer");
         }
         return StandInServer.Response.text(404, "unknown");
     }

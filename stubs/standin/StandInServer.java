@@ -37,6 +37,8 @@ public final class StandInServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** A length announced above the body's: the connection drops after the body, as a cut one does. */
+        public int announced;
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -104,7 +106,7 @@ public final class StandInServer {
             response = Response.text(500, String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
-        exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
+        exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : Math.max(response.announced, response.body.length));
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
         }

@@ -179,6 +179,8 @@ public class Main extends MainProxy implements GridListener, GridCallback, NewsL
 		gridManager.refreshUi(false);
 		// queued message bubbles show again (resumeSilently pauses them)
 		toyCache.resume(this);
+		// the toys a reward push named are granted when the app comes to the front
+		showRewards();
 	}
 
 	/** First start: the engine begins, the stage is entered and the startup action runs. */

@@ -1,5 +1,6 @@
 package com.ixtenix.superstarfree;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import com.ixtenix.testing.ShadowPcmAudioTrack;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,11 +39,14 @@ public class AssetDownloadTest {
         // the device: mounted storage with room to spare
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        // a clean data directory, but an earlier start left half of the pack
+        // a clean data directory, but an earlier start left a quarter of the pack; this start's
+        // download is cut at half of it
         File dir = TalkingFriendsApplication.getAssetsDirectoryFor(RuntimeEnvironment.getApplication());
         byte[] pack = AssetPackHandlers.pack();
+        int quarter = pack.length / 4;
         int half = pack.length / 2;
-        Files.write(new File(dir, "superstar.tar.lzma").toPath(), Arrays.copyOf(pack, half));
+        Files.write(new File(dir, "superstar.tar.lzma").toPath(), Arrays.copyOf(pack, quarter));
+        AssetPackHandlers.cutNextPackAfter = half - quarter;
         int requestsBefore = StandInServer.get().received.size();
         assertFalse(new File(dir, ".sd").exists());
 
@@ -55,13 +60,14 @@ public class AssetDownloadTest {
         assertTrue(new File(dir, "animations/tomBlink/0000.png").exists());
         assertFalse(new File(dir, "superstar.tar.lzma").exists());
         List<StandInServer.Request> requests = StandInServer.get().received;
-        boolean resumed = false;
+        List<List<String>> ranges = new ArrayList<List<String>>();
         for (StandInServer.Request r : requests.subList(requestsBefore, requests.size())) {
             if (r.path.endsWith(".tar.lzma")) {
-                resumed = List.of("bytes=" + half + "-").equals(r.headers.get("Range"));
+                ranges.add(r.headers.get("Range"));
             }
         }
-        assertTrue("pack asked from byte " + half, resumed);
+        // asked from the quarter on, then, in the same run, from the cut on, one range each
+        assertEquals(List.of(List.of("bytes=" + quarter + "-"), List.of("bytes=" + half + "-")), ranges);
         // the stage is scaled to the unpacked background (without ".sd" it is left unscaled)
         assertTrue(main.rawWidth > 0);
         controller.pause().stop().destroy();

@@ -31,8 +31,8 @@ public class OffersAndRewardsTest {
     @Test
     public void offersPopupListsTheOfferWallsOffers() throws Exception {
         StartMain.setUpHost();
-        AssetPackHandlers.offers.add(new String[] {"o1", "Play a game", "Reach level 3", "40"});
-        AssetPackHandlers.offers.add(new String[] {"o2", "Watch a video", "Watch to the end", "5"});
+        AssetPackHandlers.offers.add(new String[] {"feature_unlock", "o1", "Play a game", "Reach level 3", "40"});
+        AssetPackHandlers.offers.add(new String[] {"feature_unlock", "o2", "Watch a video", "Watch to the end", "5"});
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         try {
             Main main = controller.get();
@@ -63,16 +63,22 @@ public class OffersAndRewardsTest {
     }
 
     @Test
-    public void pendingRewardIsGrantedAsItsToys() {
-        Main main = Robolectric.buildActivity(Main.class).get();
+    public void rewardPushIsGrantedWhenTheAppComesBack() throws Exception {
+        StartMain.setUpHost();
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        Main main = controller.get();
         SharedPreferences prefs = main.getSharedPreferences("prefs", 0);
-        // what a reward push leaves behind
-        prefs.edit().putBoolean("gotNotification", true).putString("reward", "Angela").commit();
-        main.showRewards();
+        TalkingFriendsApplication.setSuperstarMode(false);
+        controller.pause().stop();
+        // what a reward push leaves behind while the app is away
+        prefs.edit().putBoolean("gotNotification", true).putString("reward", "Ginger, Tom").commit();
+        controller.restart().resume();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertTrue(prefs.contains("toyAngela"));
-        assertFalse(prefs.contains("toyTom"));
+        assertTrue(prefs.contains("toyGinger"));
+        assertTrue(prefs.contains("toyTom"));
+        assertFalse(prefs.contains("toyAngela"));
         assertTrue(TalkingFriendsApplication.isSuperstarMode());
         assertFalse(prefs.getBoolean("gotNotification", false));
+        controller.pause().stop().destroy();
     }
 }

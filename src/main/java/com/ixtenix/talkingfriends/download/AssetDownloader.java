@@ -28,9 +28,11 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
+import org.apache.http.ConnectionClosedException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -321,6 +323,15 @@ public abstract class AssetDownloader {
 		}
 	}
 
+	/** A body cut short of its length ends the read like the end of the stream. */
+	private static int readUntilCut(InputStream in, byte[] buf) throws IOException {
+		try {
+			return in.read(buf);
+		} catch (ConnectionClosedException cut) {
+			return -1;
+		}
+	}
+
 	protected final void transfer(boolean resume, Thread dt, boolean sameEntity) {
 		if (!resume) {
 			try {
@@ -342,7 +353,7 @@ public abstract class AssetDownloader {
 				int readSize;
 				long instReadSum = 0;
 				int lastEmittedProgress = 0;
-				while ((readSize = bis.read(buf)) != -1) {
+				while ((readSize = readUntilCut(bis, buf)) != -1) {
 					if (this.downloadThread != dt) {
 						this.downloadRequest.abort();
 						return;
@@ -371,7 +382,7 @@ public abstract class AssetDownloader {
 						throw new Exception("antiLoop engaged!");
 					}
 					if (this.archiveFile.exists()) {
-						this.downloadRequest.addHeader("Range", "bytes="
+						this.downloadRequest.setHeader("Range", "bytes="
 								+ this.archiveFile.length() + "-");
 					}
 					this.httpResponse = this.httpClient

@@ -129,7 +129,7 @@ public class WardrobeViewsTest {
     public void offerRowBindsTheStandInsOfferAndFiresIt() throws Exception {
         StandInServer server = StandInServer.get();
         AssetPackHandlers.install(server);
-        AssetPackHandlers.offers.add(new String[] {"o1", "Play a game", "Reach level 3", "40"});
+        AssetPackHandlers.offers.add(new String[] {"feature_unlock", "o1", "Play a game", "Reach level 3", "40"});
         System.setProperty("offerwall.url", server.url() + "/offerwall/");
         TalkingFriendsApplication.setMainProxy(Robolectric.buildActivity(Main.class).get());
         try {
