@@ -4,9 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.ixtenix.superstarfree.R;
+
 /**
- * The header view is never assigned here, so setPriceLineClickable throws unless headerView has
- * been set.
+ * Add-on preview with the header included from its layout; setPriceLineClickable passes on to it.
  */
 public class WardrobeAddOnPreviewView extends RelativeLayout {
    private WardrobeHeaderView headerView;
@@ -22,6 +23,17 @@ public class WardrobeAddOnPreviewView extends RelativeLayout {
 
    public WardrobeAddOnPreviewView(Context context, AttributeSet attrs, int defStyle) {
       super(context, attrs, defStyle);
+   }
+
+   @Override
+   protected void onFinishInflate() {
+      super.onFinishInflate();
+      if(!this.isInEditMode() && !this.initialized) {
+         this.initialized = true;
+         this.headerView = (WardrobeHeaderView)this.findViewById(R.id.wardrobeAddOnPreviewHeaderInclude);
+         this.headerView.initialize(null);
+      }
+
    }
 
    public void setPriceLineClickable(boolean clickable) {

@@ -102,9 +102,10 @@ public class WardrobeBuyGCItemView extends RelativeLayout {
          break;
       case OFFERWALL:
          this.iconView.setImageResource(R.drawable.wardrobe_buy_gc_offer_wall);
-         // Offerwall adds a plus sign to the amount. A null goldCoins makes format throw, because
-         // format only accepts numbers.
-         this.getCoinsText.setText(NumberFormat.getInstance().format(goldCoins) + "+");
+         // Offerwall adds a plus sign to the amount. A null goldCoins keeps the "1,000+" set above.
+         if(goldCoins != null) {
+            this.getCoinsText.setText(NumberFormat.getInstance().format(goldCoins) + "+");
+         }
          break;
       case FACEBOOK_LIKE:
          this.iconView.setImageResource(R.drawable.wardrobe_buy_gc_fb_like_icon);
@@ -112,8 +113,10 @@ public class WardrobeBuyGCItemView extends RelativeLayout {
       case FACEBOOK_INVITE:
          this.iconView.setImageResource(R.drawable.invite_friends);
          // The amount is shown per invited friend, for example "100/" followed by the localized
-         // friend text.
-         this.getCoinsText.setText(NumberFormat.getInstance().format(goldCoins) + "/" + this.getContext().getString(R.string.facebook_invite_friend));
+         // friend text. A null goldCoins keeps the "1,000+" set above.
+         if(goldCoins != null) {
+            this.getCoinsText.setText(NumberFormat.getInstance().format(goldCoins) + "/" + this.getContext().getString(R.string.facebook_invite_friend));
+         }
          break;
       case SUBSCRIBE_TO_NEWSLETTER:
          this.iconView.setImageResource(R.drawable.wardrobe_buy_gc_mailing_icon);

@@ -1,7 +1,9 @@
 package com.ixtenix.talkingfriends.gui.view.wardrobe.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -123,6 +125,30 @@ public class WardrobeViewsTest {
         assertEquals("250", ((TextView) row.findViewById(R.id.wardrobeBuyGcItemGetCoins)).getText().toString());
         row.performClick();
         assertFired(WardrobeAction.BUY_GC_ITEM, item);
+    }
+
+    @Test
+    public void buyGoldCoinsListRowsWithNoCoinCountShowTheDefaultAndFire() {
+        WardrobeBuyGCView list = (WardrobeBuyGCView) inflate(R.layout.wardrobe_buy_gc);
+        WardrobeBuyGCAdapter adapter = new WardrobeBuyGCAdapter(list, context, machine);
+        adapter.add(new Gson().fromJson("{\"goldCoinsPack\":\"OFFERWALL\"}", BuyGcItem.class));
+        adapter.add(new Gson().fromJson("{\"goldCoinsPack\":\"FACEBOOK_INVITE\"}", BuyGcItem.class));
+        View offerWall = adapter.getView(0, null, null);
+        View invite = adapter.getView(1, null, null);
+        assertEquals("1,000+", ((TextView) offerWall.findViewById(R.id.wardrobeBuyGcItemGetCoins)).getText().toString());
+        assertEquals("1,000+", ((TextView) invite.findViewById(R.id.wardrobeBuyGcItemGetCoins)).getText().toString());
+        invite.performClick();
+        assertFired(WardrobeAction.BUY_GC_ITEM, adapter.getItem(1));
+    }
+
+    @Test
+    public void previewPassesThePriceLineClickableToItsHeader() {
+        WardrobeAddOnPreviewView preview = (WardrobeAddOnPreviewView) inflate(R.layout.wardrobe_addon_preview);
+        View priceLine = preview.findViewById(R.id.wardrobeHeaderCurrencyLayout);
+        preview.setPriceLineClickable(false);
+        assertFalse(priceLine.isClickable());
+        preview.setPriceLineClickable(true);
+        assertTrue(priceLine.isClickable());
     }
 
     @Test
