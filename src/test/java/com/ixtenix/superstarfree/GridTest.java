@@ -3,17 +3,20 @@ package com.ixtenix.superstarfree;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixtenix.funnetworks.grid.O7Gallery;
 import com.ixtenix.funnetworks.news.NewsController;
 import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.talkingfriends.gui.view.PromoView;
 import com.ixtenix.testing.ShadowCanvasSurfaceView;
 import com.ixtenix.testing.ShadowPcmAudioTrack;
 
@@ -126,6 +129,17 @@ public class GridTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.example.friend1", intent.getDataString());
+    }
+
+    @Test
+    public void promoShowsPastASlideThatFailsToLoadAndBuysTheFriendFromTheGrid() throws Exception {
+        Main main = startSynced();
+        PromoView promo = new PromoView(main, R.id.promoContainer, "com.example.friend2", new String[] {"missing"},
+                new int[] {100}, "Friend 2 sings along", null, null, null);
+        assertTrue(promo.show());
+        assertEquals(0, ((AnimationDrawable) ((ImageView) main.findViewById(R.id.slide)).getDrawable()).getNumberOfFrames());
+        tap(main.findViewById(R.id.promoPaidBtn));
+        assertEquals("market://details?id=com.example.friend2", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -69,11 +70,11 @@ public class PromoView extends PanelView {
     	    
     @Override
     protected boolean onShow() {      	
-    	controller.onPause();
         ViewGroup group = (ViewGroup)activity.findViewById(groupViewId);
         // Inflates only into an empty group; if children are already there, onShow returns false
-        // and nothing is rebuilt.
+        // and nothing is rebuilt or paused.
         if (group.getChildCount() <= 0) { 
+            controller.onPause();
             view = activity.getLayoutInflater().inflate(R.layout.promo, group);
             group.setVisibility(View.VISIBLE);
             view.setVisibility(View.VISIBLE);
@@ -95,12 +96,12 @@ public class PromoView extends PanelView {
                         Bitmap b1 = frameBitmap.loadBitmapCached(activity, false);
                 		bitmapMap.put(imageNames[i1], new BitmapDrawable(activity.getResources(), b1));
                     } catch (IOException e) {
-                        // On a load failure the message is built but never logged, and no map
-                        // entry is created, so the addFrame below gets null for that name.
+                        // On a load failure no map entry is created, so that name adds no frame.
                         String message = "Cannot load bitmap from " + imageFullPath;
+                        Log.w(TAG, message, e);
                     }                    
                 }
-                animation.addFrame(bitmapMap.get(imageNames[i1]), frameDurations[i1]);
+                if (bitmapMap.containsKey(imageNames[i1])) animation.addFrame(bitmapMap.get(imageNames[i1]), frameDurations[i1]);
             }
             animation.setOneShot(false);
                     	  
