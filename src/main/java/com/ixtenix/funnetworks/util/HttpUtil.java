@@ -144,7 +144,7 @@ public final class HttpUtil {
         ByteArrayOutputStream stringBuilder = new ByteArrayOutputStream(4096);
         byte[] bytes = new byte[4096];
 
-        HttpResponse httpEntity = HttpUtil.request(url, postBody, false, agent);
+        HttpResponse httpEntity = HttpUtil.request(url, postBody, put, agent);
         if (httpEntity.getEntity() != null) {
             InputStream stream = httpEntity.getEntity().getContent();
 

@@ -22,6 +22,15 @@ public class HttpUtilTest {
         assertEquals("pong", HttpUtil.requestString(server.url() + "/util-ping", null, false, "agent"));
     }
 
+    /** A body sent with put true goes by PUT, with put false by POST. */
+    @Test
+    public void requestStringSendsTheBodyByTheMethodAsked() throws Exception {
+        StandInServer server = StandInServer.get();
+        server.handle("/util-method", request -> StandInServer.Response.text(200, request.method));
+        assertEquals("PUT", HttpUtil.requestString(server.url() + "/util-method", "{}", true, "agent"));
+        assertEquals("POST", HttpUtil.requestString(server.url() + "/util-method", "{}", false, "agent"));
+    }
+
     /** A slow answer and a quick one asked at once (the stats GET and the grid POST at a first start). */
     @Test
     public void twoRequestsAtOnceEachGetTheirOwnBody() throws Exception {
