@@ -31,7 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import standin.GridHandlers;
 import standin.StandInServer;
@@ -129,6 +131,45 @@ public class GridTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.example.friend1", intent.getDataString());
+    }
+
+    /** Closing the grid ends the scroll thread of its picker, each time it was opened. */
+    @Test
+    public void closingTheGridEndsItsScrollThread() throws Exception {
+        Main main = startSynced();
+        for (int i = 0; i < 2; i++) {
+            Set<Thread> before = galleryThreads();
+            assertTrue(main.getGridView().show());
+            Set<Thread> opened = galleryThreads();
+            opened.removeAll(before);
+            assertEquals(1, opened.size());
+            assertTrue(main.getGridView().hide());
+            waitFor(() -> opened.stream().noneMatch(Thread::isAlive));
+        }
+    }
+
+    /** A sync that gets no answer leaves the grid of the last answer to open. */
+    @Test
+    public void gridOfTheLastAnswerOpensWhenTheServerIsDown() throws Exception {
+        Main synced = startSynced();
+        controller.pause().stop().destroy();
+        // a day later
+        synced.getSharedPreferences("prefs", 0).edit()
+                .putLong("lastGridDownload", System.currentTimeMillis() - 25L * 60 * 60 * 1000).commit();
+        StandInServer server = StandInServer.get();
+        server.handle(GridHandlers.GRID_PATH, request -> StandInServer.Response.text(500, "down"));
+        int before = server.received.size();
+        controller = Robolectric.buildActivity(Main.class);
+        Main main = controller.setup().get();
+        waitFor(() -> server.received.subList(before, server.received.size()).stream()
+                .filter(r -> r.path.startsWith(GridHandlers.GRID_PATH)).count() >= 2);
+        waitFor(1000);
+        assertTrue(main.getGridView().show());
+    }
+
+    private static Set<Thread> galleryThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("galleryMsgHandler")).collect(Collectors.toSet());
     }
 
     @Test

@@ -131,7 +131,7 @@ public class GridManager {
 	/**
 	 * Runs the whole download and store sequence on the calling thread, including network and file
 	 * I/O. All writes to "prefs" go through the prefsEditor field, which putJsonValue and
-	 * putOrRemove share. Nothing in "prefs" is committed unless a response arrives.
+	 * putOrRemove share. Without a response only "utHold" is committed.
 	 */
 	protected final void parseGridResponse(String appIds, final boolean firstCall) {
 		downloading = true;
@@ -197,6 +197,7 @@ public class GridManager {
 			e.getMessage();
 	
 			prefsEditor.putBoolean("utHold", true);
+			prefsEditor.commit();
 		}
 
 		boolean appIdsChanged = false;
@@ -538,6 +539,7 @@ public class GridManager {
 		} catch (Exception e) {
 			e.getMessage();
 		} finally {
+			downloading = false;
 			applyAdProviderPriority(true);
 			readVideoAdProviders();
 		}

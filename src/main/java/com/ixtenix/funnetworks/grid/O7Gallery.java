@@ -12,8 +12,8 @@ import com.ixtenix.funnetworks.util.KeyboardUtil;
 import com.ixtenix.superstarfree.R;
 
 /**
- * Horizontal gallery whose page scrolls are posted from a background handler thread; onLayout must
- * see activity and controller set first.
+ * Horizontal gallery whose page scrolls are posted from a background handler thread, which ends
+ * when the view leaves the window; onLayout must see activity and controller set first.
  */
 public class O7Gallery extends Gallery {
     private static final String TAG = O7Gallery.class.getName();
@@ -42,6 +42,13 @@ public class O7Gallery extends Gallery {
 		messageThread.start();
 
 		handler = new GalleryHandler(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The picker drops this view when it closes and inflates a new one when it opens again.
+		messageThread.quit();
 	}
 
 	private float scaleX = 1, scaleY = 1;
