@@ -337,10 +337,11 @@ public class AppUtils {
                 // Otherwise null is returned and nothing is read.
                 if (file.getParentFile().exists() || file.getParentFile().mkdirs()) {
 
+                    FileOutputStream fs = null;
                     try {
                         int read;
                         byte[] buf = new byte[1024];
-                        FileOutputStream fs = new FileOutputStream(location);
+                        fs = new FileOutputStream(location);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
                         read = is.read(buf);
                         while (read > 0) {
@@ -359,6 +360,12 @@ public class AppUtils {
                         bais.close();
                     } catch (java.lang.Exception e) {
                         new StringBuilder().append("Error - URL: '").append(path).append("'");
+                        // A cut or failed body leaves no partial file behind; the caller gets the error.
+                        if (fs != null) {
+                            fs.close();
+                        }
+                        file.delete();
+                        throw e;
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.ixtenix.funnetworks.grid;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -59,9 +60,9 @@ final class GridIconTouchListener extends ColorFilterTouchListener {
                 // The current activity finishes after either launch path succeeds.
                 grid.activity.finish();
             } catch (Exception e) {
-                new StringBuilder()
+                Log.w(GridPickerView.CLASS_NAME, new StringBuilder()
                         .append("Cannot run ")
-                        .append(item.getFriendId());
+                        .append(item.getFriendId()).toString(), e);
             }
         }
     }

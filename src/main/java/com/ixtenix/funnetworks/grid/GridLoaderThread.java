@@ -41,7 +41,7 @@ public class GridLoaderThread extends Thread {
             // The grid image loads after either the download or the local setup.
             host.loadGridImage();
         } catch (Exception e) {
-        	e.getMessage();
+        	e.printStackTrace();
         } finally {
             // Clearing downloadTask in finally lets a new load start even after an exception.
             host.downloadTask = null;
