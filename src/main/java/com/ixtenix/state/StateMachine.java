@@ -31,9 +31,12 @@ public class StateMachine  {
      * Needs a current state set through setState first, or the call fails on null.
      */
     public final void fireAction(int action) {
-        // Calls onEnter on the current state before resolving, so that state is entered again even
-        // when the action does not change it.
-        this.currentState.onEnter(action, null);
+        // Calls onEnter on the current state before resolving when it is not active (not yet entered,
+        // or exited at a pause), so that state is entered again even when the action does not
+        // change it.
+        if (!this.currentState.getActive()) {
+            this.currentState.onEnter(action, null);
+        }
         changeState(action);
     }
 

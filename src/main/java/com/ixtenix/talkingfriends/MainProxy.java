@@ -161,19 +161,19 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		float screenRatio = (float)displayMetrics.widthPixels/(float)displayMetrics.heightPixels;
 		// Screen narrower than the image: fit the height and centre horizontally, a negative
 		// offsetX cropping the sides. E.g. 640x960 image on 480x800: fitScale 800/960 = 0.833,
-		// offsetX (480 - 533.3)/2 = -26.7. Only the offset on the cropped axis is set; the other
-		// keeps its current value, 0 on the first call.
+		// offsetX (480 - 533.3)/2 = -26.7. The offset on the cropped axis is set; the other is 0.
 		if (screenRatio < animRatio) {
 			scaleRatio = fitScale = (float)displayMetrics.heightPixels / (float)imageHeight; 
 			viewScale = displayMetrics.heightPixels/designHeight;
 			fitRatio = (float)imageHeight/(float)designHeight;
 			offsetX = (float)(displayMetrics.widthPixels - (imageWidth*fitScale))/2f; 
+			offsetY = 0;
 		} else {
 			scaleRatio = fitScale = (float)displayMetrics.widthPixels / (float)imageWidth; 
 			viewScale = displayMetrics.widthPixels/designWidth;
 			fitRatio = (float)imageWidth/(float)designWidth;
 			offsetY = (float)(displayMetrics.heightPixels - (imageHeight*fitScale))/2f; 
-
+			offsetX = 0;
 		}
 		screenMatrix = new Matrix();
 		screenMatrix.preScale(fitScale, fitScale);

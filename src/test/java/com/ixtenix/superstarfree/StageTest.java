@@ -9,14 +9,21 @@ import com.ixtenix.audio.BeepManager;
 import com.ixtenix.engine.MediaEngine;
 import com.ixtenix.engine.animation.AnimationSequence;
 import com.ixtenix.engine.animation.FrameBitmap;
+import com.ixtenix.engine.touchzone.TapDetector;
 import com.ixtenix.engine.touchzone.TouchZone;
+import com.ixtenix.engine.touchzone.TouchZoneListener;
+import com.ixtenix.state.State;
+import com.ixtenix.state.StateMachine;
 import com.ixtenix.superstarfree.stars.StarsScene;
+import com.ixtenix.talkingfriends.speechanimation.AudioRendererProvider;
+import com.ixtenix.talkingfriends.speechanimation.SpeechRendererProvider;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.testing.ShadowCanvasSurfaceView;
 import com.ixtenix.testing.ShadowPcmAudioTrack;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -32,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -122,6 +130,90 @@ public class StageTest {
         for (String frame : new String[] {"tomWakesUp/0001", "tomWakesUp/0002", "tomWakesUp/0003", "tomBlink/"}) {
             assertTrue(frame, drawn("animations/" + frame));
         }
+    }
+
+    @Test
+    public void aQuickTapOnAZoneIsOneClickAndNoMiss() throws Exception {
+        awaitStage();
+        ViewGroup scene = (ViewGroup) main.findViewById(R.id.scene);
+        List<TouchZone> zones = new ArrayList<TouchZone>();
+        for (int i = 0; i < scene.getChildCount(); i++) {
+            if (scene.getChildAt(i) instanceof TouchZone) {
+                zones.add((TouchZone) scene.getChildAt(i));
+            }
+        }
+        TouchZone tom = zones.get(1);
+        final int[] clicksAndMisses = new int[2];
+        tom.setGesture(new TapDetector(tom).withListener(new TouchZoneListener() {
+            public void onClick() {
+                clicksAndMisses[0]++;
+            }
+
+            public void onMiss() {
+                clicksAndMisses[1]++;
+            }
+        }));
+        tap(scene, (tom.getLeft() + tom.getRight()) / 2, (tom.getTop() + tom.getBottom()) / 2);
+        StartMain.run(500);
+        assertArrayEquals(new int[] {1, 0}, clicksAndMisses);
+    }
+
+    @Test
+    public void aNewScreenSizeOfTheOtherAspectCentresOnBothAxes() throws Exception {
+        // the 320x480 background on a narrower screen crops the sides, on a wider one top and bottom
+        main.updateScreenSize(480, 800);
+        assertEquals(-27f, main.offsetX, 0f);
+        assertEquals(0f, main.offsetY, 0f);
+        main.updateScreenSize(600, 800);
+        assertEquals(0f, main.offsetX, 0f);
+        assertEquals(-50f, main.offsetY, 0f);
+    }
+
+    @Test
+    public void anActionFiredEntersTheCurrentStateOnlyWhenItIsNotActive() {
+        final List<String> calls = new ArrayList<String>();
+        class Probe extends State {
+            final String name;
+            State next = this;
+
+            Probe(String name) {
+                this.name = name;
+            }
+
+            public void onEnter(Integer action, State fromState) {
+                super.onEnter(action, fromState);
+                calls.add("enter " + name);
+            }
+
+            public void onExit(Integer action, State toState) {
+                super.onExit(action, toState);
+                calls.add("exit " + name);
+            }
+
+            public State resolveState(int action) {
+                return action == 1 ? next : this;
+            }
+
+            public AudioRendererProvider getAudioRendererProvider() {
+                return null;
+            }
+
+            public SpeechRendererProvider getSpeechRendererProvider() {
+                return null;
+            }
+
+            public AnimationSequence getEngineModel() {
+                return null;
+            }
+        }
+        Probe first = new Probe("first");
+        first.next = new Probe("second");
+        StateMachine machine = new StateMachine();
+        machine.setState(first);
+        machine.fireAction(-1);
+        machine.fireAction(-2);
+        machine.fireAction(1);
+        assertEquals(Arrays.asList("enter first", "exit first", "enter second"), calls);
     }
 
     /** A screen shown over the stage at startup pauses it until it closes; waits up to 10 s. */

@@ -46,7 +46,7 @@ public final class TapDetector extends TouchZoneHandler {
           listener.onClick();
         }
 
-        zone.releaseTouch(screenId, action, x, y);
+        zone.endTouch(screenId);
       } else {
         if (listener != null) {
           listener.onMiss();

@@ -15,8 +15,8 @@ final class ViewTouchListener extends com.ixtenix.funnetworks.ui.touch.ColorFilt
     this.manager = manager;
 
     this.downId = downId;
-    this.upId = -4;
-    this.cancelId = -4;
+    this.upId = upId;
+    this.cancelId = cancelId;
   }
 
   public final void onPress(View v, MotionEvent event) {

@@ -9,7 +9,7 @@ final class ZoneClickListener implements TouchZoneListener {
   ZoneClickListener(TouchZoneManager manager, int zoneId, int backId) {
     this.manager = manager;
     this.zoneId = zoneId;
-    this.backId = -4;
+    this.backId = backId;
   }
 
   public final void onClick() {
