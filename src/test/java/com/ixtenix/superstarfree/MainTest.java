@@ -1,7 +1,12 @@
 package com.ixtenix.superstarfree;
 
 import android.view.View;
+import android.view.ViewGroup;
 
+import java.io.File;
+
+import com.ixtenix.engine.touchzone.TouchZone;
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.testing.ShadowCanvasSurfaceView;
 import com.ixtenix.testing.ShadowPcmAudioTrack;
 
@@ -9,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -40,6 +46,27 @@ public class MainTest {
             assertEquals(View.INVISIBLE, main.findViewById(id).getVisibility());
         }
         assertEquals(View.VISIBLE, main.findViewById(R.id.scene).getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theRecorderSceneShownBeforeTheStageStartsAddsItsZonesOnce() throws Exception {
+        StartMain.setUpHost();
+        new File(TalkingFriendsApplication.getAssetsDirectoryFor(RuntimeEnvironment.getApplication()), ".sd").createNewFile();
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).create().start();
+        Main main = controller.get();
+        main.getMediaManager().show();
+        // the stage starts at resume and enters the scenes
+        controller.postCreate(null).resume().visible();
+        StartMain.run(1000);
+        ViewGroup scene = (ViewGroup) main.findViewById(R.id.scene);
+        int zones = 0;
+        for (int i = 0; i < scene.getChildCount(); i++) {
+            if (scene.getChildAt(i) instanceof TouchZone) {
+                zones++;
+            }
+        }
+        assertEquals(4, zones);
         controller.pause().stop().destroy();
     }
 }

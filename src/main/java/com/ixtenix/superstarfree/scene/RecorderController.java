@@ -31,7 +31,7 @@ public final class RecorderController extends Toggle {
     private TouchZoneManager touchZones;
 
     private ViewGroup sceneView;
-    private boolean zonesAdded;
+    boolean zonesAdded;
     private ImageView recorderButton;
     private View videoGalleryButton;
     private View gridButtonLayout;
@@ -61,7 +61,7 @@ public final class RecorderController extends Toggle {
         activity.showAds();
 
         // Only the first enable builds zones and buttons; SceneManager.enter also calls
-        // setupButtons, so this guard is what keeps listeners from being bound twice.
+        // setupButtons unless they are built, so each guard keeps listeners from being bound twice.
         if (!this.zonesAdded) {
             setupButtons();
         }
@@ -153,7 +153,7 @@ public final class RecorderController extends Toggle {
         GridButtonTouchListener gridButtonListener = new GridButtonTouchListener(this);
         touchZones.bindViewListener(gridButtonLayout.getId(), gridButtonListener);
 
-        // Checked by enable so setup runs once per controller.
+        // Checked by enable and SceneManager.enter so setup runs once per controller.
         zonesAdded = true;
     }
 

@@ -40,11 +40,11 @@ public final class SceneManager {
     }
 
     /**
-     * The first call sets up the recorder buttons; the character scene is enabled only when it is
-     * not already enabled.
+     * The first call sets up the recorder buttons, unless showing the recorder scene already did;
+     * the character scene is enabled only when it is not already enabled.
      */
     public void enter() {
-        if (!initialized) {
+        if (!initialized && !recorderScene.zonesAdded) {
             // This check always passes inside the guard.
             Assert.state(!initialized, "Already initialized");
             recorderScene.setupButtons();
