@@ -11,7 +11,7 @@ final class CountdownThread extends Thread {
 
 	final VideoRecorder recorder;
 
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	CountdownThread(VideoRecorder videoRecorder) {
 		this(videoRecorder, (byte) 0);

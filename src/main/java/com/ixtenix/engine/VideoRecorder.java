@@ -464,7 +464,7 @@ public class VideoRecorder {
 						SoundBuffer audioData = renderer.getAudioData();
 						frameItems[currentFrame] = new ArrayList<SoundBuffer>();
 						frameItems[currentFrame].add(audioData);
-						for (int i = 0; i < frames.size() && currentFrame != frameWindow && !frameSkipFlags[currentFrame]; i++) {
+						for (int i = 0; i < frames.size() && currentFrame < frameWindow + frameOffset && !frameSkipFlags[currentFrame]; i++) {
 							if (!MainProxy.isFrameCaptureDisabled()) {
 								FrameBitmap bitmap = new FrameBitmap(frames.get(i).path);
 								frameSegments[currentFrame] = bitmap;
@@ -773,7 +773,8 @@ public class VideoRecorder {
 			List<FrameBitmap> prevList = frameSegmentLists[i-1];
 			
 			if(currentList == null || prevList == null) {
-				currentList = new ArrayList<FrameBitmap>();
+				// A frame's own list is kept; only a missing one is made new.
+				currentList = currentList != null ? currentList : new ArrayList<FrameBitmap>();
 				frameSegmentLists[i] = currentList;
 				
 				if(prevList == null && i == 1) {

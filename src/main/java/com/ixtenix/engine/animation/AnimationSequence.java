@@ -192,7 +192,7 @@ public abstract class AnimationSequence extends AnimationThread {
 				List<String> assets = MediaEngine.getInstance().resourceLists
 						.get(animFolder);
 				// Listings are cached per folder in resourceLists; a failed listing leaves an
-				// empty list, and that list is cached too.
+				// empty list, which is not cached, so a later load lists the folder again.
 				if (assets == null) {
 					assets = new ArrayList<String>();
 					try {
@@ -203,13 +203,13 @@ public abstract class AnimationSequence extends AnimationThread {
 						for (final String name : assetNames) {
 							assets.add("animations/" + animFolder + "/" + name);
 						}
+						// Only sequences that are not cacheable store the listing in the shared map.
+						if (!cacheable) {
+							MediaEngine.getInstance().resourceLists.put(animFolder,
+									assets);
+						}
 					} catch (Exception ex) {
 						new StringBuilder().append(ex).toString();
-					}
-					// Only sequences that are not cacheable store the listing in the shared map.
-					if (!cacheable) {
-						MediaEngine.getInstance().resourceLists.put(animFolder,
-								assets);
 					}
 				}
 				paths.addAll(assets);
@@ -557,14 +557,14 @@ public abstract class AnimationSequence extends AnimationThread {
 		}
 		MediaEngine.getInstance().getScheduler().addSound(soundBuffer);
 		soundBuffer.play();
-		// Any earlier buffer is stopped under the lock, but the new one is assigned outside it.
+		// Any earlier buffer is stopped and the new one assigned under the lock.
 		synchronized(this) {
 			if (playback != null) {
 				playback.stop();
 				playback = null;
 			}
+			this.playback = soundBuffer;
 		}
-		this.playback = soundBuffer;
 	}
 
 	public final List<String> getPaths() {

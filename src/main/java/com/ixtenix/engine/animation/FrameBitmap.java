@@ -8,6 +8,7 @@ import com.ixtenix.diagnostics.AppUtils;
 import com.ixtenix.funnetworks.util.ImageDecoder;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,11 +69,13 @@ public final class FrameBitmap {
 		InputStream in = null;
 		try {
 			in = AppUtils.openAsset(assets, context.getAssets(), fileName);
-			// Sizes the buffer from available() and does one read, so the result holds at most
-			// what the stream reports at that moment.
-			byte[] data = new byte[in.available()];
-			in.read(data);
-			return data;
+			// Reads to the end of the stream; available() only sizes the first buffer.
+			ByteArrayOutputStream data = new ByteArrayOutputStream(Math.max(in.available(), 8192));
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				data.write(buffer, 0, n);
+			}
+			return data.toByteArray();
 		} finally {
 			if (null != in) {
 				in.close();
