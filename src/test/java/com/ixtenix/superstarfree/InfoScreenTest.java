@@ -2,12 +2,14 @@ package com.ixtenix.superstarfree;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.ixtenix.superstarfree.activity.Preferences;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.gui.Switch;
 import com.ixtenix.talkingfriends.gui.view.BuyModeCallback;
+import com.ixtenix.talkingfriends.gui.view.InfoView;
 import com.ixtenix.testing.ShadowCanvasSurfaceView;
 import com.ixtenix.testing.ShadowPcmAudioTrack;
 
@@ -146,5 +148,30 @@ public class InfoScreenTest {
         ((Switch) main.findViewById(R.id.buyModeOnCheckbox)).setChecked(true);
         assertTrue(passed[0]);
         assertEquals(View.GONE, container(R.id.buyModeContainer).getVisibility());
+    }
+
+    @Test
+    public void popupsRefusedByAnOccupiedContainerLeaveTheStageAndBackAlone() {
+        // another popup's view holds each container
+        ((ViewGroup) container(R.id.infoContainer)).addView(new View(main));
+        assertFalse(new InfoView(main, R.id.infoContainer, "", false).show());
+        assertFalse(main.paused);
+
+        ((ViewGroup) container(R.id.childModeContainer)).addView(new View(main));
+        assertFalse(main.getChildModeOverlay().show());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void switchIsMeasuredForLabelsSetAfterItsFirstMeasure() {
+        main.getInfoView().show();
+        Switch childMode = main.findViewById(R.id.childModeCheckbox);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        childMode.measure(unspecified, unspecified);
+        int width = childMode.getMeasuredWidth();
+        childMode.setTextOn("Child mode is on for everyone");
+        childMode.measure(unspecified, unspecified);
+        assertTrue(childMode.getMeasuredWidth() > width);
     }
 }

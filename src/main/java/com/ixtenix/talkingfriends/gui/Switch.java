@@ -204,6 +204,8 @@ public class Switch extends CompoundButton {
         // actually changes.
         if ((ts != 0) && (ts != textPaint.getTextSize())) {
             textPaint.setTextSize(ts);
+            onlayout = null;
+            offlayout = null;
             requestLayout();
         }
 
@@ -261,6 +263,8 @@ public class Switch extends CompoundButton {
         // and redraw.
         if (textPaint.getTypeface() != tf) {
             textPaint.setTypeface(tf);
+            onlayout = null;
+            offlayout = null;
             requestLayout();
             invalidate();
         }
@@ -268,11 +272,13 @@ public class Switch extends CompoundButton {
 
     public void setTextOn(final CharSequence text) {
         textOn = text;
+        onlayout = null;
         requestLayout();
     }
 
     public void setTextOff(final CharSequence text) {
         textOff = text;
+        offlayout = null;
         requestLayout();
     }
 
@@ -284,7 +290,8 @@ public class Switch extends CompoundButton {
         MeasureSpec.getSize(widthMeasureSpec);
         MeasureSpec.getSize(heightMeasureSpec);
 
-        // Text layouts are built on the first measure and reused afterwards.
+        // Text layouts are built on the first measure and reused until the labels or their paint
+        // change.
         if (onlayout == null) {
             onlayout = makeLayout(textOn);
         }

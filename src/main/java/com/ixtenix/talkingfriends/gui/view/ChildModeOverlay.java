@@ -29,16 +29,14 @@ public final class ChildModeOverlay extends PanelView {
 	
 	@Override
 	protected final boolean onShow() {
-		modeController = new ScreenLifecycleHandler(this);
-		// Pause happens before the container check, so a refused show still leaves the screen
-		// paused.
-		modeController.handlePause(false, false);
-		
 		ViewGroup container = (ViewGroup) proxy.findViewById(containerId);
-		// A non-empty container means another popup is showing; nothing is inflated.
+		// A non-empty container means another popup is showing; nothing is inflated or paused.
 		if (container.getChildCount() > 0) {
 			return false;
 		} else {
+			modeController = new ScreenLifecycleHandler(this);
+			modeController.handlePause(false, false);
+
 			proxy.getLayoutInflater().inflate(R.layout.child_mode_off, container);
 			container.setOnTouchListener(new ChildModeTouchListener(this));
 			

@@ -118,14 +118,14 @@ public class InfoView extends PanelView {
 
 	@Override
 	protected boolean onShow() {
-		modeController = new ScreenLifecycleHandler(this);
-		// Pause runs before the container check, so a refused show still leaves the screen paused.
-		modeController.onPause();
-
 		final ViewGroup container = (ViewGroup) proxy.findViewById(containerId);
+		// A non-empty container means another popup is showing; the screen is paused only for a show.
 		if (container.getChildCount() > 0) {
 			return false;
 		} else {
+			modeController = new ScreenLifecycleHandler(this);
+			modeController.onPause();
+
 			proxy.getLayoutInflater().inflate(R.layout.info, container);
 
 			final SharedPreferences pref = proxy.getSharedPreferences("prefs",
