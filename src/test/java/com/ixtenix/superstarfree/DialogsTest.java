@@ -67,6 +67,15 @@ public class DialogsTest {
     }
 
     @Test
+    public void rateYesWithNoAppForTheMarketIsStillAnAnswer() {
+        shadowOf(main.getApplication()).checkActivities(true);
+        Dialog dialog = main.openDialog(-1);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.showPendingDialog(-1));
+    }
+
+    @Test
     public void rateDialogShowsAtMostThreeTimesFiveDaysApartAndNeverInChildMode() {
         assertNotNull(RateDialog.createRateDialog(main, null));
         assertNull(RateDialog.createRateDialog(main, null));

@@ -1,6 +1,7 @@
 package com.ixtenix.talkingfriends.gui.dialogs;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,7 +10,7 @@ import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.FlurryTracker;
 
 /**
- * Logs the choice, opens the market URL, and only then notifies the callback.
+ * Logs the choice, opens the market URL if an app can, and then notifies the callback.
  */
 final class RateYesClickListener implements DialogInterface.OnClickListener
 {
@@ -28,8 +29,13 @@ final class RateYesClickListener implements DialogInterface.OnClickListener
 		FlurryTracker.logEvent("RateAppOnAppStore", "userWillRate", "yes");
 		Uri uri = Uri.parse(TalkingFriendsApplication.getInstance().getMarketUrl());
 		Intent intent = new Intent(Intent.ACTION_VIEW).setData(uri);
-		// If no activity can handle the URI this throws, and onPositive is not reached.
-		activity.startActivity(intent);
+		// With no app for the market URL nothing opens; the answer is still passed on.
+		try
+		{
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e)
+		{
+		}
 
 		if (callback != null)
 		{
