@@ -1,6 +1,8 @@
 package com.ixtenix.superstarfree;
 
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.ixtenix.engine.MediaEngine;
 import com.ixtenix.engine.ShadowRgb565Bitmap;
@@ -8,6 +10,8 @@ import com.ixtenix.engine.VideoRecorder;
 import com.ixtenix.engine.audio.ShadowMarkerAudioTrack;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.activity.AnimationPlayer;
+import com.ixtenix.talkingfriends.events.EventBus;
+import com.ixtenix.talkingfriends.gui.RecorderCounterView;
 import com.ixtenix.testing.ShadowCanvasSurfaceView;
 
 import java.io.File;
@@ -27,6 +31,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Record the stage with a tap, encode it, replay it. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +109,27 @@ public class RecorderTest {
         StartMain.run(2000);
         assertTrue("replay drew " + holder.posted + " frames", holder.posted >= 10);
         player.pause().stop().destroy();
+    }
+
+    @Test
+    public void counterTrayUsesTheFramesAndThresholdItIsGiven() throws Exception {
+        controller = InfoScreenTest.startMain();
+        Main main = controller.get();
+        EventBus bus = new EventBus();
+        // frames 1 and 2 swapped, and a threshold of 3
+        new RecorderCounterView(main, bus, R.drawable.button_rec2, R.drawable.button_rec1, R.drawable.button_rec0,
+                3, R.drawable.record_tray, R.anim.recorder_counter_slide_down, 0);
+        for (int count = 5; count >= 4; count--) {
+            bus.fire(-100, "" + count);
+        }
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.recorderCounterView).getVisibility());
+        for (int count = 3; count >= 1; count--) {
+            bus.fire(-100, "" + count);
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.recorderCounterView).getVisibility());
+        ImageView button = main.findViewById(R.id.recorderButton);
+        assertEquals(R.drawable.button_rec1, shadowOf(button.getDrawable()).getCreatedFromResId());
+        bus.fire(-100, null);
+        assertEquals(R.drawable.button_rec2, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 }

@@ -47,8 +47,9 @@ public final class RecorderController extends Toggle {
         sceneView = touchZones.getContainer();
 
         EventBus eventBus = activity.getEventBus();
-        new RecorderCounterView(activity, eventBus, R.id.recorderButton, R.id.recorderCounterView, R.id.recorderCounterText,
-                R.drawable.button_rec1, R.drawable.button_rec0, R.drawable.button_rec2, R.anim.recorder_counter_slide_down);
+        // the tray has no slide-up animation: it hides at once
+        new RecorderCounterView(activity, eventBus, R.drawable.button_rec1, R.drawable.button_rec2, R.drawable.button_rec0,
+                9, R.drawable.record_tray, R.anim.recorder_counter_slide_down, 0);
     }
 
     @Override

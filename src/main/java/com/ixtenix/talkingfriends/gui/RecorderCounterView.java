@@ -62,19 +62,20 @@ public final class RecorderCounterView implements EventListener {
 				.findViewById(R.id.recorderCounterText);
 		Assert.notNull(counterText);
 
-		frame1Drawable = activity.getResources().getDrawable(R.drawable.button_rec1);
+		frame1Drawable = activity.getResources().getDrawable(frame1DrawableId);
 		Assert.notNull(frame1Drawable);
-		frame0Drawable = activity.getResources().getDrawable(R.drawable.button_rec0);
+		frame0Drawable = activity.getResources().getDrawable(frame0DrawableId);
 		Assert.notNull(frame0Drawable);
-		frame2Drawable = activity.getResources().getDrawable(R.drawable.button_rec2);
+		frame2Drawable = activity.getResources().getDrawable(frame2DrawableId);
 		Assert.notNull(frame2Drawable);
 
-		this.slideAnimation = R.anim.recorder_counter_slide_down;
+		this.slideAnimation = slideDownAnimation;
+		this.countThreshold = countThreshold;
 
 		// Listen for recorder counter events (id -100).
 		eventBus.addListener(-100, this);
 
-		// When muted, the counter stays visible up to a count of 42 instead of 9.
+		// When muted, the counter stays visible up to a count of 42 instead of the given threshold.
 		if (TalkingFriendsApplication.isMuted()) {
 			this.countThreshold = 42;
 		}
