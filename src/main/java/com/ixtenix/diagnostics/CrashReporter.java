@@ -107,6 +107,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {}
 		}
 		TextView tv = new TextView(activity);
 		tv.setTextSize(textSize);

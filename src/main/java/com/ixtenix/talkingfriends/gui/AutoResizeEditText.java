@@ -64,10 +64,10 @@ public class AutoResizeEditText extends EditText
     if (text.length() == 0) {
       return;
     }
-    int width = getWidth();
+    int width = getWidth() - (getPaddingLeft() + getPaddingRight());
     int height = getHeight();
     float size = getTextSize();
-    // Measured height excludes vertical padding; width is used as is.
+    // Measured within the padding, as the text is drawn.
     int availableHeight = height - (getPaddingTop() + getPaddingBottom());
     int measuredHeight = measureHeight(size, width, text);
     // grow or shrink the text size one step at a time until it fits the available height
@@ -135,6 +135,7 @@ public class AutoResizeEditText extends EditText
     // Relayout only when the current size is outside the new bound.
     if (getTextSize() < size)
     {
+      this.needsResize = true;
       requestLayout();
       invalidate();
     }
@@ -146,6 +147,7 @@ public class AutoResizeEditText extends EditText
     this.maxTextSize = size;
     if (getTextSize() > size)
     {
+      this.needsResize = true;
       requestLayout();
       invalidate();
     }

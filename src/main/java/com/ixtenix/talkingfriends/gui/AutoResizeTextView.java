@@ -64,7 +64,7 @@ public class AutoResizeTextView extends TextView
     if (text.length() == 0) {
       return;
     }
-    int width = getWidth();
+    int width = getWidth() - (getPaddingLeft() + getPaddingRight());
     int height = getHeight();
     float size = getTextSize();
     int availableHeight = height - (getPaddingTop() + getPaddingBottom());
@@ -133,6 +133,7 @@ public class AutoResizeTextView extends TextView
     // Relayout only when the current size is outside the new bound.
     if (getTextSize() < size)
     {
+      this.needsResize = true;
       requestLayout();
       invalidate();
     }
@@ -144,6 +145,7 @@ public class AutoResizeTextView extends TextView
     this.maxTextSize = size;
     if (getTextSize() > size)
     {
+      this.needsResize = true;
       requestLayout();
       invalidate();
     }
