@@ -9,7 +9,6 @@ import com.ixtenix.superstarfree.activity.Preferences;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.gui.Switch;
 import com.ixtenix.talkingfriends.gui.view.BuyModeCallback;
-import com.ixtenix.talkingfriends.gui.view.InfoView;
 import com.ixtenix.testing.ShadowCanvasSurfaceView;
 import com.ixtenix.testing.ShadowPcmAudioTrack;
 
@@ -154,7 +153,7 @@ public class InfoScreenTest {
     public void popupsRefusedByAnOccupiedContainerLeaveTheStageAndBackAlone() {
         // another popup's view holds each container
         ((ViewGroup) container(R.id.infoContainer)).addView(new View(main));
-        assertFalse(new InfoView(main, R.id.infoContainer, "", false).show());
+        assertFalse(main.getInfoView().show());
         assertFalse(main.paused);
 
         ((ViewGroup) container(R.id.childModeContainer)).addView(new View(main));

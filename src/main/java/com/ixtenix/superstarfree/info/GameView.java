@@ -19,6 +19,8 @@ public final class GameView extends InfoView {
 		// The buy link is read once here; later infoBuyUrl changes apply only after onShow
 		// runs again.
 		boolean result = super.onShow();
+		// A show refused by an occupied container inflated no info layout to set up.
+		if (!result) return result;
 
 		// setup the get toy button
 		final String infoLink = proxy.getSharedPreferences("prefs", 0).getString("infoBuyUrl", "http://store.example/?source=infoscreen");
