@@ -18,7 +18,7 @@ public class BeepManager {
 	public static int defaultBeep = 218;
 	public static long timeoutMillis = 30000L;
 
-	private static BeepManager instance;
+	private static volatile BeepManager instance;
 	MemorySoundBuffer player;
 	private BeepThread beepThread;
 	private float pi = (float) Math.PI;
@@ -364,8 +364,8 @@ public class BeepManager {
 	 * Gets the singleton instance of this class, creating it on first use.
 	 */
 	public static BeepManager getInstance() {
-		// Fast path without locking; instance is not volatile, so this relies on the check inside
-		// the synchronized block for creation to happen only once.
+		// Fast path without locking; instance is volatile, so a reference seen here is fully
+		// constructed, and the check inside the synchronized block creates it only once.
 		if (instance != null) {
 			return instance;
 		}
@@ -501,8 +501,7 @@ public class BeepManager {
 	}
 
 	public final MemorySoundBuffer createPlayer(int beepNumber) {
-		// The argument is ignored; the player is always built from row 38.
-		return new MemorySoundBuffer(buildSequence(38));
+		return new MemorySoundBuffer(buildSequence(beepNumber));
 	}
 
 	final short[] buildSequence(int beepNumber) {

@@ -43,14 +43,14 @@ public class MediaEngine {
     public static final String TAG = MediaEngine.class.getName();
 
     // Static accessor
-    private static MediaEngine instance = null;
+    private static volatile MediaEngine instance = null;
 
     private MediaEngine() {
     }
 
     public static MediaEngine getInstance() {
-        // Fast path reads the field without locking; the synchronized block re-checks so only one
-        // instance is ever created.
+        // Fast path reads the volatile field without locking, so it sees only a fully built engine;
+        // the synchronized block re-checks so only one instance is ever created.
         if (instance != null) {
             return instance;
         } else {
@@ -278,6 +278,7 @@ public class MediaEngine {
                     available = true;
                     break;
                 }
+                audioRecord.release();
 
                 try {
                     Thread.sleep(100);

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +46,13 @@ public class SoundDetectorTest {
         assertEquals(Arrays.asList(0, 2), main.getNotificationIds());
         SoundDetector.analyzeResult(spectrum(1000, new float[][] {{-6, 11}, {0, 10.5f}, {0, 30}}), 1000);
         assertEquals(Arrays.asList(1, 2), main.getNotificationIds());
+    }
+
+    /** A beep player plays the beep sequence it is asked for. */
+    @Test
+    public void aBeepPlayerPlaysItsOwnSequence() {
+        Robolectric.buildActivity(Main.class).create();
+        BeepManager beeps = BeepManager.getInstance();
+        assertArrayEquals(beeps.buildSequence(5), beeps.createPlayer(5).samples);
     }
 }
