@@ -7,7 +7,9 @@ import android.widget.ImageView;
 import com.ixtenix.engine.MediaEngine;
 import com.ixtenix.engine.ShadowRgb565Bitmap;
 import com.ixtenix.engine.VideoRecorder;
+import com.ixtenix.engine.audio.PcmSoundBuffer;
 import com.ixtenix.engine.audio.ShadowMarkerAudioTrack;
+import com.ixtenix.engine.audio.WavSound;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.activity.AnimationPlayer;
 import com.ixtenix.talkingfriends.events.EventBus;
@@ -16,6 +18,7 @@ import com.ixtenix.testing.ShadowCanvasSurfaceView;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 
 import org.jcodec.common.DemuxerTrackMeta;
 import org.jcodec.common.io.NIOUtils;
@@ -131,5 +134,41 @@ public class RecorderTest {
         assertEquals(R.drawable.button_rec1, shadowOf(button.getDrawable()).getCreatedFromResId());
         bus.fire(-100, null);
         assertEquals(R.drawable.button_rec2, shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The recording's sound is mixed from 100 ms chunks: of a sound in memory, of a loop, of a fade. */
+    @Test
+    public void soundChunksGoOnThroughTheSamplesLoopsAndFades() throws Exception {
+        StartMain.setUpHost();
+        AudioHost.packInstalled();
+        controller = Robolectric.buildActivity(Main.class).setup();
+        AudioHost.awaitEngine();
+        short[] ramp = new short[4000];
+        for (int i = 0; i < ramp.length; i++) {
+            ramp[i] = (short) (i + 1);
+        }
+        // a sound made from samples in memory keeps them from chunk to chunk
+        WavSound memory = new WavSound(ramp.clone());
+        memory.nextChunk();
+        assertEquals(1601, memory.nextChunk()[0]);
+
+        // a loop over samples 1000 to 3000: the chunk that crosses its end goes on at 1000, the next one after that
+        PcmSoundBuffer loop = new PcmSoundBuffer(ramp, ramp.length);
+        loop.loopStart = 1000;
+        loop.loopEnd = 3000;
+        loop.enableLoop();
+        loop.nextChunk();
+        short[] crossing = loop.nextChunk();
+        assertEquals(3000, crossing[1399]);
+        assertEquals(1001, crossing[1400]);
+        assertEquals(1201, loop.nextChunk()[0]);
+
+        // a fade takes the volume down step by step
+        short[] loud = new short[16000];
+        Arrays.fill(loud, (short) 10000);
+        PcmSoundBuffer fading = new PcmSoundBuffer(loud, loud.length);
+        fading.fadeOut();
+        assertEquals(9500, fading.nextChunk()[0], 1);
+        assertEquals(9000, fading.nextChunk()[0], 1);
     }
 }

@@ -42,7 +42,7 @@ public abstract class SoundBuffer implements Cloneable {
     private static HandlerThread soundThread;
     private static Handler soundHandler;
     protected int sampleRate;
-    private float fadeSeconds;
+    private float fadeSeconds = 2;
 
     public SoundBuffer() {
         initSampleRate();
@@ -100,6 +100,20 @@ public abstract class SoundBuffer implements Cloneable {
             // playCount counts plays; each call starts a new track, which replaces the stored one.
             if (++playCount == 0) {
                 return;
+            }
+        }
+        // A track still playing from an earlier play is released with its hold, and that play
+        // counts as stopped.
+        synchronized (MediaEngine.getInstance()) {
+            if (this.track != null) {
+                this.track.release();
+                this.track = null;
+                synchronized (this) {
+                    playCount--;
+                }
+                if (recorder != null) {
+                    recorder.unhold();
+                }
             }
         }
         // Holding the pipeline keeps recording paused during playback; stopTrack releases the
@@ -195,8 +209,9 @@ public abstract class SoundBuffer implements Cloneable {
                 System.arraycopy(samples, readPosition, buffer, 0, loopEnd - readPosition);
 
                 // A chunk that crosses loopEnd is filled with the tail before loopEnd and then
-                // samples from loopStart.
+                // samples from loopStart; the next chunk goes on after those.
                 System.arraycopy(samples, loopStart, buffer, loopEnd - readPosition, buffer.length - (loopEnd - readPosition));
+                readPosition += loopStart - loopEnd;
 
             } else {
                 System.arraycopy(samples, readPosition, buffer, 0, buffer.length);
@@ -323,9 +338,8 @@ public abstract class SoundBuffer implements Cloneable {
     }
 
     public final void fadeOut() {
-        // Steps are per 0.1 s chunk, e.g. fadeSeconds 2 gives 0.05 and silence after 20 steps;
-        // zero fadeSeconds gives an infinite step.
-        fadeStep = 1f / (10f * (fadeSeconds = fadeSeconds));
+        // Steps are per 0.1 s chunk: fadeSeconds 2 gives 0.05 and silence after 20 steps.
+        fadeStep = 1f / (10f * fadeSeconds);
         currentVolume = baseVolume;
         restartLoop();
         MediaEngine.getInstance().scheduler.onFadeOut(this);

@@ -3,6 +3,7 @@ package com.ixtenix.engine.audio;
 import com.ixtenix.diagnostics.AppUtils;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -58,9 +59,10 @@ public final class WavSound extends PcmSoundBuffer {
 		return block;
 	}
 
-	// Drops the decoded samples once nobody holds a reference to them.
+	// Drops the decoded samples once nobody holds a reference to them; samples given in memory
+	// have no file to be loaded again from, so they are kept.
 	private synchronized void stopTrack() {
-		if(refCount <= 0) {
+		if(refCount <= 0 && fileName != null) {
 			samples = null;
 		}
 	}
@@ -77,7 +79,7 @@ public final class WavSound extends PcmSoundBuffer {
 					// skip the 44-byte WAV header
 					is.read(new byte[44]);
 					byte[] d = new byte[is.available()];
-					is.read(d, 0, is.available());
+					new DataInputStream(is).readFully(d);
 					// One sample is taken every bufferFrames frames of two bytes each; with
 					// bufferFrames 1 a 3200-byte body gives 1600 samples.
 					samples = new short[d.length / (TalkingFriendsApplication.bufferFrames * 2)];
