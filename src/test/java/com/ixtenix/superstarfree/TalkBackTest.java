@@ -5,9 +5,14 @@ import android.media.AudioTrack;
 
 import com.ixtenix.engine.MediaEngine;
 import com.ixtenix.engine.animation.FrameBitmap;
+import com.ixtenix.engine.audio.AudioPipeline;
+import com.ixtenix.engine.audio.PcmSoundBuffer;
 import com.ixtenix.engine.audio.ShadowMarkerAudioTrack;
+import com.ixtenix.engine.pitch.SoundProcessor;
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.testing.ShadowCanvasSurfaceView;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -25,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Talk back: speech fed to the microphone is answered pitched up, with moving mouth frames. */
@@ -119,5 +125,54 @@ public class TalkBackTest {
         assertTrue("answer at " + hz + " Hz", hz > 290 && hz < 360);
         assertTrue("voice of " + (last - first + 1) + " samples", last - first + 1 > 14000 && last - first + 1 < 1200 * 16);
         assertTrue("mouth frames " + mouths, mouths.size() >= 2);
+    }
+
+    /** A sound played again before its end replaces its track, and at its end the microphone is given back. */
+    @Test
+    public void aSoundPlayedTwiceGivesTheMicrophoneBackAtItsEnd() throws Exception {
+        StartMain.setUpHost();
+        AudioHost.packInstalled();
+        ShadowAudioRecord.setSourceProvider(voice());
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        AudioHost.awaitEngine();
+        StartMain.run(1000);
+        PcmSoundBuffer sound = new PcmSoundBuffer(new short[1600], 1600);
+        sound.play();
+        AudioTrack first = sound.track;
+        sound.play();
+        int firstState = first.getPlayState();
+        StartMain.run(500);
+        Field holds = AudioPipeline.class.getDeclaredField("suspendDepth");
+        holds.setAccessible(true);
+        int held = holds.getInt(MediaEngine.getInstance().player);
+        controller.pause().stop().destroy();
+        assertEquals(AudioTrack.PLAYSTATE_STOPPED, firstState);
+        assertEquals(0, held);
+    }
+
+    /** The pitched-up take read in chunks, each from where the last one ended, ends where a whole read ends. */
+    @Test
+    public void aTakeReadInChunksEndsWhereAWholeReadEnds() throws Exception {
+        StartMain.setUpHost();
+        Robolectric.buildActivity(Main.class).create();
+        SoundProcessor dsp = new SoundProcessor(TalkingFriendsApplication.getEngineConfig(), 16000 * 15, 16000 * 2 / 10, 16000);
+        // a quiet room, 1.2 s of voice, then quiet until the take ends
+        short[] block = new short[1600];
+        for (int b = 0, position = 0; b < 60 && !dsp.isFinished(); b++) {
+            for (int i = 0; i < block.length; i++, position++) {
+                block[i] = (short) (b >= 5 && b < 17 ? 9000 * Math.sin(2 * Math.PI * 200 * position / 16000) : 60 * Math.sin(position * 0.7));
+            }
+            dsp.process(block, block.length);
+        }
+        assertTrue(dsp.isFinished());
+        int length = dsp.readOutput(new short[dsp.getOutputLength()], 0, dsp.getOutputLength());
+        assertEquals(length, dsp.readOutput(new short[dsp.getOutputLength()], 0, dsp.getOutputLength()));
+
+        short[] chunk = new short[1600];
+        int read = 0;
+        for (int n, calls = 0; calls <= length / chunk.length + 2 && (n = dsp.readOutput(chunk, read, chunk.length)) > 0; calls++) {
+            read += n;
+        }
+        assertEquals(length, read);
     }
 }

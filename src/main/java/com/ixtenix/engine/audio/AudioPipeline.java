@@ -104,10 +104,9 @@ public class AudioPipeline extends Thread {
             }
             // Created under the monitor so markStopped never sees a half-built capture.
             processor = new AudioCapture(this);
-
+            activeCount = 1;
         }
 
-        activeCount = 1;
         synchronized (this) { // notify waiters that capture is initialized
             notify();
         }

@@ -20,7 +20,7 @@ public final class DefaultAudioListener implements AudioListener {
 
 
     @Override
-    public final void stop() {
+    public final synchronized void stop() {
         if(session != null) {
             session.prepare();
             pipeline.stopDsp();
@@ -65,9 +65,11 @@ public final class DefaultAudioListener implements AudioListener {
             }
 
         } else {
-            if(session != null) {
-                session.cancel();
-                session = null;
+            synchronized (this) {
+                if(session != null) {
+                    session.cancel();
+                    session = null;
+                }
             }
         }
     }

@@ -426,17 +426,17 @@ public class SoundProcessor {
 	public final int readOutput(short dest[], int destOffset, int destLength) {
 		int total = outputLength;
 		double rateRatio = TalkingFriendsApplication.getMainProxy().getRatio() * rate;
-		// This scales down the stored silenceLength on every call, so repeated reads trim less
-		// each time.
-		silenceLength = (int)((double)silenceLength / rateRatio);
-		if(silenceLength > 0) {
-			total -= silenceLength;
+		// The stored silenceLength is scaled for this read only, so repeated reads trim the same.
+		int trimLength = (int)((double)silenceLength / rateRatio);
+		if(trimLength > 0) {
+			total -= trimLength;
 			if(total < 0) {
 				return 0;
 			}
 		}
-		// Zero delay and echo leave only the output length minus the trimmed silence.
-		int available = delayOffset + total + echoDelay;
+		// Zero delay and echo leave only the output length minus the trimmed silence, less what
+		// earlier reads up to destOffset took.
+		int available = delayOffset + total + echoDelay - destOffset;
 		if(available <= 0) {
 			return 0;
 		}
@@ -493,8 +493,8 @@ public class SoundProcessor {
 
 	private int sampleAt(int offset, int shift, int available) {
 		int index = offset - shift;
-		// Indexes outside 0 to available read as silence; index equal to available is still read.
-		return index < 0 || index > available ? 0 : inputCopy[index];
+		// Indexes outside 0 to available - 1 read as silence.
+		return index < 0 || index >= available ? 0 : inputCopy[index];
 	}
 
 	public final void setMinVoicedBlocks(int v) {

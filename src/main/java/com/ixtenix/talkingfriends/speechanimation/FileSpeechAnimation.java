@@ -24,8 +24,7 @@ public class FileSpeechAnimation extends AnimationElement {
 		this.player = player;
 		this.track = track;
 		this.soundId = soundId;
-		// The startPosition argument is ignored; playback always starts at 0.
-		this.startPosition = 0;
+		this.startPosition = startPosition;
 		paused = false;
 		setFrameRate(10);
 	}

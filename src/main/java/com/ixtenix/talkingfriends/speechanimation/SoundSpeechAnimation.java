@@ -16,6 +16,7 @@ public final class SoundSpeechAnimation extends AnimationSequence implements Aud
 
 	private PcmSoundBuffer audioBuffer;
 	private final SpeechAnimationData data;
+	private boolean begun;
 
 	public SoundSpeechAnimation(SpeechAnimationData speechAnimation) {
 		super((byte) 0);
@@ -32,6 +33,7 @@ public final class SoundSpeechAnimation extends AnimationSequence implements Aud
 		super.onBegin();
 		prepare();
 		synchronized (this) {
+			begun = true;
 			notify();
 		}
 	}
@@ -67,6 +69,7 @@ public final class SoundSpeechAnimation extends AnimationSequence implements Aud
 	public final void onStart() {
 		super.onStart();
 		synchronized (this) {
+			begun = true;
 			notify();
 		}
 	}
@@ -78,16 +81,19 @@ public final class SoundSpeechAnimation extends AnimationSequence implements Aud
 	}
 
 	/**
-	 * Holds the monitor while waiting, so onBegin or onStart can wake it; an interrupt just ends
-	 * the wait.
+	 * Holds the monitor while waiting, so onBegin or onStart can wake it; an interrupt ends the
+	 * wait and is kept on the thread.
 	 */
 	@Override
 	public final synchronized void waitWhilePaused() {
 		super.waitWhilePaused();
 		if (active) {
 			try {
-				wait();
+				while (!begun) {
+					wait();
+				}
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
