@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -121,5 +122,23 @@ public class GalleryTest {
         waitFor(1000);
         assertTrue(KeyboardUtil.readFile(main, "galleryBlacklist").contains("vidTop2"));
         assertTrue(KeyboardUtil.readFile(main, "myGalleryList").contains("vidTop1"));
+    }
+
+    @Test
+    public void galleryOpensOverACutBlacklistAndShowsAnHourLongVideosMinutes() throws Exception {
+        // the blacklist file was cut short when it was last saved
+        KeyboardUtil.saveToFile(RuntimeEnvironment.getApplication(), "galleryBlacklist", "[\"vidTop");
+        GridHandlers.videos.add(new GridHandlers.Video("vidLong", "Long show", "All the songs", "tomfan", 3725, 10, 40, 0, false));
+        controller = Robolectric.buildActivity(Main.class);
+        Main main = GridTest.startSynced(controller);
+        waitFor(() -> VideoSharingGalleryManager.getInstance().getTopList().size() == 3);
+
+        VideoSharingGallery gallery = main.getGalleryView();
+        assertTrue(gallery.show());
+        waitFor(500);
+        // the most liked first: 3725 s is 62:05
+        View first = gallery.getTopList().getChildAt(0);
+        assertEquals("Long show", text(first, R.id.videoGalleryObjectTitle));
+        assertEquals("62:05", text(first, R.id.videoGalleryObjectDuration));
     }
 }

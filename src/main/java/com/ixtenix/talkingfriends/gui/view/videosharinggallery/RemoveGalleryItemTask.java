@@ -63,9 +63,9 @@ final class RemoveGalleryItemTask implements Runnable {
          }
 
          try {
-            // Reached only when no child's tag matched the object; the first child view is removed
-            // instead, and failures are only printed.
-            listView.removeViews(0, 1);
+            // Reached only when no child's tag matched the object: its row is not shown, so the
+            // rows are rebuilt from the data; failures are only printed.
+            listView.invalidateViews();
             return;
          } catch (Exception e) {
             e.printStackTrace();

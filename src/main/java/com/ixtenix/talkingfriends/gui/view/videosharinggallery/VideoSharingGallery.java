@@ -67,9 +67,10 @@ public class VideoSharingGallery extends PanelView {
 	private static DecimalFormat countFormat = new DecimalFormat();
 
 	static {
-		// Durations are shown as minutes and two-digit seconds, e.g. 75 seconds becomes "1:15";
-		// formatted in UTC, as a zone with a half-hour offset would shift the minutes.
-		timeFormat.applyPattern("m:ss");
+		// Durations are shown as whole minutes and two-digit seconds, e.g. 75 seconds becomes
+		// "1:15" and 3725 seconds "62:05"; the seconds are formatted in UTC, as a zone with a
+		// half-hour offset would shift them.
+		timeFormat.applyPattern(":ss");
 		timeFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 	}
 
@@ -215,7 +216,7 @@ public class VideoSharingGallery extends PanelView {
 
 			// The duration is in seconds and the formatter takes milliseconds. A zero duration
 			// hides the label even though it still formats.
-			String replaced = timeFormat.format(galObj.getDuration() * 1000);
+			String replaced = galObj.getDuration() / 60 + timeFormat.format(galObj.getDuration() * 1000);
 			if (replaced != null && galObj.getDuration() != 0) {
 				TextView duration = (TextView) view
 						.findViewById(R.id.videoGalleryObjectDuration);

@@ -197,7 +197,12 @@ public class VideoSharingGalleryManager {
 			}
 			if (json != null) {
 				Gson gson = new Gson();
-				String[] array = gson.fromJson(json, String[].class);
+				String[] array = null;
+				try {
+					array = gson.fromJson(json, String[].class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				if( array != null ) {
 					for (String u : array) {
 						table.put(u, u);
