@@ -81,16 +81,15 @@ public final class FacebookVideoUploader {
 
 		HttpResponse response = httpClient.execute(request);
 		StatusLine statusLine = response.getStatusLine();
-		// The status code is checked but never acted on: an error reply is logged as completed and
-		// its body returned like a success.
+		// An error reply fails the upload; only a 2xx reply is logged as completed.
 		if (statusLine.getStatusCode() >= 200) {
 			if (statusLine.getStatusCode() < 300) {
 				// ok
 			} else {
-				// error
+				throw new IOException(statusLine.toString());
 			}
 		} else {
-			// error
+			throw new IOException(statusLine.toString());
 		}
 		FlurryTracker.logEvent("ShareMenuCompleted", "video", "facebook");
 		return readStream(response.getEntity().getContent());

@@ -41,10 +41,10 @@ public final class RenrenClient {
 	private String accessToken;
 	
 	/**
-	 * Volatile because cancel() is called from another thread than the upload. The flag is never
-	 * reset, so once it is set, every later upload on this instance also fails.
+	 * Volatile because cancel() is called from another thread than the upload. RenrenShare clears
+	 * it when a new upload starts.
 	 */
-	private volatile boolean cancelled;
+	volatile boolean cancelled;
 	ProgressMultipartEntity uploader;
 	
 	/**
@@ -157,10 +157,11 @@ public final class RenrenClient {
                 // The upload endpoint signals success with "0", unlike the API calls, which use
                 // "1".
                 if (result.has("result") && result.getString("result").equals("0")) {
+                	httpclient.getConnectionManager().shutdown();
                 	return true;
                 }
             }                
-            // This is skipped on the success return and on exceptions, so it only runs on failure.
+            // This is skipped on exceptions, so it runs on failure; success shuts down above.
             httpclient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();

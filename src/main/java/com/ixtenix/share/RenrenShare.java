@@ -28,9 +28,10 @@ public class RenrenShare {
 			
 	public static void startUpload(RecorderMenuHost view, String accessToken, String videoTitle, String videoDescription, boolean checked, AbstractDoubleValue smoothedMeasurement) {
 		Activity activity = view.getActivity();
-		// The handler must be set before the thread starts, because the thread reads
-		// RenrenShare.uiHandler directly.
+		// The handler must be set before the thread is made, because the thread takes
+		// RenrenShare.uiHandler when it is made.
 		cancelled = false;
+		client.cancelled = false;
 		
 		uiHandler = new UploadHandler(smoothedMeasurement, activity, view, videoTitle, videoDescription);
 		ProgressForwarder listener = new ProgressForwarder(uiHandler);

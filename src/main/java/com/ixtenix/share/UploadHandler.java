@@ -33,7 +33,8 @@ final class UploadHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		if (RenrenShare.cancelled) {
+		// a handler replaced by a later upload drops the messages of its own upload
+		if (RenrenShare.cancelled || RenrenShare.uiHandler != this) {
 			return;
 		}
 		

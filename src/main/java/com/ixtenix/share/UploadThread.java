@@ -1,6 +1,7 @@
 package com.ixtenix.share;
 
 import android.app.Activity;
+import android.os.Handler;
 
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
@@ -9,8 +10,8 @@ import org.json.JSONObject;
 
 /**
  * Runs the sequence getVideoUrl, then uploadVideo, then saveVideo, and optionally becomeFan,
- * reporting through RenrenShare.uiHandler. It sends 2 at start, 5 with item_code on success, and 3
- * with an error text on failure.
+ * reporting through the RenrenShare.uiHandler it was made with. It sends 2 at start, 5 with
+ * item_code on success, and 3 with an error text on failure.
  */
 final class UploadThread extends Thread {
 	final String description;
@@ -19,6 +20,8 @@ final class UploadThread extends Thread {
 	final ProgressForwarder progressListener;
 	final String title;
 	final boolean publishToPage;
+	// the handler of this upload, so an upload cancelled and replaced posts nothing to the next one
+	final Handler uiHandler = RenrenShare.uiHandler;
 	
 	UploadThread(String description, Activity activity, String accessToken, ProgressForwarder listener, String videoTitle, boolean checked) {
 		this.description = description;
@@ -31,7 +34,7 @@ final class UploadThread extends Thread {
 
 	@Override
 	public final void run() {
-		RenrenShare.uiHandler.sendMessage(RenrenShare.uiHandler.obtainMessage(2));
+		uiHandler.sendMessage(uiHandler.obtainMessage(2));
 		String desc = description + activity.getSharedPreferences("prefs", 0).getString("promoText", "");
 		
 		String path = TalkingFriendsApplication.getDefaultMovieFile().getAbsolutePath();
@@ -53,7 +56,7 @@ final class UploadThread extends Thread {
 						RenrenShare.client.becomeFan(activity.getSharedPreferences("prefs", 0).getString("renrenPageId", ""));
 					}
 						
-					RenrenShare.uiHandler.sendMessage(RenrenShare.uiHandler.obtainMessage(5, item));
+					uiHandler.sendMessage(uiHandler.obtainMessage(5, item));
 				} else {
 					error = activity.getString(R.string.renren_upload_failed);
 				}
@@ -65,7 +68,7 @@ final class UploadThread extends Thread {
 		}
 		
 		if (error != null) {
-			RenrenShare.uiHandler.sendMessage(RenrenShare.uiHandler.obtainMessage(3, error));
+			uiHandler.sendMessage(uiHandler.obtainMessage(3, error));
 		}
 	}
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class VideoConverter {
 	
 	public static final String TAG = VideoConverter.class.getName();
-	protected static boolean cancelled;
+	protected static volatile boolean cancelled;
 	static ConversionListener listener = null;
 	
 	private static final Lock lock = new ReentrantLock();

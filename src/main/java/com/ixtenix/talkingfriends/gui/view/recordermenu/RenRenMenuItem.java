@@ -44,9 +44,9 @@ public final class RenRenMenuItem extends RecorderMenuItem {
 
 	boolean authCompleted = false;
 
-	String okUrl = "http://cdn.example/renren/okay.htm";
+	String okUrl = "https://cdn.example/renren/okay.htm";
 
-	String cancelUrl = "http://cdn.example/renren/cancel.htm";
+	String cancelUrl = "https://cdn.example/renren/cancel.htm";
 
 	ScrollView formScroll;
 

@@ -18,8 +18,11 @@ public final class RingtoneMenuItem extends RecorderMenuItem {
 
 	private Activity activity;
 
+	private RecorderMenuHost menuHost;
+
 	public RingtoneMenuItem(RecorderMenuHost menuHost) {
 		super();
+		this.menuHost = menuHost;
 		activity = menuHost.getActivity();
 		view = activity.findViewById(R.id.recorderMenuRingtoneInclude);
 		iconResId = R.drawable.recorder_menu_button_icon_ringtone;
@@ -29,6 +32,7 @@ public final class RingtoneMenuItem extends RecorderMenuItem {
 	@Override
 	protected final boolean onShow() {
 		view.setVisibility(View.VISIBLE);
+		view.setOnClickListener(new RingtoneClickListener(this, menuHost));
 		ringtone = RingtoneManager.getRingtone(activity,
 				Settings.System.DEFAULT_RINGTONE_URI);
 		// no default ringtone may be set on the device
@@ -41,8 +45,7 @@ public final class RingtoneMenuItem extends RecorderMenuItem {
 	@Override
 	protected final boolean onHide() {
 		view.setVisibility(View.GONE);
-		// The click listener is added only in the constructor, so after hide a tap on this item no
-		// longer does anything.
+		// The click listener is set again on the next show.
 		view.setOnClickListener(null);
 		if (ringtone != null) {
 			ringtone.stop();

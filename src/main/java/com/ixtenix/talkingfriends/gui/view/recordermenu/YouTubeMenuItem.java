@@ -74,7 +74,8 @@ public final class YouTubeMenuItem extends RecorderMenuItem {
 		final SharedPreferences prefs = activity.getSharedPreferences("prefs", 0);
 		
 		final String username = prefs.getString("youtubeUsername", "");
-		final String password = prefs.getString("youtubePassword", "");
+		// the password is not stored: the one typed before stays in its field
+		final String password = passwordField.getText().toString();
 		
 		if(uploader == null) {
 			uploader = new YouTubeUploadCallback(this);

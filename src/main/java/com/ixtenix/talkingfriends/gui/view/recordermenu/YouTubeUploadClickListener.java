@@ -44,10 +44,10 @@ final class YouTubeUploadClickListener implements View.OnClickListener {
 		}
 		else {
 			
-			// save user name and password to preferences
+			// save user name to preferences; the password is not kept there
 			final SharedPreferences.Editor editor = parent.activity.getSharedPreferences("prefs", 0).edit();
 			editor.putString("youtubeUsername", username);
-			editor.putString("youtubePassword", password);
+			editor.remove("youtubePassword");
 			editor.commit();
 					
 			// hide input panel

@@ -33,13 +33,13 @@ final class SharingIconsAdapter extends ArrayAdapter<SharingItem> {
             holder = (SharingIconsItemView) convertView;
         }
         SharingItem item = getItem(position);
-        // Only items with a bitmap icon get their title set. Items that fall back to iconRes keep
-        // whatever text the recycled cell already shows.
+        // Items without a bitmap icon fall back to iconRes; every item gets its title set.
         if(item.getIcon() != null) {
         	holder.setItemIcon(item.getIcon());
         	holder.setItemText(item.getTitle());
         } else {
         	holder.setItemIcon(item.getIconRes());
+        	holder.setItemText(item.getTitle());
         }
         int[] colors = new int[] {
                 0xFF00FFFF,

@@ -37,8 +37,8 @@ public class SharingIconsView extends GridView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // adapter and click handling are only set up in edit mode
-        if (!isInEditMode()) return;
+        // adapter and click handling are set up in the running app, not in edit mode
+        if (isInEditMode()) return;
         StateMachine mainHandler = new StateMachine();
         Assert.notNull(mainHandler);
         adapter = new SharingIconsAdapter(this, getContext());

@@ -32,6 +32,9 @@ import com.ixtenix.engine.ShadowRgb565Bitmap;
 import com.ixtenix.superstarfree.Main;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+import com.ixtenix.talkingfriends.gui.view.sharinglist.SharingIconsItemView;
+import com.ixtenix.talkingfriends.gui.view.sharinglist.SharingIconsView;
+import com.ixtenix.talkingfriends.gui.view.sharinglist.SharingItem;
 import com.ixtenix.testing.ShadowCanvasSurfaceView;
 import com.ixtenix.testing.ShadowPcmAudioTrack;
 
@@ -58,6 +61,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.LinkedList;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -189,6 +194,17 @@ public class RecorderMenuTest {
     }
 
     @Test
+    public void ringtoneItemLeavesOnATapEachTimeItIsShown() throws Exception {
+        View item = main.findViewById(R.id.recorderMenuRingtoneInclude);
+        for (int shown = 0; shown < 2; shown++) {
+            heldRingtoneButtonSetsTheRingtone();
+            waitFor(() -> item.getVisibility() == View.VISIBLE);
+            item.performClick();
+            assertEquals(View.GONE, item.getVisibility());
+        }
+    }
+
+    @Test
     public void mmsVideoAfterTheRingtoneHoldsTheRecordingsFramesOnly() throws Exception {
         // both are converted from the recording
         TalkingFriendsApplication.getAudioFile().delete();
@@ -233,6 +249,22 @@ public class RecorderMenuTest {
     }
 
     @Test
+    public void sharingGridShowsEachItemsTitle() {
+        // the grid as the running app inflates it, with an item that has no bitmap icon
+        SharingIconsView grid = new SharingIconsView(main) {
+            {
+                onFinishInflate();
+            }
+        };
+        grid.setAppItems(new LinkedList<>(Collections.singletonList(new SharingItem())));
+        // a recycled cell that showed another item
+        SharingIconsItemView cell = (SharingIconsItemView) View.inflate(main, R.layout.sharing_icons_item, null);
+        cell.setItemText("Mail");
+        View shown = grid.getAdapter().getView(0, cell, grid);
+        assertEquals("", ((TextView) shown.findViewById(R.id.sharingIconsItemTextView)).getText().toString());
+    }
+
+    @Test
     public void facebookUploadSendsTheVideoAndOffersTheLink() throws IOException {
         tap(button(main.getString(R.string.recorder_menu_button_facebook)));
         waitFor(() -> main.findViewById(R.id.recorderMenuFacebookInclude).getVisibility() == View.VISIBLE);
@@ -250,6 +282,9 @@ public class RecorderMenuTest {
         ShareHandlers.Upload upload = waitForUpload("youtube");
         assertArrayEquals(video, upload.bytes);
         assertLinkOffered("watch?v=" + upload.id);
+        // the user name is kept for the next upload, the password is not
+        assertEquals("star@example.org", main.getSharedPreferences("prefs", 0).getString("youtubeUsername", null));
+        assertFalse(main.getSharedPreferences("prefs", 0).contains("youtubePassword"));
     }
 
     @Test
@@ -264,16 +299,8 @@ public class RecorderMenuTest {
 
     @Test
     public void renrenSignsInAndUploadsTheVideo() throws IOException {
-        tap(button(main.getString(R.string.recorder_menu_button_renren)));
-        waitFor(() -> shadowOf((android.webkit.WebView) main.findViewById(R.id.renRenWeb)).getLastLoadedUrl() != null);
-        android.webkit.WebView web = main.findViewById(R.id.renRenWeb);
-        String page;
-        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-            page = new String(in.readAllBytes(), "UTF-8");
-        }
-        // the login page sends the browser on to the app's address with the token
-        String next = page.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
-        shadowOf(web).getWebViewClient().onPageFinished(web, next);
+        // the token comes back on an https page
+        assertTrue(signInToRenren().startsWith("https://"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.renRenForm).getVisibility());
         ((TextView) main.findViewById(R.id.recorderMenuRenRenTitle)).setText("my song");
         main.findViewById(R.id.recorderMenuRenRenUploadButton).performClick();
@@ -282,6 +309,28 @@ public class RecorderMenuTest {
         waitFor(() -> main.findViewById(R.id.recorderMenuAfterUploadInclude).getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.renren_uploaded_message),
                 ((TextView) main.findViewById(R.id.recorderMenuAfterUploadText)).getText().toString());
+    }
+
+    @Test
+    public void renrenUploadStartedAgainRightAfterABackUploadsTheVideo() throws Exception {
+        signInToRenren();
+        ((TextView) main.findViewById(R.id.recorderMenuRenRenTitle)).setText("my song");
+        // a long video, so that the upload is still running when back is pressed
+        write(TalkingFriendsApplication.getDefaultMovieFile(), new byte[64 * 1024 * 1024]);
+        main.findViewById(R.id.recorderMenuRenRenUploadButton).performClick();
+        com.ixtenix.talkingfriends.gui.O7ProgressBar bar = main.findViewById(R.id.recorderMenuProgressProgressBar);
+        waitFor(() -> bar.getPercentage() > 0);
+        // the first upload's thread waits at its next progress report until the second upload has started
+        synchronized (Looper.getMainLooper().getQueue()) {
+            Thread.sleep(1000);
+            assertFalse(menu.handleBackPressed());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.renRenForm).getVisibility());
+            write(TalkingFriendsApplication.getDefaultMovieFile(), video);
+            main.findViewById(R.id.recorderMenuRenRenUploadButton).performClick();
+        }
+        ShareHandlers.Upload upload = waitForUpload("renren");
+        assertArrayEquals(video, upload.bytes);
+        waitFor(() -> main.findViewById(R.id.recorderMenuAfterUploadInclude).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -300,6 +349,21 @@ public class RecorderMenuTest {
     }
 
     // ---- helpers
+
+    /** Opens the Renren item and signs in; returns the address the login page sent the token to. */
+    private String signInToRenren() throws IOException {
+        tap(button(main.getString(R.string.recorder_menu_button_renren)));
+        waitFor(() -> shadowOf((android.webkit.WebView) main.findViewById(R.id.renRenWeb)).getLastLoadedUrl() != null);
+        android.webkit.WebView web = main.findViewById(R.id.renRenWeb);
+        String page;
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            page = new String(in.readAllBytes(), "UTF-8");
+        }
+        // the login page sends the browser on to the app's address with the token
+        String next = page.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
+        shadowOf(web).getWebViewClient().onPageFinished(web, next);
+        return next;
+    }
 
     private void fillYouTubeForm(String password) {
         tap(button(main.getString(R.string.recorder_menu_button_youtube)));
