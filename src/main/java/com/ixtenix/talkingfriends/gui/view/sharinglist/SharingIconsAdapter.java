@@ -36,11 +36,10 @@ final class SharingIconsAdapter extends ArrayAdapter<SharingItem> {
         // Items without a bitmap icon fall back to iconRes; every item gets its title set.
         if(item.getIcon() != null) {
         	holder.setItemIcon(item.getIcon());
-        	holder.setItemText(item.getTitle());
         } else {
         	holder.setItemIcon(item.getIconRes());
-        	holder.setItemText(item.getTitle());
         }
+        holder.setItemText(item.getTitle());
         int[] colors = new int[] {
                 0xFF00FFFF,
                 0xFF00FF00,
