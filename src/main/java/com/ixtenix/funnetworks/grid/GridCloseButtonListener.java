@@ -6,7 +6,7 @@ import android.view.View;
 import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
 /**
- * Close button of the native grid: closes the picker and logs "GridClose".
+ * Close button of the native and the HTML grid: closes the picker and logs "GridClose".
  */
 final class GridCloseButtonListener extends ColorFilterTouchListener {
     final GridPickerView picker;

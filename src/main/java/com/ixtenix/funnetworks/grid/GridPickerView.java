@@ -427,7 +427,7 @@ public class GridPickerView extends PanelView {
                 webView.setWebViewClient(new GridWebViewClient(this));
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.loadUrl(GridManager.getGridHtmlUrl(activity));
-                activity.findViewById(R.id.closeGridHtml).setOnTouchListener(new GridCloseTouchListener(this));
+                activity.findViewById(R.id.closeGridHtml).setOnTouchListener(new GridCloseButtonListener(this));
             }
             view.setVisibility(0);
             isNewView = true;

@@ -143,7 +143,7 @@ public abstract class AssetDownloader {
 				this.progressDialog.setCancelable(false);
 				this.progressDialog.setButton(this.activity
 						.getString(R.string.cancel),
-						new ConnectCancelClickListener(this));
+						new ProgressCancelClickListener(this));
 
 				this.connectHandler = new ConnectHandler(this, part);
 				this.prepareThread = new ConnectThread(this, part);
@@ -435,7 +435,7 @@ public abstract class AssetDownloader {
 	protected final void showAlert(String message, boolean retryPossible,
 			int part) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-		builder.setOnKeyListener(new SearchKeySuppressorAlt(this));
+		builder.setOnKeyListener(new SearchKeySuppressor(this));
 		builder.setTitle(this.title);
 		builder.setMessage(part > 1 ? (this.activity
 				.getString(R.string.download_update) + "\n" + message) : message);
