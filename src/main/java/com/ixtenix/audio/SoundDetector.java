@@ -5,7 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder.AudioSource;
 
 import com.ixtenix.engine.audio.MemorySoundBuffer;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public final class SoundDetector {
             try {
                 // Picks the native build to match float hardware; on failure the next call tries
                 // the load again.
-                System.loadLibrary(KeyboardUtil.hasHardwareFloat() ? "fftw3001" : "fftw3001_soft");
+                System.loadLibrary(Util.hasHardwareFloat() ? "fftw3001" : "fftw3001_soft");
                 libraryLoaded = true;
             } catch (UnsatisfiedLinkError _e) {
                 release();

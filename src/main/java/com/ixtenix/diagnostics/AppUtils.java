@@ -17,7 +17,7 @@ import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.funnetworks.util.HttpUtil;
 import com.ixtenix.funnetworks.util.ImageDecoder;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -279,11 +279,11 @@ public class AppUtils {
     }
 
     public static String getDeviceId(Context context) {
-        return KeyboardUtil.getDeviceId(context);
+        return Util.getDeviceId(context);
     }
 
     public static String getAppId(Context context) {
-        return KeyboardUtil.getAppId(context);
+        return Util.getAppId(context);
     }
 
     public static int randomIndex() {
@@ -417,7 +417,7 @@ public class AppUtils {
      */
     public static void fixDialogWidth(Dialog dialog, Context activity) {
         if (MainProxy.isTablet && activity.getString(R.string.scaleFactor).equals("1.0")) {
-            dialog.getWindow().setLayout(KeyboardUtil.dipToPixels(activity, 384), ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setLayout(Util.dpToPx(activity, 384), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
     

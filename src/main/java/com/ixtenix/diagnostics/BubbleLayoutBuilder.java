@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ixtenix.funnetworks.util.ImageDecoder;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.funnetworks.util.TextBitmapUtil;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
@@ -106,7 +106,7 @@ final class BubbleLayoutBuilder implements Runnable {
 	
 			if (value.label != null) {
 				ImageView textImage = new ImageView(bubble.activity);
-				textImage.setPadding(0, KeyboardUtil.dpToPx(bubble.activity, 12), 0, KeyboardUtil.dpToPx(bubble.activity, 6));
+				textImage.setPadding(0, Util.dpToPx(bubble.activity, 12), 0, Util.dpToPx(bubble.activity, 6));
 				bubble.renderer.setBitmap(textImage, TextBitmapUtil.createTextBitmap(
 						value.label, Math.round(16f * TalkingFriendsApplication.getMainProxy().densityScale), "#000000"));
 				layout2.addView(textImage);

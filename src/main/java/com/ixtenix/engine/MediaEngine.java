@@ -19,7 +19,7 @@ import com.ixtenix.engine.animation.FrameBitmap;
 import com.ixtenix.engine.audio.AudioCapture;
 import com.ixtenix.engine.audio.AudioPipeline;
 import com.ixtenix.engine.audio.WavSoundCache;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.gui.ActivityCallback;
 
@@ -255,10 +255,10 @@ public class MediaEngine {
     private boolean recording = false;
 
     /**
-     * Must run on the thread checked by KeyboardUtil. Returns true at once if already recording.
+     * Must run on the thread checked by Util. Returns true at once if already recording.
      */
     public final boolean startRecording() {
-        KeyboardUtil.checkThread();
+        Util.checkThread();
         audioLock.lock();
         try {
             if (recording) {
@@ -303,7 +303,7 @@ public class MediaEngine {
     }
 
     public final void stopRecording() {
-        KeyboardUtil.checkThread();
+        Util.checkThread();
 
         audioLock.lock();
         try {
@@ -383,7 +383,7 @@ public class MediaEngine {
      * its handler, so getHandler is non-null afterwards.
      */
     public final void begin() {
-        KeyboardUtil.checkThread();
+        Util.checkThread();
 
         if (!running) {
             if (messageLooper == null) {
@@ -426,7 +426,7 @@ public class MediaEngine {
     }
 
     public final void stop() {
-        KeyboardUtil.checkThread();
+        Util.checkThread();
         // Does nothing unless running. Requires begin to have created the loopers before stop
         // runs.
         if (running) {

@@ -9,7 +9,7 @@ import com.ixtenix.engine.animation.FrameBitmap;
 import com.ixtenix.engine.animation.FrameEffect;
 import com.ixtenix.engine.audio.SoundBuffer;
 import com.ixtenix.ffmpeg.JFFMPEG;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
 import java.io.IOException;
@@ -53,7 +53,7 @@ public final class VideoEncoder {
         this.paint = new Paint(6);
         videoRecorder.deleteRecordings();
 
-        KeyboardUtil.prepare();
+        Util.trace();
         this.cache = new VideoCache(this);
         // activeEffects starts null, so reset() runs here and sets limit to Integer.MAX_VALUE.
         synchronized (this) {

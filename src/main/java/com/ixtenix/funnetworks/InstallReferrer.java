@@ -8,7 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 
 public class InstallReferrer extends BroadcastReceiver {
 
@@ -16,7 +16,7 @@ public class InstallReferrer extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     try {
       String referrer = intent.getExtras().getString("referrer");
-      KeyboardUtil.handleReferrer(context, referrer);
+      Util.handleReferrer(context, referrer);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 
 import com.ixtenix.ffmpeg.JFFMPEG;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.superstarfree.R;
 
 import java.io.File;
@@ -76,7 +76,7 @@ public class ServerUrls {
     String base = "http://" + appsHost() + "/rest/talkingFriends/v2/report-ia";
     
     return applyApps2Host(base, forceApps2Host) + "/?udid=" + deviceId + "&sig=" 
-      + KeyboardUtil.hash(deviceId + request + "SIGNATURE_SALT");
+      + Util.hashString(deviceId + request + "SIGNATURE_SALT");
   }
   
   private static String buildQueryParams(long lastServerUpdateTs, long newsTs, Context context, 
@@ -109,9 +109,9 @@ public class ServerUrls {
     + "&last_update=" + lastServerUpdateTs
     + "&" + "newsTs=" + newsTs
     + "&" + "vsg=" + vsgEnabled
-    + "&" + "o7msg=" + (KeyboardUtil.isMessagingEnabled(context) ? "1" : "0")
-    + "&" + "wifi=" + KeyboardUtil.isWifiConnected(context)
-    + (cpuInfoEnabled ? "&" + "cpu=" + KeyboardUtil.getCpuCoreCount() + "," + KeyboardUtil.getCpuMaxFrequency() + "," + JFFMPEG.getCPUFamily() + "," + (JFFMPEG.getCPUFeatures() & 1) : "") 
+    + "&" + "o7msg=" + (Util.isMessagingEnabled(context) ? "1" : "0")
+    + "&" + "wifi=" + Util.isWifiConnected(context)
+    + (cpuInfoEnabled ? "&" + "cpu=" + Util.getCpuCoreCount() + "," + Util.getCpuMaxFrequency() + "," + JFFMPEG.getCPUFamily() + "," + (JFFMPEG.getCPUFeatures() & 1) : "") 
     + "&" + "lv=" + "2.0"
     + (rewardAvailable ? "&" + "rp=true" : "")
     + (interstitialAdTs != -1 ? "&" + "interstitialAdTs=" + interstitialAdTs : "")

@@ -1,7 +1,7 @@
 package com.ixtenix.state;
 
 import com.ixtenix.engine.animation.AnimationSequence;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.talkingfriends.speechanimation.AudioRendererProvider;
 import com.ixtenix.talkingfriends.speechanimation.SpeechRendererProvider;
 
@@ -24,12 +24,12 @@ public abstract class State {
     public abstract State resolveState(int action);
 
     public void onEnter(Integer action, State fromState) {
-        KeyboardUtil.trace();
+        Util.trace();
         active = true;
     }
 
     public void onExit(Integer action, State toState) {
-        KeyboardUtil.trace();
+        Util.trace();
         active = false;
     }
 

@@ -1,6 +1,6 @@
 package com.ixtenix.state;
 
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 
 import org.springframework.util.Assert;
 
@@ -41,7 +41,7 @@ public class StateMachine  {
     }
 
     public final void exitCurrentState() {
-        KeyboardUtil.trace();
+        Util.trace();
         // Exits only a state that is still active, so a second call does nothing.
         if (currentState != null && currentState.getActive()) {
             this.currentState.onExit(null, null);
@@ -49,7 +49,7 @@ public class StateMachine  {
     }
 
     public final void changeState(int action) {
-        KeyboardUtil.trace();
+        Util.trace();
         new StringBuilder().append("Action ").append(action).append(" fired - blocked=").append(blocked);
         // While blocked, actions are dropped rather than queued; nothing replays them after
         // unblock.
@@ -66,7 +66,7 @@ public class StateMachine  {
         Assert.notNull(newState);
 
         if (newState != currentState) {
-            KeyboardUtil.trace();
+            Util.trace();
             new StringBuilder().append("Changing state from ").append(currentState).append(" to ").append(newState)
                     .append(", action = ").append(action);
 
@@ -82,16 +82,16 @@ public class StateMachine  {
     }
 
     public static void initialize() {
-        KeyboardUtil.trace();
+        Util.trace();
     }
 
     public final void block() {
-        KeyboardUtil.trace();
+        Util.trace();
         blocked = true;
     }
 
     public final void unblock() {
-        KeyboardUtil.trace();
+        Util.trace();
         blocked = false;
     }
 

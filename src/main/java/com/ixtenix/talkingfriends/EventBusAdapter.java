@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.a.a.e;
 import com.a.a.h;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.talkingfriends.events.ActivityResult;
 import com.ixtenix.talkingfriends.events.EventBus;
 import com.ixtenix.talkingfriends.events.EventListener;
@@ -25,7 +25,7 @@ public class EventBusAdapter extends e implements EventListener {
     public void a(Activity activity, String[] permissions, int
             requestCode, h listener) {
         // Hides the keyboard before the superclass handles the request.
-        KeyboardUtil.hideKeyboard();
+        Util.trace();
         super.a(activity, permissions, requestCode, listener);
     }
 

@@ -28,7 +28,7 @@ import com.ixtenix.funnetworks.news.NewsController;
 import com.ixtenix.funnetworks.news.NewsDialog;
 import com.ixtenix.funnetworks.news.NewsHtmlScreen;
 import com.ixtenix.funnetworks.ui.Checkable;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.state.StateMachine;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.superstarfree.activity.Preferences;
@@ -116,7 +116,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	 * debugOverride), or if the bounds can't be read, every scale field keeps its previous value.
 	 */
 	public final void updateScreenSize(final int uncWidth,final int uncHeight) {
-		KeyboardUtil.hideKeyboard();
+		Util.trace();
 		if ((uncWidth==0)||(uncHeight==0)) return; 
 		File ss = TalkingFriendsApplication.getAssetsDirectory();
 		if (!new File(ss,".sd").exists() && !TalkingFriendsApplication.debugOverride) {
@@ -320,7 +320,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	 * changes don't resize it.
 	 */
 	public final Bitmap composeBitmap(List<FrameBitmap> frames, boolean force) {
-		KeyboardUtil.hideKeyboard();
+		Util.trace();
 		if (frames==null) return null;
 		if (displayMetrics==null) return null;
 		
@@ -745,7 +745,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	 * unblocks the state machine. A second call does nothing.
 	 */
 	public void resumeEngine() {
-		KeyboardUtil.hideKeyboard();
+		Util.trace();
 		if (paused) {
 			paused = false;
 			new StringBuilder().append(this).append("");
@@ -763,7 +763,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	 * Unlike resumeEngine(), runs whether or not paused was set, and fires no action.
 	 */
 	public final void restartEngine() {
-		KeyboardUtil.hideKeyboard();
+		Util.trace();
 		new StringBuilder().append(this).append("");
 		paused = false;
 		finishScreen();
@@ -775,7 +775,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	 * engine without stopping recording, then shows the splash.
 	 */
 	public void pauseEngine() {
-		KeyboardUtil.hideKeyboard();
+		Util.trace();
 		if (!paused) {
 			paused = true;
 			new StringBuilder().append(this).append("");

@@ -15,7 +15,7 @@ import com.a.a.h;
 import com.ixtenix.diagnostics.AppUtils;
 import com.ixtenix.engine.pitch.PitchSettings;
 import com.ixtenix.funnetworks.ServerUrls;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.share.convert.AviData;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.config.AppConfig;
@@ -134,7 +134,7 @@ public class TalkingFriendsApplication extends Application {
 		SharedPreferences prefs = context.getSharedPreferences("prefs", 0);
 		if (!prefs.contains(key)) return;
 		try {
-			KeyboardUtil.saveToFile(context, key, prefs.getString(key, ""));
+			Util.saveToFile(context, key, prefs.getString(key, ""));
 			prefs.edit().remove(key).commit();
 		} catch (IOException e) {
 		}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.talkingfriends.gui.view.videosharinggallery.VideoSharingGallery;
 import com.ixtenix.talkingfriends.gui.view.videosharinggallery.VideoSharingGalleryManager;
 import com.ixtenix.testing.ShadowCanvasSurfaceView;
@@ -120,14 +120,14 @@ public class GalleryTest {
         assertEquals(31, GridHandlers.video("vidTop1").thumbsUp);
         assertEquals(1, GridHandlers.video("vidTop2").reports);
         waitFor(1000);
-        assertTrue(KeyboardUtil.readFile(main, "galleryBlacklist").contains("vidTop2"));
-        assertTrue(KeyboardUtil.readFile(main, "myGalleryList").contains("vidTop1"));
+        assertTrue(Util.readFile(main, "galleryBlacklist").contains("vidTop2"));
+        assertTrue(Util.readFile(main, "myGalleryList").contains("vidTop1"));
     }
 
     @Test
     public void galleryOpensOverACutBlacklistAndShowsAnHourLongVideosMinutes() throws Exception {
         // the blacklist file was cut short when it was last saved
-        KeyboardUtil.saveToFile(RuntimeEnvironment.getApplication(), "galleryBlacklist", "[\"vidTop");
+        Util.saveToFile(RuntimeEnvironment.getApplication(), "galleryBlacklist", "[\"vidTop");
         GridHandlers.videos.add(new GridHandlers.Video("vidLong", "Long show", "All the songs", "tomfan", 3725, 10, 40, 0, false));
         controller = Robolectric.buildActivity(Main.class);
         Main main = GridTest.startSynced(controller);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ixtenix.funnetworks.grid.O7Gallery;
 import com.ixtenix.funnetworks.news.NewsController;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.talkingfriends.gui.view.PromoView;
 import com.ixtenix.testing.ShadowCanvasSurfaceView;
 import com.ixtenix.testing.ShadowPcmAudioTrack;
@@ -108,7 +108,7 @@ public class GridTest {
 
         // this app is installed but the server did not know: the mismatch is reported
         waitFor(() -> GridHandlers.installed.values().stream().anyMatch(s -> s.contains("com.ixtenix.superstarfree")));
-        String gridData = KeyboardUtil.readFile(main, "gridData");
+        String gridData = Util.readFile(main, "gridData");
         assertTrue(gridData.contains("com.example.game4"));
         assertEquals(GridHandlers.updateUrl, main.getSharedPreferences("prefs", 0).getString("updateUrl", null));
 

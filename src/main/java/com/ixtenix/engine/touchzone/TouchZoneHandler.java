@@ -1,6 +1,6 @@
 package com.ixtenix.engine.touchzone;
 
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 
 public class TouchZoneHandler {
 
@@ -20,7 +20,7 @@ public class TouchZoneHandler {
   }
 
   protected void dispatchTouch(int screenId, int action, int x, int y) {
-    KeyboardUtil.registerUserActivity();
+    Util.trace();
     pointerCounts[screenId]++;
 
     if (next != null) {
@@ -29,7 +29,7 @@ public class TouchZoneHandler {
   }
 
   protected void endTouch(int screenId) {
-    KeyboardUtil.registerUserActivity();
+    Util.trace();
     if (next != null) {
       next.endTouch(screenId);
     }
@@ -37,7 +37,7 @@ public class TouchZoneHandler {
   }
 
   protected void releaseTouch(int screenId, int action, int x, int y) {
-    KeyboardUtil.registerUserActivity();
+    Util.trace();
     if (next != null) {
       next.releaseTouch(screenId, action, x, y);
     }
@@ -45,7 +45,7 @@ public class TouchZoneHandler {
   }
 
   protected void cancelTouch(int screenId) {
-    KeyboardUtil.registerUserActivity();
+    Util.trace();
     pointerCounts[screenId] = 0;
     if (next != null) {
       next.cancelTouch(screenId);

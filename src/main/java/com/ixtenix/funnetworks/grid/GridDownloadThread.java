@@ -1,7 +1,7 @@
 package com.ixtenix.funnetworks.grid;
 
 import com.ixtenix.funnetworks.util.HttpUtil;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 
 import org.json.JSONArray;
 
@@ -30,7 +30,7 @@ final class GridDownloadThread extends Thread {
                 JSONArray items = HttpUtil.getJsonArray(groups.getJSONObject(i), "appGroupItems");
                 for (int j = 0; j < items.length(); j++) {
                     String friendId = items.getJSONObject(j).optString("friendId");
-                    if (KeyboardUtil.isFriendAppInstalled(manager.activity, friendId)) {
+                    if (Util.isPackageInstalled(manager.activity, friendId)) {
                         appIds.append(appIds.length() > 0 ? "," : "").append(friendId);
                     }
                 }

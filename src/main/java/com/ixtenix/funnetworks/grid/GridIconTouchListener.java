@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 
 /**
  * Press darkens the icon and redraws the gallery. Release either only closes the grid, for items
@@ -42,7 +42,7 @@ final class GridIconTouchListener extends ColorFilterTouchListener {
             grid.hide();
         } else {
             try {
-                if (KeyboardUtil.isPackageInstalled(grid.activity, item.getFriendId())) {
+                if (Util.isPackageInstalled(grid.activity, item.getFriendId())) {
                     final Intent LaunchIntent = grid.activity.getPackageManager()
                             .getLaunchIntentForPackage(item.getFriendId());
                     // Passes the launch time to the started app under the "disableGrid" extra.

@@ -1,8 +1,6 @@
 package com.ixtenix.funnetworks.grid;
 
-import android.content.Context;
-
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 
 public class GridLoaderThread extends Thread {
     protected GridManager2 host;
@@ -29,8 +27,8 @@ public class GridLoaderThread extends Thread {
                 // Without a grid HTML URL, locally stored "gridData" is applied instead of
                 // downloading.
                 if (GridManager.getGridHtmlUrl(host.settings.activity) == null) {
-                    KeyboardUtil.applyGridData(host.settings.activity,
-                            KeyboardUtil.readData((Context) host.settings.activity,
+                    Util.applyGridData(host.settings.activity,
+                            Util.readFile(host.settings.activity,
                                     "gridData"));
                 }
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.ixtenix.funnetworks.ServerUrls;
 import com.ixtenix.funnetworks.util.HttpUtil;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.superstarfree.R;
 
 import java.io.IOException;
@@ -109,7 +109,7 @@ public class GridManager {
 	 */
 	public final void downloadGrid(boolean firstCall) {
 		try {
-			String lastGridData = KeyboardUtil.readStoredFile(activity,
+			String lastGridData = Util.readStoredFile(activity,
 					"gridData");
 
 			applyAdProviderPriority(false);
@@ -140,8 +140,8 @@ public class GridManager {
 		prefs = activity.getSharedPreferences("prefs",
 				Context.MODE_PRIVATE);
 
-		String postData = "ia=" + KeyboardUtil.getEncodedParam(activity, appIds);
-		String am = KeyboardUtil.getAmParam(activity);
+		String postData = "ia=" + Util.getEncodedParam(activity, appIds);
+		String am = Util.getAmParam(activity);
 		postData += "&am=" + URLEncoder.encode(am);
 		
 		prefsEditor = prefs.edit();
@@ -310,7 +310,7 @@ public class GridManager {
 								// "ia" from the server should be "1" for installed apps and "0"
 								// for others. Any mismatch triggers the app-id report after
 								// parsing. A malformed item is skipped without stopping the loop.
-								if (KeyboardUtil.isFriendAppInstalled(activity, friendId)) {
+								if (Util.isPackageInstalled(activity, friendId)) {
 									appIdsBuilder.append(friendId + ",");
 									if (friend.has("ia") && !friend.getString("ia").equals("1")) {
 										appIdsChanged = true;
@@ -348,7 +348,7 @@ public class GridManager {
 					String json = HttpUtil.getJsonArray(resp, "iapuPacks").toString();
 					// The hash pairs the JSON with the device id, so a stored copy can be checked
 					// against the same device.
-					String jsonHash = KeyboardUtil.hashString(json + ServerUrls.getDeviceId());
+					String jsonHash = Util.hashString(json + ServerUrls.getDeviceId());
 					prefsEditor.putString("iapuPacks", json);
 					prefsEditor.putString("iapuPacksH", jsonHash);
 				} else if (prefs.contains("iapuPacks")) {
@@ -403,9 +403,9 @@ public class GridManager {
 						if (storeInventory.has("addOns")) {
 							JSONArray jarr = HttpUtil.getJsonArray(storeInventory, "addOns");
 							String json = jarr.toString();
-							String jsonHash = KeyboardUtil.hashString(json + ServerUrls.getDeviceId());
-							KeyboardUtil.saveToFile(activity, "grid.addOnList", json);
-							KeyboardUtil.saveToFile(activity, "grid.addOnListH",
+							String jsonHash = Util.hashString(json + ServerUrls.getDeviceId());
+							Util.saveToFile(activity, "grid.addOnList", json);
+							Util.saveToFile(activity, "grid.addOnListH",
 									jsonHash);
 						}
 						
@@ -429,11 +429,11 @@ public class GridManager {
 						prefsEditor.remove("promoVideos");
 					}
 				}
-				KeyboardUtil.saveToFile(activity, "gridData", appFreakJsonObject.toString());
+				Util.saveToFile(activity, "gridData", appFreakJsonObject.toString());
 
 				prefsEditor.putInt("gridDataVersion", appVersionCode);
 
-				boolean wifiConnected = KeyboardUtil.isWifiConnected(activity);
+				boolean wifiConnected = Util.isWifiConnected(activity);
 				prefsEditor.putBoolean("lastConnectivityWasWifi",
 						wifiConnected);
 
@@ -442,7 +442,7 @@ public class GridManager {
 
 				if (resp.has("videoLists")) {
 					try {
-						KeyboardUtil.saveToFile(activity, "videoLists",
+						Util.saveToFile(activity, "videoLists",
 								resp.getString("videoLists"));
 					} catch (IOException ex) {
 					}
@@ -474,7 +474,7 @@ public class GridManager {
 				if (prefs.contains("jsonResponse")) {
 					prefsEditor.remove("jsonResponse");
 				}
-				KeyboardUtil.saveToFile(activity, "jsonResponse",
+				Util.saveToFile(activity, "jsonResponse",
 						resp.toString());
 
 				// Main prefs are committed here. The wheel and puzzle blocks below reassign prefs
@@ -518,11 +518,11 @@ public class GridManager {
 				// A failed download gets exactly one retry. Only images that are not already
 				// cached are fetched.
 				for (String imageToLoad : imagesToLoad) {
-					if (KeyboardUtil.findCachedFile(activity, new URL(imageToLoad)) == null) {
+					if (Util.findCachedFile(activity, new URL(imageToLoad)) == null) {
 						// not in local storage 
-						if (KeyboardUtil.loadOrDownloadFile(activity, new URL(imageToLoad)) == null) {
+						if (Util.loadOrDownloadFile(activity, new URL(imageToLoad)) == null) {
 							// retry to download
-							KeyboardUtil.loadOrDownloadFile(activity, new URL(imageToLoad));
+							Util.loadOrDownloadFile(activity, new URL(imageToLoad));
 						}
 					}
 				}

@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.ixtenix.funnetworks.util.HttpUtil;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 
 import java.io.IOException;
 import java.net.URL;
@@ -28,7 +28,7 @@ public final class GridManager2 {
 	public GridManager2(final GridManager settings) {
 		this.settings = settings;
 		prefs = this.settings.activity.getSharedPreferences("prefs", 0);
-		if (KeyboardUtil.fileExists(this.settings.activity, "gridData")) {
+		if (Util.fileExists(this.settings.activity, "gridData")) {
 			// A missing "gridDataVersion" reads as 1, so stored data from a build with version
 			// code 1 is kept.
 			int oldGridDataVersion = prefs.getInt("gridDataVersion", 1);
@@ -67,12 +67,12 @@ public final class GridManager2 {
 				}
 				// Commits the key removals before the files are deleted.
 				editor.commit();
-				KeyboardUtil.deleteFile(this.settings.activity, "gridData");
-				KeyboardUtil.deleteFile(this.settings.activity, "grid.addOnList");
-				KeyboardUtil.deleteFile(this.settings.activity, "grid.addOnListH");
+				Util.deleteFile(this.settings.activity, "gridData");
+				Util.deleteFile(this.settings.activity, "grid.addOnList");
+				Util.deleteFile(this.settings.activity, "grid.addOnListH");
 			}
 		}
-		buttonEnabled = KeyboardUtil.fileExists(this.settings.activity, "gridData");
+		buttonEnabled = Util.fileExists(this.settings.activity, "gridData");
 	}
 
 	/**
@@ -86,7 +86,7 @@ public final class GridManager2 {
 
 			String files = null;
 			try {
-				files = KeyboardUtil.readFile(this.settings.activity, "gridData");
+				files = Util.readFile(this.settings.activity, "gridData");
 			} catch (final IOException e1) {
 			}
 
@@ -136,13 +136,13 @@ public final class GridManager2 {
 
 				final URL url = new URL(gridButtonUrl);
 
-				BitmapDrawable image = KeyboardUtil.getCachedImage(this.settings.activity, url);
+				BitmapDrawable image = Util.getCachedImage(this.settings.activity, url);
 				if (image == null) {
 					// A failed download ends the method without touching the button.
-					if (KeyboardUtil.downloadImage(this.settings.activity, url) == null) {
+					if (Util.loadOrDownloadFile(this.settings.activity, url) == null) {
 						return;
 					}
-					image = KeyboardUtil.getCachedImage(this.settings.activity, url);
+					image = Util.getCachedImage(this.settings.activity, url);
 				}
 				final ImageView gridButton = (ImageView) this.settings.activity.findViewById(this.settings.gridButtonId);
 
@@ -167,12 +167,12 @@ public final class GridManager2 {
 		boolean lastConnectivityWasWifi = this.prefs.getBoolean("lastConnectivityWasWifi", true);
 		// Forces a download when the grid was shown, the last recorded connection was not Wi-Fi
 		// and Wi-Fi is now up. A missing "shown" flag counts as true.
-		boolean forceSdDownload = this.prefs.getBoolean("shown", true) && !lastConnectivityWasWifi && KeyboardUtil.isWifiConnected(this.settings.activity);
+		boolean forceSdDownload = this.prefs.getBoolean("shown", true) && !lastConnectivityWasWifi && Util.isWifiConnected(this.settings.activity);
 
 		// 86400000 ms is 24 hours. The first thread argument is true when the data is at least a
 		// day old, the caller ignores the timestamp, the Wi-Fi case applies, or no "gridData" file
 		// exists.
-		if (((System.currentTimeMillis() - lastTimestamp) >= 86400000L) || ignoreTimestamp || forceSdDownload || KeyboardUtil.fileExists(this.settings.activity, "gridData") == false) {
+		if (((System.currentTimeMillis() - lastTimestamp) >= 86400000L) || ignoreTimestamp || forceSdDownload || Util.fileExists(this.settings.activity, "gridData") == false) {
 			this.downloadTask = new GridLoaderThread(this, true, ignoreTimestamp);
 		} else {
 			this.downloadTask = new GridLoaderThread(this, false, ignoreTimestamp);

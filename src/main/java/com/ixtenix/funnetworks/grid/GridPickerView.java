@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ixtenix.funnetworks.ServerUrls;
 import com.ixtenix.funnetworks.ui.PanelView;
 import com.ixtenix.funnetworks.util.HttpUtil;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.funnetworks.util.ActivityIntents;
 import com.ixtenix.funnetworks.util.OpenResult;
 import com.ixtenix.superstarfree.R;
@@ -59,7 +59,7 @@ public class GridPickerView extends PanelView {
 
         this.packageName = activity.getPackageName();
         // Counterpart package whose entry is placed beside this app's own entry in the grid.
-        this.gridPackage = KeyboardUtil.getCounterpartPackage(this.packageName, false);
+        this.gridPackage = Util.getCounterpartPackage(this.packageName, false);
     }
 
     public void onGridShow() {
@@ -106,7 +106,7 @@ public class GridPickerView extends PanelView {
     public final void buildPicker() {
         String files = null;
         try {
-            files = KeyboardUtil.readFile(activity, "gridData");
+            files = Util.readFile(activity, "gridData");
         } catch (IOException e1) {
         }
         try {
@@ -142,7 +142,7 @@ public class GridPickerView extends PanelView {
 
         final GridItem item = (GridItem) items.get(i);
         RelativeLayout relativeLayout = new RelativeLayout(activity);
-        relativeLayout.setLayoutParams(new TableRow.LayoutParams(KeyboardUtil.dpToPx(activity, 85), KeyboardUtil.dpToPx(activity, 88)));
+        relativeLayout.setLayoutParams(new TableRow.LayoutParams(Util.dpToPx(activity, 85), Util.dpToPx(activity, 88)));
         Drawable drawable = null;
         if (item.getTitle() != null) {
 
@@ -154,17 +154,17 @@ public class GridPickerView extends PanelView {
                 // Asks for the 114 px icon instead of the 57 px one. Only the cache is read, so an
                 // uncached icon leaves the cell blank.
                 final URL url = new URL(item.getIconUrl().replace("57.png", "114.png"));
-                drawable = KeyboardUtil.getCachedImage(activity, url);
+                drawable = Util.getCachedImage(activity, url);
                 imageView.setImageDrawable(drawable);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(KeyboardUtil.dpToPx(activity, 57), KeyboardUtil
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Util.dpToPx(activity, 57), Util
                     .dpToPx(activity, 57));
             layoutParams.addRule(14);
-            layoutParams.topMargin = KeyboardUtil.dpToPx(activity, 14);
+            layoutParams.topMargin = Util.dpToPx(activity, 14);
             imageView.setLayoutParams(layoutParams);
             relativeLayout.addView(imageView);
 
@@ -175,11 +175,11 @@ public class GridPickerView extends PanelView {
 
             // This app's own cell gets a "send" badge that opens tell-a-friend; other apps get an
             // "install" badge only when needsInstallBadge says so.
-            if (isPackageName || KeyboardUtil.needsInstallBadge(activity, item.getFriendId())) {
+            if (isPackageName || Util.needsInstallBadge(activity, item.getFriendId())) {
 
                 ImageView installIndicator = new ImageView(activity);
                 installIndicator.setImageResource(isPackageName ? R.drawable.send : R.drawable.install);
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(KeyboardUtil.dpToPx(activity, 36), KeyboardUtil.dpToPx(activity, 36));
+                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(Util.dpToPx(activity, 36), Util.dpToPx(activity, 36));
                 layoutParams2.addRule(11);
                 layoutParams2.addRule(10);
 
@@ -196,7 +196,7 @@ public class GridPickerView extends PanelView {
             textView.setTextColor(-1);
             textView.setShadowLayer(1.0f, 1.0f, 1.0f, -16777216);
             textView.setText(item.getTitle());
-            textView.setTextSize(0, (float) KeyboardUtil.dpToPx(activity, 12));
+            textView.setTextSize(0, (float) Util.dpToPx(activity, 12));
             textView.setGravity(1);
             relativeLayout.addView(textView);
 
@@ -240,7 +240,7 @@ public class GridPickerView extends PanelView {
                 textView.setTypeface(null, 1);
                 textView.setShadowLayer(1.0f, 1.0f, 1.0f, -16777216);
                 textView.setGravity(1);
-                textView.setTextSize(0, (float) KeyboardUtil.dpToPx(activity, 24));
+                textView.setTextSize(0, (float) Util.dpToPx(activity, 24));
                 textView.setPadding(0, 0, 0, gallery.getOffsetDp());
                 tableLayout.addView(textView);
                 for (int k = 0; k < rows; k++) {
@@ -353,7 +353,7 @@ public class GridPickerView extends PanelView {
                         // already placed; the counterpart is kept inline only when this app is
                         // hidden and the counterpart is not. Also skips apps rejected by
                         // shouldSkipApp and items with hidden "1".
-                        if (!itemFriendId.equals(this.packageName) && (!itemFriendId.equals(this.gridPackage) || ownAppHidden && !packHidden) && !KeyboardUtil.shouldSkipApp(activity, itemFriendId, appsWithGroups) && !itemHidden.equals("1")) {
+                        if (!itemFriendId.equals(this.packageName) && (!itemFriendId.equals(this.gridPackage) || ownAppHidden && !packHidden) && !Util.shouldSkipApp(activity, itemFriendId, appsWithGroups) && !itemHidden.equals("1")) {
                             this.items.add(new GridItem(itemTitle, itemDescription, itemFriendId, itemStoreUrl, itemIconUrl));
                         }
                     } catch (Exception e3) {
@@ -394,7 +394,7 @@ public class GridPickerView extends PanelView {
         if (GridManager.getGridHtmlUrl(activity) == null) {
             String files = null;
             try {
-                files = KeyboardUtil.readFile(activity, "gridData");
+                files = Util.readFile(activity, "gridData");
             } catch (IOException e1) {
             }
             if (files == null) {
@@ -404,7 +404,7 @@ public class GridPickerView extends PanelView {
                 if (new JSONArray(files).length() == 0) {
                     return false;
                 }
-                if (!KeyboardUtil.isGridDataReady(activity, files)) {
+                if (!Util.isGridDataReady(activity, files)) {
                     return false;
                 }
             } catch (Exception e) {

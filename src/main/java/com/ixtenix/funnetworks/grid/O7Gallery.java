@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.Gallery;
 import android.widget.RelativeLayout;
 
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.superstarfree.R;
 
 /**
@@ -76,7 +76,7 @@ public class O7Gallery extends Gallery {
 				scaleX = galleryWidth / (float) bgWidth;
 			}
 			// Adds an inset of 20dp in portrait or 40dp in landscape, scaled like the background.
-			paddingX += (int) (KeyboardUtil.dpToPx(activity, galleryHeight > galleryWidth ? 20 : 40) * scaleX);
+			paddingX += (int) (Util.dpToPx(activity, galleryHeight > galleryWidth ? 20 : 40) * scaleX);
 
 			paddingY = (int) ((galleryHeight - bgHeight) / 2f);
 			if (paddingY < 0) {
@@ -92,12 +92,12 @@ public class O7Gallery extends Gallery {
 
 	public final int getMaxScroll() {
 		// Uses 40dp in portrait and 20dp in landscape, the reverse of the horizontal inset.
-		return (int) (paddingY + KeyboardUtil.dpToPx(activity, galleryHeight > galleryWidth ? 40 : 20) * scaleY);
+		return (int) (paddingY + Util.dpToPx(activity, galleryHeight > galleryWidth ? 40 : 20) * scaleY);
 	}
 
 	public final int getOffsetDp() {
 		// The 15dp offset applies only in portrait with the background unscaled.
-		return KeyboardUtil.dpToPx(activity, galleryHeight > galleryWidth && scaleX == 1
+		return Util.dpToPx(activity, galleryHeight > galleryWidth && scaleX == 1
 				&& scaleY == 1 ? 15 : 0);
 	}
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.funnetworks.util.TextBitmapUtil;
 import com.ixtenix.superstarfree.R;
 
@@ -32,7 +32,7 @@ final class PageSelectListener implements AdapterView.OnItemSelectedListener {
         }
 
         ImageView pageNumber = (ImageView) this.picker.activity.findViewById(R.id.gridPageNumber);
-        Bitmap text = TextBitmapUtil.createTextBitmap("" + (index + 1), KeyboardUtil.dpToPx(this.picker.activity, 16), "#000000");
+        Bitmap text = TextBitmapUtil.createTextBitmap("" + (index + 1), Util.dpToPx(this.picker.activity, 16), "#000000");
         int textHeight = text.getHeight();
         Bitmap dotFull = ((BitmapDrawable) this.picker.activity.getResources().getDrawable(R.drawable.dot_full_black)).getBitmap();
         Bitmap dotBlank = ((BitmapDrawable) this.picker.activity.getResources().getDrawable(R.drawable.dot_blank_black)).getBitmap();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 
 import com.ixtenix.funnetworks.grid.GridManager;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 
 import java.net.URL;
 
@@ -114,7 +114,7 @@ public class NewsController {
                 // Dialog will open -WAIT for image to download before
                 // starting.
                 try {
-                    if (!KeyboardUtil.isImageDownloaded(activity, new URL(prefs.getString("imageBigUrl", "")))) {
+                    if (!Util.isImageDownloaded(activity, new URL(prefs.getString("imageBigUrl", "")))) {
                         return result;
                     }
                 } catch (Exception e) {
@@ -136,12 +136,12 @@ public class NewsController {
             if (requiredConnectivity.equals("none")) {
                 return true;
             } else {
-                hasConnectivity = KeyboardUtil.isOnline(activity);
+                hasConnectivity = Util.isOnline(activity);
                 if (requiredConnectivity.equals("any") && hasConnectivity) {
 
                 } else if (requiredConnectivity.equals("wifi")
                         && hasConnectivity
-                        && KeyboardUtil.isWifiConnected(activity)) {
+                        && Util.isWifiConnected(activity)) {
 
                 } else {
                     new StringBuilder()
@@ -171,7 +171,7 @@ public class NewsController {
         boolean hasHtmlNews = (prefs.contains("fullScreenNewsHtmlUrl") || prefs
                 .contains("dialogNewsHtmlUrl"))
                 && htmlScreen != null;
-        if (hasHtmlNews && KeyboardUtil.isOnline(activity)) {
+        if (hasHtmlNews && Util.isOnline(activity)) {
             String url = prefs.getString("fullScreenNewsHtmlUrl",
                     prefs.getString("dialogNewsHtmlUrl", null));
             return htmlScreen.preload(
@@ -196,7 +196,7 @@ public class NewsController {
 
         if (!GridManager.isDownloading()) {
             String appId = prefs.getString("appId", "");
-            if (KeyboardUtil.isAppInstalled(activity, appId)) {
+            if (Util.isPackageInstalled(activity, appId)) {
                 new StringBuilder()
                         .append("News app is not installed; appId=")
                         .append(appId);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixtenix.funnetworks.util.ImageDecoder;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.superstarfree.R;
 
 import java.net.URL;
@@ -88,7 +88,7 @@ public class NewsDialog extends com.ixtenix.funnetworks.ui.OverlayScreen {
             try {
                 ImageView imageView = (ImageView) container
                         .findViewById(R.id.ImageNews);
-                imageView.setImageDrawable(KeyboardUtil
+                imageView.setImageDrawable(Util
                         .getCachedImage(activity, new URL(this.imageUrl)));
                 imageView.setOnClickListener(clickListener);
             } catch (Exception e) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.superstarfree.R;
 
 import org.json.JSONArray;
@@ -75,7 +75,7 @@ public class Video extends Activity {
 		TextView buyButton = (TextView)findViewById(R.id.getToyButtonInVideo);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)buyButton.getLayoutParams();
 		if (scaled || getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			layoutParams.topMargin = KeyboardUtil.dpToPx(this, 10);
+			layoutParams.topMargin = Util.dpToPx(this, 10);
 			layoutParams.addRule(RelativeLayout.BELOW, R.id.promoVideo);
 			
 			if (scaled) {

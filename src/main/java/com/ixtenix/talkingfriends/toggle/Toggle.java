@@ -1,6 +1,6 @@
 package com.ixtenix.talkingfriends.toggle;
 
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 
 /**
  * A named on/off switch that starts disabled; its name is the concrete class name.
@@ -10,12 +10,12 @@ public abstract class Toggle {
 
     public void enable() {
         // Runs the same check before every state change.
-        KeyboardUtil.check();
+        Util.checkThread();
         this.enabled = true;
     }
 
     public void disable() {
-        KeyboardUtil.check();
+        Util.checkThread();
         this.enabled = false;
     }
 

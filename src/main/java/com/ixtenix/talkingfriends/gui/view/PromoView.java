@@ -21,7 +21,7 @@ import com.ixtenix.funnetworks.ServerUrls;
 import com.ixtenix.funnetworks.ui.PanelView;
 import com.ixtenix.funnetworks.util.ImageDecoder;
 import com.ixtenix.funnetworks.util.HttpUtil;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class PromoView extends PanelView {
             try {
             	String src = null;
             	try {
-            		src = KeyboardUtil.readString((Context) activity, "gridData");
+            		src = Util.readFile((Context) activity, "gridData");
             	} catch (IOException e) {
             		//ignore
             	}

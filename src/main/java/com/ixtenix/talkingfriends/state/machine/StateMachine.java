@@ -1,6 +1,6 @@
 package com.ixtenix.talkingfriends.state.machine;
 
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 
 import org.springframework.util.Assert;
 
@@ -27,7 +27,7 @@ public class StateMachine
   }
   
   private void transition(State newState, StateAction action) {
-	  KeyboardUtil.check();
+	  Util.checkThread();
 	  // Rejects a fire issued while a transition is in progress, so transitions never nest.
 	  Assert.state(!this.changing, "Firing action " + action + " while state is changing");
 	  changing = true;

@@ -2,7 +2,7 @@ package com.ixtenix.talkingfriends.gui.view.recordermenu;
 
 import android.view.View;
 
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
@@ -28,7 +28,7 @@ final class FacebookUploadClickListener implements View.OnClickListener {
 		parent.getMenuView().getProgressPanel().show();
 		
 		// hide input panel
-		KeyboardUtil.hideKeyboard(parent.getActivity(), parent.getContentView());
+		Util.hideKeyboard(parent.getActivity(), parent.getContentView());
 
 		parent.uploading = true;
 

@@ -23,7 +23,7 @@ import com.ixtenix.engine.MediaEngine;
 import com.ixtenix.engine.audio.AudioPipeline;
 import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 import com.ixtenix.funnetworks.util.ImageDecoder;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.funnetworks.util.TextBitmapUtil;
 import com.ixtenix.share.RenrenShare;
 import com.ixtenix.share.YouTubeShare;
@@ -178,11 +178,11 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 			    } else if (first.equalsIgnoreCase("MMS")) {
 				    // MMS and ringtone buttons are only added on phones. Elsewhere menuButton
 				    // stays null and nothing is added.
-				    if (KeyboardUtil.isPhone(activity)) {
+				    if (Util.isPhone(activity)) {
 					    menuButton = createButton(R.drawable.recorder_menu_button_icon_mms, R.string.recorder_menu_button_mms, new MmsButtonListener(this)).getRootLayout();
 				    }
 			    } else if (first.equalsIgnoreCase("RINGTONE")) {
-				    if (KeyboardUtil.isPhone(activity)) {
+				    if (Util.isPhone(activity)) {
 					    // Built directly, not through createButton, because its listener is a hold
 					    // timer and the disabled icon image must also be set explicitly.
 					    ringtoneButton = new MenuButton(activity, R.drawable.recorder_menu_button_icon_ringtone, R.string.recorder_menu_button_ringtone);
@@ -392,7 +392,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 		        result = false;
 
 		    } else if (currentTarget != null && currentTarget.isActive()) {
-		        KeyboardUtil.hideKeyboard(activity, getView());
+		        Util.hideKeyboard(activity, getView());
 		        currentTarget.reset();
 		        showShareLabelAndScroll();
 		        result = false;
@@ -559,7 +559,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         view.setVisibility(View.GONE);
 	    VideoConverter.cancel();
         hideShareLabel();
-        KeyboardUtil.hideKeyboard(activity, getView());
+        Util.hideKeyboard(activity, getView());
 
 	    animator.onHide();
 	    backgroundImage.setImageDrawable(null);

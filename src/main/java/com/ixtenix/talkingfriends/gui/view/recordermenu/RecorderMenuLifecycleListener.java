@@ -2,7 +2,7 @@ package com.ixtenix.talkingfriends.gui.view.recordermenu;
 
 import android.content.Intent;
 
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.talkingfriends.MenuLifecycle;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
@@ -19,7 +19,7 @@ final class RecorderMenuLifecycleListener extends MenuLifecycle {
 
     @Override
     public boolean isReady() {
-        KeyboardUtil.hideKeyboard(host.getActivity(), host.getView());
+        Util.hideKeyboard(host.getActivity(), host.getView());
         // Records that the activity was stopped, so onResume restarts rather than resumes.
         stopped = true;
         return false;

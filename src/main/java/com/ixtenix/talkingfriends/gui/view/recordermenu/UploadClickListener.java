@@ -3,7 +3,7 @@ package com.ixtenix.talkingfriends.gui.view.recordermenu;
 import android.view.View;
 
 import com.ixtenix.diagnostics.AppUtils;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.share.RenrenShare;
 import com.ixtenix.superstarfree.R;
 
@@ -29,7 +29,7 @@ final class UploadClickListener implements View.OnClickListener {
 		} else {
 			// The keyboard is hidden and the menu closed before the progress panel opens, so the
 			// panel is not covered.
-			KeyboardUtil.hideKeyboard(this.menuItem.getActivity(),
+			Util.hideKeyboard(this.menuItem.getActivity(),
 					this.menuItem.getView());
 			this.menuItem.close();
 			this.menuItem.getMenuHost().getProgressPanel()

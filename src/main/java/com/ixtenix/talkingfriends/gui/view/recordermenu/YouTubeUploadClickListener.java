@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.ixtenix.diagnostics.AppUtils;
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.share.YouTubeShare;
 import com.ixtenix.superstarfree.R;
 
@@ -51,7 +51,7 @@ final class YouTubeUploadClickListener implements View.OnClickListener {
 			editor.commit();
 					
 			// hide input panel
-			KeyboardUtil.hideKeyboard(parent.getActivity(), parent.getContentView());
+			Util.hideKeyboard(parent.getActivity(), parent.getContentView());
 
 			// hide menu
 			parent.hide();

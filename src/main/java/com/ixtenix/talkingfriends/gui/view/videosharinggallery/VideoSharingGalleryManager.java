@@ -2,7 +2,7 @@ package com.ixtenix.talkingfriends.gui.view.videosharinggallery;
 
 import android.content.Context;
 
-import com.ixtenix.funnetworks.util.KeyboardUtil;
+import com.ixtenix.funnetworks.util.Util;
 import com.google.gson.Gson;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
@@ -57,7 +57,7 @@ public class VideoSharingGalleryManager {
 		boolean result = false;
 		JSONObject string;
 		try {
-			string = new JSONObject(KeyboardUtil.readFile(context, "videoLists"));
+			string = new JSONObject(Util.readFile(context, "videoLists"));
 		}catch (Exception e) {
 			final StringBuilder sb=new StringBuilder().append("");
 			sb.append(e);
@@ -121,7 +121,7 @@ public class VideoSharingGalleryManager {
 		
 		String json = gson.toJson(objectsArray, VideoSharingGalleryObject[].class);
 		try {
-			 KeyboardUtil.saveToFile(TalkingFriendsApplication.getMainActivity(), filename, json);
+			 Util.saveToFile(TalkingFriendsApplication.getMainActivity(), filename, json);
 		} catch (IOException e) {
 		}
 	}
@@ -134,7 +134,7 @@ public class VideoSharingGalleryManager {
 		list.clear();
 		String json = null;
 		try {
-			json = KeyboardUtil.readFile(TalkingFriendsApplication.getMainActivity(), filename);
+			json = Util.readFile(TalkingFriendsApplication.getMainActivity(), filename);
 		} catch (IOException e) {
 		}
 		if (json != null){
@@ -173,7 +173,7 @@ public class VideoSharingGalleryManager {
 			}
 			String json = gson.toJson(arr, String[].class);
 			try {
-				KeyboardUtil.saveToFile(TalkingFriendsApplication.getMainActivity(), "galleryBlacklist", json);
+				Util.saveToFile(TalkingFriendsApplication.getMainActivity(), "galleryBlacklist", json);
 			} catch (IOException e) {
 			}
 			
@@ -192,7 +192,7 @@ public class VideoSharingGalleryManager {
 			table.clear();
 			String json = null;
 			try {
-				json = KeyboardUtil.readFile(TalkingFriendsApplication.getMainActivity(), "galleryBlacklist");
+				json = Util.readFile(TalkingFriendsApplication.getMainActivity(), "galleryBlacklist");
 			} catch (IOException e) {
 			}
 			if (json != null) {

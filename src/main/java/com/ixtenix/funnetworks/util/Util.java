@@ -38,10 +38,10 @@ import org.json.JSONException;
  * Static helpers shared by the grid, news, gallery, share menu and engine: sizes, keyboard,
  * private files, the image cache, installed apps, connectivity and device facts.
  */
-public final class KeyboardUtil {
-    public static final String TAG = KeyboardUtil.class.getName();
+public final class Util {
+    public static final String TAG = Util.class.getName();
 
-    private KeyboardUtil() {
+    private Util() {
     }
 
     // ---- sizes and keyboard
@@ -49,10 +49,6 @@ public final class KeyboardUtil {
     public static int dpToPx(Context context, int dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
-    }
-
-    public static int dipToPixels(Context context, int dip) {
-        return dpToPx(context, dip);
     }
 
     public static void hideKeyboard(Activity activity, View view) {
@@ -71,7 +67,7 @@ public final class KeyboardUtil {
     // ---- trace points (the engine, state machines, toggles and screens mark their steps here)
 
     public static void trace() {
-        if (!Log.isLoggable("KeyboardUtil", Log.VERBOSE)) {
+        if (!Log.isLoggable("Util", Log.VERBOSE)) {
             return;
         }
         // logs the first caller outside this class
@@ -83,18 +79,6 @@ public final class KeyboardUtil {
         }
     }
 
-    public static void hideKeyboard() {
-        trace();
-    }
-
-    public static void prepare() {
-        trace();
-    }
-
-    public static void registerUserActivity() {
-        trace();
-    }
-
     /**
      * Logs a warning when called off the main thread.
      */
@@ -102,10 +86,6 @@ public final class KeyboardUtil {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             Log.w(TAG, "Called off the main thread: " + Thread.currentThread().getName());
         }
-    }
-
-    public static void check() {
-        checkThread();
     }
 
     // ---- private files (Context.openFileInput / openFileOutput)
@@ -123,14 +103,6 @@ public final class KeyboardUtil {
         } finally {
             in.close();
         }
-    }
-
-    public static String readData(Context context, String name) throws IOException {
-        return readFile(context, name);
-    }
-
-    public static String readString(Context context, String name) throws IOException {
-        return readFile(context, name);
     }
 
     /** Like readFile, but null when nothing is stored yet (the first grid download has none). */
@@ -252,10 +224,6 @@ public final class KeyboardUtil {
         return null;
     }
 
-    public static File downloadImage(Context context, URL url) {
-        return loadOrDownloadFile(context, url);
-    }
-
     public static BitmapDrawable getCachedImage(Context context, URL url) {
         File file = findCachedFile(context, url);
         if (file == null) {
@@ -276,14 +244,6 @@ public final class KeyboardUtil {
         }
     }
 
-    public static boolean isAppInstalled(Context context, String packageName) {
-        return isPackageInstalled(context, packageName);
-    }
-
-    public static boolean isFriendAppInstalled(Context context, String packageName) {
-        return isPackageInstalled(context, packageName);
-    }
-
     /**
      * Whether a messaging app takes the o7msg path's intent.
      */
@@ -294,10 +254,6 @@ public final class KeyboardUtil {
     }
 
     // ---- hashing, connectivity, device
-
-    public static String hash(String str) {
-        return AppUtils.sha1Hex(str);
-    }
 
     public static String hashString(String str) {
         return AppUtils.sha1Hex(str);
