@@ -8,11 +8,11 @@ import android.widget.ImageView;
  * one is set.
  */
 final class GridImageUpdater implements Runnable {
-    final GridManager2 owner;
+    final GridLoader owner;
     final ImageView imageView;
     final Drawable drawable;
 
-    GridImageUpdater(GridManager2 owner, ImageView imageView, Drawable drawable) {
+    GridImageUpdater(GridLoader owner, ImageView imageView, Drawable drawable) {
         this.owner = owner;
         this.imageView = imageView;
         this.drawable = drawable;

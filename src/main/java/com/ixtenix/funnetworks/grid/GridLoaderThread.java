@@ -3,26 +3,26 @@ package com.ixtenix.funnetworks.grid;
 import com.ixtenix.funnetworks.util.Util;
 
 public class GridLoaderThread extends Thread {
-    protected GridManager2 host;
+    protected GridLoader host;
 
     private boolean        forceReload;
-    private boolean        keepExisting;
+    private boolean        firstCall;
 
-    public GridLoaderThread(final GridManager2 gridHost,
-            boolean forceReloadGrid, boolean keepImagesOnFailure) {
+    public GridLoaderThread(final GridLoader gridHost,
+            boolean forceReloadGrid, boolean firstCall) {
         super(GridLoaderThread.class.getSimpleName());
 
         host = gridHost;
 
         forceReload = forceReloadGrid;
-        keepExisting = keepImagesOnFailure;
+        this.firstCall = firstCall;
     }
 
     @Override
     public void run() {
         try {
             if (forceReload) {
-                host.settings.downloadGrid(keepExisting);
+                host.settings.downloadGrid(firstCall);
             } else {
                 // Without a grid HTML URL, locally stored "gridData" is applied instead of
                 // downloading.

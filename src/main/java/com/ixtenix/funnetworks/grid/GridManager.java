@@ -49,7 +49,7 @@ public class GridManager {
 	protected static String[] miscKeys = { "subscriptionEmail", "subscribed", "musicVideoName" };
 	protected static String[] urlKeys = { "aboutFBUrl", "aboutTWUrl", "promoVideoUrl", "promoVideoClickUrl", "promoVideoImpressionUrl", "fblIAP", "updateUrl", "gridHtmlUrl", "musicVideoBuyUrl", "musicVideoFullVersionUrl", "musicVideoUrl" };
 	
-	protected final GridManager2 gridUi;
+	protected final GridLoader gridUi;
 
 	private GridCallback gridListener;
 	
@@ -70,7 +70,7 @@ public class GridManager {
 			appVersionCode = 1;
 		}
 
-		gridUi = new GridManager2(this);
+		gridUi = new GridLoader(this);
 	}
 
 	public final void refreshUi(boolean updateImageIds) {
@@ -628,7 +628,7 @@ public class GridManager {
 		this.firstInstallCallback = firstInstallCallback;
 	}
 
-	public final GridManager2 getGridUi() {
+	public final GridLoader getGridUi() {
 		return gridUi;
 	}
 

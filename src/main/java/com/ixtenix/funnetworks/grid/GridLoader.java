@@ -13,7 +13,11 @@ import java.net.URL;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class GridManager2 {
+/**
+ * Starts the grid loads (one GridLoaderThread at a time), drops grid data stored by another app
+ * version, and shows the grid button's icon once grid data is stored.
+ */
+public final class GridLoader {
 
 	protected SharedPreferences prefs;
 	protected GridLoaderThread downloadTask;
@@ -25,7 +29,7 @@ public final class GridManager2 {
 	 * When a stored "gridData" file was written under another app version, clears the grid-related
 	 * preferences and files so the next download rebuilds them from scratch.
 	 */
-	public GridManager2(final GridManager settings) {
+	public GridLoader(final GridManager settings) {
 		this.settings = settings;
 		prefs = this.settings.activity.getSharedPreferences("prefs", 0);
 		if (Util.fileExists(this.settings.activity, "gridData")) {
