@@ -108,14 +108,14 @@ public final class GridLoader {
 				// skipped one by one.
 				for (int i = 0; i < gridData.length(); i++) {
 					try {
-						JSONObject husk = gridData.getJSONObject(i);
-						JSONArray appGroupItems = HttpUtil.getJsonArray(husk, "appGroupItems");
+						JSONObject group = gridData.getJSONObject(i);
+						JSONArray appGroupItems = HttpUtil.getJsonArray(group, "appGroupItems");
 						for (int j = 0; j < appGroupItems.length(); j++) {
 							try {
-								JSONObject juice = appGroupItems.getJSONObject(j);
-								String friendId = juice.getString("friendId");
+								JSONObject item = appGroupItems.getJSONObject(j);
+								String friendId = item.getString("friendId");
 								if (this.settings.activity.getPackageName().equals(friendId)) {
-									gridButtonUrl = juice.getString("gridButtonUrl");
+									gridButtonUrl = item.getString("gridButtonUrl");
 								}
 							} catch (Exception e) {
 							}
@@ -128,10 +128,10 @@ public final class GridLoader {
 				// With no match, falls back to the first item of the first group; if that is
 				// missing, the outer catch ends the method.
 				if (gridButtonUrl == null) {
-					JSONObject husk = gridData.getJSONObject(0);
-					JSONArray appGroupItems = HttpUtil.getJsonArray(husk, "appGroupItems");
-					JSONObject juice = appGroupItems.getJSONObject(0);
-					gridButtonUrl = juice.getString("gridButtonUrl");
+					JSONObject group = gridData.getJSONObject(0);
+					JSONArray appGroupItems = HttpUtil.getJsonArray(group, "appGroupItems");
+					JSONObject item = appGroupItems.getJSONObject(0);
+					gridButtonUrl = item.getString("gridButtonUrl");
 				}
 
 				// Swaps the 60 px icon name for the 120 px one, e.g. ".../icon60.png" becomes

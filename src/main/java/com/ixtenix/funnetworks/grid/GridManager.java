@@ -271,16 +271,16 @@ public class GridManager {
 
 				// The array is round-tripped through a string so the loop works on a separate
 				// copy. The unmodified original is what gets saved as "gridData".
-				JSONArray appFreakJsonObject = HttpUtil.getJsonArray(resp, "appGroups");
-				String appFreakString = appFreakJsonObject.toString();
-				JSONArray appFreakList = new JSONArray(appFreakString);
+				JSONArray appGroups = HttpUtil.getJsonArray(resp, "appGroups");
+				String appGroupsString = appGroups.toString();
+				JSONArray appGroupsCopy = new JSONArray(appGroupsString);
 
 				appIdsBuilder.append("ia=");
 				
 				String gridButtonUrlDownloaded = null;
-				for (int i = 0; i < appFreakList.length(); i++) {
+				for (int i = 0; i < appGroupsCopy.length(); i++) {
 					try {
-						JSONArray appGroupItems = HttpUtil.getJsonArray(appFreakList.getJSONObject(i), "appGroupItems");
+						JSONArray appGroupItems = HttpUtil.getJsonArray(appGroupsCopy.getJSONObject(i), "appGroupItems");
 						for (int j = 0; j < appGroupItems.length(); j++) {
 							try {
 								JSONObject friend = appGroupItems.getJSONObject(j);
@@ -429,7 +429,7 @@ public class GridManager {
 						prefsEditor.remove("promoVideos");
 					}
 				}
-				Util.saveToFile(activity, "gridData", appFreakJsonObject.toString());
+				Util.saveToFile(activity, "gridData", appGroups.toString());
 
 				prefsEditor.putInt("gridDataVersion", appVersionCode);
 

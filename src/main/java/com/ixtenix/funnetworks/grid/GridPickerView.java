@@ -272,12 +272,12 @@ public class GridPickerView extends PanelView {
         pageInfos = new LinkedList<GridPageInfo>();
         for (int i = 0; i < gridData.length(); i++) {
             try {
-                JSONObject husk = gridData.getJSONObject(i);
-                JSONArray appGroupItems = HttpUtil.getJsonArray(husk, "appGroupItems");
+                JSONObject group = gridData.getJSONObject(i);
+                JSONArray appGroupItems = HttpUtil.getJsonArray(group, "appGroupItems");
                 for (int j = 0; j < appGroupItems.length(); j++) {
                     try {
-                        JSONObject juice = appGroupItems.getJSONObject(j);
-                        appsWithGroups.add(juice.getString("friendId"));
+                        JSONObject item = appGroupItems.getJSONObject(j);
+                        appsWithGroups.add(item.getString("friendId"));
                     } catch (Exception e) {
                     }
                 }
@@ -294,8 +294,8 @@ public class GridPickerView extends PanelView {
         // last one wins.
         for (int i = 0; i < gridData.length(); i++) {
             try {
-                JSONObject husk = gridData.getJSONObject(i);
-                JSONArray appGroupItems = HttpUtil.getJsonArray(husk, "appGroupItems");
+                JSONObject group = gridData.getJSONObject(i);
+                JSONArray appGroupItems = HttpUtil.getJsonArray(group, "appGroupItems");
 
                 JSONObject ownAppObject = HttpUtil.findJsonObject(appGroupItems, "friendId", this.packageName);
                 if (ownAppObject != null) {
@@ -342,13 +342,13 @@ public class GridPickerView extends PanelView {
                 }
                 for (int i3 = 0; i3 < appGroupItems.length(); i3++) {
                     try {
-                        JSONObject juice = appGroupItems.getJSONObject(i3);
-                        String itemTitle = juice.getString("title");
-                        String itemDescription = juice.getString("description");
-                        String itemFriendId = juice.getString("friendId");
-                        String itemStoreUrl = ServerUrls.applyApps2Host(juice.getString("storeUrl"), ServerUrls.isApps2Enabled(activity));
-                        String itemIconUrl = juice.getString("iconUrl");
-                        String itemHidden = juice.has("hidden") ? juice.getString("hidden") : "0";
+                        JSONObject item = appGroupItems.getJSONObject(i3);
+                        String itemTitle = item.getString("title");
+                        String itemDescription = item.getString("description");
+                        String itemFriendId = item.getString("friendId");
+                        String itemStoreUrl = ServerUrls.applyApps2Host(item.getString("storeUrl"), ServerUrls.isApps2Enabled(activity));
+                        String itemIconUrl = item.getString("iconUrl");
+                        String itemHidden = item.has("hidden") ? item.getString("hidden") : "0";
                         // Skips this app's own entry and the counterpart's entry, since both were
                         // already placed; the counterpart is kept inline only when this app is
                         // hidden and the counterpart is not. Also skips apps rejected by
