@@ -288,8 +288,7 @@ public class AppUtils {
 
     public static int randomIndex() {
         // 0, 1 or 2
-        int index = random.nextInt(3);
-        return index;
+        return random.nextInt(3);
     }
 
     public static boolean isDeviceRooted() {

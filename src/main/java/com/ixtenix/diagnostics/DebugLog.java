@@ -61,7 +61,7 @@ public final class DebugLog {
 		if (logView != null) {
 			Iterator<String> iterator = lines.iterator();
 			while (iterator.hasNext()) {
-				String text = (String) iterator.next();
+				String text = iterator.next();
 				buffer.append(text + '\n');
 			}
 		}

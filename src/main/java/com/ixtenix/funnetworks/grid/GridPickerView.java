@@ -140,7 +140,7 @@ public class GridPickerView extends PanelView {
      */
     private RelativeLayout createCell(int i) {
 
-        final GridItem item = (GridItem) items.get(i);
+        final GridItem item = items.get(i);
         RelativeLayout relativeLayout = new RelativeLayout(activity);
         relativeLayout.setLayoutParams(new TableRow.LayoutParams(Util.dpToPx(activity, 85), Util.dpToPx(activity, 88)));
         Drawable drawable = null;
@@ -196,7 +196,7 @@ public class GridPickerView extends PanelView {
             textView.setTextColor(-1);
             textView.setShadowLayer(1.0f, 1.0f, 1.0f, -16777216);
             textView.setText(item.getTitle());
-            textView.setTextSize(0, (float) Util.dpToPx(activity, 12));
+            textView.setTextSize(0, Util.dpToPx(activity, 12));
             textView.setGravity(1);
             relativeLayout.addView(textView);
 
@@ -235,12 +235,12 @@ public class GridPickerView extends PanelView {
                 tableLayout.setLayoutParams(new Gallery.LayoutParams(-1, -1));
                 tableLayout.setPadding(0, gallery.getMaxScroll(), 0, 0);
                 TextView textView = new TextView(activity);
-                textView.setText(((GridPageInfo) pageInfos.get(j)).getTitle());
+                textView.setText(pageInfos.get(j).getTitle());
                 textView.setTextColor(-1);
                 textView.setTypeface(null, 1);
                 textView.setShadowLayer(1.0f, 1.0f, 1.0f, -16777216);
                 textView.setGravity(1);
-                textView.setTextSize(0, (float) Util.dpToPx(activity, 24));
+                textView.setTextSize(0, Util.dpToPx(activity, 24));
                 textView.setPadding(0, 0, 0, gallery.getOffsetDp());
                 tableLayout.addView(textView);
                 for (int k = 0; k < rows; k++) {

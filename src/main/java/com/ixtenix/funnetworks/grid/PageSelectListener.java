@@ -56,7 +56,7 @@ final class PageSelectListener implements AdapterView.OnItemSelectedListener {
         pageNumber.setImageBitmap(bitmap3);
 
         // Relies on pageInfos having at least as many entries as the gallery has pages.
-        int resourceId = ((GridPageInfo) this.picker.pageInfos.get(index)).getBackgroundResId();
+        int resourceId = this.picker.pageInfos.get(index).getBackgroundResId();
         Drawable drawable = this.picker.activity.getResources().getDrawable(resourceId);
 
         ((ImageView) this.picker.activity.findViewById(R.id.gridBackground)).setImageDrawable(drawable);
@@ -76,7 +76,7 @@ final class PageSelectListener implements AdapterView.OnItemSelectedListener {
         if (this.picker.suppressNextEvent) {
             this.picker.suppressNextEvent = false;
         } else {
-            this.picker.logEvent("GridPageShown", "group", ((GridPageInfo) this.picker.pageInfos.get(index)).getId());
+            this.picker.logEvent("GridPageShown", "group", this.picker.pageInfos.get(index).getId());
         }
     }
 

@@ -30,8 +30,7 @@ final class ScrollTask implements Runnable {
                 }
             }
             if (remains != 0) {
-                final int rem = remains;
-                gallery.post(new ScrollRemainderTask(this, rem));
+                gallery.post(new ScrollRemainderTask(this, remains));
             }
         } finally {
             // Clears busy even if a post fails, so later scrolls are not blocked.

@@ -33,7 +33,7 @@ final class UnpackProgressThread extends Thread {
                 long untarPos = JSoundTouch.getUntarPos();
                 if (untarPos == -1L) {
                     // Unpack maps to 0-50 percent; for example, 300 of 600 bytes gives 25.
-                    int progress = (int)Math.round((double)unpackPos / (long)JSoundTouch.getUnpackTotal() * 50.0D);
+                    int progress = (int)Math.round((double)unpackPos / JSoundTouch.getUnpackTotal() * 50.0D);
                     // Only increases are posted, so the bar never moves backwards and repeated
                     // values are not resent.
                     if (progress > this.extractor.progressCount) {
@@ -41,7 +41,7 @@ final class UnpackProgressThread extends Thread {
                         this.handler.sendMessage(this.handler.obtainMessage(3, progress));
                     }
                 } else {
-                    int progress = (int) Math.round((double) untarPos / (long) JSoundTouch.getUntarTotal() * 50.0);
+                    int progress = (int) Math.round((double) untarPos / JSoundTouch.getUntarTotal() * 50.0);
                     if (progress > extractor.progressPercent) {
                         extractor.progressPercent = progress;
                         // Untar maps to 50-100 percent; for example, 300 of 600 gives 25, sent as
