@@ -45,15 +45,15 @@ public class GcmIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void onRegistered(Context context, String str) {
+    protected void onRegistered(Context context, String registrationId) {
         // Base URL comes from the "pnp" pref; if it is missing, an empty base yields a relative
         // URL that begins with the query.
-        String string = context.getSharedPreferences("prefs", 0).getString("pnp", "");
+        String pnpUrl = context.getSharedPreferences("prefs", 0).getString("pnp", "");
         // A null token is sent as an empty pt. tzo is the raw offset in seconds, for example UTC+2
         // gives 7200; daylight saving is not included.
-        String str2 = string + "?appname=" + context.getPackageName() + "&pt=" + (str == null ? "" : str) + "&model=" + URLEncoder.encode(Build.MODEL) + "&os=" + URLEncoder.encode(Build.VERSION.RELEASE) + "&lc=" + Locale.getDefault().getLanguage() + "&v=" + URLEncoder.encode(AppUtils.getAppId(context)) + "&did=" + AppUtils.getDeviceId(context) + "&tz=" + URLEncoder.encode(TimeZone.getDefault().getDisplayName()) + "&tzo=" + (TimeZone.getDefault().getRawOffset() / 1000);
+        String url = pnpUrl + "?appname=" + context.getPackageName() + "&pt=" + (registrationId == null ? "" : registrationId) + "&model=" + URLEncoder.encode(Build.MODEL) + "&os=" + URLEncoder.encode(Build.VERSION.RELEASE) + "&lc=" + Locale.getDefault().getLanguage() + "&v=" + URLEncoder.encode(AppUtils.getAppId(context)) + "&did=" + AppUtils.getDeviceId(context) + "&tz=" + URLEncoder.encode(TimeZone.getDefault().getDisplayName()) + "&tzo=" + (TimeZone.getDefault().getRawOffset() / 1000);
         try {
-            HttpUtil.requestJson(ServerUrls.applyApps2Host(str2, ServerUrls.isApps2Enabled(context)), null, TalkingFriendsApplication.getUniqueId());
+            HttpUtil.requestJson(ServerUrls.applyApps2Host(url, ServerUrls.isApps2Enabled(context)), null, TalkingFriendsApplication.getUniqueId());
         } catch (Exception e) {
             // the server answers with a plain "OK", which surfaces as a JSON parse error
             if ((e instanceof JSONException) && e.getMessage() != null && e.getMessage().startsWith("Value OK")) {
@@ -67,7 +67,7 @@ public class GcmIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void onUnregistered(Context context, String str) {
+    protected void onUnregistered(Context context, String registrationId) {
         try {
             HttpUtil.requestJson(String.format(ServerUrls.applyApps2Host(TalkingFriendsApplication.pushDeleteUrlFormat(), ServerUrls.isApps2Enabled(context)), getPackageName(), AppUtils.getDeviceId(context)), null, TalkingFriendsApplication.getUniqueId());
         } catch (Exception e) {
@@ -79,7 +79,7 @@ public class GcmIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void onError(Context context, String str) {
+    protected void onError(Context context, String errorId) {
     }
 
     @Override
@@ -88,26 +88,25 @@ public class GcmIntentService extends GCMBaseIntentService {
         // "title" is optional.
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            String string = extras.getString("short");
-            if (string != null) {
-                String string2 = extras.getString("title");
-                String string3 = extras.getString("long");
-                if (string3 != null) {
-                    Intent intent2;
+            String ticker = extras.getString("short");
+            if (ticker != null) {
+                String title = extras.getString("title");
+                String text = extras.getString("long");
+                if (text != null) {
+                    Intent launchIntent;
                     try {
                         // Targets the package's Main activity; if no such class exists, the
                         // message is dropped silently.
-                        intent2 = new Intent(context, Class.forName(context.getPackageName() + ".Main"));
+                        launchIntent = new Intent(context, Class.forName(context.getPackageName() + ".Main"));
                     } catch (ClassNotFoundException e) {
                         return;
                     }
                     long currentTimeMillis = System.currentTimeMillis();
-                    intent2.putExtra("launchedViaNotification", currentTimeMillis);
-                    // 1073741824 is PendingIntent.FLAG_ONE_SHOT; newer systems also require the
-                    // mutability to be given.
-                    PendingIntent activity = PendingIntent.getActivity(context, 0, intent2, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
-                    Notification notification = new Notification.Builder(context, CHANNEL_ID).setSmallIcon(R.drawable.icon).setTicker(string).setWhen(currentTimeMillis)
-                            .setContentTitle(string2).setContentText(string3).setContentIntent(activity).build();
+                    launchIntent.putExtra("launchedViaNotification", currentTimeMillis);
+                    // Newer systems also require the mutability to be given.
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    Notification notification = new Notification.Builder(context, CHANNEL_ID).setSmallIcon(R.drawable.icon).setTicker(ticker).setWhen(currentTimeMillis)
+                            .setContentTitle(title).setContentText(text).setContentIntent(contentIntent).build();
                     // 4 is DEFAULT_LIGHTS; the flags below add 16 (AUTO_CANCEL) and 1
                     // (SHOW_LIGHTS).
                     notification.defaults |= 4;
@@ -126,12 +125,12 @@ public class GcmIntentService extends GCMBaseIntentService {
                     }
                     // With no title, a custom layout that shows only the icon and body replaces
                     // the standard view.
-                    if (string2 == null) {
+                    if (title == null) {
                         notification.contentView = new RemoteViews(context.getApplicationContext().getPackageName(), R.layout.notification);
                         notification.contentView.setImageViewResource(R.id.app_icon, R.drawable.icon);
-                        notification.contentView.setTextViewText(R.id.notification_text, string3);
+                        notification.contentView.setTextViewText(R.id.notification_text, text);
                     }
-                    NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+                    NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     // Newer systems show nothing posted without a channel.
                     manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
                     manager.notify(1232, notification);
@@ -141,9 +140,9 @@ public class GcmIntentService extends GCMBaseIntentService {
                         if (extras.containsKey("brush")) {
                             saveNotificationFlag(context, true);
                         }
-                        Intent intent3 = new Intent("android.intent.action.MAIN");
-                        intent3.putExtras(intent);
-                        context.sendBroadcast(intent3);
+                        Intent broadcast = new Intent("android.intent.action.MAIN");
+                        broadcast.putExtras(intent);
+                        context.sendBroadcast(broadcast);
                         return;
                     }
                     context.getSharedPreferences("prefs", 0).edit().putString("reward", extras.getString("reward")).commit();
@@ -156,9 +155,9 @@ public class GcmIntentService extends GCMBaseIntentService {
     /**
      * true records the brush flag with a timestamp, false records the general flag.
      */
-    private static void saveNotificationFlag(Context context, boolean z) {
+    private static void saveNotificationFlag(Context context, boolean brush) {
         SharedPreferences.Editor edit = context.getSharedPreferences("prefs", 0).edit();
-        if (z) {
+        if (brush) {
             edit.putBoolean("gotBrushNotification", true);
             edit.putLong("gotBrushNotificationTS", System.currentTimeMillis());
         } else {
