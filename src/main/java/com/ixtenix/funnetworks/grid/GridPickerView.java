@@ -85,8 +85,8 @@ public class GridPickerView extends PanelView {
      * Always returns true.
      */
     public final boolean openUrl(String url) {
-        OpenResult tarceLinkType = ActivityIntents.openUri(this.activity, Uri.parse(url));
-        switch (tarceLinkType) {
+        OpenResult linkType = ActivityIntents.openUri(this.activity, Uri.parse(url));
+        switch (linkType) {
             case NORMAL:
                 activity.finish();
             default:
@@ -179,11 +179,11 @@ public class GridPickerView extends PanelView {
 
                 ImageView installIndicator = new ImageView(activity);
                 installIndicator.setImageResource(isPackageName ? R.drawable.send : R.drawable.install);
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(Util.dpToPx(activity, 36), Util.dpToPx(activity, 36));
-                layoutParams2.addRule(11);
-                layoutParams2.addRule(10);
+                RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(Util.dpToPx(activity, 36), Util.dpToPx(activity, 36));
+                badgeParams.addRule(11);
+                badgeParams.addRule(10);
 
-                installIndicator.setLayoutParams(layoutParams2);
+                installIndicator.setLayoutParams(badgeParams);
                 relativeLayout.addView(installIndicator);
 
                 if (isPackageName) {
@@ -200,9 +200,9 @@ public class GridPickerView extends PanelView {
             textView.setGravity(1);
             relativeLayout.addView(textView);
 
-            RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) textView.getLayoutParams();
-            layoutParams3.addRule(3, i + 999);
-            layoutParams3.addRule(14);
+            RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
+            titleParams.addRule(3, i + 999);
+            titleParams.addRule(14);
         }
         return relativeLayout;
     }
@@ -248,9 +248,9 @@ public class GridPickerView extends PanelView {
                     for (int l = 0; l < columns; l++) {
                         // Cell index is page*9 + row*3 + column; for example page 1, row 2, column
                         // 0 gives 9 + 6 + 0 = 15.
-                        RelativeLayout createCell = createCell(((rows * columns) * j) + (this.columns * k) + (l + 1) - 1);
-                        tableRow.addView(createCell);
-                        ((TableRow.LayoutParams) createCell.getLayoutParams()).weight = 1.0f;
+                        RelativeLayout cell = createCell(((rows * columns) * j) + (this.columns * k) + (l + 1) - 1);
+                        tableRow.addView(cell);
+                        ((TableRow.LayoutParams) cell.getLayoutParams()).weight = 1.0f;
                     }
                     tableLayout.addView(tableRow);
                 }
@@ -325,12 +325,12 @@ public class GridPickerView extends PanelView {
             packAppId = null;
             packGridItem = null;
         }
-        for (int i2 = 0; i2 < gridData.length(); i2++) {
+        for (int i = 0; i < gridData.length(); i++) {
             try {
-                String groupTitle = gridData.getJSONObject(i2).getString("title");
-                String appId = gridData.getJSONObject(i2).getString("id");
+                String groupTitle = gridData.getJSONObject(i).getString("title");
+                String appId = gridData.getJSONObject(i).getString("id");
                 int originalItemsSize = this.items.size();
-                JSONArray appGroupItems = HttpUtil.getJsonArray(gridData.getJSONObject(i2), "appGroupItems");
+                JSONArray appGroupItems = HttpUtil.getJsonArray(gridData.getJSONObject(i), "appGroupItems");
                 // This app's entry goes first in its own group.
                 if (!(ownAppId == null || ownAppGridItem == null || !appId.equals(ownAppId))) {
                     this.items.add(ownAppGridItem);
@@ -340,9 +340,9 @@ public class GridPickerView extends PanelView {
                 if (!(this.packageName.equals(this.gridPackage) || packAppId == null || packGridItem == null || !appId.equals(packAppId))) {
                     this.items.add(packGridItem);
                 }
-                for (int i3 = 0; i3 < appGroupItems.length(); i3++) {
+                for (int j = 0; j < appGroupItems.length(); j++) {
                     try {
-                        JSONObject item = appGroupItems.getJSONObject(i3);
+                        JSONObject item = appGroupItems.getJSONObject(j);
                         String itemTitle = item.getString("title");
                         String itemDescription = item.getString("description");
                         String itemFriendId = item.getString("friendId");
@@ -365,7 +365,7 @@ public class GridPickerView extends PanelView {
                 // bound is read again after each blank, so blanks are added until the total fills
                 // whole pages; for example 4 items get 5 blanks, reaching 9.
                 if (this.items.size() % (this.rows * this.columns) != 0) {
-                    for (int i4 = 0; i4 < this.items.size() % (this.rows * this.columns); i4++) {
+                    for (int k = 0; k < this.items.size() % (this.rows * this.columns); k++) {
                         this.items.add(new GridItem());
                     }
                 }
@@ -374,9 +374,9 @@ public class GridPickerView extends PanelView {
                 int addedItemCount = this.items.size() - originalItemsSize;
                 // Adds one page entry per full 9 items this group added, using background colours
                 // in turn by group index.
-                for (int i5 = 0; i5 < addedItemCount / (this.rows * this.columns); i5++) {
+                for (int k = 0; k < addedItemCount / (this.rows * this.columns); k++) {
                     this.pageInfos.add(new GridPageInfo(groupTitle, appId,
-                            this.backgroundResIds[i2 % this.backgroundResIds.length]));
+                            this.backgroundResIds[i % this.backgroundResIds.length]));
                 }
             } catch (Exception e4) {
                 e4.printStackTrace();

@@ -38,22 +38,22 @@ final class PageSelectListener implements AdapterView.OnItemSelectedListener {
         Bitmap dotBlank = ((BitmapDrawable) this.picker.activity.getResources().getDrawable(R.drawable.dot_blank_black)).getBitmap();
 
         // page indicator: one dot per page, with the page number above the current one
-        Bitmap bitmap3 = Bitmap.createBitmap(dotFull.getWidth() * this.picker.pageCount, dotFull.getHeight() + textHeight,
+        Bitmap indicator = Bitmap.createBitmap(dotFull.getWidth() * this.picker.pageCount, dotFull.getHeight() + textHeight,
                 Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap3);
-        for (int i2 = 0; i2 < this.picker.pageCount; i2++) {
-            if (i2 == index) {
+        Canvas canvas = new Canvas(indicator);
+        for (int i = 0; i < this.picker.pageCount; i++) {
+            if (i == index) {
                 // Centres the number over the current dot; for example a 30 px wide number over a
                 // 20 px dot gives margin 5, drawn at x = 20*i - 5.
                 int marginWidth = (int) (((float) (text.getWidth() - dotFull.getWidth())) / 2.0f);
 
-                canvas.drawBitmap(text, (float) ((dotFull.getWidth() * i2) - marginWidth), 0.0f, null);
-                canvas.drawBitmap(dotFull, (float) (dotFull.getWidth() * i2), (float) textHeight, null);
+                canvas.drawBitmap(text, (float) ((dotFull.getWidth() * i) - marginWidth), 0.0f, null);
+                canvas.drawBitmap(dotFull, (float) (dotFull.getWidth() * i), (float) textHeight, null);
             } else {
-                canvas.drawBitmap(dotBlank, (float) (dotFull.getWidth() * i2), (float) textHeight, null);
+                canvas.drawBitmap(dotBlank, (float) (dotFull.getWidth() * i), (float) textHeight, null);
             }
         }
-        pageNumber.setImageBitmap(bitmap3);
+        pageNumber.setImageBitmap(indicator);
 
         // Relies on pageInfos having at least as many entries as the gallery has pages.
         int resourceId = this.picker.pageInfos.get(index).getBackgroundResId();
