@@ -14,20 +14,20 @@ public final class AssetUrlBuilder
         this.version = version;
     }
 
-    public final String buildUrl(AddOn paramAddOn, String paramString)
+    public final String buildUrl(AddOn addOn, String suffix)
     {
         StringBuilder stringbuilder = new StringBuilder();
-        String str;
+        String base;
         // A set baseUrl wins; otherwise the stored prefix is read, defaulting to the application's
         // asset root.
         if (baseUrl != null)
-            str = baseUrl;
+            base = baseUrl;
         else
-            str = context.getSharedPreferences("prefs", 0).getString("assetsURLPrefix", TalkingFriendsApplication.assetsRoot());
+            base = context.getSharedPreferences("prefs", 0).getString("assetsURLPrefix", TalkingFriendsApplication.assetsRoot());
         // Builds base + animation folder + "/" + id + "." + version + ".a." + suffix; a null
         // suffix falls back to the add-on's animation URLs, e.g. id "cat", version 3, suffix
         // "2.zip" gives ".../cat.3.a.2.zip".
-        return stringbuilder.append(str).append(paramAddOn.getAnimationFolder()).append("/").append(paramAddOn.getId()).append(".").append(version).append(".a.").append(paramString != null ? paramString : paramAddOn.getAnimationUrls()).toString();
+        return stringbuilder.append(base).append(addOn.getAnimationFolder()).append("/").append(addOn.getId()).append(".").append(version).append(".a.").append(suffix != null ? suffix : addOn.getAnimationUrls()).toString();
     }
 
     private Context context;

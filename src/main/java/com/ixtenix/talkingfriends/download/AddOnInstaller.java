@@ -17,10 +17,10 @@ public class AddOnInstaller
     }
 
     @Override
-    public final void onEvent(int paramInt, Object obj)
+    public final void onEvent(int eventId, Object data)
     {
         // Ids -6 and -2 pause, -1 resumes; other ids are ignored.
-        switch (paramInt)
+        switch (eventId)
         {
         default:
             break;
@@ -40,40 +40,40 @@ public class AddOnInstaller
      * An exact file for the current animation URLs means installed; any older version file means
      * updatable; otherwise not installed.
      */
-    public final InstallState checkState(AddOn paramAddOn)
+    public final InstallState checkState(AddOn addOn)
     {
         InstallState state;
-        if (getInstallFile(paramAddOn, null).exists())
+        if (getInstallFile(addOn, null).exists())
         {
-            new StringBuilder().append(paramAddOn.getId()).append(" is already installed!");
+            new StringBuilder().append(addOn.getId()).append(" is already installed!");
             state = InstallState.INSTALLED;
         }
         else
-        if (getInstalledVersion(paramAddOn) > 0)
+        if (getInstalledVersion(addOn) > 0)
             state = InstallState.INSTALLED_BUT_UPDATABLE;
         else
             state = InstallState.NOT_INSTALLED;
         return state;
     }
 
-    private int getInstalledVersion(AddOn paramAddOn)
+    private int getInstalledVersion(AddOn addOn)
     {
         // Defaults to 1 when the animation URLs are not a number followed by ".zip", which skips
         // the older-version search.
-        int i = 1;
+        int version = 1;
         try
         {
-            i = Integer.parseInt(paramAddOn.getAnimationUrls().replace(".zip", ""));
+            version = Integer.parseInt(addOn.getAnimationUrls().replace(".zip", ""));
         }
         catch (Exception exception) { }
-        if (i > 1)
+        if (version > 1)
         {
             // look for the newest older version that is present
-            for (int k = i; k > 0; k--)
+            for (int k = version; k > 0; k--)
             {
-                if (getInstallFile(paramAddOn, (new StringBuilder()).append(k).append(".zip").toString()).exists())
+                if (getInstallFile(addOn, (new StringBuilder()).append(k).append(".zip").toString()).exists())
                 {
-                    new StringBuilder().append(paramAddOn.getId()).append(" is already installed, but is version ").append(k).append(" instead of ").append(i);
+                    new StringBuilder().append(addOn.getId()).append(" is already installed, but is version ").append(k).append(" instead of ").append(version);
                     return k;
                 }
             }
@@ -83,18 +83,18 @@ public class AddOnInstaller
         return 0;
     }
 
-    private File getInstallFile(AddOn paramAddOn, String paramString)
+    private File getInstallFile(AddOn addOn, String suffix)
     {
-        String s = assetUrlBuilder.buildUrl(paramAddOn, paramString);
+        String url = assetUrlBuilder.buildUrl(addOn, suffix);
         // Keeps only the last path segment of the built URL as the file name.
-        String s1 = s.substring(1 + s.lastIndexOf("/"));
+        String name = url.substring(1 + url.lastIndexOf("/"));
         File file;
         // Add-ons without vopt live under "animations/"; others sit directly in the assets
         // directory. Both add ".sd".
-        if (paramAddOn.getVopt() == null)
-            file = new File(new File(TalkingFriendsApplication.getAssetsDirectory(), "animations/"), (new StringBuilder()).append(s1).append(".sd").toString());
+        if (addOn.getVopt() == null)
+            file = new File(new File(TalkingFriendsApplication.getAssetsDirectory(), "animations/"), (new StringBuilder()).append(name).append(".sd").toString());
         else
-            file = new File(TalkingFriendsApplication.getAssetsDirectory(), (new StringBuilder()).append(s1).append(".sd").toString());
+            file = new File(TalkingFriendsApplication.getAssetsDirectory(), (new StringBuilder()).append(name).append(".sd").toString());
         return file;
     }
 
