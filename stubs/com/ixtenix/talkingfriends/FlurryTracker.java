@@ -18,7 +18,7 @@ public final class FlurryTracker {
     /** Screens with a session open now. */
     static int sessionCount;
     /** When the last screen closed its session; 0 while no session waits to end. */
-    static long sessionStartTime;
+    static long lastSessionEndTime;
 
     /** Every event logged, as "name key=value ...". */
     public static final List<String> events = new CopyOnWriteArrayList<String>();
@@ -30,11 +30,11 @@ public final class FlurryTracker {
     public static void startSession(Context context) {
         sessionLock.lock();
         try {
-            if (sessionCount == 0 && sessionStartTime == 0) {
+            if (sessionCount == 0 && lastSessionEndTime == 0) {
                 events.add("sessionStart");
             }
             sessionCount++;
-            sessionStartTime = 0;
+            lastSessionEndTime = 0;
             proxy = context;
         } finally {
             sessionLock.unlock();
@@ -45,7 +45,7 @@ public final class FlurryTracker {
         sessionLock.lock();
         try {
             if (sessionCount > 0 && --sessionCount == 0) {
-                sessionStartTime = System.currentTimeMillis();
+                lastSessionEndTime = System.currentTimeMillis();
             }
         } finally {
             sessionLock.unlock();
@@ -54,7 +54,7 @@ public final class FlurryTracker {
 
     /** Called with the session lock held. */
     static void endInactiveSession() {
-        sessionStartTime = 0;
+        lastSessionEndTime = 0;
         events.add("sessionEnd");
     }
 

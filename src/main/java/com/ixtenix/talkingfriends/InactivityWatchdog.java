@@ -26,7 +26,7 @@ final class InactivityWatchdog extends Thread {
          FlurryTracker.sessionLock.lock();
 
          try {
-            if (FlurryTracker.sessionCount == 0 && FlurryTracker.sessionStartTime != 0L && System.currentTimeMillis() - FlurryTracker.sessionStartTime >= 178000L) {
+            if (FlurryTracker.sessionCount == 0 && FlurryTracker.lastSessionEndTime != 0L && System.currentTimeMillis() - FlurryTracker.lastSessionEndTime >= 178000L) {
                FlurryTracker.endInactiveSession();
             }
          } finally {

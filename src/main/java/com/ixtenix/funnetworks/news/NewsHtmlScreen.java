@@ -33,25 +33,25 @@ public class NewsHtmlScreen extends com.ixtenix.funnetworks.ui.OverlayScreen {
     }
 
     /**
-     * Returns false and leaves the web view untouched when html is null; htmlLoaded is cleared
+     * Returns false and leaves the web view untouched when url is null; htmlLoaded is cleared
      * first, so show fails its check until the new page finishes. The web view is created once and
      * reused until a close handler destroys it.
      */
-    final boolean preload(String appId, String html, boolean fullScreen,
+    final boolean preload(String appId, String url, boolean fullScreen,
             NewsLoadListener loadListener) {
         boolean result = false;
         this.appId = appId;
         this.fullScreen = fullScreen;
         this.loadListener = loadListener;
         this.htmlLoaded = false;
-        if (html != null) {
+        if (url != null) {
             if (webView == null) {
                 webView = new NewsWebView(this, activity);
                 webView.setWebViewClient(new NewsWebViewClient(this));
                 webView.getSettings().setJavaScriptEnabled(true);
             }
             // The value is passed to loadUrl, so it must be a URL, not markup.
-            webView.loadUrl(html);
+            webView.loadUrl(url);
             result = true;
         }
         return result;

@@ -141,14 +141,14 @@ public final class HttpUtil {
                                        boolean put, final String agent) throws IOException {
         // Stays null when the response has no entity.
         String result = null;
-        ByteArrayOutputStream stringBuilder = new ByteArrayOutputStream(4096);
+        ByteArrayOutputStream body = new ByteArrayOutputStream(4096);
         byte[] bytes = new byte[4096];
 
-        HttpResponse httpEntity = HttpUtil.request(url, postBody, put, agent);
-        if (httpEntity.getEntity() != null) {
-            InputStream stream = httpEntity.getEntity().getContent();
+        HttpResponse response = HttpUtil.request(url, postBody, put, agent);
+        if (response.getEntity() != null) {
+            InputStream stream = response.getEntity().getContent();
 
-            final Header ceheader = httpEntity.getFirstHeader("Content-Encoding");
+            final Header ceheader = response.getFirstHeader("Content-Encoding");
             if (ceheader != null) {
                 final String value = ceheader.getValue();
                 // Only a gzip Content-Encoding is unwrapped; any other encoding is read as raw
@@ -164,13 +164,13 @@ public final class HttpUtil {
             // Copies through the 4096-byte buffer until end of stream; an empty body yields
             // an empty string.
             while ((count = iStream.read(bytes)) != -1) {
-                stringBuilder.write(bytes, 0, count);
+                body.write(bytes, 0, count);
             }
 
             // Closing a ByteArrayOutputStream has no effect; toString still works afterwards.
-            stringBuilder.close();
+            body.close();
 
-            result = stringBuilder.toString("UTF-8");
+            result = body.toString("UTF-8");
 
             iStream.close();
             stream.close();

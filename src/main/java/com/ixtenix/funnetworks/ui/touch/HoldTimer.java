@@ -22,7 +22,7 @@ final class HoldTimer implements Runnable {
         } catch (InterruptedException e) {
             return;
         }
-        if (!owner.released2) {
+        if (!owner.released) {
             view.post(new HoldCallback(this));
         }
     }

@@ -14,7 +14,7 @@ public abstract class LongPressTouchListener extends ColorFilterTouchListener {
      */
     final long holdDuration = 3 * 1000;
     private long downTime;
-    boolean released2;
+    boolean released;
     private Thread timer;
 
     /**
@@ -29,7 +29,7 @@ public abstract class LongPressTouchListener extends ColorFilterTouchListener {
         super.onPress(v, event);
         downTime = System.currentTimeMillis();
         // Reset before the timer starts, because HoldTimer reads it after sleeping.
-        released2 = false;
+        released = false;
         // Each press starts a fresh thread; only the latest one is kept for interruption.
         timer = new Thread(new HoldTimer(this, v));
         timer.start();
@@ -39,7 +39,7 @@ public abstract class LongPressTouchListener extends ColorFilterTouchListener {
     public final void onRelease(View v, MotionEvent event) {
         super.onRelease(v, event);
 
-        released2 = true;
+        released = true;
         // Lifting after the hold duration calls neither onTap nor interrupt; onLongPress comes
         // from the timer.
         if (downTime + holdDuration > System.currentTimeMillis()) {
@@ -53,7 +53,7 @@ public abstract class LongPressTouchListener extends ColorFilterTouchListener {
     @Override
     public final void onCancel(View v, MotionEvent event) {
         super.onCancel(v, event);
-        released2 = true;
+        released = true;
         if (timer != null) {
             timer.interrupt();
         }
