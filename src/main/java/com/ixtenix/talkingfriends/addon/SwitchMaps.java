@@ -1,1 +1,0 @@
-package com.ixtenix.talkingfriends.addon;
