@@ -146,7 +146,7 @@ public class GridManager {
 		
 		prefsEditor = prefs.edit();
 
-		long guid = prefs.getLong("timestamp", 0);
+		long newsTimestamp = prefs.getLong("timestamp", 0);
 
 		boolean useApps2 = ServerUrls.isApps2Enabled(activity);
 		gaeEnabled = useApps2;
@@ -157,7 +157,7 @@ public class GridManager {
 			lastInterstitialResponse = prefs.getLong("O7Interstitial.ts", 0);
 
 			// A pending interstitial sends -1 in place of the last interstitial timestamp.
-			String gridUrl = ServerUrls.buildRequestUrl(lastGridDownload, guid,
+			String gridUrl = ServerUrls.buildRequestUrl(lastGridDownload, newsTimestamp,
 					useApps2, activity, firstCall,
 					interstitialEnabled && !interstitialPending ? lastInterstitialResponse : -1);
 
@@ -179,7 +179,7 @@ public class GridManager {
 				}
 
 				gridUrl = ServerUrls.buildRequestUrl(lastGridDownload,
-						guid, true, activity, firstCall,
+						newsTimestamp, true, activity, firstCall,
 						interstitialEnabled ? lastInterstitialResponse : -1);
 				resp = HttpUtil.requestJson(gridUrl, postData,
 						ServerUrls.getClientKey());

@@ -14,13 +14,13 @@ public final class ArchiveExtractor {
 		this.owner = owner;
 	}
 
-	public final int extract(String archive, String secondPart, Handler progressHandler,
+	public final int extract(String archive, String destDir, Handler progressHandler,
 			Thread dt) {
 		UnpackProgressThread upt = new UnpackProgressThread(this, dt, progressHandler);
 		upt.start();
 
 		int r = JSoundTouch.lztar(archive,
-				archive.substring(0, archive.length() - 5), secondPart);
+				archive.substring(0, archive.length() - 5), destDir);
 		this.extracted = true;
 		return r;
 	}
