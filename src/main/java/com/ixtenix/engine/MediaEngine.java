@@ -255,7 +255,7 @@ public class MediaEngine {
     private boolean recording = false;
 
     /**
-     * Must run on the thread checked by Util. Returns true at once if already recording.
+     * Must run on the thread checked by Util.checkThread. Returns true at once if already recording.
      */
     public final boolean startRecording() {
         Util.checkThread();

@@ -24,7 +24,7 @@ public class EventBusAdapter extends e implements EventListener {
 
     public void a(Activity activity, String[] permissions, int
             requestCode, h listener) {
-        // Hides the keyboard before the superclass handles the request.
+        // Marks the step (a trace point) before the superclass handles the request.
         Util.trace();
         super.a(activity, permissions, requestCode, listener);
     }
