@@ -57,7 +57,7 @@ public final class OffersView extends PanelView {
 			return false;
 		} else {
 			activity.getLayoutInflater().inflate(R.layout.offers, container);
-			container.setOnTouchListener(new ConsumeTouchListener2(this));
+			container.setOnTouchListener(new ConsumeTouchListener(this));
 			String headerText = this.headerText;
 
 			offersView = activity.findViewById(this.containerId);
