@@ -18,7 +18,7 @@ public final class MenuButton {
 	 * True selects tinting mode. useLayoutSwitching() clears it, so enable() and disable() swap
 	 * layouts instead.
 	 */
-	private boolean enabled = true;
+	private boolean tintingMode = true;
 
 	private boolean disabled = false;
 	
@@ -45,7 +45,7 @@ public final class MenuButton {
 		// themselves.
 		rootLayout = (RelativeLayout) activity.getLayoutInflater().inflate(
 				R.layout.o7_image_button, null);
-		enabled = true;
+		tintingMode = true;
 		enabledLayout = rootLayout.findViewById(R.id.o7ImageButtonLayout);
 		disabledLayout = rootLayout
 				.findViewById(R.id.o7ImageButtonLayoutDisabled);
@@ -73,7 +73,7 @@ public final class MenuButton {
 	 */
 	public final void enable() {
 		this.disabled = false;
-		if (enabled) {
+		if (tintingMode) {
 			enabledButton.setEnabled(true);
 			if (iconView != null)
 				iconView.setColorFilter(null);
@@ -95,7 +95,7 @@ public final class MenuButton {
 	 */
 	public final void disable() {
 		this.disabled = true;
-		if (enabled) {
+		if (tintingMode) {
 			enabledButton.setEnabled(false);
 			enabledButton.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 			if (iconView != null)
@@ -146,6 +146,6 @@ public final class MenuButton {
 	 * The mode is read on each later enable() or disable() call; nothing changes on screen here.
 	 */
 	public final void useLayoutSwitching() {
-		enabled = false;
+		tintingMode = false;
 	}
 }
