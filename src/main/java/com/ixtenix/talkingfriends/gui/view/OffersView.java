@@ -29,9 +29,9 @@ public final class OffersView extends PanelView {
 	private int containerId;
 	private View offersView;
 	
-	boolean offersReady;
+	boolean loadStarted;
 	/**
-	 * Guards offersReady and the view fields cleared in onHide, shared with the loader thread.
+	 * Guards loadStarted and the view fields cleared in onHide, shared with the loader thread.
 	 */
 	Object lock = new Object();
 
@@ -81,13 +81,13 @@ public final class OffersView extends PanelView {
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new OfferItemClickListener(this));
 
-			// Starts with the no-offers message; switched to the loading view below if offers are
-			// ready.
+			// Starts with the no-offers message; switched to the loading view below once a load has
+			// started.
 			showMessage(activity.getString(R.string.offers_no_offers_available));
 			helper.onPause();
 			// Checked under the lock because loadOffers sets the flag from the loader thread.
 			synchronized (lock) {
-				if (offersReady) {
+				if (loadStarted) {
 					messageText.setVisibility(View.GONE);
 					loadingView.setVisibility(View.VISIBLE);
 					listView.setEmptyView(loadingView);
@@ -122,7 +122,7 @@ public final class OffersView extends PanelView {
 	 */
 	final synchronized void loadOffers() {
 		synchronized (lock) {
-			offersReady = true;
+			loadStarted = true;
 		}
 		final List<OfferProvider.Offer> offers = Offers.provider.checkOffers("feature_unlock");
 		// Results are applied on the UI thread, since views can't be touched from the loader
