@@ -27,7 +27,7 @@ final class HoldActionTimer extends LongPressTouchListener {
 		// Skips when the line is disabled or the sell dialog is already up, so repeated holds
 		// never stack two dialogs.
 		if (this.buttonsLine.isEnabled()
-				&& (this.buttonsLine.firstDialog == null || !this.buttonsLine.firstDialog
+				&& (this.buttonsLine.sellDialog == null || !this.buttonsLine.sellDialog
 						.isShowing())) {
 			Builder builder = new Builder(buttonsLine.getContext());
 			String string = buttonsLine
@@ -51,16 +51,16 @@ final class HoldActionTimer extends LongPressTouchListener {
 			this.buttonsLine.eventBus.fire(-6, this.buttonsLine);
 			// Stored so the guard above and the closing listeners can tell whether this dialog is
 			// open.
-			this.buttonsLine.firstDialog = builder.show();
+			this.buttonsLine.sellDialog = builder.show();
 		}
 	}
 
 	@Override
 	public final void onTap() {
-		// Same guard as onLongPress, but against the second dialog, so each dialog is limited to
+		// Same guard as onLongPress, but against the hold hint dialog, so each dialog is limited to
 		// one copy.
 		if (this.buttonsLine.isEnabled()
-				&& (this.buttonsLine.secondDialog == null || !this.buttonsLine.secondDialog
+				&& (this.buttonsLine.holdHintDialog == null || !this.buttonsLine.holdHintDialog
 						.isShowing())) {
 			Builder builder = new Builder(buttonsLine.getContext());
 			builder.setMessage(String.format(buttonsLine.getContext()
@@ -70,7 +70,7 @@ final class HoldActionTimer extends LongPressTouchListener {
 					this));
 			builder.setOnCancelListener(new RecycleDismissListener(this));
 			this.buttonsLine.eventBus.fire(-6, this.buttonsLine);
-			this.buttonsLine.secondDialog = builder.show();
+			this.buttonsLine.holdHintDialog = builder.show();
 		}
 	}
 }

@@ -15,7 +15,7 @@ final class RecycleConfirmListener implements OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int i) {
-		this.timer.buttonsLine.secondDialog = null;
+		this.timer.buttonsLine.holdHintDialog = null;
 		this.timer.buttonsLine.eventBus.fireAsync(-6, this.timer.buttonsLine);
 	}
 }

@@ -15,7 +15,7 @@ final class RecycleDismissListener implements OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialogInterface) {
-		this.timer.buttonsLine.secondDialog = null;
+		this.timer.buttonsLine.holdHintDialog = null;
 		this.timer.buttonsLine.eventBus.fireAsync(-6, this.timer.buttonsLine);
 	}
 }

@@ -16,7 +16,7 @@ final class SellCancelListener implements OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int i) {
-		this.timer.buttonsLine.firstDialog = null;
+		this.timer.buttonsLine.sellDialog = null;
 		this.timer.buttonsLine.eventBus.fireAsync(-6, this.timer.buttonsLine);
 	}
 }

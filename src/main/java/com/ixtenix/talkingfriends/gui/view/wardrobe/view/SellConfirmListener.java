@@ -19,10 +19,10 @@ final class SellConfirmListener implements OnClickListener {
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		// A null reference means this dialog was already handled, so a second click cannot recycle
 		// twice.
-		if (this.timer.buttonsLine.firstDialog != null) {
+		if (this.timer.buttonsLine.sellDialog != null) {
 			this.timer.buttonsLine.stateManager.fire(WardrobeAction.RECYCLE_ADDON,
 					this.timer.buttonsLine.addOn);
-			this.timer.buttonsLine.firstDialog = null;
+			this.timer.buttonsLine.sellDialog = null;
 			this.timer.buttonsLine.eventBus.fireAsync(-6, this.timer.buttonsLine);
 		}
 	}

@@ -15,7 +15,7 @@ final class SellDismissListener implements OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialogInterface) {
-		this.timer.buttonsLine.firstDialog = null;
+		this.timer.buttonsLine.sellDialog = null;
 		this.timer.buttonsLine.eventBus.fireAsync(-6, this.timer.buttonsLine);
 	}
 }

@@ -150,22 +150,22 @@ public class WardrobeItemButtonsLineView extends RelativeLayout implements Event
             case -6:
                 // Both dialogs are cancelled and cleared so a later event finds nothing stale to
                 // cancel.
-                if (firstDialog != null) {
-                    firstDialog.cancel();
+                if (sellDialog != null) {
+                    sellDialog.cancel();
                 }
-                firstDialog = null;
-                if (secondDialog != null) {
-                    secondDialog.cancel();
+                sellDialog = null;
+                if (holdHintDialog != null) {
+                    holdHintDialog.cancel();
                 }
-                secondDialog = null;
+                holdHintDialog = null;
                 break;
             default:
                 throw new IllegalStateException("Unknown eventId=" + eventId);
         }
     }
 
-    AlertDialog firstDialog;
-    AlertDialog secondDialog;
+    AlertDialog sellDialog;
+    AlertDialog holdHintDialog;
 
     /**
      * Hides every control and resets the progress bar; callers then show the ones the item needs.
