@@ -3,7 +3,6 @@ package com.ixtenix.talkingfriends.gui.dialogs;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixtenix.diagnostics.AppUtils;
@@ -74,7 +73,7 @@ public class SubscribeDialog
 			String body = mainProxy.getString(R.string.subscribe_body);
 			String token = TalkingFriendsApplication.encodedTokenOne +
 					AppUtils.sha1Hex(TalkingFriendsApplication.encodedTokenTwo +
-							AppUtils.getDeviceId((Context) mainProxy));
+							AppUtils.getDeviceId(mainProxy));
 
 			// The subscribe body string must contain a format slot for the token.
 			body = String.format(body, token);

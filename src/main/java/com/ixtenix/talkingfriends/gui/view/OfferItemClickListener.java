@@ -23,9 +23,8 @@ final class OfferItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The position indexes the owner's adapter, so the list must be backed by that adapter for
-        // the cast to hold.
-        Offer offer = (Offer) owner.adapter.getItem(position);
+        // The position indexes the owner's adapter, so the list must be backed by that adapter.
+        Offer offer = owner.adapter.getItem(position);
         
         // The action is marked as an unlock before the offer starts, so the provider sees that
         // state during startOffer.

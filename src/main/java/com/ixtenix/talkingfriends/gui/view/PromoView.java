@@ -1,6 +1,5 @@
 package com.ixtenix.talkingfriends.gui.view;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
@@ -115,7 +114,7 @@ public class PromoView extends PanelView {
             try {
             	String src = null;
             	try {
-            		src = KeyboardUtil.readString((Context) activity, "gridData");
+            		src = KeyboardUtil.readString(activity, "gridData");
             	} catch (IOException e) {
             		//ignore
             	}

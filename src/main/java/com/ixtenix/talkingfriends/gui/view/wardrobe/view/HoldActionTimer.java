@@ -18,7 +18,7 @@ final class HoldActionTimer extends LongPressTouchListener {
 
 	HoldActionTimer(WardrobeItemButtonsLineView view) {
 		// hold duration in milliseconds
-		super((long) 3000);
+		super(3000L);
 		this.buttonsLine = view;
 	}
 

@@ -42,7 +42,7 @@ public class WardrobeBuyGCItemView extends RelativeLayout {
       super.onFinishInflate();
       // In the layout editor there is no state machine, so the view is set up with a null one.
       if(this.isInEditMode()) {
-         this.initialize((StateMachine)null);
+         this.initialize(null);
       }
 
    }
