@@ -58,7 +58,6 @@ public final class OffersView extends PanelView {
 		} else {
 			activity.getLayoutInflater().inflate(R.layout.offers, container);
 			container.setOnTouchListener(new ConsumeTouchListener(this));
-			String headerText = this.headerText;
 
 			offersView = activity.findViewById(this.containerId);
 			this.helper = new ScreenLifecycleHandler(this);

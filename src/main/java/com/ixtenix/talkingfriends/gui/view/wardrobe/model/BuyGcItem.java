@@ -25,10 +25,6 @@ public final class BuyGcItem {
 
    @Override
    public final String toString() {
-      // The fields are read into locals and then joined into a single string.
-      String itemPrice = this.price;
-      Integer coins = this.goldCoins;
-      VcaRewardType pack = this.goldCoinsPack;
-      return "WardrobeBuyGCItem [price=" + itemPrice + ", getGoldCoins=" + coins + ", goldCoinsPack=" + pack + "]";
+      return "WardrobeBuyGCItem [price=" + this.price + ", getGoldCoins=" + this.goldCoins + ", goldCoinsPack=" + this.goldCoinsPack + "]";
    }
 }

@@ -137,13 +137,12 @@ public class WardrobeBuyGCItemView extends RelativeLayout {
    }
 
    public void setCaptionVisible(boolean visible) {
-      TextView caption = this.captionText;
       // 8 is View.GONE and 0 is View.VISIBLE.
       byte visibility = 8;
       if(visible) {
          visibility = 0;
       }
 
-      caption.setVisibility(visibility);
+      this.captionText.setVisibility(visibility);
    }
 }
