@@ -20,8 +20,8 @@ public class BackgroundImageView extends ImageView {
 	@Override
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
-		// 0 is View.VISIBLE. The context must implement ActivityCallback, or the cast fails.
-		boolean visible = visibility == 0;
+		// The context must implement ActivityCallback, or the cast fails.
+		boolean visible = visibility == VISIBLE;
 		((ActivityCallback) getContext()).onToggled(visible);
 	}
 }

@@ -46,13 +46,13 @@ public class BetterGallery
     switch (event.getAction())
     {
     // Down and move leave the scrolling flag unchanged.
-    case 0: 
-    case 2: 
+    case MotionEvent.ACTION_DOWN: 
+    case MotionEvent.ACTION_MOVE: 
     default: 
       break;
     // Up or cancel ends the gesture, so interception stops.
-    case 1: 
-    case 3: 
+    case MotionEvent.ACTION_UP: 
+    case MotionEvent.ACTION_CANCEL: 
       scrolling = false;
     }
     return super.onTouchEvent(event);

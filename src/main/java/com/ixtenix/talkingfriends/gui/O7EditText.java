@@ -28,8 +28,8 @@ public class O7EditText extends EditText {
 
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
-		// Key code 4 is BACK; it is consumed before the IME, and all other keys continue.
-		return event.getKeyCode() == 4;
+		// BACK is consumed before the IME, and all other keys continue.
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK;
 	}
 
 	public void setPhoto(CancelableActivity cancelableActivity) {

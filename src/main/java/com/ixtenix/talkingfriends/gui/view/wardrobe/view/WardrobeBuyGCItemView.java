@@ -137,10 +137,9 @@ public class WardrobeBuyGCItemView extends RelativeLayout {
    }
 
    public void setCaptionVisible(boolean visible) {
-      // 8 is View.GONE and 0 is View.VISIBLE.
-      byte visibility = 8;
+      int visibility = GONE;
       if(visible) {
-         visibility = 0;
+         visibility = VISIBLE;
       }
 
       this.captionText.setVisibility(visibility);

@@ -95,17 +95,17 @@ public class WardrobeHeaderView extends RelativeLayout {
       // This always resets the mode to BACK and hides the back button and title, whichever way it
       // is called.
       this.mode = WardrobeAction.BACK;
-      this.backButton.setVisibility(8);
-      this.titleText.setVisibility(8);
-      this.currencyLayout.setVisibility(0);
+      this.backButton.setVisibility(GONE);
+      this.titleText.setVisibility(GONE);
+      this.currencyLayout.setVisibility(VISIBLE);
       if(visible) {
-         this.getMoreButton.setVisibility(0);
+         this.getMoreButton.setVisibility(VISIBLE);
          ((LinearLayout.LayoutParams)this.getMoreButton.getLayoutParams()).leftMargin = -50;
          // The right padding is enlarged to cover the overlap; for example, an original 40 becomes
          // 40/4 + 50 = 60.
          this.currencyStatus.setPadding(this.paddingLeft, this.paddingTop, this.paddingRight / 4 + 50, this.paddingBottom);
       } else {
-         this.getMoreButton.setVisibility(8);
+         this.getMoreButton.setVisibility(GONE);
          // Restores the padding that was saved in initialize.
          this.currencyStatus.setPadding(this.paddingLeft, this.paddingTop, this.paddingRight, this.paddingBottom);
       }
