@@ -28,10 +28,10 @@ public final class PromoDialogHelper {
 				shouldShow = false;
 			} else {
 				SharedPreferences prefs = proxy.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-				long nAnswered = prefs.getLong(PROPERTY_LAST_ANSWERED, 0);
+				long lastAnswered = prefs.getLong(PROPERTY_LAST_ANSWERED, 0);
 				// With no stored timestamp the default 0 makes the elapsed time huge, so a first
 				// run shows the dialog.
-				shouldShow = System.currentTimeMillis() - nAnswered < NO_DIALOG_INTERVAL ? false : true;
+				shouldShow = System.currentTimeMillis() - lastAnswered < NO_DIALOG_INTERVAL ? false : true;
 			}
 		}
 		return shouldShow;

@@ -10,9 +10,9 @@ final class OffersLoadThread extends Thread {
     /**
      * Constructor.
      */
-    OffersLoadThread(OffersView offersview, String string) {
-        // The string is passed to Thread as the thread name.
-        super(string);
+    OffersLoadThread(OffersView offersview, String name) {
+        // The name is passed to Thread as the thread name.
+        super(name);
         this.owner = offersview;
     }
 

@@ -10,9 +10,9 @@ final class PromoAnimationStarter implements Runnable {
 	final PromoView promo;
     final AnimationDrawable animation;
 
-	PromoAnimationStarter(PromoView promoView, AnimationDrawable a) {
+	PromoAnimationStarter(PromoView promoView, AnimationDrawable animation) {
 		this.promo = promoView;
-		this.animation = a;
+		this.animation = animation;
 	}
 	
 	@Override

@@ -86,21 +86,21 @@ public class PromoView extends PanelView {
             Map<String, Drawable> bitmapMap = new HashMap<String, Drawable>();
                         
             String imageFullPath;
-			// frameDurations must be at least as long as imageNames; it is indexed by the same i1.
-			for (int i1 = 0; i1 < imageNames.length; i1++) {
-                if(!bitmapMap.containsKey(imageNames[i1])) { //load and cache new bitmap if this is the first time
-                    imageFullPath = "promo/" + imageNames[i1] + ".jpg";
+			// frameDurations must be at least as long as imageNames; it is indexed by the same i.
+			for (int i = 0; i < imageNames.length; i++) {
+                if(!bitmapMap.containsKey(imageNames[i])) { //load and cache new bitmap if this is the first time
+                    imageFullPath = "promo/" + imageNames[i] + ".jpg";
                     FrameBitmap frameBitmap = new FrameBitmap(imageFullPath);
                 	try {
-                        Bitmap b1 = frameBitmap.loadBitmapCached(activity, false);
-                		bitmapMap.put(imageNames[i1], new BitmapDrawable(activity.getResources(), b1));
+                        Bitmap frameImage = frameBitmap.loadBitmapCached(activity, false);
+                		bitmapMap.put(imageNames[i], new BitmapDrawable(activity.getResources(), frameImage));
                     } catch (IOException e) {
                         // On a load failure no map entry is created, so that name adds no frame.
                         String message = "Cannot load bitmap from " + imageFullPath;
                         Log.w(TAG, message, e);
                     }                    
                 }
-                if (bitmapMap.containsKey(imageNames[i1])) animation.addFrame(bitmapMap.get(imageNames[i1]), frameDurations[i1]);
+                if (bitmapMap.containsKey(imageNames[i])) animation.addFrame(bitmapMap.get(imageNames[i]), frameDurations[i]);
             }
             animation.setOneShot(false);
                     	  
@@ -128,12 +128,12 @@ public class PromoView extends PanelView {
 						for(int j = 0; j < groupArray.length(); j++) {  
 							try {
 								JSONObject json = groupArray.getJSONObject(j);
-							    String title = json.getString("friendId");
+							    String itemFriendId = json.getString("friendId");
 							    String url = ServerUrls.applyApps2Host(json.getString("storeUrl"), ServerUrls.isApps2Enabled(activity));
 							    // The break ends only the inner loop, so a later group with the
 							    // same friendId overwrites storeUrl. A null friendId makes this
 							    // throw and the item is skipped.
-							    if(friendId.equals(title)) { //use store url of the app with matching friendId
+							    if(friendId.equals(itemFriendId)) { //use store url of the app with matching friendId
 							    	this.storeUrl = url;
 							    	break;	
 							    } 

@@ -30,14 +30,14 @@ final class HoldActionTimer extends LongPressTouchListener {
 				&& (this.buttonsLine.sellDialog == null || !this.buttonsLine.sellDialog
 						.isShowing())) {
 			Builder builder = new Builder(buttonsLine.getContext());
-			String string = buttonsLine
+			String format = buttonsLine
 					.getContext()
 					.getString(
 							R.string.wardrobe_buttons_line_hold_recycle_button_sell);
 			// Assumes the line's add-on is an AddOnItem; any other type throws ClassCastException
 			// here.
 			AddOn addOn = ((AddOnItem) this.buttonsLine.addOn).getAddOn();
-			builder.setMessage(String.format(string, new Object[] {
+			builder.setMessage(String.format(format, new Object[] {
 					addOn.getDescription(),
 					NumberFormat.getInstance().format(
 							addOn.calculateReturnPrice()) }));

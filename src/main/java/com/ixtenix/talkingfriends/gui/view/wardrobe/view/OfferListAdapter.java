@@ -15,13 +15,13 @@ import com.ixtenix.talkingfriends.state.machine.StateMachine;
  */
 final class OfferListAdapter extends ArrayAdapter<Offer> {
 	final WardrobeOffersView offersView;
-	final StateMachine listener;
+	final StateMachine stateMachine;
 
 	OfferListAdapter(WardrobeOffersView wardrobeOffersView,
 			Context context, StateMachine stateMachine) {
 		super(context, 0);
 		this.offersView = wardrobeOffersView;
-		this.listener = stateMachine;
+		this.stateMachine = stateMachine;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ final class OfferListAdapter extends ArrayAdapter<Offer> {
 		if (view == null) {
 			view = View.inflate(this.offersView.getContext(),
 					R.layout.wardrobe_offer_item, null);
-			((WardrobeOfferItemView) view).initialize(this.listener);
+			((WardrobeOfferItemView) view).initialize(this.stateMachine);
 		}
 		((WardrobeOfferItemView) view).bind(getItem(position));
 		return view;

@@ -17,9 +17,9 @@ final class WardrobeBuyGCAdapter extends ArrayAdapter<BuyGcItem> {
     final WardrobeBuyGCView buyGCView;
     final StateMachine stateManager;
 
-    WardrobeBuyGCAdapter(WardrobeBuyGCView object, Context context, StateMachine stateManager) {
+    WardrobeBuyGCAdapter(WardrobeBuyGCView buyGCView, Context context, StateMachine stateManager) {
         super(context, 0);
-        this.buyGCView = object;
+        this.buyGCView = buyGCView;
         this.stateManager = stateManager;
 
     }
