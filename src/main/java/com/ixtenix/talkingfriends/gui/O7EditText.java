@@ -32,7 +32,7 @@ public class O7EditText extends EditText {
 		return event.getKeyCode() == KeyEvent.KEYCODE_BACK;
 	}
 
-	public void setPhoto(CancelableActivity cancelableActivity) {
+	public void setActivity(CancelableActivity cancelableActivity) {
 		activity = cancelableActivity;
 	}
 

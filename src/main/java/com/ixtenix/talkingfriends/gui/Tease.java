@@ -3,7 +3,7 @@ package com.ixtenix.talkingfriends.gui;
 import android.graphics.drawable.Drawable;
 
 /**
- * Immutable holder of a resource id, its drawable and a timestamp.
+ * Immutable holder of a resource id, its drawable and how long it shows, in ms.
  */
 final class Tease {
 
@@ -11,12 +11,12 @@ final class Tease {
 
 	public final Drawable drawable;
 
-	public final long timestamp;
+	public final long duration;
 
-	public Tease(int resourceId, Drawable drawable, long timestamp) {
+	public Tease(int resourceId, Drawable drawable, long duration) {
 		this.resourceId = resourceId;
 		this.drawable = drawable;
-		this.timestamp = timestamp;
+		this.duration = duration;
 	}
 
 }
