@@ -7,7 +7,7 @@ import android.view.View;
  * Touch listener that swallows every touch so nothing beneath the view receives it; the owner
  * reference is kept but never read.
  */
-final class ConsumeTouchListener implements android.view.View.OnTouchListener {
+final class ConsumeTouchListener implements View.OnTouchListener {
 
     final OffersView owner;
     

@@ -110,7 +110,7 @@ public final class OffersView extends PanelView {
 	public final void refresh() {
 		adapter.clear();
 		if (AppUtils.isNetworkConnected(activity)) {
-			OffersLoadThread t = new OffersLoadThread(OffersView.this, "OfferLoader");
+			OffersLoadThread t = new OffersLoadThread(this, "OfferLoader");
 			t.start();
 		}
 	}

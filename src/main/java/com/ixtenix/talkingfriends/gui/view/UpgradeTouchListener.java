@@ -24,8 +24,8 @@ final class UpgradeTouchListener extends ColorFilterTouchListener {
 	public final void onRelease(View v, MotionEvent ev) {
 		super.onRelease(v, ev);
 		if (owner.fallbackUrl == null) {
-			owner.activity.startActivity(new android.content.Intent(
-					android.content.Intent.ACTION_VIEW, android.net.Uri
+			owner.activity.startActivity(new Intent(
+					Intent.ACTION_VIEW, Uri
 							.parse(owner.storeUrl)));
 		} else {
 			// If either dialog opens, the promo stays open and nothing is logged.
