@@ -14,7 +14,7 @@ final class RecycleConfirmListener implements OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		this.timer.buttonsLine.holdHintDialog = null;
 		this.timer.buttonsLine.eventBus.fireAsync(-6, this.timer.buttonsLine);
 	}

@@ -15,7 +15,7 @@ final class SellCancelListener implements OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		this.timer.buttonsLine.sellDialog = null;
 		this.timer.buttonsLine.eventBus.fireAsync(-6, this.timer.buttonsLine);
 	}

@@ -16,7 +16,7 @@ final class SellConfirmListener implements OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		// A null reference means this dialog was already handled, so a second click cannot recycle
 		// twice.
 		if (this.timer.buttonsLine.sellDialog != null) {
