@@ -18,7 +18,7 @@ final class HoldActionTimer extends LongPressTouchListener {
 
 	HoldActionTimer(WardrobeItemButtonsLineView view) {
 		// hold duration in milliseconds
-		super((long) 3000);
+		super(3000L);
 		this.buttonsLine = view;
 	}
 
@@ -27,17 +27,17 @@ final class HoldActionTimer extends LongPressTouchListener {
 		// Skips when the line is disabled or the sell dialog is already up, so repeated holds
 		// never stack two dialogs.
 		if (this.buttonsLine.isEnabled()
-				&& (this.buttonsLine.firstDialog == null || !this.buttonsLine.firstDialog
+				&& (this.buttonsLine.sellDialog == null || !this.buttonsLine.sellDialog
 						.isShowing())) {
 			Builder builder = new Builder(buttonsLine.getContext());
-			String string = buttonsLine
+			String format = buttonsLine
 					.getContext()
 					.getString(
 							R.string.wardrobe_buttons_line_hold_recycle_button_sell);
 			// Assumes the line's add-on is an AddOnItem; any other type throws ClassCastException
 			// here.
 			AddOn addOn = ((AddOnItem) this.buttonsLine.addOn).getAddOn();
-			builder.setMessage(String.format(string, new Object[] {
+			builder.setMessage(String.format(format, new Object[] {
 					addOn.getDescription(),
 					NumberFormat.getInstance().format(
 							addOn.calculateReturnPrice()) }));
@@ -51,16 +51,16 @@ final class HoldActionTimer extends LongPressTouchListener {
 			this.buttonsLine.eventBus.fire(-6, this.buttonsLine);
 			// Stored so the guard above and the closing listeners can tell whether this dialog is
 			// open.
-			this.buttonsLine.firstDialog = builder.show();
+			this.buttonsLine.sellDialog = builder.show();
 		}
 	}
 
 	@Override
 	public final void onTap() {
-		// Same guard as onLongPress, but against the second dialog, so each dialog is limited to
+		// Same guard as onLongPress, but against the hold hint dialog, so each dialog is limited to
 		// one copy.
 		if (this.buttonsLine.isEnabled()
-				&& (this.buttonsLine.secondDialog == null || !this.buttonsLine.secondDialog
+				&& (this.buttonsLine.holdHintDialog == null || !this.buttonsLine.holdHintDialog
 						.isShowing())) {
 			Builder builder = new Builder(buttonsLine.getContext());
 			builder.setMessage(String.format(buttonsLine.getContext()
@@ -70,7 +70,7 @@ final class HoldActionTimer extends LongPressTouchListener {
 					this));
 			builder.setOnCancelListener(new RecycleDismissListener(this));
 			this.buttonsLine.eventBus.fire(-6, this.buttonsLine);
-			this.buttonsLine.secondDialog = builder.show();
+			this.buttonsLine.holdHintDialog = builder.show();
 		}
 	}
 }

@@ -16,13 +16,13 @@ final class SellConfirmListener implements OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		// A null reference means this dialog was already handled, so a second click cannot recycle
 		// twice.
-		if (this.timer.buttonsLine.firstDialog != null) {
+		if (this.timer.buttonsLine.sellDialog != null) {
 			this.timer.buttonsLine.stateManager.fire(WardrobeAction.RECYCLE_ADDON,
 					this.timer.buttonsLine.addOn);
-			this.timer.buttonsLine.firstDialog = null;
+			this.timer.buttonsLine.sellDialog = null;
 			this.timer.buttonsLine.eventBus.fireAsync(-6, this.timer.buttonsLine);
 		}
 	}

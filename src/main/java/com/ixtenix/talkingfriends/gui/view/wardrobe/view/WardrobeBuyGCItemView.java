@@ -42,7 +42,7 @@ public class WardrobeBuyGCItemView extends RelativeLayout {
       super.onFinishInflate();
       // In the layout editor there is no state machine, so the view is set up with a null one.
       if(this.isInEditMode()) {
-         this.initialize((StateMachine)null);
+         this.initialize(null);
       }
 
    }
@@ -137,13 +137,11 @@ public class WardrobeBuyGCItemView extends RelativeLayout {
    }
 
    public void setCaptionVisible(boolean visible) {
-      TextView caption = this.captionText;
-      // 8 is View.GONE and 0 is View.VISIBLE.
-      byte visibility = 8;
+      int visibility = GONE;
       if(visible) {
-         visibility = 0;
+         visibility = VISIBLE;
       }
 
-      caption.setVisibility(visibility);
+      this.captionText.setVisibility(visibility);
    }
 }
