@@ -28,13 +28,13 @@ public class YouTubeShare {
 	 * The handler is created here, on the caller's thread, so its messages are handled on that
 	 * thread's looper; the upload thread only posts to it.
 	 */
-	public static void startUpload(RecorderMenuHost view, String title, String description, String category, String linkUrl, AbstractDoubleValue callback) {
+	public static void startUpload(RecorderMenuHost view, String username, String password, String title, String description, AbstractDoubleValue callback) {
 		final Activity activity = view.getActivity();
 		cancelled = false;
 		
-		handler = new YouTubeUploadHandler(callback, activity, view, category, linkUrl);
+		handler = new YouTubeUploadHandler(callback, activity, view, title, description);
 		YouTubeProgressListener progressListener = new YouTubeProgressListener(handler);
-		((YouTubeUploadHandler) handler).uploadThread = new YouTubeUploadThread(linkUrl, activity, title, description, category, progressListener);
+		((YouTubeUploadHandler) handler).uploadThread = new YouTubeUploadThread(description, activity, username, password, title, progressListener);
 		((YouTubeUploadHandler) handler).uploadThread.start();
 	}
 

@@ -73,10 +73,10 @@ final class YouTubeUploadHandler extends Handler {
 				synchronized (this) {
 					if (!finished) {
 						finished = true;
-						String videoUrl = (String) msg.obj;
-						String linkUrl = YouTubeShare.buildWatchUrl(videoUrl);
+						String videoId = (String) msg.obj;
+						String linkUrl = YouTubeShare.buildWatchUrl(videoId);
 
-						ShareMenu menu = new ShareMenu(view, title, description, videoUrl, linkUrl);
+						ShareMenu menu = new ShareMenu(view, title, description, videoId, linkUrl);
 						view.setListener(menu);
 						callback.reset();
 					}

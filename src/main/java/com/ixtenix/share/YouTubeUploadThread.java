@@ -17,19 +17,19 @@ import java.util.List;
  * with the video id, 3 with an error text.
  */
 final class YouTubeUploadThread extends Thread {
-	final String prefix;
-	final Activity activity;
-	final String title;
 	final String description;
-	final String category;
+	final Activity activity;
+	final String username;
+	final String password;
+	final String title;
 	final YouTubeProgressListener progressListener;
 
-	YouTubeUploadThread(String linkUrl, Activity activity, String title, String description, String category, YouTubeProgressListener progressListener) {
-		this.prefix = linkUrl;
-		this.activity = activity;
-		this.title = title;
+	YouTubeUploadThread(String description, Activity activity, String username, String password, String title, YouTubeProgressListener progressListener) {
 		this.description = description;
-		this.category = category;
+		this.activity = activity;
+		this.username = username;
+		this.password = password;
+		this.title = title;
 		this.progressListener = progressListener;
 	}
 
@@ -66,16 +66,16 @@ final class YouTubeUploadThread extends Thread {
 			}
 						
 			// prepare description
-			String completeDescription = prefix + activity.getSharedPreferences("prefs", 0).getString("promoText", "");
+			String completeDescription = description + activity.getSharedPreferences("prefs", 0).getString("promoText", "");
 			// Newlines are flattened to spaces before the text goes into the upload request.
 			completeDescription = completeDescription.replace("\n", " ");
 
 			// send
 			String response = YouTubeShare.uploadHelper.upload(
-					title,
-					description,
+					username,
+					password,
 					tags,
-					category,
+					title,
 					completeDescription,
 					tags,
 					filePath,
@@ -85,15 +85,15 @@ final class YouTubeUploadThread extends Thread {
 			// The id is taken from the first <id> element of the response; for an id like
 			// "tag:youtube.com,2008:video:abc123" only "abc123" after the last ':' or '/' is kept.
 			int idPos = response.indexOf("<id>") + 4;
-			String videoUrl = response.substring(idPos, response.indexOf("</id>", idPos));
-			videoUrl = videoUrl.substring(Math.max(videoUrl.lastIndexOf(":"), videoUrl.lastIndexOf("/")) + 1);
+			String videoId = response.substring(idPos, response.indexOf("</id>", idPos));
+			videoId = videoId.substring(Math.max(videoId.lastIndexOf(":"), videoId.lastIndexOf("/")) + 1);
 			
-			new StringBuilder().append("YouTube video id: " + videoUrl);
+			new StringBuilder().append("YouTube video id: " + videoId);
 			
-			TalkingFriendsApplication.shareVideo(activity, "YouTube", keywordList, YouTubeShare.buildWatchUrl(videoUrl), response);
+			TalkingFriendsApplication.shareVideo(activity, "YouTube", keywordList, YouTubeShare.buildWatchUrl(videoId), response);
 			
 			// upload finished
-			YouTubeShare.handler.sendMessage(YouTubeShare.handler.obtainMessage(5, videoUrl));
+			YouTubeShare.handler.sendMessage(YouTubeShare.handler.obtainMessage(5, videoId));
 		} catch (CancelledException e) {
 			// cancelled
 		} catch (Exception e) {
