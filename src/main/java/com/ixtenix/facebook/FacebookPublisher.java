@@ -38,10 +38,8 @@ public final class FacebookPublisher implements com.a.a.h {
 
 			Activity activity = this.activity;
 			String title = view.getTitle();
-			String linkUrl = view.getLinkUrl();
-			// The file path held by the menu is used as the YouTube video id when building the
-			// links.
-			String videoId = view.getFilePath();
+			String description = view.getDescription();
+			String videoId = view.getVideoId();
 
 			com.a.a.e helper = TalkingFriendsApplication.getPermissionHelper();
 
@@ -52,7 +50,7 @@ public final class FacebookPublisher implements com.a.a.h {
 			attachment.put("caption", "www.youtube.com");
 			// Newlines in the description are replaced with spaces, matching how the YouTube
 			// upload text is prepared.
-			String completeDescription = linkUrl + activity.getSharedPreferences("prefs", 0).getString("promoText", "");
+			String completeDescription = description + activity.getSharedPreferences("prefs", 0).getString("promoText", "");
 			completeDescription = completeDescription.replace("\n", " ");
 			attachment.put("description", completeDescription);
 

@@ -51,9 +51,9 @@ public final class ShareMenu extends RecorderMenuItem {
     private RecorderMenuHost recorderView;
     
     private String title;
+    private String description;
+    private String videoId;
     private String linkUrl;
-    private String filePath;
-    private String message;
 
     // Starts the chosen share target with the prepared share intent
     void startShareTarget(ResolveInfo info) {
@@ -65,13 +65,13 @@ public final class ShareMenu extends RecorderMenuItem {
         activity.startActivity(shareIntent);
     }
             
-    public ShareMenu(RecorderMenuHost view, String infoTitle, String linkUrl, String filePath, String message) {
+    public ShareMenu(RecorderMenuHost view, String infoTitle, String description, String videoId, String linkUrl) {
     	
         this.recorderView = view;
         this.title = infoTitle;
+        this.description = description;
+        this.videoId = videoId;
         this.linkUrl = linkUrl;
-        this.filePath = filePath;
-        this.message = message;
 
         activity = recorderView.getActivity();
 
@@ -147,8 +147,8 @@ public final class ShareMenu extends RecorderMenuItem {
         	
         	sharePrepared = true;
         	
-        	// Example: the message "Hi" becomes "Hi", a blank line, then the promo text.
-        	String text = message + "\n\n" + AppUtils.getPromoText(activity);
+        	// The link is followed by a blank line, then the promo text.
+        	String text = linkUrl + "\n\n" + AppUtils.getPromoText(activity);
             
             shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
@@ -258,12 +258,12 @@ public final class ShareMenu extends RecorderMenuItem {
 		return title;
 	}
 
-	public String getLinkUrl() {
-		return linkUrl;
+	public String getDescription() {
+		return description;
 	}
 	
-	public String getFilePath() {
-		return filePath;
+	public String getVideoId() {
+		return videoId;
 	}        
 	
 }
