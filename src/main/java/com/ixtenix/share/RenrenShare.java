@@ -26,16 +26,16 @@ public class RenrenShare {
 		client.cancel();
 	}
 			
-	public static void startUpload(RecorderMenuHost view, String accessToken, String videoTitle, String videoDescription, boolean checked, AbstractDoubleValue smoothedMeasurement) {
+	public static void startUpload(RecorderMenuHost view, String accessToken, String videoTitle, String videoDescription, boolean becomeFan, AbstractDoubleValue callback) {
 		Activity activity = view.getActivity();
 		// The handler must be set before the thread is made, because the thread takes
 		// RenrenShare.uiHandler when it is made.
 		cancelled = false;
 		client.cancelled = false;
 		
-		uiHandler = new UploadHandler(smoothedMeasurement, activity, view, videoTitle, videoDescription);
+		uiHandler = new UploadHandler(callback, activity, view, videoTitle, videoDescription);
 		ProgressForwarder listener = new ProgressForwarder(uiHandler);
-		UploadThread uploadThread = new UploadThread(videoDescription, activity, accessToken, listener, videoTitle, checked);
+		UploadThread uploadThread = new UploadThread(videoDescription, activity, accessToken, listener, videoTitle, becomeFan);
 		uploadThread.start();		
 	}
 	

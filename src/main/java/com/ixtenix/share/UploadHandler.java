@@ -18,15 +18,15 @@ final class UploadHandler extends Handler {
 	private double total;
 	final AbstractDoubleValue callback;
 	final Activity activity;
-	final RecorderMenuHost shareMenu;
+	final RecorderMenuHost view;
 	final String title;
 	final String description;
 	private boolean finished;
 	
-	UploadHandler(AbstractDoubleValue smoothedMeasurement, Activity activity, RecorderMenuHost view, String videoTitle, String videoDescription) {
-		this.callback = smoothedMeasurement;
+	UploadHandler(AbstractDoubleValue callback, Activity activity, RecorderMenuHost view, String videoTitle, String videoDescription) {
+		this.callback = callback;
 		this.activity = activity;
-		this.shareMenu = view;
+		this.view = view;
 		this.title = videoTitle;
 		this.description = videoDescription;
 	}
@@ -66,9 +66,9 @@ final class UploadHandler extends Handler {
 					String userId = "blabla";
 					
 					String videoUrl = RenrenShare.buildVideoUrl(userId, item);
-					ShareMenu view = new ShareMenu(shareMenu, title, description, item, videoUrl);
+					ShareMenu menu = new ShareMenu(view, title, description, item, videoUrl);
 
-					shareMenu.setListener(view);
+					view.setListener(menu);
 					callback.reset();
 				}	
 			}

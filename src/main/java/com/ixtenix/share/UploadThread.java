@@ -19,17 +19,17 @@ final class UploadThread extends Thread {
 	final String accessToken;
 	final ProgressForwarder progressListener;
 	final String title;
-	final boolean publishToPage;
+	final boolean becomeFan;
 	// the handler of this upload, so an upload cancelled and replaced posts nothing to the next one
 	final Handler uiHandler = RenrenShare.uiHandler;
 	
-	UploadThread(String description, Activity activity, String accessToken, ProgressForwarder listener, String videoTitle, boolean checked) {
+	UploadThread(String description, Activity activity, String accessToken, ProgressForwarder listener, String videoTitle, boolean becomeFan) {
 		this.description = description;
 		this.activity = activity;
 		this.accessToken = accessToken;
 		this.progressListener = listener;
 		this.title = videoTitle;
-		this.publishToPage = checked;
+		this.becomeFan = becomeFan;
 	}
 
 	@Override
@@ -52,7 +52,7 @@ final class UploadThread extends Thread {
 				// Newlines are replaced with spaces for the saved description.
 				if (RenrenShare.client.saveVideo(item, title, desc.replace("\n", " "))) {
 					// become a fan only after a successful upload
-					if (publishToPage) {
+					if (becomeFan) {
 						RenrenShare.client.becomeFan(activity.getSharedPreferences("prefs", 0).getString("renrenPageId", ""));
 					}
 						
