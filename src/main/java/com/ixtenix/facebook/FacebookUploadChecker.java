@@ -26,23 +26,23 @@ public final class FacebookUploadChecker implements com.a.a.c {
 	 */
 	private volatile boolean cancelled;
 
-	private String filePath;
+	private String title;
 
 	private Activity activity;
 
-	protected long minSize;
+	protected long videoSize;
 
-	protected int minLength;
+	protected int videoLength;
 
-	private RecorderMenuHost state;
+	private RecorderMenuHost menuHost;
 
 	public FacebookUploadChecker(final Activity activityParam,
-			final int minLengthParam, final long minSizeParam,
-			final String filePathParam) {
+			final int videoLengthParam, final long videoSizeParam,
+			final String titleParam) {
 		this.activity = activityParam;
-		this.minLength = minLengthParam;
-		this.minSize = minSizeParam;
-		this.filePath = filePathParam;
+		this.videoLength = videoLengthParam;
+		this.videoSize = videoSizeParam;
+		this.title = titleParam;
 	}
 
 	@Override
@@ -55,12 +55,12 @@ public final class FacebookUploadChecker implements com.a.a.c {
 				int length = response.getInt("length");
 				long size = response.getLong("size");
 
-				// Both values must reach the minimums; equality is enough, so a length of exactly
-				// minLength still allows the upload.
-				if (minLength <= length && minSize <= size) {
+				// The video's length and size must stay within the limits; equality is enough, so a
+				// video exactly at the length limit still allows the upload.
+				if (videoLength <= length && videoSize <= size) {
 					// Limits allow the upload
-					FacebookUploader.startUpload(getState(), filePath,
-							getState().getFacebookTarget().getUploader());
+					FacebookUploader.startUpload(getMenuHost(), title,
+							getMenuHost().getFacebookTarget().getUploader());
 				} else {
 					// Upload limits have been reached
 					activity.runOnUiThread(new ShowLimitsDialogTask(this));
@@ -115,7 +115,7 @@ public final class FacebookUploadChecker implements com.a.a.c {
 		}
 		AppUtils.showDialogOnUi(activity, errorMessage);
 
-		// Needs a state set through setState, otherwise the reset task has no share menu to reset.
+		// Needs the host from setMenuHost, otherwise the reset task has no share menu to reset.
 		activity.runOnUiThread(new ResetUploadStateTask(this));
 	}
 
@@ -138,14 +138,14 @@ public final class FacebookUploadChecker implements com.a.a.c {
 		builder.create().show();
 	}
 
-	public final RecorderMenuHost getState() {
-		return state;
+	public final RecorderMenuHost getMenuHost() {
+		return menuHost;
 	}
 
 	/**
-	 * Must be called before a response arrives; the callbacks read the state without a null check.
+	 * Must be called before a response arrives; the callbacks read the host without a null check.
 	 */
-	public final void setState(RecorderMenuHost state) {
-		this.state = state;
+	public final void setMenuHost(RecorderMenuHost menuHost) {
+		this.menuHost = menuHost;
 	}
 }

@@ -36,7 +36,7 @@ public class FacebookUploader {
 		int duration = data.getLengthInSeconds();
 		long size = data.getSizeInBytes();
 		FacebookUploadChecker checker = new FacebookUploadChecker(activity, duration, size, title);
-		checker.setState(view);
+		checker.setMenuHost(view);
 		view.getProgressPanel().setProgressText(R.string.fb_upload_checking_limits);
 		Bundle parameters = new Bundle();
 		parameters.putString("method", "video.getUploadLimits");

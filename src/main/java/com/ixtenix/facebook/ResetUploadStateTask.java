@@ -13,10 +13,10 @@ final class ResetUploadStateTask implements Runnable {
 	@Override
 	public final void run() {
 		// Reset the share menu after the failed check
-		owner.getState().getFacebookTarget().stop();
+		owner.getMenuHost().getFacebookTarget().stop();
 
-		owner.getState().getProgressPanel().stop();
+		owner.getMenuHost().getProgressPanel().stop();
 
-		owner.getState().showShareLabelAndScroll();
+		owner.getMenuHost().showShareLabelAndScroll();
 	}
 }
