@@ -149,9 +149,9 @@ public final class RecorderMenuHost extends RecorderMenuItem {
      */
     private void addMenuButtons() {
 	    ImageView closeButton = (ImageView) view.findViewById(R.id.recorderMenuButtonClose);
-	    closeButton.setOnTouchListener(new ProcessTouchListener(this));
+	    closeButton.setOnTouchListener(new CloseButtonListener(this));
 	    ImageView playButton = (ImageView) view.findViewById(R.id.recorderMenuButtonPlay);
-	    playButton.setOnTouchListener(new RefreshTouchListener(this));
+	    playButton.setOnTouchListener(new PlayButtonListener(this));
 
 	    LinkedHashMap<Pair<String, String>, ResolveInfo> candidates = ShareTargets.resolveTargets(shareTargets, packageManager.queryIntentActivities(shareIntent, 0));
 	    
@@ -161,16 +161,16 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 			    RelativeLayout menuButton = null;
 			    String first = key.first;
 			    if (first.equalsIgnoreCase("GALLERY")) {
-				    galleryButton = createButton(R.drawable.recorder_menu_button_icon_gallery, R.string.recorder_menu_button_gallery, new CloseTouchListener(this));
+				    galleryButton = createButton(R.drawable.recorder_menu_button_icon_gallery, R.string.recorder_menu_button_gallery, new GalleryButtonListener(this));
 				    galleryButton.setDisabledIcon(R.drawable.recorder_menu_button_icon_gallery_disabled);
 				    galleryButton.disable();
 				    menuButton = galleryButton.getRootLayout();
 				
 			    } else if (first.equalsIgnoreCase("FB")) {
-				    menuButton = createButton(R.drawable.recorder_menu_button_icon_facebook, R.string.recorder_menu_button_facebook, new DismissTouchListener(this)).getRootLayout();
+				    menuButton = createButton(R.drawable.recorder_menu_button_icon_facebook, R.string.recorder_menu_button_facebook, new FacebookButtonListener(this)).getRootLayout();
 
 			    } else if (first.equalsIgnoreCase("YT")) {
-				    menuButton = createButton(R.drawable.recorder_menu_button_icon_youtube, R.string.recorder_menu_button_youtube, new ResetTouchListener(this)).getRootLayout();
+				    menuButton = createButton(R.drawable.recorder_menu_button_icon_youtube, R.string.recorder_menu_button_youtube, new YouTubeButtonListener(this)).getRootLayout();
 
 		        } else if (first.equalsIgnoreCase("RR")) {
 				    menuButton = createButton(R.drawable.recorder_menu_button_icon_renren, R.string.recorder_menu_button_renren, new RenrenButtonListener(this)).getRootLayout();

@@ -183,7 +183,7 @@ public final class ShareMenu extends RecorderMenuItem {
 	                    }
 	
 	                	MenuButton button = new MenuButton(activity, R.drawable.recorder_menu_button_icon_facebook, R.string.recorder_menu_button_facebook);
-	                    button.setTouchListener(new MenuTouchListener(this));
+	                    button.setTouchListener(new FacebookPublishButtonListener(this));
 	                    linkLayout = button.getRootLayout();
 	                }
 	                

@@ -3,11 +3,11 @@ package com.ixtenix.talkingfriends.gui.view.recordermenu;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class CloseTouchListener extends com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener {
+final class YouTubeButtonListener extends com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener {
 
 	final RecorderMenuHost menuView;
 	
-	CloseTouchListener(final RecorderMenuHost menuView) {
+	YouTubeButtonListener(final RecorderMenuHost menuView) {
 		this.menuView = menuView;
 	}
 	
@@ -17,7 +17,7 @@ final class CloseTouchListener extends com.ixtenix.funnetworks.ui.touch.ColorFil
 	@Override
 	public final void onRelease(final View v, final MotionEvent event) {
 		super.onRelease(v, event);
-		menuView.shareToLibrary();
+		menuView.shareToYouTube();
 	}
 	
 }

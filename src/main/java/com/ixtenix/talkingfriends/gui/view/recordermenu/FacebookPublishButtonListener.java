@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
-final class MenuTouchListener extends ColorFilterTouchListener {
+final class FacebookPublishButtonListener extends ColorFilterTouchListener {
 
 	final ShareMenu parent;
 	
-	MenuTouchListener(final ShareMenu parent) {
+	FacebookPublishButtonListener(final ShareMenu parent) {
 		this.parent = parent;
 	}
 	

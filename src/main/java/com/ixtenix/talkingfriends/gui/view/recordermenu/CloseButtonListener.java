@@ -3,11 +3,11 @@ package com.ixtenix.talkingfriends.gui.view.recordermenu;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ResetTouchListener extends com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener {
+final class CloseButtonListener extends com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener {
 
 	final RecorderMenuHost menuView;
 	
-	ResetTouchListener(final RecorderMenuHost menuView) {
+	CloseButtonListener(final RecorderMenuHost menuView) {
 		this.menuView = menuView;
 	}
 	
@@ -17,7 +17,7 @@ final class ResetTouchListener extends com.ixtenix.funnetworks.ui.touch.ColorFil
 	@Override
 	public final void onRelease(final View v, final MotionEvent event) {
 		super.onRelease(v, event);
-		menuView.shareToYouTube();
+		menuView.handleBackPressed();
 	}
 	
 }

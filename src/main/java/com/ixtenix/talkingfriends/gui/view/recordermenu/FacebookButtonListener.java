@@ -3,11 +3,11 @@ package com.ixtenix.talkingfriends.gui.view.recordermenu;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class RefreshTouchListener extends com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener {
+final class FacebookButtonListener extends com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener {
 
 	final RecorderMenuHost menuView;
 	
-	RefreshTouchListener(final RecorderMenuHost menuView) {
+	FacebookButtonListener(final RecorderMenuHost menuView) {
 		this.menuView = menuView;
 	}
 	
@@ -17,7 +17,7 @@ final class RefreshTouchListener extends com.ixtenix.funnetworks.ui.touch.ColorF
 	@Override
 	public final void onRelease(final View v, final MotionEvent event) {
 		super.onRelease(v, event);
-		menuView.openAnimationPlayer();
+		menuView.shareToFacebook();
 	}
 	
 }
