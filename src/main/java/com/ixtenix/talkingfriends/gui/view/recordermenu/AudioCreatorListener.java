@@ -60,8 +60,8 @@ final class AudioCreatorListener extends ConversionListener {
         final AlertDialog.Builder builder = new AlertDialog.Builder(menuView.getActivity());
         builder.setTitle(menuView.getActivity().getString(R.string.recorder_menu_converting_audio_failed_title));
         builder.setMessage(menuView.getActivity().getString(R.string.recorder_menu_converting_audio_failed_text));
-        builder.setNeutralButton(menuView.getActivity().getString(R.string.ok), new ErrorOkListener(this));
-        builder.setOnCancelListener(new ErrorCancelListener2(this));
+        builder.setNeutralButton(menuView.getActivity().getString(R.string.ok), new AudioErrorOkListener(this));
+        builder.setOnCancelListener(new AudioErrorCancelListener(this));
         builder.show();
         
     }

@@ -4,9 +4,9 @@ import com.ixtenix.superstarfree.R;
 
 final class ProgressResetRunnable implements Runnable {
 
-	final UploadProgressListener parent;
+	final PlaybackProgressListener parent;
 	
-	ProgressResetRunnable(final UploadProgressListener parent) {
+	ProgressResetRunnable(final PlaybackProgressListener parent) {
 		this.parent = parent;
 	}
 	

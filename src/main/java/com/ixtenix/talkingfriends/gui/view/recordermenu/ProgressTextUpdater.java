@@ -4,10 +4,10 @@ import java.util.Locale;
 
 final class ProgressTextUpdater implements Runnable {
 
-	final UploadProgressListener parent;
+	final PlaybackProgressListener parent;
 	final float percent;
 	
-	ProgressTextUpdater(final UploadProgressListener parent, final float percent) {
+	ProgressTextUpdater(final PlaybackProgressListener parent, final float percent) {
 		this.parent = parent;
 		this.percent = percent;
 	}

@@ -325,9 +325,9 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 	        FlurryTracker.logEvent("ShareMenuClicked", "video", "ringtone");
 	        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	        builder.setMessage(activity.getString(R.string.recorder_menu_audio_set_as_ringtone_question));
-	        builder.setPositiveButton(R.string.ok, new DiscardPositiveClickListener(this));
-	        builder.setNegativeButton(R.string.cancel, new DiscardNegativeClickListener(this));
-	        builder.setOnCancelListener(new DiscardCancelListener(this));
+	        builder.setPositiveButton(R.string.ok, new RingtoneConfirmClickListener(this));
+	        builder.setNegativeButton(R.string.cancel, new RingtoneDeclineClickListener(this));
+	        builder.setOnCancelListener(new RingtoneQuestionCancelListener(this));
 	        ringtoneDialog = builder.show();
 	        // Tells the engine a dialog now covers the activity.
 	        MediaEngine.getInstance().getScheduler().pauseRecording();
@@ -532,7 +532,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         // After the buttons exist: with the recording already handed on, the listener enables
         // play, gallery and ringtone at once.
         audioPipeline = MediaEngine.getInstance().player;
-        audioPipeline.setListener(new UploadProgressListener(this, playButton, playBtnTxt));
+        audioPipeline.setListener(new PlaybackProgressListener(this, playButton, playBtnTxt));
 
 		animator = new RecorderMenuLifecycleListener(this);
 		Bitmap background = ImageDecoder.decodeResource(activity.getResources(), R.drawable.recorder_menu_background_2x);

@@ -5,25 +5,23 @@ import android.content.DialogInterface;
 import com.ixtenix.engine.MediaEngine;
 
 /**
- * Confirm on the discard dialog: resumes the scheduler, then converts the audio.
+ * Declining the ringtone question: resumes the scheduler without converting.
  */
-final class DiscardPositiveClickListener implements DialogInterface.OnClickListener {
+final class RingtoneDeclineClickListener implements DialogInterface.OnClickListener {
 
     final RecorderMenuHost host;
 
     /**
      * Constructor.
      */
-    DiscardPositiveClickListener(RecorderMenuHost recordermenuhost) {
+    RingtoneDeclineClickListener(RecorderMenuHost recordermenuhost) {
         this.host = recordermenuhost;
     }
 
         @Override
     public void onClick(DialogInterface dialog, int which) {
             host.ringtoneDialog = null;
-        // The scheduler is resumed before the conversion starts.
         MediaEngine.getInstance().getScheduler().resumeRecording();
-            host.convertAudio();
         dialog.dismiss();
     }
 

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import com.ixtenix.engine.MediaEngine;
 
 /**
- * A cancelled discard dialog acts like declining: the scheduler still resumes.
+ * A cancelled ringtone question acts like declining: the scheduler still resumes.
  */
-final class DiscardCancelListener implements DialogInterface.OnCancelListener {
+final class RingtoneQuestionCancelListener implements DialogInterface.OnCancelListener {
 
     final RecorderMenuHost host;
 
     /**
      * Constructor.
      */
-    DiscardCancelListener(RecorderMenuHost recordermenuhost) {
+    RingtoneQuestionCancelListener(RecorderMenuHost recordermenuhost) {
         this.host = recordermenuhost;
     }
 

@@ -6,13 +6,13 @@ import android.widget.TextView;
 import com.ixtenix.engine.audio.PlaybackCounter;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
-final class UploadProgressListener extends PlaybackCounter {
+final class PlaybackProgressListener extends PlaybackCounter {
 
 	final RecorderMenuHost menuView;
 	final ImageView playButton;
 	final TextView progressText;
 	
-	UploadProgressListener(final RecorderMenuHost menuView, final ImageView playButton, final TextView progressText) {
+	PlaybackProgressListener(final RecorderMenuHost menuView, final ImageView playButton, final TextView progressText) {
 		this.menuView = menuView;
 		this.playButton = playButton;
 		this.progressText = progressText;

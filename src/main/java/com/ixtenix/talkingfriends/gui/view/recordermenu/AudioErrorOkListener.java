@@ -2,11 +2,11 @@ package com.ixtenix.talkingfriends.gui.view.recordermenu;
 
 import android.content.DialogInterface;
 
-final class ErrorOkListener implements DialogInterface.OnClickListener {
+final class AudioErrorOkListener implements DialogInterface.OnClickListener {
 
 	final AudioCreatorListener parent;
 	
-	ErrorOkListener(final AudioCreatorListener parent) {
+	AudioErrorOkListener(final AudioCreatorListener parent) {
 		this.parent = parent;
 	}
 	

@@ -2,11 +2,11 @@ package com.ixtenix.talkingfriends.gui.view.recordermenu;
 
 import android.content.DialogInterface;
 
-final class ErrorCancelListener2 implements DialogInterface.OnCancelListener {
+final class AudioErrorCancelListener implements DialogInterface.OnCancelListener {
 
 	final AudioCreatorListener parent;
 	
-	ErrorCancelListener2(final AudioCreatorListener parent) {
+	AudioErrorCancelListener(final AudioCreatorListener parent) {
 		this.parent = parent;
 	}
 	

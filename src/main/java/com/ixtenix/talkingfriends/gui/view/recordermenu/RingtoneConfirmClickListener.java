@@ -5,23 +5,25 @@ import android.content.DialogInterface;
 import com.ixtenix.engine.MediaEngine;
 
 /**
- * Declining the discard: resumes the scheduler without converting.
+ * Confirm on the ringtone question: resumes the scheduler, then converts the audio.
  */
-final class DiscardNegativeClickListener implements DialogInterface.OnClickListener {
+final class RingtoneConfirmClickListener implements DialogInterface.OnClickListener {
 
     final RecorderMenuHost host;
 
     /**
      * Constructor.
      */
-    DiscardNegativeClickListener(RecorderMenuHost recordermenuhost) {
+    RingtoneConfirmClickListener(RecorderMenuHost recordermenuhost) {
         this.host = recordermenuhost;
     }
 
         @Override
     public void onClick(DialogInterface dialog, int which) {
             host.ringtoneDialog = null;
+        // The scheduler is resumed before the conversion starts.
         MediaEngine.getInstance().getScheduler().resumeRecording();
+            host.convertAudio();
         dialog.dismiss();
     }
 
