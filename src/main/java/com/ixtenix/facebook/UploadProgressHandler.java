@@ -43,7 +43,7 @@ final class UploadProgressHandler extends Handler {
 				// For Facebook there is no video id, so the menu gets only the title and the
 				// returned link.
 				ShareMenu menu = new ShareMenu(starter.view, null, starter.title, null, linkUrl);
-				starter.view.setListener(menu);
+				starter.view.setUploadedMenu(menu);
 				starter.listener.reset();
 				break;
 			case 4: // failed, obj holds the error message

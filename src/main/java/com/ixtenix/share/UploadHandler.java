@@ -68,7 +68,7 @@ final class UploadHandler extends Handler {
 					String videoUrl = RenrenShare.buildVideoUrl(userId, item);
 					ShareMenu menu = new ShareMenu(view, title, description, item, videoUrl);
 
-					view.setListener(menu);
+					view.setUploadedMenu(menu);
 					callback.reset();
 				}	
 			}

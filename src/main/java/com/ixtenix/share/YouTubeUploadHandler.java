@@ -77,7 +77,7 @@ final class YouTubeUploadHandler extends Handler {
 						String linkUrl = YouTubeShare.buildWatchUrl(videoId);
 
 						ShareMenu menu = new ShareMenu(view, title, description, videoId, linkUrl);
-						view.setListener(menu);
+						view.setUploadedMenu(menu);
 						callback.reset();
 					}
 				}

@@ -63,7 +63,7 @@ public class FacebookMenuItem extends RecorderMenuItem {
         // hide progress panel
         menuView.getProgressPanel().hide();
 
-		menuView.getListener().showFacebookUploaded();
+		menuView.getUploadedMenu().showFacebookUploaded();
 
 	}
 
@@ -83,10 +83,10 @@ public class FacebookMenuItem extends RecorderMenuItem {
 
 		if(!TalkingFriendsApplication.facebookSession.a()) {
 			
-			if(menuView.getAnimator() != null) {
+			if(menuView.getLifecycle() != null) {
 				
 				// hide menu
-				menuView.getAnimator().hide();
+				menuView.getLifecycle().hide();
 
 				// log in / check permissions
 				TalkingFriendsApplication.getPermissionHelper()
@@ -98,7 +98,7 @@ public class FacebookMenuItem extends RecorderMenuItem {
 			}
 			
 		}
-		else if(menuView.getAnimator() != null) {
+		else if(menuView.getLifecycle() != null) {
 
 			// reset text view
 			commentField.setText("");

@@ -27,7 +27,7 @@ public final class MmsMenuItem extends RecorderMenuItem {
 
 	@Override
 	protected final boolean onShow() {
-		menuView.getAnimator().hide();
+		menuView.getLifecycle().hide();
 		ShareLauncher.shareVideo(menuView.getActivity());
 		return true;
 	}

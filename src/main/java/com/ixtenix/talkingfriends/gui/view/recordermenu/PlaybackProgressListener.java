@@ -24,7 +24,7 @@ final class PlaybackProgressListener extends PlaybackCounter {
 	@Override
 	public synchronized final void setCount(final int count) {
 		super.setCount(count);
-		menuView.selectedIndex = count;
+		menuView.playbackTotal = count;
 		updateProgress();
 	}
 	
@@ -41,12 +41,12 @@ final class PlaybackProgressListener extends PlaybackCounter {
 		
 		final float progress;
 		
-		if( menuView.selectedIndex == 0 ) {
+		if( menuView.playbackTotal == 0 ) {
 			progress = 0.0f;
 		}
 		else {
 			
-			final float current = (float)count / (float)menuView.selectedIndex;
+			final float current = (float)count / (float)menuView.playbackTotal;
 			progress = (1.0f-current)*100.0f;
 
 		}

@@ -76,19 +76,19 @@ public final class RecorderMenuHost extends RecorderMenuItem {
     /**
      * Reset to 0 each time the menu is shown.
      */
-    int selectedIndex;
-    private ShareMenu listener;
+    int playbackTotal;
+    private ShareMenu uploadedMenu;
 
     private SdCardMenuItem libraryTarget;
     RecorderMenuItem currentTarget;
     private FacebookMenuItem facebookTarget;
-    private EmailMenuItem saveTarget;
+    private EmailMenuItem emailTarget;
     YouTubeMenuItem youtubeTarget;
     RenRenMenuItem renrenTarget;
     private MmsMenuItem mmsTarget;
     private RingtoneMenuItem audioTarget;
 
-    protected AlertDialog shareDialog;
+    protected AlertDialog holdHintDialog;
     protected AlertDialog ringtoneDialog;
 
     Intent shareIntent;
@@ -108,7 +108,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
     private int shareToHeight = 40;
 	private ConversionListener audioConvertCallback;
     private ConversionListener videoConvertCallback;
-	MenuLifecycle animator;
+	MenuLifecycle lifecycle;
 
 	Uri videoUri;
 	/**
@@ -132,8 +132,8 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         if (targetName.equalsIgnoreCase("MAIL") || targetName.equalsIgnoreCase("GMAIL")) {
             // E-mail apps get the promo text with the video through the e-mail item.
             pendingAction = null;
-            saveTarget.mailApp = info;
-            currentTarget = saveTarget;
+            emailTarget.mailApp = info;
+            currentTarget = emailTarget;
             startVideoShare(true, false, info);
         } else if (targetName.equalsIgnoreCase("MMS")) {
             startVideoShare(true, true, info);
@@ -238,21 +238,21 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 		return button;
 	}
 
-    public final void dismissShareDialog() {
-	    if (shareDialog != null) {
+    public final void dismissHoldHintDialog() {
+	    if (holdHintDialog != null) {
 		    // cancel may throw if the window is already gone. The reference is cleared regardless,
 		    // so a later call is a no-op.
 		    try {
-			    shareDialog.cancel();
+			    holdHintDialog.cancel();
 		    } catch (Throwable e) {
 			    //do nothing
 		    }
-		    shareDialog = null;
+		    holdHintDialog = null;
 	    }
     }
 
 	public final void openAnimationPlayer() {
-		animator.onPlay();
+		lifecycle.onPlay();
 		activity.startActivity(new Intent(activity, AnimationPlayer.class));
 	}
 	
@@ -492,7 +492,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 
 	    progressPanel = new ProgressMenuItem(this);
         libraryTarget = new SdCardMenuItem(this);
-        saveTarget = new EmailMenuItem(this);
+        emailTarget = new EmailMenuItem(this);
 	    youtubeTarget = new YouTubeMenuItem(this);
 	    renrenTarget = new RenRenMenuItem(this);
 	    facebookTarget = new FacebookMenuItem(this);
@@ -502,7 +502,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         ImageView playButton = (ImageView) view.findViewById(R.id.recorderMenuButtonPlay);
         playButton.setEnabled(false);
 
-        selectedIndex = 0;
+        playbackTotal = 0;
         TextView playBtnTxt = (TextView) view.findViewById(R.id.recorderMenuPlayBtnText);
         
 	    view.setOnTouchListener(new ShareMenuTouchListener(this));
@@ -534,7 +534,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         audioPipeline = MediaEngine.getInstance().player;
         audioPipeline.setListener(new PlaybackProgressListener(this, playButton, playBtnTxt));
 
-		animator = new RecorderMenuLifecycleListener(this);
+		lifecycle = new RecorderMenuLifecycleListener(this);
 		Bitmap background = ImageDecoder.decodeResource(activity.getResources(), R.drawable.recorder_menu_background_2x);
         backgroundImage.setImageBitmap(background);
 
@@ -546,7 +546,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         view.setVisibility(View.VISIBLE);
         content.setVisibility(View.VISIBLE);
 
-		animator.onShow();
+		lifecycle.onShow();
         proxy.onMenuShown();
 
 	    return true;
@@ -561,7 +561,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         hideShareLabel();
         KeyboardUtil.hideKeyboard(activity, getView());
 
-	    animator.onHide();
+	    lifecycle.onHide();
 	    backgroundImage.setImageDrawable(null);
 	    
 	    ViewGroup content = (ViewGroup) activity.findViewById(anchorViewId);
@@ -584,7 +584,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 		rightButtonsLayout = null;
 	    progressPanel = null;
 	    libraryTarget = null;
-	    saveTarget = null;
+	    emailTarget = null;
 	    youtubeTarget = null;
 		renrenTarget = null;
 	    facebookTarget = null;
@@ -598,7 +598,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 	    currentTarget = null;
 	    mediaHelper = null;
 		pendingAction = null;
-	    animator = null;
+	    lifecycle = null;
 		// audioPipeline is kept across hides, so its listener must be detached explicitly.
 		audioPipeline.setListener(null);
 	    return true;
@@ -663,12 +663,12 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         return mainMenuView;
     }
 
-    public final ShareMenu getListener() {
-        return listener;
+    public final ShareMenu getUploadedMenu() {
+        return uploadedMenu;
     }
 
-    public final void setListener(ShareMenu listener) {
-        this.listener = listener;
+    public final void setUploadedMenu(ShareMenu uploadedMenu) {
+        this.uploadedMenu = uploadedMenu;
     }
 
     public final void setCurrentTarget(RecorderMenuItem target) {
@@ -679,8 +679,8 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         return facebookTarget;
     }
 
-    public final EmailMenuItem getSaveTarget() {
-        return saveTarget;
+    public final EmailMenuItem getEmailTarget() {
+        return emailTarget;
     }
 
     public final MmsMenuItem getMmsTarget() {
@@ -691,8 +691,8 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         return audioTarget;
     }
 
-	public final MenuLifecycle getAnimator() {
-		return animator;
+	public final MenuLifecycle getLifecycle() {
+		return lifecycle;
 	}
 
 	public final ImageView getBackgroundFillImage() {

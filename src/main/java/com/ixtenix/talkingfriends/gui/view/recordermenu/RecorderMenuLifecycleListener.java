@@ -27,7 +27,7 @@ final class RecorderMenuLifecycleListener extends MenuLifecycle {
 
     @Override
     public boolean isActive() {
-        host.dismissShareDialog();
+        host.dismissHoldHintDialog();
         host.dismissRingtoneDialog();
 
         // The paused flag makes this run only once per pause cycle; repeat calls return false.
@@ -63,7 +63,7 @@ final class RecorderMenuLifecycleListener extends MenuLifecycle {
     @Override
     public void onPause() {
         super.onPause();       
-        host.proxy.addListener(host.animator);
+        host.proxy.addListener(host.lifecycle);
         stopped = false;
         // Both flags reset here, ready for the next cycle.
         paused = false;
@@ -91,13 +91,13 @@ final class RecorderMenuLifecycleListener extends MenuLifecycle {
     @Override
     public boolean handleActivityResult(int requestId, int resultCode, Intent intent) {
                 
-        // Request 7 returns from MMS and 1 from saving; any other code goes to the permission
+        // Request 7 returns from MMS and 1 from e-mail; any other code goes to the permission
         // helper.
         if(requestId == 7) {
             host.getMmsTarget().hide();
             host.showShareLabelAndScroll();
         } else if (requestId == 1) {
-            host.getSaveTarget().hide();
+            host.getEmailTarget().hide();
             host.showShareLabelAndScroll();
         } else {
             TalkingFriendsApplication.getPermissionHelper().a(requestId, resultCode, intent);            

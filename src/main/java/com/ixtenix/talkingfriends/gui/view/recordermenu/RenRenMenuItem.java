@@ -66,7 +66,7 @@ public final class RenRenMenuItem extends RecorderMenuItem {
 
 	protected final void onUploadFinished() {
 		menuHost.getProgressPanel().close();
-		menuHost.getListener().showRenRenUploaded();
+		menuHost.getUploadedMenu().showRenRenUploaded();
 	}
 
 	/**

@@ -18,7 +18,7 @@ final class RingtoneCancelListener implements DialogInterface.OnCancelListener {
 
         @Override
     public void onCancel(DialogInterface dialog) {
-            owner.host.shareDialog = null;
+            owner.host.holdHintDialog = null;
     }
 
 }

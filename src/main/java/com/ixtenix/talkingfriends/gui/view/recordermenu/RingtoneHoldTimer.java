@@ -39,7 +39,7 @@ final class RingtoneHoldTimer extends LongPressTouchListener {
         builder.setOnCancelListener(cancel);
         // The dialog is stored on the host so lifecycle code can dismiss it; the OK and cancel
         // listeners clear it.
-        host.shareDialog = builder.show();
+        host.holdHintDialog = builder.show();
     }
 
 }

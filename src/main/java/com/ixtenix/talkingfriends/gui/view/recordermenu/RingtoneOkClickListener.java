@@ -18,7 +18,7 @@ final class RingtoneOkClickListener implements DialogInterface.OnClickListener {
 
         @Override
     public void onClick(DialogInterface dialog, int which) {
-            owner.host.shareDialog = null;
+            owner.host.holdHintDialog = null;
         dialog.dismiss();
     }
 

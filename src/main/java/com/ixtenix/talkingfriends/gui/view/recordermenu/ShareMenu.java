@@ -248,8 +248,8 @@ public final class ShareMenu extends RecorderMenuItem {
         FacebookPublisher fp = new FacebookPublisher(this, helper, activity);
         FlurryTracker.logEvent("ShareMenuClicked", "link", "facebook");
         
-        // The animator is stopped before the Facebook flow takes over the activity.
-        recorderView.getAnimator().stop();
+        // The lifecycle is stopped before the Facebook flow takes over the activity.
+        recorderView.getLifecycle().stop();
         
         TalkingFriendsApplication.getInstance().publishOnFacebook(activity, fp);
     }

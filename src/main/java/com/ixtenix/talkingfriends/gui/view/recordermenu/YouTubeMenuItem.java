@@ -65,7 +65,7 @@ public final class YouTubeMenuItem extends RecorderMenuItem {
         // hide progress panel
 		menuHost.getProgressPanel().hide();
 		
-		menuHost.getListener().showYouTubeUploaded();
+		menuHost.getUploadedMenu().showYouTubeUploaded();
 	}
 
 	@Override
