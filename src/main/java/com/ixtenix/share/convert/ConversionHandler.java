@@ -32,7 +32,7 @@ final class ConversionHandler extends Handler {
 			listener.onComplete(MediaEngine.getInstance().getScheduler().getOutput());
 			break;
 		case 15: // failed
-			listener.onError2((Throwable) msg.obj);
+			listener.onError((Throwable) msg.obj);
 			break;
 		case 111: // cancelled
 			listener.onCancelled();

@@ -34,7 +34,7 @@ public class ConversionListener {
 	 * 
 	 * @param error <code>Throwable</code> object containing the error details
 	 */
-	public void onError2(Throwable error) {
+	public void onError(Throwable error) {
 	}
 
 	/**

@@ -11,14 +11,6 @@ public class VideoConverter {
 	
 	private static final Lock lock = new ReentrantLock();
 
-	/**
-	 * start2 and startConversion behave identically.
-	 */
-	public static void start2(ConversionListener listener) {
-		cancelled = false;
-		new ConversionThread(listener).start();
-	}
-	
 	public static void startConversion(ConversionListener listener) {
 		cancelled = false;
 		new ConversionThread(listener).start();

@@ -37,7 +37,7 @@ final class AudioCreatorListener extends ConversionListener {
                 // saving ringtone
 			RingtoneSaver.getInstance().saveRingtone(menuView.getActivity());
 		} catch (Exception e) {
-			onError2(e);
+			onError(e);
 			return;
 		}
 		
@@ -48,10 +48,10 @@ final class AudioCreatorListener extends ConversionListener {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.ixtenix.share.convert.ConversionListener#onError2(java.lang.Throwable)
+	 * @see com.ixtenix.share.convert.ConversionListener#onError(java.lang.Throwable)
 	 */
 	@Override
-    public final void onError2(final Throwable throwable) {
+    public final void onError(final Throwable throwable) {
         
     	new StringBuilder().append(
                 "RecorderMenuView.AudioCreatorListener.onError(): Throwable = ").append(

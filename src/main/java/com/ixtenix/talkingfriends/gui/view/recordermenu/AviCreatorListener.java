@@ -76,7 +76,7 @@ final class AviCreatorListener extends ConversionListener {
     }
 
     @Override
-    public void onError2(Throwable e) {
+    public void onError(Throwable e) {
         // The message is built but not used.
         String message = "RecorderMenuView: " + "AviCreatorListener: onError(): Throwable = " + e.getLocalizedMessage();
         AlertDialog.Builder builder = new AlertDialog.Builder(host.getActivity());

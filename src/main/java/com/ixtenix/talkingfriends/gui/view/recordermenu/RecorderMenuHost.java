@@ -433,7 +433,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 		engine.scheduler.frameListener.isPreview = false;
         engine.scheduler.frameListener.isCustom = local;
         if(engine.scheduler.frameListener.initialize()) {
-        VideoConverter.start2(videoConvertCallback);
+        VideoConverter.startConversion(videoConvertCallback);
         } else {
             videoConvertCallback.onComplete(engine.scheduler.getOutput());
         }
