@@ -33,7 +33,7 @@ final class FacebookMessageHandler extends Handler {
 			break;
 		case 2:					
 	        ProgressDialog pd = new ProgressDialog(activity);
-	        // Not cancelable, so UploadCallback has to dismiss it.
+	        // Not cancelable, so FanCheckCallback has to dismiss it.
 	        pd.setCancelable(false);
 	        pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 	        pd.setIndeterminate(true);
@@ -45,7 +45,7 @@ final class FacebookMessageHandler extends Handler {
 	        parameters.putString("page_id", TalkingFriendsApplication.appVersion);
 	        e helper = TalkingFriendsApplication.getPermissionHelper();
 	        a runner = new a(helper);
-	        runner.a(parameters, new UploadCallback(this, pd));
+	        runner.a(parameters, new FanCheckCallback(this, pd));
 	
 			break;
 		case 3:					

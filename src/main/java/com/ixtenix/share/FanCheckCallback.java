@@ -16,11 +16,11 @@ import org.json.JSONException;
  * Forwards the result of a request made through com.a.a to the given handler as message 3 or 4,
  * dismissing the progress dialog first.
  */
-final class UploadCallback implements c {
+final class FanCheckCallback implements c {
 	private Handler handler;
 	private ProgressDialog progressDialog;
 
-	UploadCallback(Handler handler, ProgressDialog progressDialog) {
+	FanCheckCallback(Handler handler, ProgressDialog progressDialog) {
 		this.handler = handler;
 		this.progressDialog = progressDialog;
 	}
