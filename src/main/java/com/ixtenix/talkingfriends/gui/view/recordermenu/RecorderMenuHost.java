@@ -523,7 +523,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         shareIntent.putExtra("sms_body", shareText);
         shareIntent.setType("video/mp4");
-        shareIntent.addFlags(0x80000);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
         // Must follow shareTargets and shareIntent setup, since button matching queries activities
         // with both.

@@ -1,6 +1,7 @@
 package com.ixtenix.talkingfriends.gui.view.videosharinggallery;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
@@ -24,7 +25,7 @@ final class FadeInBitmapTask implements Runnable {
    public final void run() {
       this.imageView.setAnimation(AnimationUtils.loadAnimation(this.imageView.getContext(), R.anim.net_icon_fade_in));
       this.imageView.setImageBitmap(this.bitmap);
-      this.imageView.setVisibility(0);
+      this.imageView.setVisibility(View.VISIBLE);
       this.imageView.invalidate();
    }
 }

@@ -1,5 +1,6 @@
 package com.ixtenix.talkingfriends.gui.view.videosharinggallery;
 
+import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
@@ -20,7 +21,7 @@ final class FadeInIconTask implements Runnable {
    public final void run() {
       this.imageView.setAnimation(AnimationUtils.loadAnimation(this.imageView.getContext(), R.anim.net_icon_fade_in));
       this.imageView.setScaleType(ImageView.ScaleType.CENTER);
-      this.imageView.setVisibility(0);
+      this.imageView.setVisibility(View.VISIBLE);
       this.imageView.invalidate();
    }
 }

@@ -28,8 +28,8 @@ final class ThumbnailCheckTask implements Runnable {
    public final void run() {
       try {
          // Runs off the UI thread and does network and decode work, so it bails out early when the
-         // row view is no longer visible (0 is View.VISIBLE).
-         if(this.view.getVisibility() != 0) {
+         // row view is no longer visible.
+         if(this.view.getVisibility() != View.VISIBLE) {
             return;
          }
 
@@ -53,11 +53,11 @@ final class ThumbnailCheckTask implements Runnable {
          }
 
          if(available) {
-            if(this.view.getVisibility() == 0) {
+            if(this.view.getVisibility() == View.VISIBLE) {
                Bitmap bitmap = ImageDecoder.decodeFileSampled(this.imagePath, this.imageView.getLayoutParams().width, this.imageView.getLayoutParams().height);
                // Visibility is checked again after decoding because the row may have been hidden
                // while the bitmap was being built; the unused bitmap is recycled.
-               if(this.view.getVisibility() != 0) {
+               if(this.view.getVisibility() != View.VISIBLE) {
                   bitmap.recycle();
                   return;
                }
