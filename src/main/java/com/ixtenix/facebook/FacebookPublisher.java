@@ -36,7 +36,6 @@ public final class FacebookPublisher implements com.a.a.h {
 		try {
 			FacebookPublishCallback listener = new FacebookPublishCallback(this);
 
-			Activity activity = this.activity;
 			String title = view.getTitle();
 			String description = view.getDescription();
 			String videoId = view.getVideoId();

@@ -228,7 +228,6 @@ public final class RenrenClient {
      */
     private String sign(Map<String, String> params) {
         String prefix = "";
-        String result;
         TreeSet<String> keys = new TreeSet<String>(params.keySet());
         for (String key : keys) {
             String value = params.get(key);
@@ -237,8 +236,7 @@ public final class RenrenClient {
             }
             prefix += key + "=" + value;
         }
-        result = md5Hex(prefix + secret);
-        return result;
+        return md5Hex(prefix + secret);
     }
     
 	private static String md5Hex(String str) {

@@ -214,7 +214,7 @@ public final class ShareMenu extends RecorderMenuItem {
         // Scroll reset on every show, so the list always opens at the top.
         buttonsScrollView.scrollTo(0, 0);
 
-        recorderView.setCurrentTarget((RecorderMenuItem) this);
+        recorderView.setCurrentTarget(this);
         recorderView.hideMainMenu();
         
         // Rendered again on each show at the height the host supplies; onHide releases it.

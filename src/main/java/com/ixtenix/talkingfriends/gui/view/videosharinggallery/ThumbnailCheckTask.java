@@ -34,7 +34,7 @@ final class ThumbnailCheckTask implements Runnable {
          }
 
          // Cached result of whether the video's thumbnail is still available on the server
-         Boolean cached = (Boolean)this.gallery.getVideoFlags().get(this.galleryObject.getVideoId());
+         Boolean cached = this.gallery.getVideoFlags().get(this.galleryObject.getVideoId());
          boolean available;
          // The availability check hits the network only once per video id; later runs reuse the
          // stored flag, including a false one.
