@@ -13,15 +13,15 @@ final class ThumbnailCheckTask implements Runnable {
    final VideoSharingGalleryObject galleryObject;
    final String imagePath;
    final ImageView imageView;
-   final int position;
+   final int tabIndex;
 
-   ThumbnailCheckTask(VideoSharingGallery gallery, View view, VideoSharingGalleryObject galleryObject, String imagePath, ImageView imageView, int position) {
+   ThumbnailCheckTask(VideoSharingGallery gallery, View view, VideoSharingGalleryObject galleryObject, String imagePath, ImageView imageView, int tabIndex) {
       this.gallery = gallery;
       this.view = view;
       this.galleryObject = galleryObject;
       this.imagePath = imagePath;
       this.imageView = imageView;
-      this.position = position;
+      this.tabIndex = tabIndex;
    }
 
    @Override
@@ -78,6 +78,6 @@ final class ThumbnailCheckTask implements Runnable {
       this.galleryObject.setRemoved(true);
       this.galleryObject.setVisible(false);
       VideoSharingGallery.refreshThumbnail(this.imageView);
-      this.gallery.bindRowAsync(this.galleryObject, this.view, this.position);
+      this.gallery.removeRowAsync(this.galleryObject, this.view, this.tabIndex);
    }
 }

@@ -52,7 +52,7 @@ final class ThumbnailLoadRunnable implements Runnable {
 			galObj.setRemoved(true);
 			galObj.setVisible(false);
 			VideoSharingGallery.refreshThumbnail(thumb);
-			gallery.bindRowAsync(galObj, rootView, tabIndex);
+			gallery.removeRowAsync(galObj, rootView, tabIndex);
 			return;
 		}
 

@@ -278,7 +278,7 @@ public class VideoSharingGallery extends PanelView {
 				.setOnTouchListener(new NewTabTouchListener(this));
 
 		((ImageView) view.findViewById(R.id.videoGalleryThumbsUpImageButton))
-				.setOnTouchListener(new GalleryTapListener(this));
+				.setOnTouchListener(new LikedTabTouchListener(this));
 
 		((ImageView) view.findViewById(R.id.videoGalleryCloseButton))
 				.setOnTouchListener(new GalleryStopListener(this));
@@ -666,7 +666,7 @@ public class VideoSharingGallery extends PanelView {
 	/**
 	 * Posts removal of a row whose thumbnail failed to load, for the tab it was built in.
 	 */
-	protected final void bindRowAsync(final VideoSharingGalleryObject galObj,
+	protected final void removeRowAsync(final VideoSharingGalleryObject galObj,
 	                                  final View view,
 	                                  final int targetTab) {
 		Runnable itemRemover = new RemoveGalleryItemTask(this, targetTab,

@@ -8,10 +8,10 @@ import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 /**
  * On release, after the base listener handling, switches the gallery to tab index 2.
  */
-final class GalleryTapListener extends ColorFilterTouchListener {
+final class LikedTabTouchListener extends ColorFilterTouchListener {
    final VideoSharingGallery gallery;
 
-   GalleryTapListener(VideoSharingGallery gallery) {
+   LikedTabTouchListener(VideoSharingGallery gallery) {
       this.gallery = gallery;
    }
 
