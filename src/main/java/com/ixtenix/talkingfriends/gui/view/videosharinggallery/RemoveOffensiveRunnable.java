@@ -31,7 +31,7 @@ final class RemoveOffensiveRunnable implements Runnable {
 			state = new GalleryViewState(vsObj.getVideoId(), false, false, true);
 			gallery.ratingStates.put(vsObj.getVideoId(), state);
 		} else {
-			state.markThird();
+			state.markReported();
 		}
 	}
 }

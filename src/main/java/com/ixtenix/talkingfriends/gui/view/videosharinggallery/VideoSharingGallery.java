@@ -525,7 +525,7 @@ public class VideoSharingGallery extends PanelView {
 					false);
 			ratingStates.put(galObj.getVideoId(), state);
 		} else {
-			state.selectFirst();
+			state.rateUp();
 		}
 		currentList.invalidateViews();
 		List<VideoSharingGalleryObject> liked = VideoSharingGalleryManager
@@ -550,7 +550,7 @@ public class VideoSharingGallery extends PanelView {
 			state = new GalleryViewState(vsObj.getVideoId(), false, true, false);
 			ratingStates.put(vsObj.getVideoId(), state);
 		} else {
-			state.selectSecond();
+			state.rateDown();
 		}
 		currentList.invalidateViews();
 	}
