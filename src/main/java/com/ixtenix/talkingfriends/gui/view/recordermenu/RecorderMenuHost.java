@@ -410,17 +410,17 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 
     /**
      * local and audio flags go to the engine's video encoder, which decides whether conversion
-     * is needed. If it isn't, the existing output is passed straight to the callback. handler
+     * is needed. If it isn't, the existing output is passed straight to the callback. targetApp
      * supplies the progress icon for external targets; otherwise currentTarget must be non-null.
      */
-    private void startVideoShare(final boolean local, final boolean audio, ResolveInfo handler) {
+    private void startVideoShare(final boolean local, final boolean audio, ResolveInfo targetApp) {
         if(videoConvertCallback == null) {
             videoConvertCallback = new AviCreatorListener(this);
         }
 
         progressPanel.setProgressText(R.string.recorder_menu_converting_video);
-        if (handler != null) {
-            progressPanel.getIcon().setImageDrawable(handler.loadIcon(packageManager));
+        if (targetApp != null) {
+            progressPanel.getIcon().setImageDrawable(targetApp.loadIcon(packageManager));
         } else {
             progressPanel.setIconResource(currentTarget.getIconResId());
         }

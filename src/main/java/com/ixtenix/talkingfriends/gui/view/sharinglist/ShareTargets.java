@@ -139,14 +139,14 @@ public final class ShareTargets {
 
     public static LinkedHashMap<Pair<String, String>, ResolveInfo> resolveTargets(LinkedList<ShareTargets> targets, List<ResolveInfo> resolveInfo) {
         LinkedHashMap<Pair<String, String>, ResolveInfo> mapping = new LinkedHashMap<Pair<String, String>, ResolveInfo>();
-        LinkedList<String> missingIconNames = new LinkedList<String>();
+        LinkedList<String> mappedNames = new LinkedList<String>();
 
         // map shareTargets to installed ones
         targetLoop:
         for (ShareTargets target : targets) {
             // Repeated references to an already mapped name are skipped here. This check also
             // stops a duplicated target from adding its entries twice.
-            if (missingIconNames.contains(target.name) || target.name == null || target.name.equals("")) {
+            if (mappedNames.contains(target.name) || target.name == null || target.name.equals("")) {
                 // already added ones...
                 continue;
             }
@@ -165,7 +165,7 @@ public final class ShareTargets {
                     if (packageName == null) {
                         // add name with null ResolveInfo
                         mapping.put(new Pair<String, String>(target.name, activityName), null);
-                        missingIconNames.add(target.name);
+                        mappedNames.add(target.name);
                         continue targetLoop;
                     }
                     // Packages are compared ignoring case. The key includes the activity name,
@@ -173,7 +173,7 @@ public final class ShareTargets {
                     if (packageName.equalsIgnoreCase(info.activityInfo.packageName)) {
                         // add matching pair
                         mapping.put(new Pair<String, String>(target.name, activityName), info);
-                        missingIconNames.add(target.name);
+                        mappedNames.add(target.name);
                         continue targetLoop;
                     }
                 }

@@ -216,11 +216,11 @@ public class VideoSharingGallery extends PanelView {
 
 			// The duration is in seconds and the formatter takes milliseconds. A zero duration
 			// hides the label even though it still formats.
-			String replaced = galObj.getDuration() / 60 + timeFormat.format(galObj.getDuration() * 1000);
-			if (replaced != null && galObj.getDuration() != 0) {
+			String durationText = galObj.getDuration() / 60 + timeFormat.format(galObj.getDuration() * 1000);
+			if (durationText != null && galObj.getDuration() != 0) {
 				TextView duration = (TextView) view
 						.findViewById(R.id.videoGalleryObjectDuration);
-				duration.setText(replaced);
+				duration.setText(durationText);
 				view.findViewById(R.id.videoGalleryObjectDuration)
 						.setVisibility(View.VISIBLE);
 			}

@@ -55,9 +55,9 @@ public class VideoSharingGalleryManager {
 	 */
 	public final boolean loadVideoLists(final Context context) {
 		boolean result = false;
-		JSONObject string;
+		JSONObject lists;
 		try {
-			string = new JSONObject(KeyboardUtil.readFile(context, "videoLists"));
+			lists = new JSONObject(KeyboardUtil.readFile(context, "videoLists"));
 		}catch (Exception e) {
 			final StringBuilder sb=new StringBuilder().append("");
 			sb.append(e);
@@ -67,15 +67,15 @@ public class VideoSharingGalleryManager {
 		final String NEW_LIST = "newList";
 		final String TOP_LIST = "topList";
 		
-		if(string.has(NEW_LIST) && string.has(TOP_LIST)){
+		if(lists.has(NEW_LIST) && lists.has(TOP_LIST)){
 			try{
-				final JSONArray jArray = string.getJSONArray(NEW_LIST);
+				final JSONArray jArray = lists.getJSONArray(NEW_LIST);
 				// Cleared just before refilling, so a JSON error in the top list leaves newList
 				// filled and topList empty, and nothing is saved.
 				newList.clear();
 				result = parseVideoList(jArray, newList);
 				
-				final JSONArray jArrayTop = string.getJSONArray(TOP_LIST);
+				final JSONArray jArrayTop = lists.getJSONArray(TOP_LIST);
 				topList.clear();
 				result &= parseVideoList(jArrayTop, topList);
 				
