@@ -88,8 +88,6 @@ final class YouTubeUploadThread extends Thread {
 			String videoId = response.substring(idPos, response.indexOf("</id>", idPos));
 			videoId = videoId.substring(Math.max(videoId.lastIndexOf(":"), videoId.lastIndexOf("/")) + 1);
 			
-			new StringBuilder().append("YouTube video id: " + videoId);
-			
 			TalkingFriendsApplication.shareVideo(activity, "YouTube", keywordList, YouTubeShare.buildWatchUrl(videoId), response);
 			
 			// upload finished
@@ -113,7 +111,6 @@ final class YouTubeUploadThread extends Thread {
 				default:
 				}
 			} else {
-				e.getLocalizedMessage();
 				error = activity.getString(R.string.yt_upload_failed);
 				if (e.getLocalizedMessage() != null) {
 					error += " " + e.getLocalizedMessage();

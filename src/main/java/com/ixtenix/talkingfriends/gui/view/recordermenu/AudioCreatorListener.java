@@ -53,10 +53,6 @@ final class AudioCreatorListener extends ConversionListener {
 	@Override
     public final void onError(final Throwable throwable) {
         
-    	new StringBuilder().append(
-                "RecorderMenuView.AudioCreatorListener.onError(): Throwable = ").append(
-                throwable.getLocalizedMessage());
-        
         final AlertDialog.Builder builder = new AlertDialog.Builder(menuView.getActivity());
         builder.setTitle(menuView.getActivity().getString(R.string.recorder_menu_converting_audio_failed_title));
         builder.setMessage(menuView.getActivity().getString(R.string.recorder_menu_converting_audio_failed_text));

@@ -77,8 +77,6 @@ final class AviCreatorListener extends ConversionListener {
 
     @Override
     public void onError(Throwable e) {
-        // The message is built but not used.
-        String message = "RecorderMenuView: " + "AviCreatorListener: onError(): Throwable = " + e.getLocalizedMessage();
         AlertDialog.Builder builder = new AlertDialog.Builder(host.getActivity());
         builder.setTitle(host.getActivity().getString(R.string.recorder_menu_converting_video_failed_title));
         builder.setMessage(host.getActivity().getString(R.string.recorder_menu_converting_video_failed_text));

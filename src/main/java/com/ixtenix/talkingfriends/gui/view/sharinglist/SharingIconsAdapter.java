@@ -21,9 +21,6 @@ final class SharingIconsAdapter extends ArrayAdapter<SharingItem> {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        // This builds a string that is never used.
-        new StringBuilder().append("position = ").append(position).append(", convertView = ").append(convertView)
-                .append(", parent = ").append(parent);
         SharingIconsItemView holder;
         // Recycled cells are reused. A convertView that is not a SharingIconsItemView would cause
         // a ClassCastException.
@@ -51,7 +48,6 @@ final class SharingIconsAdapter extends ArrayAdapter<SharingItem> {
         // 5 = 2, which is 0xFFFF00FF.
         holder.setBackgroundColor(colors[position % colors.length]);
 
-        new StringBuilder().append("return: ").append(holder);
         return holder;
     }
 }

@@ -32,7 +32,6 @@ final class GalleryAdapter extends BaseAdapter {
 		if (owner.currentObjects == null) {
 			return 0;
 		} else {
-			new StringBuilder().append("").append(owner.currentObjects.size());
 			return owner.currentObjects.size();
 		}
 	}

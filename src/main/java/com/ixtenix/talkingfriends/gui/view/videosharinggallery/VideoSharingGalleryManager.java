@@ -59,8 +59,6 @@ public class VideoSharingGalleryManager {
 		try {
 			lists = new JSONObject(KeyboardUtil.readFile(context, "videoLists"));
 		}catch (Exception e) {
-			final StringBuilder sb=new StringBuilder().append("");
-			sb.append(e);
 			return false;
 		}
 		
