@@ -113,8 +113,8 @@ public final class RenRenMenuItem extends RecorderMenuItem {
 		// it is visible.
 		uploadButton = (Button) activity.findViewById(
 				R.id.recorderMenuRenRenUploadButton);
-		uploadButton.setOnClickListener(new UploadClickListener(this));
-		descriptionField.setOnEditorActionListener(new EditorActionListener(this));
+		uploadButton.setOnClickListener(new RenRenUploadClickListener(this));
+		descriptionField.setOnEditorActionListener(new RenRenEditorActionListener(this));
 		
 		titleField.setText(TalkingFriendsApplication.getVersionName());
 

@@ -7,11 +7,11 @@ import com.ixtenix.funnetworks.util.KeyboardUtil;
 import com.ixtenix.share.RenrenShare;
 import com.ixtenix.superstarfree.R;
 
-final class UploadClickListener implements View.OnClickListener {
+final class RenRenUploadClickListener implements View.OnClickListener {
 
 	final RenRenMenuItem menuItem;
 
-	UploadClickListener(RenRenMenuItem menuItem) {
+	RenRenUploadClickListener(RenRenMenuItem menuItem) {
 		this.menuItem = menuItem;
 	}
 

@@ -4,11 +4,11 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-final class EditorActionListener implements TextView.OnEditorActionListener {
+final class RenRenEditorActionListener implements TextView.OnEditorActionListener {
 	
 	final RenRenMenuItem menuItem;
 
-	EditorActionListener(RenRenMenuItem menuItem) {
+	RenRenEditorActionListener(RenRenMenuItem menuItem) {
 		this.menuItem = menuItem;
 	}
 
