@@ -21,8 +21,8 @@ final class AviCreatorListener extends ConversionListener {
     /**
      * Constructor.
      */
-    AviCreatorListener(RecorderMenuHost recordermenuhost) {
-        this.host = recordermenuhost;
+    AviCreatorListener(RecorderMenuHost host) {
+        this.host = host;
     }
     
     @Override

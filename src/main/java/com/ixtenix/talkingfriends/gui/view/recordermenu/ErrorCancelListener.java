@@ -12,8 +12,8 @@ final class ErrorCancelListener implements DialogInterface.OnCancelListener {
     /**
      * Constructor.
      */
-    ErrorCancelListener(AviCreatorListener avicreatorlistener) {
-        this.owner = avicreatorlistener;
+    ErrorCancelListener(AviCreatorListener owner) {
+        this.owner = owner;
     }
 
         @Override

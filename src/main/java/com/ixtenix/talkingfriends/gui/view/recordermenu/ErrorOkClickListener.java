@@ -13,8 +13,8 @@ final class ErrorOkClickListener implements DialogInterface.OnClickListener {
     /**
      * Constructor.
      */
-    ErrorOkClickListener(AviCreatorListener avicreatorlistener) {
-        this.owner = avicreatorlistener;
+    ErrorOkClickListener(AviCreatorListener owner) {
+        this.owner = owner;
     }
 
         @Override

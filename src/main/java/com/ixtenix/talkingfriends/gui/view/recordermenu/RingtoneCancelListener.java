@@ -12,8 +12,8 @@ final class RingtoneCancelListener implements DialogInterface.OnCancelListener {
     /**
      * Constructor.
      */
-    RingtoneCancelListener(RingtoneHoldTimer ringtoneholdtimer) {
-        this.owner = ringtoneholdtimer;
+    RingtoneCancelListener(RingtoneHoldTimer owner) {
+        this.owner = owner;
     }
 
         @Override

@@ -14,8 +14,8 @@ final class RingtoneConfirmClickListener implements DialogInterface.OnClickListe
     /**
      * Constructor.
      */
-    RingtoneConfirmClickListener(RecorderMenuHost recordermenuhost) {
-        this.host = recordermenuhost;
+    RingtoneConfirmClickListener(RecorderMenuHost host) {
+        this.host = host;
     }
 
         @Override

@@ -14,8 +14,8 @@ final class RingtoneDeclineClickListener implements DialogInterface.OnClickListe
     /**
      * Constructor.
      */
-    RingtoneDeclineClickListener(RecorderMenuHost recordermenuhost) {
-        this.host = recordermenuhost;
+    RingtoneDeclineClickListener(RecorderMenuHost host) {
+        this.host = host;
     }
 
         @Override

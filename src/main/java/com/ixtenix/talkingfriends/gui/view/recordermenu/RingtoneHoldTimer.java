@@ -16,9 +16,9 @@ final class RingtoneHoldTimer extends LongPressTouchListener {
     /**
      * Constructor.
      */
-    RingtoneHoldTimer(RecorderMenuHost recordermenuhost) {
+    RingtoneHoldTimer(RecorderMenuHost host) {
         super(3000L);
-        this.host = recordermenuhost;
+        this.host = host;
     }
 
 

@@ -12,8 +12,8 @@ final class RingtoneOkClickListener implements DialogInterface.OnClickListener {
     /**
      * Constructor.
      */
-    RingtoneOkClickListener(RingtoneHoldTimer ringtoneholdtimer) {
-        this.owner = ringtoneholdtimer;
+    RingtoneOkClickListener(RingtoneHoldTimer owner) {
+        this.owner = owner;
     }
 
         @Override

@@ -14,8 +14,8 @@ final class RingtoneQuestionCancelListener implements DialogInterface.OnCancelLi
     /**
      * Constructor.
      */
-    RingtoneQuestionCancelListener(RecorderMenuHost recordermenuhost) {
-        this.host = recordermenuhost;
+    RingtoneQuestionCancelListener(RecorderMenuHost host) {
+        this.host = host;
     }
 
         @Override
