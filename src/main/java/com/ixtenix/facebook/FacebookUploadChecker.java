@@ -60,7 +60,7 @@ public final class FacebookUploadChecker implements com.a.a.c {
 				if (videoLength <= length && videoSize <= size) {
 					// Limits allow the upload
 					FacebookUploader.startUpload(getMenuHost(), title,
-							getMenuHost().getFacebookTarget().getUploader());
+							getMenuHost().getFacebookTarget().getUploadCallback());
 				} else {
 					// Upload limits have been reached
 					activity.runOnUiThread(new ShowLimitsDialogTask(this));

@@ -28,7 +28,7 @@ public class FacebookMenuItem extends RecorderMenuItem {
 
 	private Activity activity;
     private RecorderMenuHost menuView;
-    private AbstractDoubleValue uploader;
+    private AbstractDoubleValue uploadCallback;
     private Button uploadButton;
     private h loginListener;
     private h limitsListener;
@@ -70,8 +70,8 @@ public class FacebookMenuItem extends RecorderMenuItem {
 	@Override
 	protected final boolean onShow() {
 		
-		if(uploader == null) {
-			uploader = new FacebookUploadCallback(this);
+		if(uploadCallback == null) {
+			uploadCallback = new FacebookUploadCallback(this);
 		}
 		
 		uploadButton = (Button) view.findViewById(R.id.recorderMenuFacebookUploadButton);
@@ -135,8 +135,8 @@ public class FacebookMenuItem extends RecorderMenuItem {
 		return menuView;
 	}
 	
-	public final AbstractDoubleValue getUploader() {
-		return uploader;
+	public final AbstractDoubleValue getUploadCallback() {
+		return uploadCallback;
 	}
 	
 	public final EditText getCommentField() {

@@ -29,7 +29,7 @@ public final class YouTubeMenuItem extends RecorderMenuItem {
 	AlertDialog errorDialog;
 	private RecorderMenuHost menuHost;
 	Activity activity;
-    private AbstractDoubleValue uploader;
+    private AbstractDoubleValue uploadCallback;
     Button uploadButton;
 	
 	/**
@@ -77,8 +77,8 @@ public final class YouTubeMenuItem extends RecorderMenuItem {
 		// the password is not stored: the one typed before stays in its field
 		final String password = passwordField.getText().toString();
 		
-		if(uploader == null) {
-			uploader = new YouTubeUploadCallback(this);
+		if(uploadCallback == null) {
+			uploadCallback = new YouTubeUploadCallback(this);
 		}
 		
 		uploadButton = (Button) activity.findViewById(R.id.recorderMenuYouTubeUploadButton);
@@ -127,8 +127,8 @@ public final class YouTubeMenuItem extends RecorderMenuItem {
 		return menuHost;
 	}
 	
-	public final AbstractDoubleValue getUploader() {
-		return uploader;
+	public final AbstractDoubleValue getUploadCallback() {
+		return uploadCallback;
 	}
 	
 	public final EditText getUsernameField() {

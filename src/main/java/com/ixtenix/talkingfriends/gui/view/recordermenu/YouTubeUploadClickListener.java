@@ -62,7 +62,7 @@ final class YouTubeUploadClickListener implements View.OnClickListener {
 			
 			parent.uploading = true;
 			
-			YouTubeShare.startUpload(parent.getMenuView(), username, password, title, description, parent.getUploader());
+			YouTubeShare.startUpload(parent.getMenuView(), username, password, title, description, parent.getUploadCallback());
 
 		}
 		
