@@ -56,9 +56,9 @@ public class FacebookMenuItem extends RecorderMenuItem {
 	}
 
 	/**
-	 * Upload cancelled.
+	 * Upload finished: the after-upload menu takes over.
 	 */
-	protected final void cancelUpload() {
+	protected final void onUploadFinished() {
 		
         // hide progress panel
         menuView.getProgressPanel().hide();

@@ -25,7 +25,7 @@ final class FacebookUploadCallback extends AbstractDoubleValue {
 	public final void reset() {
 		super.reset();
 		parent.uploading = false;
-		parent.cancelUpload();
+		parent.onUploadFinished();
 	}
 	
 	/* (non-Javadoc)

@@ -59,9 +59,9 @@ public final class YouTubeMenuItem extends RecorderMenuItem {
 	}
 
 	/**
-	 * Upload cancelled.
+	 * Upload finished: the after-upload menu takes over.
 	 */
-	protected final void cancelUpload() {
+	protected final void onUploadFinished() {
         // hide progress panel
 		menuHost.getProgressPanel().hide();
 		
