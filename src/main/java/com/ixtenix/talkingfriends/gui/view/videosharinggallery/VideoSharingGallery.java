@@ -281,7 +281,7 @@ public class VideoSharingGallery extends PanelView {
 				.setOnTouchListener(new LikedTabTouchListener(this));
 
 		((ImageView) view.findViewById(R.id.videoGalleryCloseButton))
-				.setOnTouchListener(new GalleryStopListener(this));
+				.setOnTouchListener(new GalleryCloseListener(this));
 
 		if (loader == null) {
 			loader = new GalleryActivityHandler(this);
@@ -683,7 +683,7 @@ public class VideoSharingGallery extends PanelView {
 	/**
 	 * The close button: hides the gallery, which queues its cleanup and report task.
 	 */
-	public final void stopTasks() {
+	public final void onCloseButton() {
 		close();
 	}
 

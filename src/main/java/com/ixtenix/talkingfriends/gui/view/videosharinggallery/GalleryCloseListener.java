@@ -6,18 +6,18 @@ import android.view.View;
 import com.ixtenix.funnetworks.ui.touch.ColorFilterTouchListener;
 
 /**
- * On release, after the base listener handling, asks the gallery to stop its tasks.
+ * On release, after the base listener handling, closes the gallery.
  */
-final class GalleryStopListener extends ColorFilterTouchListener {
+final class GalleryCloseListener extends ColorFilterTouchListener {
    final VideoSharingGallery gallery;
 
-   GalleryStopListener(VideoSharingGallery gallery) {
+   GalleryCloseListener(VideoSharingGallery gallery) {
       this.gallery = gallery;
    }
 
    @Override
    public final void onRelease(View view, MotionEvent event) {
       super.onRelease(view, event);
-      this.gallery.stopTasks();
+      this.gallery.onCloseButton();
    }
 }
