@@ -26,10 +26,10 @@ final class MarginUpdater implements Runnable {
 	        anchorView.getLocationInWindow(anchorPosition);
 	        menuView.backgroundImage.getLocationInWindow(rootPosition);
 	        
-	        final int y_position = (int)(anchorPosition[1] + anchorView.getHeight()*0.58 - rootPosition[1]);
+	        final int topMargin = (int)(anchorPosition[1] + anchorView.getHeight()*0.58 - rootPosition[1]);
 	        
 	        final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)menuView.getBackgroundFillImage().getLayoutParams();
-            lp.topMargin = y_position;
+            lp.topMargin = topMargin;
             menuView.getBackgroundFillImage().requestLayout();
         
 		}

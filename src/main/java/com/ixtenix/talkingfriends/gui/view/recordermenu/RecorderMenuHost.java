@@ -203,8 +203,8 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 			    // The gallery resources are only placeholders. The icon and label are replaced
 			    // right below with the external activity's own.
 			    MenuButton button = createButton(R.drawable.recorder_menu_button_icon_gallery, R.string.recorder_menu_button_gallery, new ShareTargetTouchListener(this, key, candidate));
-			    ImageView view = button.getIconView();
-			    view.setImageDrawable(candidate.loadIcon(packageManager));
+			    ImageView icon = button.getIconView();
+			    icon.setImageDrawable(candidate.loadIcon(packageManager));
 			    TextView text = button.getTextView();
 			    text.setText(candidate.loadLabel(packageManager));
 			    addButtonView(button.getRootLayout());
