@@ -54,12 +54,7 @@ public class RingtoneSaver {
 			ringtone = AppUtils.uniqueFile(ringtone);
 
 			// Copy ringtone file to new file
-			try {
-
-				AppUtils.copyFile(converted, ringtone);
-			} catch (Exception e) {
-				throw e;
-			}
+			AppUtils.copyFile(converted, ringtone);
 
 			// Save ringtone to database
 			
