@@ -81,7 +81,6 @@ final class FanCheckCallback implements c {
 	 * Every error path ends by sending message 3, the same message a success sends.
 	 */
 	private void handleError(Throwable e) {
-		e.getLocalizedMessage();
 		try {
 			progressDialog.dismiss();
 		} catch (RuntimeException re) {

@@ -53,8 +53,6 @@ public class VideoSaver {
 			fileScanner.connect();
 			FlurryTracker.logEvent("ShareMenuCompleted",videoType, "library");
 		} catch (Exception e) {
-			
-			e.getMessage();
 			success = false;
 		}
 

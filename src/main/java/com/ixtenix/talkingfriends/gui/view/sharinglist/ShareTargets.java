@@ -131,7 +131,6 @@ public final class ShareTargets {
             	accepted = parseTargets(targets);
             }
         } catch (Exception e) {
-            e.getMessage();
             accepted = parseTargets(targetsList);
         }
         return accepted;

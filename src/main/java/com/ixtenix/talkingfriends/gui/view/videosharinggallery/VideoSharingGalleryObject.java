@@ -51,7 +51,6 @@ public class VideoSharingGalleryObject implements NonObfuscatable{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			e.getMessage();
 		}
 		return null;
 		
