@@ -20,7 +20,7 @@ public class RenrenShare {
 	static boolean cancelled;
 	
 	public static void cancel() {
-		// UploadHandler checks this flag and drops every later message, including the final
+		// RenrenUploadHandler checks this flag and drops every later message, including the final
 		// result.
 		cancelled = true;
 		client.cancel();
@@ -33,9 +33,9 @@ public class RenrenShare {
 		cancelled = false;
 		client.cancelled = false;
 		
-		uiHandler = new UploadHandler(callback, activity, view, videoTitle, videoDescription);
+		uiHandler = new RenrenUploadHandler(callback, activity, view, videoTitle, videoDescription);
 		ProgressForwarder listener = new ProgressForwarder(uiHandler);
-		UploadThread uploadThread = new UploadThread(videoDescription, activity, accessToken, listener, videoTitle, becomeFan);
+		RenrenUploadThread uploadThread = new RenrenUploadThread(videoDescription, activity, accessToken, listener, videoTitle, becomeFan);
 		uploadThread.start();		
 	}
 	

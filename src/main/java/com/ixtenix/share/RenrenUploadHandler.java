@@ -14,7 +14,7 @@ import com.ixtenix.talkingfriends.numeric.AbstractDoubleValue;
  * Handles upload messages on the UI thread. The what codes are: 1/4 for progress, 7 for the total,
  * 14 for an integer total, 3 for an error and 5 for completion.
  */
-final class UploadHandler extends Handler {
+final class RenrenUploadHandler extends Handler {
 	private double total;
 	final AbstractDoubleValue callback;
 	final Activity activity;
@@ -23,7 +23,7 @@ final class UploadHandler extends Handler {
 	final String description;
 	private boolean finished;
 	
-	UploadHandler(AbstractDoubleValue callback, Activity activity, RecorderMenuHost view, String videoTitle, String videoDescription) {
+	RenrenUploadHandler(AbstractDoubleValue callback, Activity activity, RecorderMenuHost view, String videoTitle, String videoDescription) {
 		this.callback = callback;
 		this.activity = activity;
 		this.view = view;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * reporting through the RenrenShare.uiHandler it was made with. It sends 2 at start, 5 with
  * item_code on success, and 3 with an error text on failure.
  */
-final class UploadThread extends Thread {
+final class RenrenUploadThread extends Thread {
 	final String description;
 	final Activity activity;
 	final String accessToken;
@@ -23,7 +23,7 @@ final class UploadThread extends Thread {
 	// the handler of this upload, so an upload cancelled and replaced posts nothing to the next one
 	final Handler uiHandler = RenrenShare.uiHandler;
 	
-	UploadThread(String description, Activity activity, String accessToken, ProgressForwarder listener, String videoTitle, boolean becomeFan) {
+	RenrenUploadThread(String description, Activity activity, String accessToken, ProgressForwarder listener, String videoTitle, boolean becomeFan) {
 		this.description = description;
 		this.activity = activity;
 		this.accessToken = accessToken;
