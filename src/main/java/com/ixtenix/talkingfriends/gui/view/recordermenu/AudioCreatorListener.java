@@ -37,7 +37,7 @@ final class AudioCreatorListener extends ConversionListener {
                 // saving ringtone
 			RingtoneSaver.getInstance().saveRingtone(menuView.getActivity());
 		} catch (Exception e) {
-			onError2(e);
+			onError(e);
 			return;
 		}
 		
@@ -48,20 +48,16 @@ final class AudioCreatorListener extends ConversionListener {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.ixtenix.share.convert.ConversionListener#onError2(java.lang.Throwable)
+	 * @see com.ixtenix.share.convert.ConversionListener#onError(java.lang.Throwable)
 	 */
 	@Override
-    public final void onError2(final Throwable throwable) {
-        
-    	new StringBuilder().append(
-                "RecorderMenuView.AudioCreatorListener.onError(): Throwable = ").append(
-                throwable.getLocalizedMessage());
+    public final void onError(final Throwable throwable) {
         
         final AlertDialog.Builder builder = new AlertDialog.Builder(menuView.getActivity());
         builder.setTitle(menuView.getActivity().getString(R.string.recorder_menu_converting_audio_failed_title));
         builder.setMessage(menuView.getActivity().getString(R.string.recorder_menu_converting_audio_failed_text));
-        builder.setNeutralButton(menuView.getActivity().getString(R.string.ok), new ErrorOkListener(this));
-        builder.setOnCancelListener(new ErrorCancelListener2(this));
+        builder.setNeutralButton(menuView.getActivity().getString(R.string.ok), new AudioErrorOkListener(this));
+        builder.setOnCancelListener(new AudioErrorCancelListener(this));
         builder.show();
         
     }

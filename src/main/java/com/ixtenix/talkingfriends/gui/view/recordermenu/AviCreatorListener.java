@@ -21,8 +21,8 @@ final class AviCreatorListener extends ConversionListener {
     /**
      * Constructor.
      */
-    AviCreatorListener(RecorderMenuHost recordermenuhost) {
-        this.host = recordermenuhost;
+    AviCreatorListener(RecorderMenuHost host) {
+        this.host = host;
     }
     
     @Override
@@ -76,9 +76,7 @@ final class AviCreatorListener extends ConversionListener {
     }
 
     @Override
-    public void onError2(Throwable e) {
-        // The message is built but not used.
-        String message = "RecorderMenuView: " + "AviCreatorListener: onError(): Throwable = " + e.getLocalizedMessage();
+    public void onError(Throwable e) {
         AlertDialog.Builder builder = new AlertDialog.Builder(host.getActivity());
         builder.setTitle(host.getActivity().getString(R.string.recorder_menu_converting_video_failed_title));
         builder.setMessage(host.getActivity().getString(R.string.recorder_menu_converting_video_failed_text));

@@ -28,7 +28,7 @@ public class FacebookMenuItem extends RecorderMenuItem {
 
 	private Activity activity;
     private RecorderMenuHost menuView;
-    private AbstractDoubleValue uploader;
+    private AbstractDoubleValue uploadCallback;
     private Button uploadButton;
     private h loginListener;
     private h limitsListener;
@@ -56,22 +56,22 @@ public class FacebookMenuItem extends RecorderMenuItem {
 	}
 
 	/**
-	 * Upload cancelled.
+	 * Upload finished: the after-upload menu takes over.
 	 */
-	protected final void cancelUpload() {
+	protected final void onUploadFinished() {
 		
         // hide progress panel
         menuView.getProgressPanel().hide();
 
-		menuView.getListener().showFacebookUploaded();
+		menuView.getUploadedMenu().showFacebookUploaded();
 
 	}
 
 	@Override
 	protected final boolean onShow() {
 		
-		if(uploader == null) {
-			uploader = new FacebookUploadCallback(this);
+		if(uploadCallback == null) {
+			uploadCallback = new FacebookUploadCallback(this);
 		}
 		
 		uploadButton = (Button) view.findViewById(R.id.recorderMenuFacebookUploadButton);
@@ -83,10 +83,10 @@ public class FacebookMenuItem extends RecorderMenuItem {
 
 		if(!TalkingFriendsApplication.facebookSession.a()) {
 			
-			if(menuView.getAnimator() != null) {
+			if(menuView.getLifecycle() != null) {
 				
 				// hide menu
-				menuView.getAnimator().hide();
+				menuView.getLifecycle().hide();
 
 				// log in / check permissions
 				TalkingFriendsApplication.getPermissionHelper()
@@ -98,7 +98,7 @@ public class FacebookMenuItem extends RecorderMenuItem {
 			}
 			
 		}
-		else if(menuView.getAnimator() != null) {
+		else if(menuView.getLifecycle() != null) {
 
 			// reset text view
 			commentField.setText("");
@@ -135,8 +135,8 @@ public class FacebookMenuItem extends RecorderMenuItem {
 		return menuView;
 	}
 	
-	public final AbstractDoubleValue getUploader() {
-		return uploader;
+	public final AbstractDoubleValue getUploadCallback() {
+		return uploadCallback;
 	}
 	
 	public final EditText getCommentField() {

@@ -76,19 +76,19 @@ public final class RecorderMenuHost extends RecorderMenuItem {
     /**
      * Reset to 0 each time the menu is shown.
      */
-    int selectedIndex;
-    private ShareMenu listener;
+    int playbackTotal;
+    private ShareMenu uploadedMenu;
 
     private SdCardMenuItem libraryTarget;
     RecorderMenuItem currentTarget;
     private FacebookMenuItem facebookTarget;
-    private EmailMenuItem saveTarget;
+    private EmailMenuItem emailTarget;
     YouTubeMenuItem youtubeTarget;
     RenRenMenuItem renrenTarget;
     private MmsMenuItem mmsTarget;
     private RingtoneMenuItem audioTarget;
 
-    protected AlertDialog shareDialog;
+    protected AlertDialog holdHintDialog;
     protected AlertDialog ringtoneDialog;
 
     Intent shareIntent;
@@ -108,7 +108,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
     private int shareToHeight = 40;
 	private ConversionListener audioConvertCallback;
     private ConversionListener videoConvertCallback;
-	MenuLifecycle animator;
+	MenuLifecycle lifecycle;
 
 	Uri videoUri;
 	/**
@@ -132,8 +132,8 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         if (targetName.equalsIgnoreCase("MAIL") || targetName.equalsIgnoreCase("GMAIL")) {
             // E-mail apps get the promo text with the video through the e-mail item.
             pendingAction = null;
-            saveTarget.mailApp = info;
-            currentTarget = saveTarget;
+            emailTarget.mailApp = info;
+            currentTarget = emailTarget;
             startVideoShare(true, false, info);
         } else if (targetName.equalsIgnoreCase("MMS")) {
             startVideoShare(true, true, info);
@@ -149,9 +149,9 @@ public final class RecorderMenuHost extends RecorderMenuItem {
      */
     private void addMenuButtons() {
 	    ImageView closeButton = (ImageView) view.findViewById(R.id.recorderMenuButtonClose);
-	    closeButton.setOnTouchListener(new ProcessTouchListener(this));
+	    closeButton.setOnTouchListener(new CloseButtonListener(this));
 	    ImageView playButton = (ImageView) view.findViewById(R.id.recorderMenuButtonPlay);
-	    playButton.setOnTouchListener(new RefreshTouchListener(this));
+	    playButton.setOnTouchListener(new PlayButtonListener(this));
 
 	    LinkedHashMap<Pair<String, String>, ResolveInfo> candidates = ShareTargets.resolveTargets(shareTargets, packageManager.queryIntentActivities(shareIntent, 0));
 	    
@@ -161,16 +161,16 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 			    RelativeLayout menuButton = null;
 			    String first = key.first;
 			    if (first.equalsIgnoreCase("GALLERY")) {
-				    galleryButton = createButton(R.drawable.recorder_menu_button_icon_gallery, R.string.recorder_menu_button_gallery, new CloseTouchListener(this));
+				    galleryButton = createButton(R.drawable.recorder_menu_button_icon_gallery, R.string.recorder_menu_button_gallery, new GalleryButtonListener(this));
 				    galleryButton.setDisabledIcon(R.drawable.recorder_menu_button_icon_gallery_disabled);
 				    galleryButton.disable();
 				    menuButton = galleryButton.getRootLayout();
 				
 			    } else if (first.equalsIgnoreCase("FB")) {
-				    menuButton = createButton(R.drawable.recorder_menu_button_icon_facebook, R.string.recorder_menu_button_facebook, new DismissTouchListener(this)).getRootLayout();
+				    menuButton = createButton(R.drawable.recorder_menu_button_icon_facebook, R.string.recorder_menu_button_facebook, new FacebookButtonListener(this)).getRootLayout();
 
 			    } else if (first.equalsIgnoreCase("YT")) {
-				    menuButton = createButton(R.drawable.recorder_menu_button_icon_youtube, R.string.recorder_menu_button_youtube, new ResetTouchListener(this)).getRootLayout();
+				    menuButton = createButton(R.drawable.recorder_menu_button_icon_youtube, R.string.recorder_menu_button_youtube, new YouTubeButtonListener(this)).getRootLayout();
 
 		        } else if (first.equalsIgnoreCase("RR")) {
 				    menuButton = createButton(R.drawable.recorder_menu_button_icon_renren, R.string.recorder_menu_button_renren, new RenrenButtonListener(this)).getRootLayout();
@@ -203,8 +203,8 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 			    // The gallery resources are only placeholders. The icon and label are replaced
 			    // right below with the external activity's own.
 			    MenuButton button = createButton(R.drawable.recorder_menu_button_icon_gallery, R.string.recorder_menu_button_gallery, new ShareTargetTouchListener(this, key, candidate));
-			    ImageView view = button.getIconView();
-			    view.setImageDrawable(candidate.loadIcon(packageManager));
+			    ImageView icon = button.getIconView();
+			    icon.setImageDrawable(candidate.loadIcon(packageManager));
 			    TextView text = button.getTextView();
 			    text.setText(candidate.loadLabel(packageManager));
 			    addButtonView(button.getRootLayout());
@@ -238,21 +238,21 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 		return button;
 	}
 
-    public final void dismissShareDialog() {
-	    if (shareDialog != null) {
+    public final void dismissHoldHintDialog() {
+	    if (holdHintDialog != null) {
 		    // cancel may throw if the window is already gone. The reference is cleared regardless,
 		    // so a later call is a no-op.
 		    try {
-			    shareDialog.cancel();
+			    holdHintDialog.cancel();
 		    } catch (Throwable e) {
 			    //do nothing
 		    }
-		    shareDialog = null;
+		    holdHintDialog = null;
 	    }
     }
 
 	public final void openAnimationPlayer() {
-		animator.onPlay();
+		lifecycle.onPlay();
 		activity.startActivity(new Intent(activity, AnimationPlayer.class));
 	}
 	
@@ -325,9 +325,9 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 	        FlurryTracker.logEvent("ShareMenuClicked", "video", "ringtone");
 	        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	        builder.setMessage(activity.getString(R.string.recorder_menu_audio_set_as_ringtone_question));
-	        builder.setPositiveButton(R.string.ok, new DiscardPositiveClickListener(this));
-	        builder.setNegativeButton(R.string.cancel, new DiscardNegativeClickListener(this));
-	        builder.setOnCancelListener(new DiscardCancelListener(this));
+	        builder.setPositiveButton(R.string.ok, new RingtoneConfirmClickListener(this));
+	        builder.setNegativeButton(R.string.cancel, new RingtoneDeclineClickListener(this));
+	        builder.setOnCancelListener(new RingtoneQuestionCancelListener(this));
 	        ringtoneDialog = builder.show();
 	        // Tells the engine a dialog now covers the activity.
 	        MediaEngine.getInstance().getScheduler().pauseRecording();
@@ -410,17 +410,17 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 
     /**
      * local and audio flags go to the engine's video encoder, which decides whether conversion
-     * is needed. If it isn't, the existing output is passed straight to the callback. handler
+     * is needed. If it isn't, the existing output is passed straight to the callback. targetApp
      * supplies the progress icon for external targets; otherwise currentTarget must be non-null.
      */
-    private void startVideoShare(final boolean local, final boolean audio, ResolveInfo handler) {
+    private void startVideoShare(final boolean local, final boolean audio, ResolveInfo targetApp) {
         if(videoConvertCallback == null) {
             videoConvertCallback = new AviCreatorListener(this);
         }
 
         progressPanel.setProgressText(R.string.recorder_menu_converting_video);
-        if (handler != null) {
-            progressPanel.getIcon().setImageDrawable(handler.loadIcon(packageManager));
+        if (targetApp != null) {
+            progressPanel.getIcon().setImageDrawable(targetApp.loadIcon(packageManager));
         } else {
             progressPanel.setIconResource(currentTarget.getIconResId());
         }
@@ -433,7 +433,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 		engine.scheduler.frameListener.isPreview = false;
         engine.scheduler.frameListener.isCustom = local;
         if(engine.scheduler.frameListener.initialize()) {
-        VideoConverter.start2(videoConvertCallback);
+        VideoConverter.startConversion(videoConvertCallback);
         } else {
             videoConvertCallback.onComplete(engine.scheduler.getOutput());
         }
@@ -492,7 +492,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 
 	    progressPanel = new ProgressMenuItem(this);
         libraryTarget = new SdCardMenuItem(this);
-        saveTarget = new EmailMenuItem(this);
+        emailTarget = new EmailMenuItem(this);
 	    youtubeTarget = new YouTubeMenuItem(this);
 	    renrenTarget = new RenRenMenuItem(this);
 	    facebookTarget = new FacebookMenuItem(this);
@@ -502,7 +502,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         ImageView playButton = (ImageView) view.findViewById(R.id.recorderMenuButtonPlay);
         playButton.setEnabled(false);
 
-        selectedIndex = 0;
+        playbackTotal = 0;
         TextView playBtnTxt = (TextView) view.findViewById(R.id.recorderMenuPlayBtnText);
         
 	    view.setOnTouchListener(new ShareMenuTouchListener(this));
@@ -523,7 +523,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         shareIntent.putExtra("sms_body", shareText);
         shareIntent.setType("video/mp4");
-        shareIntent.addFlags(0x80000);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
         // Must follow shareTargets and shareIntent setup, since button matching queries activities
         // with both.
@@ -532,9 +532,9 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         // After the buttons exist: with the recording already handed on, the listener enables
         // play, gallery and ringtone at once.
         audioPipeline = MediaEngine.getInstance().player;
-        audioPipeline.setListener(new UploadProgressListener(this, playButton, playBtnTxt));
+        audioPipeline.setListener(new PlaybackProgressListener(this, playButton, playBtnTxt));
 
-		animator = new RecorderMenuLifecycleListener(this);
+		lifecycle = new RecorderMenuLifecycleListener(this);
 		Bitmap background = ImageDecoder.decodeResource(activity.getResources(), R.drawable.recorder_menu_background_2x);
         backgroundImage.setImageBitmap(background);
 
@@ -546,7 +546,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         view.setVisibility(View.VISIBLE);
         content.setVisibility(View.VISIBLE);
 
-		animator.onShow();
+		lifecycle.onShow();
         proxy.onMenuShown();
 
 	    return true;
@@ -561,7 +561,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         hideShareLabel();
         Util.hideKeyboard(activity, getView());
 
-	    animator.onHide();
+	    lifecycle.onHide();
 	    backgroundImage.setImageDrawable(null);
 	    
 	    ViewGroup content = (ViewGroup) activity.findViewById(anchorViewId);
@@ -584,7 +584,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 		rightButtonsLayout = null;
 	    progressPanel = null;
 	    libraryTarget = null;
-	    saveTarget = null;
+	    emailTarget = null;
 	    youtubeTarget = null;
 		renrenTarget = null;
 	    facebookTarget = null;
@@ -598,7 +598,7 @@ public final class RecorderMenuHost extends RecorderMenuItem {
 	    currentTarget = null;
 	    mediaHelper = null;
 		pendingAction = null;
-	    animator = null;
+	    lifecycle = null;
 		// audioPipeline is kept across hides, so its listener must be detached explicitly.
 		audioPipeline.setListener(null);
 	    return true;
@@ -663,12 +663,12 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         return mainMenuView;
     }
 
-    public final ShareMenu getListener() {
-        return listener;
+    public final ShareMenu getUploadedMenu() {
+        return uploadedMenu;
     }
 
-    public final void setListener(ShareMenu listener) {
-        this.listener = listener;
+    public final void setUploadedMenu(ShareMenu uploadedMenu) {
+        this.uploadedMenu = uploadedMenu;
     }
 
     public final void setCurrentTarget(RecorderMenuItem target) {
@@ -679,8 +679,8 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         return facebookTarget;
     }
 
-    public final EmailMenuItem getSaveTarget() {
-        return saveTarget;
+    public final EmailMenuItem getEmailTarget() {
+        return emailTarget;
     }
 
     public final MmsMenuItem getMmsTarget() {
@@ -691,8 +691,8 @@ public final class RecorderMenuHost extends RecorderMenuItem {
         return audioTarget;
     }
 
-	public final MenuLifecycle getAnimator() {
-		return animator;
+	public final MenuLifecycle getLifecycle() {
+		return lifecycle;
 	}
 
 	public final ImageView getBackgroundFillImage() {

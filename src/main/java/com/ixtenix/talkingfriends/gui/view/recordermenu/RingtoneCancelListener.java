@@ -12,13 +12,13 @@ final class RingtoneCancelListener implements DialogInterface.OnCancelListener {
     /**
      * Constructor.
      */
-    RingtoneCancelListener(RingtoneHoldTimer ringtoneholdtimer) {
-        this.owner = ringtoneholdtimer;
+    RingtoneCancelListener(RingtoneHoldTimer owner) {
+        this.owner = owner;
     }
 
         @Override
     public void onCancel(DialogInterface dialog) {
-            owner.host.shareDialog = null;
+            owner.host.holdHintDialog = null;
     }
 
 }

@@ -12,13 +12,13 @@ final class RingtoneOkClickListener implements DialogInterface.OnClickListener {
     /**
      * Constructor.
      */
-    RingtoneOkClickListener(RingtoneHoldTimer ringtoneholdtimer) {
-        this.owner = ringtoneholdtimer;
+    RingtoneOkClickListener(RingtoneHoldTimer owner) {
+        this.owner = owner;
     }
 
         @Override
     public void onClick(DialogInterface dialog, int which) {
-            owner.host.shareDialog = null;
+            owner.host.holdHintDialog = null;
         dialog.dismiss();
     }
 

@@ -51,9 +51,9 @@ public final class ShareMenu extends RecorderMenuItem {
     private RecorderMenuHost recorderView;
     
     private String title;
+    private String description;
+    private String videoId;
     private String linkUrl;
-    private String filePath;
-    private String message;
 
     // Starts the chosen share target with the prepared share intent
     void startShareTarget(ResolveInfo info) {
@@ -65,13 +65,13 @@ public final class ShareMenu extends RecorderMenuItem {
         activity.startActivity(shareIntent);
     }
             
-    public ShareMenu(RecorderMenuHost view, String infoTitle, String linkUrl, String filePath, String message) {
+    public ShareMenu(RecorderMenuHost view, String infoTitle, String description, String videoId, String linkUrl) {
     	
         this.recorderView = view;
         this.title = infoTitle;
+        this.description = description;
+        this.videoId = videoId;
         this.linkUrl = linkUrl;
-        this.filePath = filePath;
-        this.message = message;
 
         activity = recorderView.getActivity();
 
@@ -147,8 +147,8 @@ public final class ShareMenu extends RecorderMenuItem {
         	
         	sharePrepared = true;
         	
-        	// Example: the message "Hi" becomes "Hi", a blank line, then the promo text.
-        	String text = message + "\n\n" + AppUtils.getPromoText(activity);
+        	// The link is followed by a blank line, then the promo text.
+        	String text = linkUrl + "\n\n" + AppUtils.getPromoText(activity);
             
             shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
@@ -183,7 +183,7 @@ public final class ShareMenu extends RecorderMenuItem {
 	                    }
 	
 	                	MenuButton button = new MenuButton(activity, R.drawable.recorder_menu_button_icon_facebook, R.string.recorder_menu_button_facebook);
-	                    button.setTouchListener(new MenuTouchListener(this));
+	                    button.setTouchListener(new FacebookPublishButtonListener(this));
 	                    linkLayout = button.getRootLayout();
 	                }
 	                
@@ -214,7 +214,7 @@ public final class ShareMenu extends RecorderMenuItem {
         // Scroll reset on every show, so the list always opens at the top.
         buttonsScrollView.scrollTo(0, 0);
 
-        recorderView.setCurrentTarget((RecorderMenuItem) this);
+        recorderView.setCurrentTarget(this);
         recorderView.hideMainMenu();
         
         // Rendered again on each show at the height the host supplies; onHide releases it.
@@ -248,8 +248,8 @@ public final class ShareMenu extends RecorderMenuItem {
         FacebookPublisher fp = new FacebookPublisher(this, helper, activity);
         FlurryTracker.logEvent("ShareMenuClicked", "link", "facebook");
         
-        // The animator is stopped before the Facebook flow takes over the activity.
-        recorderView.getAnimator().stop();
+        // The lifecycle is stopped before the Facebook flow takes over the activity.
+        recorderView.getLifecycle().stop();
         
         TalkingFriendsApplication.getInstance().publishOnFacebook(activity, fp);
     }
@@ -258,12 +258,12 @@ public final class ShareMenu extends RecorderMenuItem {
 		return title;
 	}
 
-	public String getLinkUrl() {
-		return linkUrl;
+	public String getDescription() {
+		return description;
 	}
 	
-	public String getFilePath() {
-		return filePath;
+	public String getVideoId() {
+		return videoId;
 	}        
 	
 }

@@ -13,28 +13,28 @@ final class ThumbnailCheckTask implements Runnable {
    final VideoSharingGalleryObject galleryObject;
    final String imagePath;
    final ImageView imageView;
-   final int position;
+   final int tabIndex;
 
-   ThumbnailCheckTask(VideoSharingGallery gallery, View view, VideoSharingGalleryObject galleryObject, String imagePath, ImageView imageView, int position) {
+   ThumbnailCheckTask(VideoSharingGallery gallery, View view, VideoSharingGalleryObject galleryObject, String imagePath, ImageView imageView, int tabIndex) {
       this.gallery = gallery;
       this.view = view;
       this.galleryObject = galleryObject;
       this.imagePath = imagePath;
       this.imageView = imageView;
-      this.position = position;
+      this.tabIndex = tabIndex;
    }
 
    @Override
    public final void run() {
       try {
          // Runs off the UI thread and does network and decode work, so it bails out early when the
-         // row view is no longer visible (0 is View.VISIBLE).
-         if(this.view.getVisibility() != 0) {
+         // row view is no longer visible.
+         if(this.view.getVisibility() != View.VISIBLE) {
             return;
          }
 
          // Cached result of whether the video's thumbnail is still available on the server
-         Boolean cached = (Boolean)this.gallery.getVideoFlags().get(this.galleryObject.getVideoId());
+         Boolean cached = this.gallery.getVideoFlags().get(this.galleryObject.getVideoId());
          boolean available;
          // The availability check hits the network only once per video id; later runs reuse the
          // stored flag, including a false one.
@@ -53,11 +53,11 @@ final class ThumbnailCheckTask implements Runnable {
          }
 
          if(available) {
-            if(this.view.getVisibility() == 0) {
+            if(this.view.getVisibility() == View.VISIBLE) {
                Bitmap bitmap = ImageDecoder.decodeFileSampled(this.imagePath, this.imageView.getLayoutParams().width, this.imageView.getLayoutParams().height);
                // Visibility is checked again after decoding because the row may have been hidden
                // while the bitmap was being built; the unused bitmap is recycled.
-               if(this.view.getVisibility() != 0) {
+               if(this.view.getVisibility() != View.VISIBLE) {
                   bitmap.recycle();
                   return;
                }
@@ -78,6 +78,6 @@ final class ThumbnailCheckTask implements Runnable {
       this.galleryObject.setRemoved(true);
       this.galleryObject.setVisible(false);
       VideoSharingGallery.refreshThumbnail(this.imageView);
-      this.gallery.bindRowAsync(this.galleryObject, this.view, this.position);
+      this.gallery.removeRowAsync(this.galleryObject, this.view, this.tabIndex);
    }
 }

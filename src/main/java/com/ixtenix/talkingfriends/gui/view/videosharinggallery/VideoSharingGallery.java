@@ -216,11 +216,11 @@ public class VideoSharingGallery extends PanelView {
 
 			// The duration is in seconds and the formatter takes milliseconds. A zero duration
 			// hides the label even though it still formats.
-			String replaced = galObj.getDuration() / 60 + timeFormat.format(galObj.getDuration() * 1000);
-			if (replaced != null && galObj.getDuration() != 0) {
+			String durationText = galObj.getDuration() / 60 + timeFormat.format(galObj.getDuration() * 1000);
+			if (durationText != null && galObj.getDuration() != 0) {
 				TextView duration = (TextView) view
 						.findViewById(R.id.videoGalleryObjectDuration);
-				duration.setText(replaced);
+				duration.setText(durationText);
 				view.findViewById(R.id.videoGalleryObjectDuration)
 						.setVisibility(View.VISIBLE);
 			}
@@ -278,10 +278,10 @@ public class VideoSharingGallery extends PanelView {
 				.setOnTouchListener(new NewTabTouchListener(this));
 
 		((ImageView) view.findViewById(R.id.videoGalleryThumbsUpImageButton))
-				.setOnTouchListener(new GalleryTapListener(this));
+				.setOnTouchListener(new LikedTabTouchListener(this));
 
 		((ImageView) view.findViewById(R.id.videoGalleryCloseButton))
-				.setOnTouchListener(new GalleryStopListener(this));
+				.setOnTouchListener(new GalleryCloseListener(this));
 
 		if (loader == null) {
 			loader = new GalleryActivityHandler(this);
@@ -525,7 +525,7 @@ public class VideoSharingGallery extends PanelView {
 					false);
 			ratingStates.put(galObj.getVideoId(), state);
 		} else {
-			state.selectFirst();
+			state.rateUp();
 		}
 		currentList.invalidateViews();
 		List<VideoSharingGalleryObject> liked = VideoSharingGalleryManager
@@ -550,7 +550,7 @@ public class VideoSharingGallery extends PanelView {
 			state = new GalleryViewState(vsObj.getVideoId(), false, true, false);
 			ratingStates.put(vsObj.getVideoId(), state);
 		} else {
-			state.selectSecond();
+			state.rateDown();
 		}
 		currentList.invalidateViews();
 	}
@@ -666,7 +666,7 @@ public class VideoSharingGallery extends PanelView {
 	/**
 	 * Posts removal of a row whose thumbnail failed to load, for the tab it was built in.
 	 */
-	protected final void bindRowAsync(final VideoSharingGalleryObject galObj,
+	protected final void removeRowAsync(final VideoSharingGalleryObject galObj,
 	                                  final View view,
 	                                  final int targetTab) {
 		Runnable itemRemover = new RemoveGalleryItemTask(this, targetTab,
@@ -683,7 +683,7 @@ public class VideoSharingGallery extends PanelView {
 	/**
 	 * The close button: hides the gallery, which queues its cleanup and report task.
 	 */
-	public final void stopTasks() {
+	public final void onCloseButton() {
 		close();
 	}
 

@@ -14,19 +14,19 @@ import com.ixtenix.talkingfriends.numeric.AbstractDoubleValue;
  * Handles upload messages on the UI thread. The what codes are: 1/4 for progress, 7 for the total,
  * 14 for an integer total, 3 for an error and 5 for completion.
  */
-final class UploadHandler extends Handler {
+final class RenrenUploadHandler extends Handler {
 	private double total;
 	final AbstractDoubleValue callback;
 	final Activity activity;
-	final RecorderMenuHost shareMenu;
+	final RecorderMenuHost view;
 	final String title;
 	final String description;
 	private boolean finished;
 	
-	UploadHandler(AbstractDoubleValue smoothedMeasurement, Activity activity, RecorderMenuHost view, String videoTitle, String videoDescription) {
-		this.callback = smoothedMeasurement;
+	RenrenUploadHandler(AbstractDoubleValue callback, Activity activity, RecorderMenuHost view, String videoTitle, String videoDescription) {
+		this.callback = callback;
 		this.activity = activity;
-		this.shareMenu = view;
+		this.view = view;
 		this.title = videoTitle;
 		this.description = videoDescription;
 	}
@@ -66,9 +66,9 @@ final class UploadHandler extends Handler {
 					String userId = "blabla";
 					
 					String videoUrl = RenrenShare.buildVideoUrl(userId, item);
-					ShareMenu view = new ShareMenu(shareMenu, title, description, item, videoUrl);
+					ShareMenu menu = new ShareMenu(view, title, description, item, videoUrl);
 
-					shareMenu.setListener(view);
+					view.setUploadedMenu(menu);
 					callback.reset();
 				}	
 			}

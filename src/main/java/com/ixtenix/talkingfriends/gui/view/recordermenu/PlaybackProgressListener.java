@@ -6,13 +6,13 @@ import android.widget.TextView;
 import com.ixtenix.engine.audio.PlaybackCounter;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
-final class UploadProgressListener extends PlaybackCounter {
+final class PlaybackProgressListener extends PlaybackCounter {
 
 	final RecorderMenuHost menuView;
 	final ImageView playButton;
 	final TextView progressText;
 	
-	UploadProgressListener(final RecorderMenuHost menuView, final ImageView playButton, final TextView progressText) {
+	PlaybackProgressListener(final RecorderMenuHost menuView, final ImageView playButton, final TextView progressText) {
 		this.menuView = menuView;
 		this.playButton = playButton;
 		this.progressText = progressText;
@@ -24,7 +24,7 @@ final class UploadProgressListener extends PlaybackCounter {
 	@Override
 	public synchronized final void setCount(final int count) {
 		super.setCount(count);
-		menuView.selectedIndex = count;
+		menuView.playbackTotal = count;
 		updateProgress();
 	}
 	
@@ -41,12 +41,12 @@ final class UploadProgressListener extends PlaybackCounter {
 		
 		final float progress;
 		
-		if( menuView.selectedIndex == 0 ) {
+		if( menuView.playbackTotal == 0 ) {
 			progress = 0.0f;
 		}
 		else {
 			
-			final float current = (float)count / (float)menuView.selectedIndex;
+			final float current = (float)count / (float)menuView.playbackTotal;
 			progress = (1.0f-current)*100.0f;
 
 		}
