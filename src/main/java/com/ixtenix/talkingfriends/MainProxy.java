@@ -662,7 +662,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 			// and the engine starts anyway. loadLatch must already be set by loadResources or
 			// skipLoadResources.
 			loadLatch.await();
-		} catch (InterruptedException e1) {
+		} catch (InterruptedException e) {
 		}
 		MediaEngine.getInstance().begin();
 		MediaEngine.getInstance();

@@ -20,7 +20,7 @@ final class FirstSlotThread extends Thread {
                 // No while-loop guards this await, so a spurious wakeup also proceeds.
                 owner.slotsChanged.await();
                 owner.pendingStarts--;
-            } catch (InterruptedException e1) {
+            } catch (InterruptedException e) {
             } finally {
                 owner.lock.unlock();
             }

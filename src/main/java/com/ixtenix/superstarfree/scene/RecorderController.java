@@ -120,21 +120,21 @@ public final class RecorderController extends Toggle {
      * not idempotent, so calling it twice adds every zone again.
      */
     public void setupButtons() {
-        TouchZone recorderZone6 = new TouchZone(activity, (byte) 0);
-        touchZones.addZone(recorderZone6, SpriteRects.FIRST_RECT);
-        touchZones.addZoneListener(recorderZone6, -5);
+        TouchZone stageZone = new TouchZone(activity, (byte) 0);
+        touchZones.addZone(stageZone, SpriteRects.FIRST_RECT);
+        touchZones.addZoneListener(stageZone, -5);
 
-        TouchZone recorderZone7 = new TouchZone(activity, (byte) 0);
-        touchZones.addZone(recorderZone7, SpriteRects.SECOND_RECT);
-        touchZones.addZoneListener(recorderZone7, 1);
+        TouchZone tomZone = new TouchZone(activity, (byte) 0);
+        touchZones.addZone(tomZone, SpriteRects.SECOND_RECT);
+        touchZones.addZoneListener(tomZone, 1);
 
-        TouchZone recorderZone8 = new TouchZone(activity, (byte) 0);
-        touchZones.addZone(recorderZone8, SpriteRects.THIRD_RECT);
-        touchZones.addZoneListener(recorderZone8, 2);
+        TouchZone gingerZone = new TouchZone(activity, (byte) 0);
+        touchZones.addZone(gingerZone, SpriteRects.THIRD_RECT);
+        touchZones.addZoneListener(gingerZone, 2);
 
-        TouchZone recorderZone9 = new TouchZone(activity, (byte) 0);
-        touchZones.addZone(recorderZone9, SpriteRects.FOURTH_RECT);
-        touchZones.addZoneListener(recorderZone9, 3);
+        TouchZone angelaZone = new TouchZone(activity, (byte) 0);
+        touchZones.addZone(angelaZone, SpriteRects.FOURTH_RECT);
+        touchZones.addZoneListener(angelaZone, 3);
 
         recorderButton = (ImageView)activity.findViewById(R.id.recorderButton);
         videoGalleryButton = (View)activity.findViewById(R.id.videoSharingGalleryButton);

@@ -53,8 +53,8 @@ public final class PausableSpeechAnimation extends AnimationSequence implements 
 	@Override
 	public final void unregister() {
 		super.unregister();
-		MediaEngine et = MediaEngine.getInstance();
-		et.scheduler.resumeRecording();
+		MediaEngine engine = MediaEngine.getInstance();
+		engine.scheduler.resumeRecording();
 		lock.lock();
 		try {
 			condition.signal();
