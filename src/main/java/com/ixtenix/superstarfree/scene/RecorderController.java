@@ -121,19 +121,19 @@ public final class RecorderController extends Toggle {
      */
     public void setupButtons() {
         TouchZone stageZone = new TouchZone(activity, (byte) 0);
-        touchZones.addZone(stageZone, SpriteRects.FIRST_RECT);
+        touchZones.addZone(stageZone, SpriteRects.STAGE_RECT);
         touchZones.addZoneListener(stageZone, -5);
 
         TouchZone tomZone = new TouchZone(activity, (byte) 0);
-        touchZones.addZone(tomZone, SpriteRects.SECOND_RECT);
+        touchZones.addZone(tomZone, SpriteRects.TOM_RECT);
         touchZones.addZoneListener(tomZone, 1);
 
         TouchZone gingerZone = new TouchZone(activity, (byte) 0);
-        touchZones.addZone(gingerZone, SpriteRects.THIRD_RECT);
+        touchZones.addZone(gingerZone, SpriteRects.GINGER_RECT);
         touchZones.addZoneListener(gingerZone, 2);
 
         TouchZone angelaZone = new TouchZone(activity, (byte) 0);
-        touchZones.addZone(angelaZone, SpriteRects.FOURTH_RECT);
+        touchZones.addZone(angelaZone, SpriteRects.ANGELA_RECT);
         touchZones.addZoneListener(angelaZone, 3);
 
         recorderButton = (ImageView)activity.findViewById(R.id.recorderButton);

@@ -9,10 +9,10 @@ import com.ixtenix.geom.Bounds;
  */
 public final class SpriteRects {
 
-    public static final Bounds FIRST_RECT = new Bounds(80, 100, 160, 160);
-    public static final Bounds SECOND_RECT = new Bounds(12, 280, 96, 140);
-    public static final Bounds THIRD_RECT = new Bounds(112, 280, 96, 140);
-    public static final Bounds FOURTH_RECT = new Bounds(212, 280, 96, 140);
+    public static final Bounds STAGE_RECT = new Bounds(80, 100, 160, 160);
+    public static final Bounds TOM_RECT = new Bounds(12, 280, 96, 140);
+    public static final Bounds GINGER_RECT = new Bounds(112, 280, 96, 140);
+    public static final Bounds ANGELA_RECT = new Bounds(212, 280, 96, 140);
 
     private SpriteRects() {
     }
