@@ -157,22 +157,22 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		baseMatrix = new Matrix();
 		baseMatrix.preScale(baseScale,baseScale);
 				
-		float animRatio = (float)imageWidth/(float)imageHeight;
+		float animRatio = imageWidth/imageHeight;
 		float screenRatio = (float)displayMetrics.widthPixels/(float)displayMetrics.heightPixels;
 		// Screen narrower than the image: fit the height and centre horizontally, a negative
 		// offsetX cropping the sides. E.g. 640x960 image on 480x800: fitScale 800/960 = 0.833,
 		// offsetX (480 - 533.3)/2 = -26.7. The offset on the cropped axis is set; the other is 0.
 		if (screenRatio < animRatio) {
-			scaleRatio = fitScale = (float)displayMetrics.heightPixels / (float)imageHeight; 
+			scaleRatio = fitScale = (float)displayMetrics.heightPixels / imageHeight; 
 			viewScale = displayMetrics.heightPixels/designHeight;
-			fitRatio = (float)imageHeight/(float)designHeight;
-			offsetX = (float)(displayMetrics.widthPixels - (imageWidth*fitScale))/2f; 
+			fitRatio = imageHeight/designHeight;
+			offsetX = (displayMetrics.widthPixels - (imageWidth*fitScale))/2f; 
 			offsetY = 0;
 		} else {
-			scaleRatio = fitScale = (float)displayMetrics.widthPixels / (float)imageWidth; 
+			scaleRatio = fitScale = (float)displayMetrics.widthPixels / imageWidth; 
 			viewScale = displayMetrics.widthPixels/designWidth;
-			fitRatio = (float)imageWidth/(float)designWidth;
-			offsetY = (float)(displayMetrics.heightPixels - (imageHeight*fitScale))/2f; 
+			fitRatio = imageWidth/designWidth;
+			offsetY = (displayMetrics.heightPixels - (imageHeight*fitScale))/2f; 
 			offsetX = 0;
 		}
 		screenMatrix = new Matrix();
@@ -188,11 +188,11 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		// 480x800: fitScale 800/480 = 1.667, offsetX round(-26.7) = -27, whereas the int cast
 		// above gives -26.
 		if (screenRatio < animRatio) {
-			fitScale = (float)displayMetrics.heightPixels / (float)imageHeight; 
-			offsetX = Math.round((float)(displayMetrics.widthPixels - (imageWidth*fitScale))/2f); 
+			fitScale = (float)displayMetrics.heightPixels / imageHeight; 
+			offsetX = Math.round((displayMetrics.widthPixels - (imageWidth*fitScale))/2f); 
 		} else {
-			fitScale = (float)displayMetrics.widthPixels / (float)imageWidth; 
-			offsetY = Math.round((float)(displayMetrics.heightPixels - (imageHeight*fitScale))/2f); 
+			fitScale = (float)displayMetrics.widthPixels / imageWidth; 
+			offsetY = Math.round((displayMetrics.heightPixels - (imageHeight*fitScale))/2f); 
 
 		}
 		screenOffsetMatrix = new Matrix();

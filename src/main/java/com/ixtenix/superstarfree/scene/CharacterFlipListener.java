@@ -83,8 +83,8 @@ final class CharacterFlipListener extends ColorFilterTouchListener {
         // Each row hides its current view, and its listener then reveals the partner when the hide
         // animation ends.
         for(List<View> row : buttonRows) {
-            final View hideView = (View)row.get(oldIndex);
-            final View showView = (View)row.get(newIndex);
+            final View hideView = row.get(oldIndex);
+            final View showView = row.get(newIndex);
 
             Animation buttonByeAnim = AnimationUtils.loadAnimation(TalkingFriendsApplication.getMainProxy(), R.anim.buttonhide);
             buttonByeAnim.setAnimationListener(new FlipAnimationListener(this, showView, hideView));

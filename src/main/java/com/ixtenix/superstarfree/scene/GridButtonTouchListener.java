@@ -1,6 +1,5 @@
 package com.ixtenix.superstarfree.scene;
 
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -24,7 +23,7 @@ final class GridButtonTouchListener extends ColorFilterTouchListener {
     public void onRelease(View v, MotionEvent event) {
         super.onRelease(v, event);
         // With no grid URL the grid screen opens even while offline.
-        if(GridManager.getGridHtmlUrl(controller.activity) != null && !AppUtils.isNetworkConnected((Context) controller.activity)) {
+        if(GridManager.getGridHtmlUrl(controller.activity) != null && !AppUtils.isNetworkConnected(controller.activity)) {
             controller.activity.showPopup(-8);
         } else {
             controller.activity.getGridView().show();

@@ -1,6 +1,5 @@
 package com.ixtenix.superstarfree.scene;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +84,7 @@ public final class RecorderController extends Toggle {
     public void showUpdateApp() {
         String url = activity.getGridManager().takeUpdateUrl(false);
         if(url != null) {
-            if(isEnabled() && AppUtils.isNetworkConnected((Context) activity)) {
+            if(isEnabled() && AppUtils.isNetworkConnected(activity)) {
                 // The stub inflates once; later calls reuse the inflated view, since a ViewStub
                 // cannot be inflated twice.
                 if(updateAppView == null) {
@@ -137,7 +136,7 @@ public final class RecorderController extends Toggle {
         touchZones.addZoneListener(angelaZone, 3);
 
         recorderButton = (ImageView)activity.findViewById(R.id.recorderButton);
-        videoGalleryButton = (View)activity.findViewById(R.id.videoSharingGalleryButton);
+        videoGalleryButton = activity.findViewById(R.id.videoSharingGalleryButton);
 
         infoButton = activity.findViewById(R.id.infoTeaseButton);
         gridButtonLayout = activity.findViewById(R.id.gridButtonLayout);
