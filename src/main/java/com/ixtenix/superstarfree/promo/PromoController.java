@@ -32,8 +32,8 @@ import org.json.JSONArray;
 public final class PromoController extends State {
 
     /**
-     * Index order is fixed by the constructor: 0 is TertiarySlot, 1 is PrimarySlot, 2 is
-     * SecondarySlot; resolveState, updateSlotStates and the slot threads address slots by these
+     * Index order is fixed by the constructor: 0 is TomSlot, 1 is AngelaSlot, 2 is
+     * GingerSlot; resolveState, updateSlotStates and the slot threads address slots by these
      * indexes.
      */
     List<PromoSlot> slots;
@@ -71,9 +71,9 @@ public final class PromoController extends State {
     public PromoController(final Main main) {
         slots = new ArrayList<PromoSlot>();
 
-        slots.add(new TertiarySlot(this));
-        slots.add(new PrimarySlot(this));
-        slots.add(new SecondarySlot(this));
+        slots.add(new TomSlot(this));
+        slots.add(new AngelaSlot(this));
+        slots.add(new GingerSlot(this));
 
         this.main = main;
 
@@ -156,14 +156,14 @@ public final class PromoController extends State {
                     }
 
                     new StarsScene().play();
-                    new FirstSlotThread(this).start();
+                    new TomSlotThread(this).start();
                 } else {
                     new StarsScene().play();
                     BeepManager.getInstance().playBeep(50);
                 }
             }
             break;
-        // Hint 2 maps to slot index 2 and ThirdSlotThread.
+        // Hint 2 maps to slot index 2 and GingerSlotThread.
         case 2:
             if (!main.isStartupPending()) {
                 if (slots.get(2).enabled) {
@@ -178,14 +178,14 @@ public final class PromoController extends State {
                     }
 
                     new StarsScene().play();
-                    new ThirdSlotThread(this).start();
+                    new GingerSlotThread(this).start();
                 } else {
                     new StarsScene().play();
                     BeepManager.getInstance().playBeep(51);
                 }
             }
             break;
-        // Hint 3 maps to slot index 1 and SecondSlotThread.
+        // Hint 3 maps to slot index 1 and AngelaSlotThread.
         case 3:
             if (!main.isStartupPending()) {
                 if (slots.get(1).enabled) {
@@ -200,7 +200,7 @@ public final class PromoController extends State {
                     }
 
                     new StarsScene().play();
-                    new SecondSlotThread(this).start();
+                    new AngelaSlotThread(this).start();
                 } else {
                     new StarsScene().play();
                     BeepManager.getInstance().playBeep(52);

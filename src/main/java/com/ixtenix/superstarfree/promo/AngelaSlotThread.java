@@ -3,21 +3,20 @@ package com.ixtenix.superstarfree.promo;
 import com.ixtenix.audio.BeepManager;
 import com.ixtenix.audio.SoundDetector;
 
-final class FirstSlotThread extends Thread {
+final class AngelaSlotThread extends Thread {
     final PromoController owner;
 
-    FirstSlotThread(final PromoController owner) {
+    AngelaSlotThread(final PromoController owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        // If detection does not start, the thread skips waiting, gives its count back and goes
-        // straight to the slot check.
+        // As in TomSlotThread, pendingStarts is lowered after the wait, or at once when detection
+        // does not start.
         if (SoundDetector.startDetection()) {
             owner.lock.lock();
             try {
-                // No while-loop guards this await, so a spurious wakeup also proceeds.
                 owner.slotsChanged.await();
                 owner.pendingStarts--;
             } catch (InterruptedException e) {
@@ -28,9 +27,9 @@ final class FirstSlotThread extends Thread {
             owner.releaseStart();
         }
 
-        // Slot 0 is rechecked after waking, as updateSlotStates may have disabled it meanwhile.
-        if (owner.slots.get(0).enabled) {
-            BeepManager.getInstance().playBeep(65);
+        // Slot index 1 is checked, matching hint 3 in resolveState.
+        if (owner.slots.get(1).enabled) {
+            BeepManager.getInstance().playBeep(63);
             owner.showPromoVideo(true);
         }
     }

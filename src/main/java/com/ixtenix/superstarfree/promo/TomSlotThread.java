@@ -3,20 +3,21 @@ package com.ixtenix.superstarfree.promo;
 import com.ixtenix.audio.BeepManager;
 import com.ixtenix.audio.SoundDetector;
 
-final class SecondSlotThread extends Thread {
+final class TomSlotThread extends Thread {
     final PromoController owner;
 
-    SecondSlotThread(final PromoController owner) {
+    TomSlotThread(final PromoController owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        // As in FirstSlotThread, pendingStarts is lowered after the wait, or at once when detection
-        // does not start.
+        // If detection does not start, the thread skips waiting, gives its count back and goes
+        // straight to the slot check.
         if (SoundDetector.startDetection()) {
             owner.lock.lock();
             try {
+                // No while-loop guards this await, so a spurious wakeup also proceeds.
                 owner.slotsChanged.await();
                 owner.pendingStarts--;
             } catch (InterruptedException e) {
@@ -27,9 +28,9 @@ final class SecondSlotThread extends Thread {
             owner.releaseStart();
         }
 
-        // Slot index 1 is checked, matching hint 3 in resolveState.
-        if (owner.slots.get(1).enabled) {
-            BeepManager.getInstance().playBeep(63);
+        // Slot 0 is rechecked after waking, as updateSlotStates may have disabled it meanwhile.
+        if (owner.slots.get(0).enabled) {
+            BeepManager.getInstance().playBeep(65);
             owner.showPromoVideo(true);
         }
     }

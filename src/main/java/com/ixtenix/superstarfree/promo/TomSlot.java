@@ -4,8 +4,8 @@ import com.ixtenix.superstarfree.tom.TomGetUp;
 import com.ixtenix.superstarfree.tom.TomSleep;
 import com.ixtenix.superstarfree.tom.TomStand;
 
-public final class TertiarySlot extends PromoSlot {
-    public TertiarySlot(final PromoController main) {
+public final class TomSlot extends PromoSlot {
+    public TomSlot(final PromoController main) {
         super(main);
     }
 

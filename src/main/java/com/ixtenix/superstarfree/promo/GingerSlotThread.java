@@ -3,16 +3,16 @@ package com.ixtenix.superstarfree.promo;
 import com.ixtenix.audio.BeepManager;
 import com.ixtenix.audio.SoundDetector;
 
-final class ThirdSlotThread extends Thread {
+final class GingerSlotThread extends Thread {
     final PromoController owner;
 
-    ThirdSlotThread(final PromoController owner) {
+    GingerSlotThread(final PromoController owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        // As in FirstSlotThread, pendingStarts is lowered after the wait, or at once when detection
+        // As in TomSlotThread, pendingStarts is lowered after the wait, or at once when detection
         // does not start.
         if (SoundDetector.startDetection()) {
             owner.lock.lock();

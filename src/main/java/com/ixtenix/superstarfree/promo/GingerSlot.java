@@ -4,8 +4,8 @@ import com.ixtenix.superstarfree.ginger.GingerGetUp;
 import com.ixtenix.superstarfree.ginger.GingerSleep;
 import com.ixtenix.superstarfree.ginger.GingerStand;
 
-public final class SecondarySlot extends PromoSlot {
-    public SecondarySlot(final PromoController main) {
+public final class GingerSlot extends PromoSlot {
+    public GingerSlot(final PromoController main) {
         super(main);
     }
 

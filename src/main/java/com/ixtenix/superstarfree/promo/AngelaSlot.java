@@ -4,8 +4,8 @@ import com.ixtenix.superstarfree.angela.AngelaGetUp;
 import com.ixtenix.superstarfree.angela.AngelaSleep;
 import com.ixtenix.superstarfree.angela.AngelaStand;
 
-public final class PrimarySlot extends PromoSlot {
-    public PrimarySlot(final PromoController main) {
+public final class AngelaSlot extends PromoSlot {
+    public AngelaSlot(final PromoController main) {
         super(main);
     }
 
