@@ -5,8 +5,8 @@ import com.ixtenix.superstarfree.angela.AngelaSleep;
 import com.ixtenix.superstarfree.angela.AngelaStand;
 
 public final class AngelaSlot extends PromoSlot {
-    public AngelaSlot(final PromoController main) {
-        super(main);
+    public AngelaSlot(final PromoController owner) {
+        super(owner);
     }
 
     @Override

@@ -12,8 +12,8 @@ final class BackgroundRefreshTask extends FileSpeechAnimation {
     /**
      * Passes a null owner state to the animation; the slot list comes from the controller instead.
      */
-    BackgroundRefreshTask(PromoController owner, StateMachine animation, String renderer) {
-        super(animation, null, renderer, 0);
+    BackgroundRefreshTask(PromoController owner, StateMachine machine, String renderer) {
+        super(machine, null, renderer, 0);
         this.owner = owner;
     }
 

@@ -5,8 +5,8 @@ import com.ixtenix.superstarfree.ginger.GingerSleep;
 import com.ixtenix.superstarfree.ginger.GingerStand;
 
 public final class GingerSlot extends PromoSlot {
-    public GingerSlot(final PromoController main) {
-        super(main);
+    public GingerSlot(final PromoController owner) {
+        super(owner);
     }
 
     @Override

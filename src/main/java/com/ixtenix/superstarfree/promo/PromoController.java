@@ -42,10 +42,10 @@ public final class PromoController extends State {
     final Main main;
 
     /** Main state machine which hosts the controller */
-    private final StateMachine engine;
+    private final StateMachine stateMachine;
 
-    private final SpeechRendererProvider stateFactory;
-    private final AudioRendererProvider taskFactory;
+    private final SpeechRendererProvider speechRendererProvider;
+    private final AudioRendererProvider audioRendererProvider;
 
     /**
      * Index into the promo video list for the next showing; wraps to 0 once it reaches the list
@@ -77,10 +77,10 @@ public final class PromoController extends State {
 
         this.main = main;
 
-        this.engine = Main.getStateMachine();
-        stateFactory = new PromoSourceFactory(this);
+        this.stateMachine = Main.getStateMachine();
+        speechRendererProvider = new PromoSourceFactory(this);
 
-        taskFactory = new PromoTaskFactory(this);
+        audioRendererProvider = new PromoTaskFactory(this);
     }
 
     @Override
@@ -315,17 +315,17 @@ public final class PromoController extends State {
 
     @Override
     public SpeechRendererProvider getSpeechRendererProvider() {
-        return stateFactory;
+        return speechRendererProvider;
     }
 
     @Override
     public AudioRendererProvider getAudioRendererProvider() {
-        return taskFactory;
+        return audioRendererProvider;
     }
 
     @Override
     public AnimationSequence getEngineModel() {
-        return new FileSpeechAnimation(engine, this, "bg", 0);
+        return new FileSpeechAnimation(stateMachine, this, "bg", 0);
     }
 
     /**

@@ -15,8 +15,8 @@ public abstract class PromoSlot {
     private long lastThrottleMillis;
     protected BaseStarsScene action;
 
-    public PromoSlot(final PromoController main) {
-        this.owner = main;
+    public PromoSlot(final PromoController owner) {
+        this.owner = owner;
         this.enabled = true;
     }
 

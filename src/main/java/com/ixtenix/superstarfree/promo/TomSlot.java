@@ -5,8 +5,8 @@ import com.ixtenix.superstarfree.tom.TomSleep;
 import com.ixtenix.superstarfree.tom.TomStand;
 
 public final class TomSlot extends PromoSlot {
-    public TomSlot(final PromoController main) {
-        super(main);
+    public TomSlot(final PromoController owner) {
+        super(owner);
     }
 
     @Override
