@@ -78,9 +78,9 @@ public final class PromoController extends State {
         this.main = main;
 
         this.stateMachine = Main.getStateMachine();
-        speechRendererProvider = new PromoSourceFactory(this);
+        speechRendererProvider = new PromoSpeechRendererProvider(this);
 
-        audioRendererProvider = new PromoTaskFactory(this);
+        audioRendererProvider = new PromoAudioRendererProvider(this);
     }
 
     @Override

@@ -8,13 +8,13 @@ import com.ixtenix.talkingfriends.speechanimation.SoundSpeechAnimation;
 /**
  * Factory used by controller to provide audio talking control.
  */
-final class PromoTaskFactory implements AudioRendererProvider {
+final class PromoAudioRendererProvider implements AudioRendererProvider {
     final PromoController owner;
 
     /**
      * The owner is stored but not used by getAudioControl.
      */
-    PromoTaskFactory(final PromoController owner) {
+    PromoAudioRendererProvider(final PromoController owner) {
         this.owner = owner;
     }
 

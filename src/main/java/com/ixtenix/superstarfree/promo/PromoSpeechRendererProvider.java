@@ -8,13 +8,13 @@ import com.ixtenix.talkingfriends.speechanimation.SpeechRendererProvider;
 /**
  * Factory used by controller to provide friend animation control.
  */
-final class PromoSourceFactory implements SpeechRendererProvider {
+final class PromoSpeechRendererProvider implements SpeechRendererProvider {
     final PromoController owner;
 
     /**
      * The owner is stored but not used by getControl.
      */
-    PromoSourceFactory(final PromoController owner) {
+    PromoSpeechRendererProvider(final PromoController owner) {
         this.owner = owner;
     }
 
