@@ -24,8 +24,8 @@ public abstract class PromoSlot {
     public final synchronized void setAction(final BaseStarsScene action) {
         // Equal priority replaces the current scene; a lower one is dropped silently.
         if (this.action == null || this.action.getPriority() <= action.getPriority()) {
-            // The replaced scene is chained as next, then this slot is attached before playing.
-            action.setNext(this.action);
+            // The replaced scene is handed over, then this slot is attached before playing.
+            action.setReplaced(this.action);
             action.setScene(this);
             action.play();
 

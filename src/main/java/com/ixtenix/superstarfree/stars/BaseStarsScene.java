@@ -24,7 +24,7 @@ public abstract class BaseStarsScene extends AnimationSequence {
     protected PromoSlot scene;
 
     /** The scene this one replaces; it stops when this one plays. */
-    private BaseStarsScene next;
+    private BaseStarsScene replaced;
 
     private Frame current;
     private int hold;
@@ -107,8 +107,8 @@ public abstract class BaseStarsScene extends AnimationSequence {
         return frames.get(frameIndex);
     }
 
-    public final void setNext(BaseStarsScene next) {
-        this.next = next;
+    public final void setReplaced(BaseStarsScene replaced) {
+        this.replaced = replaced;
     }
 
     public final void setScene(PromoSlot scene) {
@@ -119,9 +119,9 @@ public abstract class BaseStarsScene extends AnimationSequence {
      * Stops the scene this one replaces and adds this one to the running animation.
      */
     public final void play() {
-        if (next != null) {
-            next.cancel();
-            next = null;
+        if (replaced != null) {
+            replaced.cancel();
+            replaced = null;
         }
         dequeue();
     }
