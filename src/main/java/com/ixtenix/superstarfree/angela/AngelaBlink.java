@@ -21,7 +21,7 @@ public final class AngelaBlink extends BaseStarsScene {
     public final void onFrame(int frameIndex) {
         // Using >= rather than == still switches back if the index ever passes the last frame.
         if (frameIndex >= frames.size() - 1) {
-            scene.setNext(new AngelaStand());
+            slot.setNext(new AngelaStand());
         }
     }
 }

@@ -23,7 +23,7 @@ public final class AngelaGetUp extends BaseStarsScene {
         if (frameIndex >= frames.size() - 1) {
             // The delay drops to 5 before the switch, so the last frames run at the faster rate.
             delay = 5;
-            scene.setNext(new AngelaStand());
+            slot.setNext(new AngelaStand());
         }
     }
 }

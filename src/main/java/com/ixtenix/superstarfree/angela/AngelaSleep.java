@@ -4,7 +4,7 @@ import com.ixtenix.engine.animation.Frame;
 import com.ixtenix.superstarfree.stars.BaseStarsScene;
 
 /**
- * Holds the first wake-up frame as a sleeping pose until the scene is started.
+ * Holds the first wake-up frame as a sleeping pose until the slot is started.
  */
 public final class AngelaSleep extends BaseStarsScene {
     public AngelaSleep() {
@@ -28,8 +28,8 @@ public final class AngelaSleep extends BaseStarsScene {
     @Override
     public final void onFrame(int frameIndex) {
         // Checking started first means start is called at most once per started state.
-        if (!scene.started) {
-            scene.start();
+        if (!slot.started) {
+            slot.start();
         }
     }
 }

@@ -24,9 +24,9 @@ public final class AngelaStand extends BaseStarsScene {
         // checked first, so at a shared multiple such as 650 idle wins over blink.
         counter += 1;
         if (counter % 130 == 0) {
-            scene.setNext(new AngelaIdle());
+            slot.setNext(new AngelaIdle());
         } else if (counter % 50 == 0) {
-            scene.setNext(new AngelaBlink());
+            slot.setNext(new AngelaBlink());
         }
     }
 

@@ -22,7 +22,7 @@ public final class GingerGetUp extends BaseStarsScene {
     public final void onFrame(int frameIndex) {
         if (frameIndex >= frames.size() - 1) {
             delay = 5;
-            scene.setNext(new GingerStand());
+            slot.setNext(new GingerStand());
         }
     }
 }

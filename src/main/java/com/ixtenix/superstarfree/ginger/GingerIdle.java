@@ -20,7 +20,7 @@ public final class GingerIdle extends BaseStarsScene {
     @Override
     public final void onFrame(int frameIndex) {
         if (frameIndex >= frames.size() - 1) {
-            scene.setNext(new GingerStand());
+            slot.setNext(new GingerStand());
         }
     }
 }

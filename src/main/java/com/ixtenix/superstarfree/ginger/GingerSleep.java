@@ -4,7 +4,7 @@ import com.ixtenix.engine.animation.Frame;
 import com.ixtenix.superstarfree.stars.BaseStarsScene;
 
 /**
- * Holds frame 0 of the wake-up animation as the sleep pose while ticking the scene.
+ * Holds frame 0 of the wake-up animation as the sleep pose while ticking the slot.
  */
 public final class GingerSleep extends BaseStarsScene {
     public GingerSleep() {
@@ -26,10 +26,10 @@ public final class GingerSleep extends BaseStarsScene {
 
     @Override
     public final void onFrame(int frameIndex) {
-        // Start is guarded so it runs only while the scene is not started.
-        if (!scene.started) {
-            scene.start();
+        // Start is guarded so it runs only while the slot is not started.
+        if (!slot.started) {
+            slot.start();
         }
-        scene.tick();
+        slot.tick();
     }
 }

@@ -23,11 +23,11 @@ public final class GingerStand extends BaseStarsScene {
         // The counter is static and shared by all GingerStand instances; 80 is checked before 35,
         // so idle wins at a shared multiple such as 560.
         counter += 1;
-        scene.tick();
+        slot.tick();
         if (counter % 80 == 0) {
-            scene.setNext(new GingerIdle());
+            slot.setNext(new GingerIdle());
         } else if (counter % 35 == 0) {
-            scene.setNext(new GingerBlink());
+            slot.setNext(new GingerBlink());
         }
     }
 

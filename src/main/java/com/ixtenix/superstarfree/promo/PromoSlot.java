@@ -26,7 +26,7 @@ public abstract class PromoSlot {
         if (this.action == null || this.action.getPriority() <= action.getPriority()) {
             // The replaced scene is handed over, then this slot is attached before playing.
             action.setReplaced(this.action);
-            action.setScene(this);
+            action.setSlot(this);
             action.play();
 
             this.action = action;

@@ -9,7 +9,7 @@ import java.io.FilenameFilter;
 /**
  * A scene of one friend on the stage. play() adds it to the running background animation, which
  * asks it for a frame every 100 ms; each frame is held for delay of those ticks. onEnter loads the
- * frames when it joins, onFrame sees each new frame, and the slot it plays for (scene) picks the
+ * frames when it joins, onFrame sees each new frame, and the slot it plays for picks the
  * next scene.
  */
 public abstract class BaseStarsScene extends AnimationSequence {
@@ -21,7 +21,7 @@ public abstract class BaseStarsScene extends AnimationSequence {
     protected int delay = 1;
 
     /** The slot this scene plays for. */
-    protected PromoSlot scene;
+    protected PromoSlot slot;
 
     /** The scene this one replaces; it stops when this one plays. */
     private BaseStarsScene replaced;
@@ -111,8 +111,8 @@ public abstract class BaseStarsScene extends AnimationSequence {
         this.replaced = replaced;
     }
 
-    public final void setScene(PromoSlot scene) {
-        this.scene = scene;
+    public final void setSlot(PromoSlot slot) {
+        this.slot = slot;
     }
 
     /**

@@ -22,7 +22,7 @@ public final class TomGetUp extends BaseStarsScene {
     public final void onFrame(int frameIndex) {
         if (frameIndex >= frames.size() - 1) {
             delay = 5;
-            scene.setNext(new TomStand());
+            slot.setNext(new TomStand());
         }
     }
 }

@@ -20,7 +20,7 @@ public final class TomIdle extends BaseStarsScene {
     @Override
     public final void onFrame(int frameIndex) {
         if (frameIndex >= frames.size() - 1) {
-            scene.setNext(new TomStand());
+            slot.setNext(new TomStand());
         }
     }
 }

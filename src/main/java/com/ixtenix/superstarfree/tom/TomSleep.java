@@ -4,7 +4,7 @@ import com.ixtenix.engine.animation.Frame;
 import com.ixtenix.superstarfree.stars.BaseStarsScene;
 
 /**
- * Holds the first wake-up frame as the sleep pose until the scene is started.
+ * Holds the first wake-up frame as the sleep pose until the slot is started.
  */
 public final class TomSleep extends BaseStarsScene {
     public TomSleep() {
@@ -26,8 +26,8 @@ public final class TomSleep extends BaseStarsScene {
 
     @Override
     public final void onFrame(int frameIndex) {
-        if (!scene.started) {
-            scene.start();
+        if (!slot.started) {
+            slot.start();
         }
     }
 }

@@ -23,9 +23,9 @@ public final class TomStand extends BaseStarsScene {
         // wins at a shared multiple such as 440.
         counter += 1;
         if (counter % 110 == 0) {
-            scene.setNext(new TomIdle());
+            slot.setNext(new TomIdle());
         } else if (counter % 40 == 0) {
-            scene.setNext(new TomBlink());
+            slot.setNext(new TomBlink());
         }
     }
 
