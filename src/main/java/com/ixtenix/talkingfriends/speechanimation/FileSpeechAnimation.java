@@ -12,17 +12,17 @@ public class FileSpeechAnimation extends AnimationElement {
 	private int maxRepeats;
 	private int repeatCount;
 
-	final StateMachine player;
-	final com.ixtenix.state.State track;
+	final StateMachine stateMachine;
+	final com.ixtenix.state.State state;
 
 	private final String soundId;
 	private final int startPosition;
 
-	public FileSpeechAnimation(StateMachine player, com.ixtenix.state.State track, String soundId, int startPosition) {
+	public FileSpeechAnimation(StateMachine stateMachine, com.ixtenix.state.State state, String soundId, int startPosition) {
 		maxRepeats = 15;
 		repeatCount = 0;
-		this.player = player;
-		this.track = track;
+		this.stateMachine = stateMachine;
+		this.state = state;
 		this.soundId = soundId;
 		this.startPosition = startPosition;
 		paused = false;

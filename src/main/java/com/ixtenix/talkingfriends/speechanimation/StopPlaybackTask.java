@@ -1,7 +1,7 @@
 package com.ixtenix.talkingfriends.speechanimation;
 
 /**
- * Changes the state machine with -3 only if it is still in this animation's track, so a later
+ * Changes the state machine with -3 only if it is still in this animation's state, so a later
  * state is left alone.
  */
 final class StopPlaybackTask implements Runnable {
@@ -13,8 +13,8 @@ final class StopPlaybackTask implements Runnable {
 
 	@Override
 	public final void run() {
-		if (owner.player.getCurrentState() == owner.track) {
-			owner.player.changeState(-3);
+		if (owner.stateMachine.getCurrentState() == owner.state) {
+			owner.stateMachine.changeState(-3);
 		}
 	}
 }
