@@ -30,35 +30,35 @@ public class EventBus
         this(new Handler());
     }
 
-    private EventBus(Handler paramHandler)
+    private EventBus(Handler handler)
     {
-        handler = paramHandler;
+        this.handler = handler;
         registry = new ListenerRegistry();
     }
 
-    public final void fire(int paramInt)
+    public final void fire(int eventId)
     {
-        fire(paramInt, null);
+        fire(eventId, null);
     }
 
-    public final void fire(int paramInt, Object paramObject)
+    public final void fire(int eventId, Object data)
     {
         checkThread();
-        Set set = registry.get(paramInt);
+        Set set = registry.get(eventId);
         // Firing with no registered listeners is a no-op.
         if (set == null || set.isEmpty())
         {
-            new StringBuilder("No listeners to fire eventId=").append(paramInt).append(" on");
+            new StringBuilder("No listeners to fire eventId=").append(eventId).append(" on");
         } else
         {
-            new StringBuilder("Firing eventId=").append(paramInt).append(" on ").append(set.size()).append(" listeners");
+            new StringBuilder("Firing eventId=").append(eventId).append(" on ").append(set.size()).append(" listeners");
             // Iterates a copy so listeners may add or remove listeners during dispatch without
             // breaking iteration.
             Iterator iterator = (new ArrayList(set)).iterator();
             while (iterator.hasNext()) 
             {
-                EventListener eventlistener = (EventListener)iterator.next();
-                eventlistener.onEvent(paramInt, paramObject);
+                EventListener listener = (EventListener)iterator.next();
+                listener.onEvent(eventId, data);
             }
         }
     }
@@ -67,21 +67,21 @@ public class EventBus
      * Posts to the handler so it may be called from any thread; the event fires later on the bus
      * thread.
      */
-    public final void fireAsync(int paramInt, Object paramObject)
+    public final void fireAsync(int eventId, Object data)
     {
-        handler.post(new FireEventRunnable(this, paramInt, paramObject));
+        handler.post(new FireEventRunnable(this, eventId, data));
     }
 
-    public final void addListener(int paramInt, EventListener eventlistener)
+    public final void addListener(int eventId, EventListener listener)
     {
         checkThread();
-        registry.add(paramInt, eventlistener);
+        registry.add(eventId, listener);
     }
 
-    public final void removeListener(int paramInt, EventListener eventlistener)
+    public final void removeListener(int eventId, EventListener listener)
     {
         checkThread();
-        registry.remove(paramInt, eventlistener);
+        registry.remove(eventId, listener);
     }
 
     private void checkThread()

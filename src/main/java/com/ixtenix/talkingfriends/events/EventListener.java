@@ -6,5 +6,5 @@ package com.ixtenix.talkingfriends.events;
 public interface EventListener
 {
 
-    public abstract void onEvent(int i, Object obj);
+    public abstract void onEvent(int eventId, Object data);
 }

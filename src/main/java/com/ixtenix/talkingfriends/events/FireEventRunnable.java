@@ -7,11 +7,11 @@ final class FireEventRunnable
     implements Runnable
 {
 
-    FireEventRunnable(EventBus eventbus, int paramInt, Object paramObject)
+    FireEventRunnable(EventBus owner, int eventId, Object data)
     {
-        owner = eventbus;
-        eventId = paramInt;
-        data = paramObject;
+        this.owner = owner;
+        this.eventId = eventId;
+        this.data = data;
     }
 
     @Override

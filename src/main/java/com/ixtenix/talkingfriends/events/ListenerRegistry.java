@@ -19,40 +19,40 @@ public class ListenerRegistry
         listeners = new HashMap<Integer, Set<EventListener>>();
     }
 
-    public final void add(int paramInt, EventListener eventlistener)
+    public final void add(int eventId, EventListener listener)
     {
         // Null listeners are rejected with an exception.
-        Assert.notNull(eventlistener, "listener must not be null");
+        Assert.notNull(listener, "listener must not be null");
         Set<EventListener> set;
-        set = listeners.get(Integer.valueOf(paramInt));
+        set = listeners.get(Integer.valueOf(eventId));
         // The set for an id is created on first add and kept even after it empties.
         if (set == null)
         {
             set = new HashSet<EventListener>();
-            listeners.put(Integer.valueOf(paramInt), set);
+            listeners.put(Integer.valueOf(eventId), set);
         }
         // Adding an already registered listener leaves the set unchanged.
-        if (set.add(eventlistener))
-            new StringBuilder("Added listener ").append(eventlistener).append(" for eventId=").append(paramInt);
+        if (set.add(listener))
+            new StringBuilder("Added listener ").append(listener).append(" for eventId=").append(eventId);
         else
-            new StringBuilder("Listener ").append(eventlistener).append(" for eventId=").append(paramInt).append(" already exist");
+            new StringBuilder("Listener ").append(listener).append(" for eventId=").append(eventId).append(" already exist");
     }
 
-    public final void remove(int paramInt, EventListener eventlistener)
+    public final void remove(int eventId, EventListener listener)
     {
-        Assert.notNull(eventlistener, "listener must not be null");
-        Set<EventListener> set = listeners.get(Integer.valueOf(paramInt));
+        Assert.notNull(listener, "listener must not be null");
+        Set<EventListener> set = listeners.get(Integer.valueOf(eventId));
         // Removing from an unknown id or an absent listener changes nothing.
         if (set == null)
         {
-            new StringBuilder("Listener ").append(eventlistener).append(" for eventId=").append(paramInt).append(" does not exist");
+            new StringBuilder("Listener ").append(listener).append(" for eventId=").append(eventId).append(" does not exist");
         } else
-        if (set.remove(eventlistener))
+        if (set.remove(listener))
         {
-            new StringBuilder("Removed listener ").append(eventlistener).append(" for eventId=").append(paramInt);
+            new StringBuilder("Removed listener ").append(listener).append(" for eventId=").append(eventId);
         } else
         {
-            new StringBuilder("Listener ").append(eventlistener).append(" for eventId=").append(paramInt).append(" does not exist");
+            new StringBuilder("Listener ").append(listener).append(" for eventId=").append(eventId).append(" does not exist");
         }
     }
 
@@ -60,9 +60,9 @@ public class ListenerRegistry
      * Returns the live set, or null if nothing was ever added for this id; callers must handle
      * null and copy before iterating if they mutate.
      */
-    public final Set<EventListener> get(int paramInt)
+    public final Set<EventListener> get(int eventId)
     {
-        return listeners.get(Integer.valueOf(paramInt));
+        return listeners.get(Integer.valueOf(eventId));
     }
 
     private static final String TAG = ListenerRegistry.class.getName();
