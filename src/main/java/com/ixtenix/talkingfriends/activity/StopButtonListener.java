@@ -13,15 +13,14 @@ final class StopButtonListener extends ColorFilterTouchListener {
 
 	final AnimationPlayer player;
 
-	StopButtonListener(AnimationPlayer mplayer) {
+	StopButtonListener(AnimationPlayer player) {
 		super();
-		player = mplayer;
+		this.player = player;
 	}
 
 	@Override
 	public final void onRelease(View v, MotionEvent e) {
 		super.onRelease(v, e);
-		AnimationPlayer target = player;
-		MediaEngine.getInstance().getScheduler().detach(target);
+		MediaEngine.getInstance().getScheduler().detach(player);
 	}
 }
