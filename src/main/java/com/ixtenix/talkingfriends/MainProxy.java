@@ -854,20 +854,20 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		 vr.frameListener.stop();
 	}	
 	
-	public final void postToUi(Runnable addOnResumeTask) {
-		runOnUiThread(new AddOnResumeTask(this,addOnResumeTask));
+	public final void addResumeTask(Runnable task) {
+		runOnUiThread(new AddOnResumeTask(this,task));
 	}
 	
-	public final void postToUiAfterPause(Runnable removeOnResumeTask) {
-		runOnUiThread(new RemoveOnResumeTask(this,removeOnResumeTask));
+	public final void removeResumeTask(Runnable task) {
+		runOnUiThread(new RemoveOnResumeTask(this,task));
 	}
 	
-	public final void postToUiAfterResume(Runnable addOnPauseTask) {
-		runOnUiThread(new AddOnPauseTask(this, addOnPauseTask));
+	public final void addPauseTask(Runnable task) {
+		runOnUiThread(new AddOnPauseTask(this, task));
 	}
 	
-	public final void postToUiWhenReady(Runnable removeOnPauseTask) {
-		runOnUiThread(new RemoveOnPauseTask(this, removeOnPauseTask));
+	public final void removePauseTask(Runnable task) {
+		runOnUiThread(new RemoveOnPauseTask(this, task));
 	}
 	
 	@Override

@@ -300,19 +300,19 @@ public class TalkingFriendsApplication extends Application {
 	// pause/resume listeners run through the main screen's task lists
 
 	public final void addPauseListener(Runnable r) {
-		mainProxy.postToUiAfterResume(r);
+		mainProxy.addPauseTask(r);
 	}
 
 	public final void removePauseListener(Runnable r) {
-		mainProxy.postToUiWhenReady(r);
+		mainProxy.removePauseTask(r);
 	}
 
 	public final void addResumeListener(Runnable r) {
-		mainProxy.postToUi(r);
+		mainProxy.addResumeTask(r);
 	}
 
 	public final void removeResumeListener(Runnable r) {
-		mainProxy.postToUiAfterPause(r);
+		mainProxy.removeResumeTask(r);
 	}
 
 	// facebook: log in (asking for the publish permissions) before the listener runs
