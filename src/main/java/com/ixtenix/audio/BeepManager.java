@@ -326,7 +326,7 @@ public class BeepManager {
 	private int sequenceLength;
 
 	private BeepManager() {
-		forcePlay = TalkingFriendsApplication.getMainProxy().getFallbackId();
+		forcePlay = TalkingFriendsApplication.getMainProxy().isForceBeeps();
 		if (bufferSize <= 0) {
 			throw new IllegalStateException("Device does not support th specified sample rate");
 		}

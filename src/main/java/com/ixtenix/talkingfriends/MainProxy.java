@@ -520,11 +520,11 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	public abstract void onMenuShown();
 
 	/** Scale of add-on animations in 1/1024 units; 1024 draws them at their own size. */
-	public float fallbackId = 1024f;
+	public float animationScale = 1024f;
 	/** Set to play the toys' beeps outside superstar mode too. */
 	protected boolean forceBeeps;
 
-	public final boolean getFallbackId() {
+	public final boolean isForceBeeps() {
 		return forceBeeps;
 	}
 

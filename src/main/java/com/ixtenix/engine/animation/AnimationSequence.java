@@ -86,7 +86,7 @@ public abstract class AnimationSequence extends AnimationThread {
 	private String text;
 	private boolean reversed;
 	
-	protected volatile float scale = TalkingFriendsApplication.getMainProxy().fallbackId;
+	protected volatile float scale = TalkingFriendsApplication.getMainProxy().animationScale;
 	protected List<AddOnAnimation> subAnimations = new LinkedList<AddOnAnimation>();
 	
 	private AnimationSequence() {
