@@ -125,7 +125,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		try {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds=true;
-			InputStream ims = AppUtils.openAsset(TalkingFriendsApplication.getAssetsDirectory(), TalkingFriendsApplication.getAssetManager(), "animations/"+TalkingFriendsApplication.getCacheDirName());
+			InputStream ims = AppUtils.openAsset(TalkingFriendsApplication.getAssetsDirectory(), TalkingFriendsApplication.getAssetManager(), "animations/"+TalkingFriendsApplication.getBackgroundImageName());
 			try {
 				BitmapFactory.decodeStream(ims, null, opts);
 			} finally {

@@ -120,7 +120,7 @@ public class TalkingFriendsApplication extends Application {
 	}
 
 	/** The background image under animations/, whose size gives the animation size. */
-	public static String getCacheDirName() {
+	public static String getBackgroundImageName() {
 		return "background.jpg";
 	}
 
@@ -285,7 +285,7 @@ public class TalkingFriendsApplication extends Application {
 
 	// the last converted recording
 
-	public final void setAdManager(AviData data) {
+	public final void setAviData(AviData data) {
 		aviData = data;
 	}
 

@@ -273,7 +273,7 @@ public abstract class AssetDownloader {
 			InputStream assetStream = AppUtils.openAsset(
 					TalkingFriendsApplication.getAssetsDirectory(),
 					TalkingFriendsApplication.getAssetManager(),
-					"animations/" + TalkingFriendsApplication.getCacheDirName());
+					"animations/" + TalkingFriendsApplication.getBackgroundImageName());
 			try {
 				BitmapFactory.decodeStream(assetStream, null, opt);
 			} finally {

@@ -31,7 +31,7 @@ final class AudioCreatorListener extends ConversionListener {
 	@Override
 	public final void onComplete(final AviData data) {
 		
-		TalkingFriendsApplication.getInstance().setAdManager(data);
+		TalkingFriendsApplication.getInstance().setAviData(data);
 		
 		try {
                 // saving ringtone
