@@ -171,7 +171,7 @@ public final class SoundDetector {
         builder.append("]");
         new StringBuilder().append("").append(builder);
 
-        if (TalkingFriendsApplication.isMuted()) {
+        if (TalkingFriendsApplication.isDebugMode()) {
             TalkingFriendsApplication.getMainProxy().runOnUiThread(new ToastRunnable(builder));
         }
 

@@ -45,7 +45,7 @@ public final class DebugLog {
 
 	public synchronized static void log(String message) {
 
-		if (TalkingFriendsApplication.isMuted()) {
+		if (TalkingFriendsApplication.isDebugMode()) {
 
 		SimpleDateFormat format = new SimpleDateFormat("HH-mm-ss-SSS");
 		Date date = new Date(System.currentTimeMillis());

@@ -40,7 +40,7 @@ public class EngineHandler extends Handler {
         }
         currentTask = playbackThread;
         playbackThread.activate();
-        if (TalkingFriendsApplication.isMuted()) {
+        if (TalkingFriendsApplication.isDebugMode()) {
             playbackThread.setName(playbackThread.getClass().getSimpleName());
         }
         playbackThread.start();

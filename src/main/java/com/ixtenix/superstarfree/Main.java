@@ -85,7 +85,7 @@ public class Main extends MainProxy implements GridListener, GridCallback, NewsL
 		setContentView(R.layout.main);
 		// the log of the last crash, if any, is offered to send, keep or delete
 		crashReporter.showLog();
-		if (TalkingFriendsApplication.isMuted()) {
+		if (TalkingFriendsApplication.isDebugMode()) {
 			DebugLog.attach(this, (RelativeLayout) findViewById(R.id.topLevel));
 		}
 
@@ -278,7 +278,7 @@ public class Main extends MainProxy implements GridListener, GridCallback, NewsL
 
 	@Override
 	public final void onGridUpdated(String json, boolean updateImageIds) {
-		adManager.setupAdProviders(json, TalkingFriendsApplication.isMuted());
+		adManager.setupAdProviders(json, TalkingFriendsApplication.isDebugMode());
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class TalkingFriendsApplication extends Application {
 
 	public static boolean debugOverride = false;
 	public static boolean debugFlag = false;
-	private static boolean muted = false;
+	private static boolean debugMode = false;
 	private static boolean superstarMode;
 
 	public static String appVersion = "1.0";
@@ -160,8 +160,8 @@ public class TalkingFriendsApplication extends Application {
 	}
 
 	/** Debug mode: highlights touch zones, shows peaks, logs to file and shortens waits. */
-	public static boolean isMuted() {
-		return muted;
+	public static boolean isDebugMode() {
+		return debugMode;
 	}
 
 	public static AppConfig getAppConfig() {

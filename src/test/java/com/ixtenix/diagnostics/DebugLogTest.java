@@ -17,24 +17,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** In debug mode (isMuted) Main attaches the debug log, which shows the last five lines. */
+/** In debug mode (isDebugMode) Main attaches the debug log, which shows the last five lines. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugLogTest {
 
-    private static void setMuted(boolean muted) throws Exception {
-        Field field = TalkingFriendsApplication.class.getDeclaredField("muted");
+    private static void setDebugMode(boolean debugMode) throws Exception {
+        Field field = TalkingFriendsApplication.class.getDeclaredField("debugMode");
         field.setAccessible(true);
-        field.set(null, muted);
+        field.set(null, debugMode);
     }
 
     @After
     public void tearDown() throws Exception {
-        setMuted(false);
+        setDebugMode(false);
     }
 
     @Test
     public void keepsTheLastFiveTimestampedLines() throws Exception {
-        setMuted(true);
+        setDebugMode(true);
         Robolectric.buildActivity(Main.class).setup();
         for (int i = 1; i <= 7; i++) {
             DebugLog.log("line " + i);

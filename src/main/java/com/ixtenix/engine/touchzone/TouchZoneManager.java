@@ -57,7 +57,7 @@ public final class TouchZoneManager {
 
   public final void refreshZoneColors() {
     for (TouchZone zone : zones) {
-      if (TalkingFriendsApplication.isMuted())
+      if (TalkingFriendsApplication.isDebugMode())
         zone.setBackgroundColor(highlightColor);
       else
         zone.setBackgroundColor(0);
@@ -78,7 +78,7 @@ public final class TouchZoneManager {
 
   public final void refreshViewColors() {
     for (View view : views) {
-      if (TalkingFriendsApplication.isMuted())
+      if (TalkingFriendsApplication.isDebugMode())
         view.setBackgroundColor(highlightColor);
       else
         view.setBackgroundColor(0);

@@ -75,8 +75,8 @@ public final class RecorderCounterView implements EventListener {
 		// Listen for recorder counter events (id -100).
 		eventBus.addListener(-100, this);
 
-		// When muted, the counter stays visible up to a count of 42 instead of the given threshold.
-		if (TalkingFriendsApplication.isMuted()) {
+		// In debug mode the counter stays visible up to a count of 42 instead of the given threshold.
+		if (TalkingFriendsApplication.isDebugMode()) {
 			this.countThreshold = 42;
 		}
 	}

@@ -20,8 +20,8 @@ public final class PromoDialogHelper {
 	
 	public final boolean shouldShow() {
 		boolean shouldShow = true;
-		// When muted, the dialog is always allowed, skipping both the answer and time checks.
-		if (TalkingFriendsApplication.isMuted()) {
+		// In debug mode the dialog is always allowed, skipping both the answer and time checks.
+		if (TalkingFriendsApplication.isDebugMode()) {
 			shouldShow = true;
 		} else {
 			if (answerCount > 0) {

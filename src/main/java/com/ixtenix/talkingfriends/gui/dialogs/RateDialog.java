@@ -31,7 +31,7 @@ public final class RateDialog
 		
 		// Muted uses 300000 ms (5 minutes); otherwise 432000000 ms (5 days), which still fits in
 		// int.
-		long delay = (TalkingFriendsApplication.isMuted() ? 1000 * 60 * 5 : 1000 * 60 * 60 * 24 * 5);
+		long delay = (TalkingFriendsApplication.isDebugMode() ? 1000 * 60 * 5 : 1000 * 60 * 60 * 24 * 5);
 		
 		// At most three displays in total, and never before the delay has passed since the last
 		// one.
