@@ -24,7 +24,7 @@ import com.ixtenix.superstarfree.info.GameView;
 import com.ixtenix.superstarfree.promo.PromoController;
 import com.ixtenix.superstarfree.scene.SceneManager;
 import com.ixtenix.talkingfriends.MainProxy;
-import com.ixtenix.talkingfriends.RecorderMenuHost;
+import com.ixtenix.talkingfriends.FacebookSession;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.ad.AdManager;
 import com.ixtenix.talkingfriends.download.AssetDownloader;
@@ -89,7 +89,7 @@ public class Main extends MainProxy implements GridListener, GridCallback, NewsL
 			DebugLog.attach(this, (RelativeLayout) findViewById(R.id.topLevel));
 		}
 
-		TalkingFriendsApplication.permissionHelper = new RecorderMenuHost(this, getEventBus(), FACEBOOK_APP_ID);
+		TalkingFriendsApplication.permissionHelper = new FacebookSession(this, getEventBus(), FACEBOOK_APP_ID);
 		TalkingFriendsApplication.facebookSession = TalkingFriendsApplication.permissionHelper;
 
 		// the containers the screens over the stage build themselves in

@@ -14,10 +14,10 @@ import com.a.a.h;
 final class FacebookSessionListener implements h {
     final Activity activity;
     final h callback;
-    final RecorderMenuHost owner;
+    final FacebookSession owner;
 
-    FacebookSessionListener(RecorderMenuHost recorderMenuHost, Activity activity, h callback) {
-        this.owner = recorderMenuHost;
+    FacebookSessionListener(FacebookSession session, Activity activity, h callback) {
+        this.owner = session;
         this.activity = activity;
         this.callback = callback;
     }
@@ -25,7 +25,7 @@ final class FacebookSessionListener implements h {
     public final void a(Bundle bundle) {
         // Writes under the shared lock so that a concurrent reload or clear cannot interleave with
         // it.
-        synchronized (RecorderMenuHost.sessionLock) {
+        synchronized (FacebookSession.sessionLock) {
             e session = this.owner;
             SharedPreferences.Editor edit = this.activity.getSharedPreferences("facebook-session", 0).edit();
             edit.putString("access_token", session.b());

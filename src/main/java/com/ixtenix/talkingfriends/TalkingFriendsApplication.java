@@ -57,8 +57,8 @@ public class TalkingFriendsApplication extends Application {
 	public static final String[] publishPermissions = { "publish_stream" };
 
 	// the facebook session; made by the main screen, which owns the activity it needs
-	public static RecorderMenuHost permissionHelper;
-	public static RecorderMenuHost facebookSession;
+	public static FacebookSession permissionHelper;
+	public static FacebookSession facebookSession;
 
 	private static final AppConfig appConfig = new ExtendedAppConfig();
 	private static final PitchSettings engineConfig = new PitchSettings();
@@ -321,7 +321,7 @@ public class TalkingFriendsApplication extends Application {
 		return instance;
 	}
 
-	public static RecorderMenuHost getPermissionHelper() {
+	public static FacebookSession getPermissionHelper() {
 		return permissionHelper;
 	}
 

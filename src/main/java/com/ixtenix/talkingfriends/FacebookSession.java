@@ -13,12 +13,12 @@ import org.springframework.util.Assert;
  * Keeps the token and expiry in "facebook-session" preferences. Access is synchronized on
  * sessionLock.
  */
-public final class RecorderMenuHost extends EventBusAdapter {
+public final class FacebookSession extends EventBusAdapter {
     static final Object sessionLock = new Object();
     private final Activity activity;
     private boolean refreshing = false;
 
-    public RecorderMenuHost(Activity activity, EventBus eventBus, String appId) {
+    public FacebookSession(Activity activity, EventBus eventBus, String appId) {
         super(eventBus, appId);
         Assert.notNull(activity, "activity must not be null");
         this.activity = activity;
