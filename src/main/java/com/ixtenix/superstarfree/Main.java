@@ -248,7 +248,7 @@ public class Main extends MainProxy implements GridListener, GridCallback, NewsL
 
 	// the parts other classes reach through Main
 
-	public final SceneManager getMediaManager() {
+	public final SceneManager getSceneManager() {
 		return sceneManager;
 	}
 

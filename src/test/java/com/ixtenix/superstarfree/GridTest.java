@@ -113,7 +113,7 @@ public class GridTest {
         assertEquals(GridHandlers.updateUrl, main.getSharedPreferences("prefs", 0).getString("updateUrl", null));
 
         // the update banner, once the stage shows (after the startup dialog)
-        main.getMediaManager().show();
+        main.getSceneManager().show();
         waitFor(() -> main.findViewById(R.id.update_app_inner_layout) != null);
         View banner = main.findViewById(R.id.update_app_inner_layout);
         assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());

@@ -46,7 +46,7 @@ public class InfoScreenTest {
         GridHandlers.config.put("aboutTWUrl", "http://twitter.example/superstar");
         GridHandlers.config.put("subscriptionEmail", "news@superstar.example");
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
-        for (int i = 0; i < 100 && !controller.get().getMediaManager().getCharacterScene().isEnabled(); i++) {
+        for (int i = 0; i < 100 && !controller.get().getSceneManager().getCharacterScene().isEnabled(); i++) {
             StartMain.run(100);
         }
         StartMain.run(500);

@@ -55,7 +55,7 @@ public class MainTest {
         new File(TalkingFriendsApplication.getAssetsDirectoryFor(RuntimeEnvironment.getApplication()), ".sd").createNewFile();
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).create().start();
         Main main = controller.get();
-        main.getMediaManager().show();
+        main.getSceneManager().show();
         // the stage starts at resume and enters the scenes
         controller.postCreate(null).resume().visible();
         StartMain.run(1000);

@@ -24,7 +24,7 @@ final class PromoCheckTask implements Runnable {
                 owner.shownCount++;
             } else {
                 owner.tryShowPromo();
-                owner.main.getMediaManager().show();
+                owner.main.getSceneManager().show();
             }
         }
     }

@@ -87,7 +87,7 @@ public final class PromoController extends State {
     public void onEnter(final Integer sourceId, final State from) {
         super.onEnter(sourceId, from);
 
-        main.getMediaManager().enter();
+        main.getSceneManager().enter();
 
         // -1 and null never trigger an action; -2 is acted on only when there is a previous state.
         if (sourceId != null && sourceId != -1 && (sourceId != -2 || from != null)) {
@@ -98,7 +98,7 @@ public final class PromoController extends State {
     @Override
     public void onExit(final Integer destinationId, final State from) {
         super.onExit(destinationId, from);
-        main.getMediaManager().exit();
+        main.getSceneManager().exit();
     }
 
     @Override

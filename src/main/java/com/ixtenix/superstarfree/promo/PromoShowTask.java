@@ -25,7 +25,7 @@ final class PromoShowTask implements Runnable {
             } else {
                 // The promo video is tried only when no offer or dialog was shown.
                 owner.tryShowPromo();
-                owner.main.getMediaManager().show();
+                owner.main.getSceneManager().show();
             }
         }
     }
