@@ -93,14 +93,14 @@ public class Main extends MainProxy implements GridListener, GridCallback, NewsL
 		TalkingFriendsApplication.facebookSession = TalkingFriendsApplication.permissionHelper;
 
 		// the containers the screens over the stage build themselves in
-		dialogLayoutId = R.id.infoContainer;
-		videoLayoutId = R.id.childModeContainer;
-		overlayLayoutId = R.id.buyModeContainer;
+		infoLayoutId = R.id.infoContainer;
+		childModeLayoutId = R.id.childModeContainer;
+		buyModeLayoutId = R.id.buyModeContainer;
 		gridLayoutId = R.id.gridContainer;
 		galleryLayoutId = R.id.galleryContainer;
-		galleryViewLayoutId = R.id.recorderMenuContainer;
-		listLayoutId = R.id.newsContainer;
-		listHLayoutId = R.id.newsHtmlContainer;
+		recorderMenuLayoutId = R.id.recorderMenuContainer;
+		newsLayoutId = R.id.newsContainer;
+		newsHtmlLayoutId = R.id.newsHtmlContainer;
 		createViews();
 		// add-on ownership follows the billing answers on the bus; asset URLs use the stored prefix
 		addonManager = new AddOnManager(getEventBus(),
@@ -115,7 +115,7 @@ public class Main extends MainProxy implements GridListener, GridCallback, NewsL
 		ServerUrls.setStatsUrl("http://" + ServerUrls.appsHost() + "/rest/talkingFriends/v2/stats/Android");
 		ServerUrls.setGameUrl("http://" + ServerUrls.appsHost() + "/rest/talkingFriends/v2/game/Android");
 
-		funnetworksHandler = new NewsController(this, gridAdapter, listAdapter);
+		funnetworksHandler = new NewsController(this, newsDialog, newsHtmlScreen);
 		funnetworksHandler.setListener(this);
 		// news may show from now on, once it is downloaded (NewsController's wait starts here)
 		funnetworksHandler.markRequested();
@@ -243,7 +243,7 @@ public class Main extends MainProxy implements GridListener, GridCallback, NewsL
 	@Override
 	public void createInfoDialog(boolean setup, String disclaimer, String moreApps) {
 		// the info screen with the "get toy" button
-		dialog = new GameView(this, dialogLayoutId, TalkingFriendsApplication.appVersion, false);
+		infoView = new GameView(this, infoLayoutId, TalkingFriendsApplication.appVersion, false);
 	}
 
 	// the parts other classes reach through Main

@@ -57,6 +57,6 @@ final class GridActivityHelper extends GridPickerView {
      * When the grid asks for it, buy mode opens, and passing it opens the pending link.
      */
     public final void onGridShow() {
-        proxy.contentView.show(new GridCloseListener(this));
+        proxy.buyModeOverlay.show(new GridCloseListener(this));
     }
 }

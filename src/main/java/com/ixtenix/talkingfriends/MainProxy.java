@@ -557,26 +557,26 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		return StateMachine.getInstance();
 	}
 
-	protected OffersView panel;
-	protected Integer listLayoutId;
-	protected Integer listHLayoutId;
-	protected Integer videoLayoutId;
+	protected OffersView offersView;
+	protected Integer newsLayoutId;
+	protected Integer newsHtmlLayoutId;
+	protected Integer childModeLayoutId;
 	protected Integer extraLayoutId;
 	protected Integer galleryLayoutId;
 	protected Integer gridLayoutId;
-	protected Integer overlayLayoutId;
-	protected Integer galleryViewLayoutId;
-	protected Integer dialogLayoutId;
+	protected Integer buyModeLayoutId;
+	protected Integer recorderMenuLayoutId;
+	protected Integer infoLayoutId;
 	
 	protected ChildModeOverlay childModeOverlay;
 	protected VideoSharingGallery galleryView;
-	protected NewsDialog gridAdapter;
-	protected NewsHtmlScreen listAdapter;
-	protected BuyModeOverlay contentView;
+	protected NewsDialog newsDialog;
+	protected NewsHtmlScreen newsHtmlScreen;
+	protected BuyModeOverlay buyModeOverlay;
 	protected GridPickerView gridView;
-	protected RecorderMenuHost videoGallery;
-	protected InfoView dialog;
-	protected PromoView overlay;
+	protected RecorderMenuHost recorderMenu;
+	protected InfoView infoView;
+	protected PromoView promoView;
 	protected Availability upgradeChecker;
 	protected PromoListener promoListener;
 
@@ -589,7 +589,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	}
 	
 	public final InfoView getInfoView() {
-		return dialog;
+		return infoView;
 	}
 
 	public final GridPickerView getGridView() {
@@ -597,7 +597,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	}
 
 	public final RecorderMenuHost getVideoGallery() {
-		return videoGallery;
+		return recorderMenu;
 	}
 
 	public final VideoSharingGallery getGalleryView() {
@@ -608,11 +608,11 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	}
 
 	public final OffersView getPanel() {
-		return panel;
+		return offersView;
 	}
 
 	public final BuyModeOverlay getBuyModeOverlay() {
-		return contentView;
+		return buyModeOverlay;
 	}
 
 	public final NewsController getFunnetworksHandler() {
@@ -637,19 +637,19 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	protected final void createViews() {
 		createInfoDialog(false,null,null);
 		// Each view is built only if its layout id is set; otherwise its getter returns null.
-		if (galleryViewLayoutId!=null) videoGallery = new RecorderMenuHost(this,galleryViewLayoutId,useCache);
+		if (recorderMenuLayoutId!=null) recorderMenu = new RecorderMenuHost(this,recorderMenuLayoutId,useCache);
 		if (galleryLayoutId!=null) galleryView = new VideoSharingGallery(this,galleryLayoutId);
-		if (listLayoutId!=null) gridAdapter = new MainNewsDialog(this, this,listLayoutId);
-		if (listHLayoutId!=null) listAdapter = new MainNewsHtmlScreen(this, this,listHLayoutId);
-		if (videoLayoutId!=null) childModeOverlay = new ChildModeOverlay(this, videoLayoutId);
-		if (overlayLayoutId!=null) contentView = new BuyModeOverlay(this,overlayLayoutId);
+		if (newsLayoutId!=null) newsDialog = new MainNewsDialog(this, this,newsLayoutId);
+		if (newsHtmlLayoutId!=null) newsHtmlScreen = new MainNewsHtmlScreen(this, this,newsHtmlLayoutId);
+		if (childModeLayoutId!=null) childModeOverlay = new ChildModeOverlay(this, childModeLayoutId);
+		if (buyModeLayoutId!=null) buyModeOverlay = new BuyModeOverlay(this,buyModeLayoutId);
 		if (gridLayoutId!=null) gridView = new GridActivityHelper(this,this,gridLayoutId);
 	}
 	
 	public void createInfoDialog(boolean setup,String disclaimer,String moreApps) {
 		// Without a layout id no info view is built and getInfoView returns null.
-		if (dialogLayoutId == null) return;
-		dialog = new InfoView(this,dialogLayoutId,TalkingFriendsApplication.appVersion, false);		
+		if (infoLayoutId == null) return;
+		infoView = new InfoView(this,infoLayoutId,TalkingFriendsApplication.appVersion, false);		
 	}	
 
 	public void finishScreen() {
