@@ -596,7 +596,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		return gridView;
 	}
 
-	public final RecorderMenuHost getVideoGallery() {
+	public final RecorderMenuHost getRecorderMenu() {
 		return recorderMenu;
 	}
 
@@ -823,8 +823,8 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		proxy.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (proxy.getVideoGallery() != null) {
-					proxy.getVideoGallery().show();
+				if (proxy.getRecorderMenu() != null) {
+					proxy.getRecorderMenu().show();
 				}
 			}
 		});

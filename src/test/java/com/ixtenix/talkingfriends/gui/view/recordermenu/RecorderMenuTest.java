@@ -141,7 +141,7 @@ public class RecorderMenuTest {
         tap(main.findViewById(R.id.recorderButton));
         run(1500);
         tap(main.findViewById(R.id.recorderButton));
-        menu = main.getVideoGallery();
+        menu = main.getRecorderMenu();
         waitFor(menu::isShown);
         // the recording's video is written
         waitFor(() -> !MediaEngine.getInstance().getScheduler().isPaused());
