@@ -177,7 +177,7 @@ public class Main extends MainProxy implements GridListener, GridCallback, NewsL
 		resumeAds();
 		// the server sync: once a day, on a Wi-Fi change or when no grid is stored
 		gridManager.refreshUi(false);
-		// queued message bubbles show again (resumeSilently pauses them)
+		// queued message bubbles show again (pauseSilently pauses them)
 		toyCache.resume(this);
 		// the toys a reward push named are granted when the app comes to the front
 		showRewards();

@@ -221,14 +221,14 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	}
 
 	/**
-	 * This or skipLoadResources must run before releaseEngine, since loadLatch stays null until
+	 * This or skipLoadResources must run before startEngine, since loadLatch stays null until
 	 * one of them sets it.
 	 */
 	protected final void loadResources() {
 		File ss = TalkingFriendsApplication.getAssetsDirectory();
 		if (((new File(ss,".sd")).exists()) || TalkingFriendsApplication.debugOverride) {
 			if (!TalkingFriendsApplication.isSuperstarMode()||sceneActive) {
-				// Count 1 makes releaseEngine wait until the latch is counted down; the count-0
+				// Count 1 makes startEngine wait until the latch is counted down; the count-0
 				// branches let it pass at once.
 				loadLatch = new CountDownLatch(1);
 				new BackgroundInitThread(this).start();
@@ -652,11 +652,11 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		infoView = new InfoView(this,infoLayoutId,TalkingFriendsApplication.appVersion, false);		
 	}	
 
-	public void finishScreen() {
-		releaseEngine(true,true);		
+	public void startEngine() {
+		startEngine(true,true);		
 	}
 
-	public final void releaseEngine(boolean threadCommands, boolean recordCommands) {
+	public final void startEngine(boolean threadCommands, boolean recordCommands) {
 		try {
 			// Blocks the calling thread until loadLatch reaches zero; an interrupt is swallowed
 			// and the engine starts anyway. loadLatch must already be set by loadResources or
@@ -741,7 +741,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	}
 
 	/**
-	 * Acts only while paused is true: clears it, restarts the engine through finishScreen, then
+	 * Acts only while paused is true: clears it, restarts the engine through startEngine, then
 	 * unblocks the state machine. A second call does nothing.
 	 */
 	public void resumeEngine() {
@@ -749,7 +749,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		if (paused) {
 			paused = false;
 			new StringBuilder().append(this).append("");
-			finishScreen();
+			startEngine();
 			StateMachine.getInstance().unblock();
 			StateMachine.getInstance().fireAction(-2);
 		}
@@ -766,7 +766,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		KeyboardUtil.hideKeyboard();
 		new StringBuilder().append(this).append("");
 		paused = false;
-		finishScreen();
+		startEngine();
 		StateMachine.getInstance().unblock();
 	}
 	
@@ -790,7 +790,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	 * Does not set paused, so a later pauseEngine() still runs; the engine, recording included, is
 	 * stopped even when already paused.
 	 */
-	public final void resumeSilently() {
+	public final void pauseSilently() {
 		new StringBuilder().append(this).append("");
 		if (!paused) {
 			StateMachine.getInstance().exitCurrentState();
