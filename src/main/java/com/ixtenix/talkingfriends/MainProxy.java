@@ -329,7 +329,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		int h = displayMetrics.heightPixels;
 		if (screenBitmap==null) screenBitmap = Bitmap.createBitmap(w, h,getBitmapConfig());
 		Canvas canvas = new Canvas(screenBitmap);
-		Matrix m0 = null;
+		Matrix fitFrame = null;
 		for (FrameBitmap bi : frames) {
 			Bitmap b = loadBitmap(bi);
 			if (b==null) {
@@ -339,37 +339,37 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 			// The fit matrix comes from the first frame that loads; a zero width or height falls
 			// back to the bitmap's own. E.g. 320x480 frame on 480x800: scale 800/480 = 1.667,
 			// translateX (480 - 533.3)/2 = -26.7.
-			if (m0==null) {
-				m0 = new Matrix();
-				float mw = bi.width==0?b.getWidth():bi.width;
-				float mh = bi.height==0?b.getHeight():bi.height;
-				float sw = TalkingFriendsApplication.getMainProxy().displayMetrics.widthPixels;
-				float ih = TalkingFriendsApplication.getMainProxy().displayMetrics.heightPixels;
-				float sl = sw/ih;
-				float il = mw/mh;
+			if (fitFrame==null) {
+				fitFrame = new Matrix();
+				float frameWidth = bi.width==0?b.getWidth():bi.width;
+				float frameHeight = bi.height==0?b.getHeight():bi.height;
+				float screenWidth = TalkingFriendsApplication.getMainProxy().displayMetrics.widthPixels;
+				float screenHeight = TalkingFriendsApplication.getMainProxy().displayMetrics.heightPixels;
+				float screenRatio = screenWidth/screenHeight;
+				float frameRatio = frameWidth/frameHeight;
 				float scale;
 				float translateX;
 				float translateY;
-				if (sl<il) {
-					scale = ih/mh;
-					translateX = (sw-(mw*scale))/2f;
+				if (screenRatio<frameRatio) {
+					scale = screenHeight/frameHeight;
+					translateX = (screenWidth-(frameWidth*scale))/2f;
 					translateY = 0;
 				} else {
-					scale = sw/mw;
+					scale = screenWidth/frameWidth;
 					translateX = 0;
-					translateY = (ih-(mh*scale))/2f;
+					translateY = (screenHeight-(frameHeight*scale))/2f;
 				}
-				m0.preScale(scale,scale);
-				m0.postTranslate(translateX, translateY); 
+				fitFrame.preScale(scale,scale);
+				fitFrame.postTranslate(translateX, translateY); 
 			}
 			
 			// A frame's own transform replaces the fit matrix. offsetX/offsetY apply before it, in
 			// frame units; translateX/translateY after it, in screen pixels.
-			Matrix m2 = new Matrix(bi.transform == null ? m0 : bi.transform);
+			Matrix matrix = new Matrix(bi.transform == null ? fitFrame : bi.transform);
 			
-			m2.preTranslate(bi.offsetX, bi.offsetY);
-			m2.postTranslate(bi.translateX, bi.translateY);
-			canvas.drawBitmap(b,m2,null);
+			matrix.preTranslate(bi.offsetX, bi.offsetY);
+			matrix.postTranslate(bi.translateX, bi.translateY);
+			canvas.drawBitmap(b,matrix,null);
 			// A recycled bitmap can't be drawn again, so only active, uncached ones are freed
 			// right after drawing.
 			if (bi.active && !bi.cached) b.recycle();
