@@ -15,7 +15,7 @@ public class RenrenShare {
 
 	public static final String TAG = RenrenShare.class.getName();
 	
-	static RenrenClient client = new RenrenClient(TalkingFriendsApplication.apiKeyOne, TalkingFriendsApplication.apiKeyTwo);
+	static RenrenClient client = new RenrenClient(TalkingFriendsApplication.renrenApiKey, TalkingFriendsApplication.renrenSecret);
 	static Handler uiHandler;
 	static boolean cancelled;
 	

@@ -49,10 +49,10 @@ public class TalkingFriendsApplication extends Application {
 	public static final String videoBaseName = "Superstar";
 	public static final String keywords = "Superstar,Tom,Ginger,Angela,talking,singing";
 	public static final String supportEmail = "push@superstar.example";
-	public static final String apiKeyOne = "superstar-renren-key";
-	public static final String apiKeyTwo = "superstar-renren-secret";
-	public static final String encodedTokenOne = "SUB";
-	public static final String encodedTokenTwo = "SUBSCRIBE_SALT";
+	public static final String renrenApiKey = "superstar-renren-key";
+	public static final String renrenSecret = "superstar-renren-secret";
+	public static final String subscribeTokenPrefix = "SUB";
+	public static final String subscribeTokenSalt = "SUBSCRIBE_SALT";
 	public static final String facebookPageUrl = "http://www.facebook.example/superstar";
 	public static final String[] publishPermissions = { "publish_stream" };
 

@@ -105,8 +105,8 @@ public class DialogsTest {
         assertEquals(main.getString(R.string.subscribe_dialog), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        String token = TalkingFriendsApplication.encodedTokenOne
-                + AppUtils.sha1Hex(TalkingFriendsApplication.encodedTokenTwo + AppUtils.getDeviceId(main));
+        String token = TalkingFriendsApplication.subscribeTokenPrefix
+                + AppUtils.sha1Hex(TalkingFriendsApplication.subscribeTokenSalt + AppUtils.getDeviceId(main));
         android.content.Intent sent = shadowOf(main).getNextStartedActivity();
         for (int i = 0; i < 50 && sent == null; i++) {
             StartMain.run(100);

@@ -72,8 +72,8 @@ public class SubscribeDialog
 			String to = preferences.getString("subscriptionEmail", "");
 			String subject = mainProxy.getString(R.string.subscribe_title);
 			String body = mainProxy.getString(R.string.subscribe_body);
-			String token = TalkingFriendsApplication.encodedTokenOne +
-					AppUtils.sha1Hex(TalkingFriendsApplication.encodedTokenTwo +
+			String token = TalkingFriendsApplication.subscribeTokenPrefix +
+					AppUtils.sha1Hex(TalkingFriendsApplication.subscribeTokenSalt +
 							AppUtils.getDeviceId((Context) mainProxy));
 
 			// The subscribe body string must contain a format slot for the token.

@@ -97,7 +97,7 @@ public final class RenRenMenuItem extends RecorderMenuItem {
 			// JavaScript is enabled because the login page is loaded into this web view.
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.setWebViewClient(new RenRenWebViewClient(this));
-			webView.loadUrl(String.format(System.getProperty("renren.login.host", "https://login.renren.com") + "/mlogin/auth/auth?client_id=%s&scope=feed.publishFeed,feed.read,page.becomeFan&redirect_uri=%s&cancel_url=%s", TalkingFriendsApplication.apiKeyOne, this.okUrl, this.cancelUrl ));
+			webView.loadUrl(String.format(System.getProperty("renren.login.host", "https://login.renren.com") + "/mlogin/auth/auth?client_id=%s&scope=feed.publishFeed,feed.read,page.becomeFan&redirect_uri=%s&cancel_url=%s", TalkingFriendsApplication.renrenApiKey, this.okUrl, this.cancelUrl ));
 			webView.requestFocus(View.FOCUS_DOWN);
 			
 			// Lets the web view take focus on touch, so its form fields can receive keyboard
