@@ -102,7 +102,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	protected List<Availability> pendingItems=new LinkedList<Availability>();
 	public NewsController funnetworksHandler;
 	protected AddOnManager addonManager;
-	protected PurchaseVerifier friendsData;
+	protected PurchaseVerifier purchaseVerifier;
 	protected boolean sceneActive;
 	public boolean skipLoad;
 	protected int layoutWidth;
@@ -623,8 +623,8 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		return addonManager;
 	}
 	
-	public final PurchaseVerifier getFriendsData() {
-		return friendsData;
+	public final PurchaseVerifier getPurchaseVerifier() {
+		return purchaseVerifier;
 	}
 
 	/**
