@@ -45,18 +45,18 @@ public final class SoundSpeechAnimation extends AnimationSequence implements Aud
 	@Override
 	public final void prepare() {
 		MediaEngine engine = MediaEngine.getInstance();
-		int[] freq = engine.player.getLevels();
+		int[] levelMap = engine.player.getLevels();
 		short[] talkingAudioData = engine.player.readSamples();
 		engine.player.stopDsp();
 		audioBuffer = new PcmSoundBuffer(talkingAudioData, talkingAudioData.length);
 		// Padding lengthens the animation past the audio. For example, at 44100 Hz, 22050 samples
 		// plus 2205 padding gives 24255 / 4410 = 5 frames, and integer division drops the
 		// remainder.
-		int frameSampCnt = talkingAudioData.length + data.getPaddingSamples();
+		int sampleCount = talkingAudioData.length + data.getPaddingSamples();
 		loadAnimation(data.getSoundId());
 		// one frame for every tenth of a second of samples
-		for (int i = 0; i < frameSampCnt / (TalkingFriendsApplication.sampleRateHz / 10); i++) {
-			addFrame(engine.player.getLevel(i, freq));
+		for (int i = 0; i < sampleCount / (TalkingFriendsApplication.sampleRateHz / 10); i++) {
+			addFrame(engine.player.getLevel(i, levelMap));
 		}
 		// With fewer samples than a tenth of a second there are no frames, and the sound is not
 		// attached.
