@@ -24,7 +24,7 @@ import com.ixtenix.superstarfree.info.GameView;
 import com.ixtenix.superstarfree.promo.PromoController;
 import com.ixtenix.superstarfree.scene.SceneManager;
 import com.ixtenix.talkingfriends.MainProxy;
-import com.ixtenix.talkingfriends.RecorderMenuHost;
+import com.ixtenix.talkingfriends.FacebookSession;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.ad.AdManager;
 import com.ixtenix.talkingfriends.download.AssetDownloader;
@@ -85,22 +85,22 @@ public class Main extends MainProxy implements GridListener, GridCallback, NewsL
 		setContentView(R.layout.main);
 		// the log of the last crash, if any, is offered to send, keep or delete
 		crashReporter.showLog();
-		if (TalkingFriendsApplication.isMuted()) {
+		if (TalkingFriendsApplication.isDebugMode()) {
 			DebugLog.attach(this, (RelativeLayout) findViewById(R.id.topLevel));
 		}
 
-		TalkingFriendsApplication.permissionHelper = new RecorderMenuHost(this, getEventBus(), FACEBOOK_APP_ID);
+		TalkingFriendsApplication.permissionHelper = new FacebookSession(this, getEventBus(), FACEBOOK_APP_ID);
 		TalkingFriendsApplication.facebookSession = TalkingFriendsApplication.permissionHelper;
 
 		// the containers the screens over the stage build themselves in
-		dialogLayoutId = R.id.infoContainer;
-		videoLayoutId = R.id.childModeContainer;
-		overlayLayoutId = R.id.buyModeContainer;
+		infoLayoutId = R.id.infoContainer;
+		childModeLayoutId = R.id.childModeContainer;
+		buyModeLayoutId = R.id.buyModeContainer;
 		gridLayoutId = R.id.gridContainer;
 		galleryLayoutId = R.id.galleryContainer;
-		galleryViewLayoutId = R.id.recorderMenuContainer;
-		listLayoutId = R.id.newsContainer;
-		listHLayoutId = R.id.newsHtmlContainer;
+		recorderMenuLayoutId = R.id.recorderMenuContainer;
+		newsLayoutId = R.id.newsContainer;
+		newsHtmlLayoutId = R.id.newsHtmlContainer;
 		createViews();
 		// add-on ownership follows the billing answers on the bus; asset URLs use the stored prefix
 		addonManager = new AddOnManager(getEventBus(),
@@ -115,7 +115,7 @@ public class Main extends MainProxy implements GridListener, GridCallback, NewsL
 		ServerUrls.setStatsUrl("http://" + ServerUrls.appsHost() + "/rest/talkingFriends/v2/stats/Android");
 		ServerUrls.setGameUrl("http://" + ServerUrls.appsHost() + "/rest/talkingFriends/v2/game/Android");
 
-		funnetworksHandler = new NewsController(this, gridAdapter, listAdapter);
+		funnetworksHandler = new NewsController(this, newsDialog, newsHtmlScreen);
 		funnetworksHandler.setListener(this);
 		// news may show from now on, once it is downloaded (NewsController's wait starts here)
 		funnetworksHandler.markRequested();
@@ -177,7 +177,7 @@ public class Main extends MainProxy implements GridListener, GridCallback, NewsL
 		resumeAds();
 		// the server sync: once a day, on a Wi-Fi change or when no grid is stored
 		gridManager.refreshUi(false);
-		// queued message bubbles show again (resumeSilently pauses them)
+		// queued message bubbles show again (pauseSilently pauses them)
 		toyCache.resume(this);
 		// the toys a reward push named are granted when the app comes to the front
 		showRewards();
@@ -243,12 +243,12 @@ public class Main extends MainProxy implements GridListener, GridCallback, NewsL
 	@Override
 	public void createInfoDialog(boolean setup, String disclaimer, String moreApps) {
 		// the info screen with the "get toy" button
-		dialog = new GameView(this, dialogLayoutId, TalkingFriendsApplication.appVersion, false);
+		infoView = new GameView(this, infoLayoutId, TalkingFriendsApplication.appVersion, false);
 	}
 
 	// the parts other classes reach through Main
 
-	public final SceneManager getMediaManager() {
+	public final SceneManager getSceneManager() {
 		return sceneManager;
 	}
 
@@ -278,7 +278,7 @@ public class Main extends MainProxy implements GridListener, GridCallback, NewsL
 
 	@Override
 	public final void onGridUpdated(String json, boolean updateImageIds) {
-		adManager.setupAdProviders(json, TalkingFriendsApplication.isMuted());
+		adManager.setupAdProviders(json, TalkingFriendsApplication.isDebugMode());
 	}
 
 	/**

@@ -102,7 +102,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	protected List<Availability> pendingItems=new LinkedList<Availability>();
 	public NewsController funnetworksHandler;
 	protected AddOnManager addonManager;
-	protected PurchaseVerifier friendsData;
+	protected PurchaseVerifier purchaseVerifier;
 	protected boolean sceneActive;
 	public boolean skipLoad;
 	protected int layoutWidth;
@@ -125,7 +125,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		try {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds=true;
-			InputStream ims = AppUtils.openAsset(TalkingFriendsApplication.getAssetsDirectory(), TalkingFriendsApplication.getAssetManager(), "animations/"+TalkingFriendsApplication.getCacheDirName());
+			InputStream ims = AppUtils.openAsset(TalkingFriendsApplication.getAssetsDirectory(), TalkingFriendsApplication.getAssetManager(), "animations/"+TalkingFriendsApplication.getBackgroundImageName());
 			try {
 				BitmapFactory.decodeStream(ims, null, opts);
 			} finally {
@@ -157,22 +157,22 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		baseMatrix = new Matrix();
 		baseMatrix.preScale(baseScale,baseScale);
 				
-		float animRatio = (float)imageWidth/(float)imageHeight;
+		float animRatio = imageWidth/imageHeight;
 		float screenRatio = (float)displayMetrics.widthPixels/(float)displayMetrics.heightPixels;
 		// Screen narrower than the image: fit the height and centre horizontally, a negative
 		// offsetX cropping the sides. E.g. 640x960 image on 480x800: fitScale 800/960 = 0.833,
 		// offsetX (480 - 533.3)/2 = -26.7. The offset on the cropped axis is set; the other is 0.
 		if (screenRatio < animRatio) {
-			scaleRatio = fitScale = (float)displayMetrics.heightPixels / (float)imageHeight; 
+			scaleRatio = fitScale = (float)displayMetrics.heightPixels / imageHeight; 
 			viewScale = displayMetrics.heightPixels/designHeight;
-			fitRatio = (float)imageHeight/(float)designHeight;
-			offsetX = (float)(displayMetrics.widthPixels - (imageWidth*fitScale))/2f; 
+			fitRatio = imageHeight/designHeight;
+			offsetX = (displayMetrics.widthPixels - (imageWidth*fitScale))/2f; 
 			offsetY = 0;
 		} else {
-			scaleRatio = fitScale = (float)displayMetrics.widthPixels / (float)imageWidth; 
+			scaleRatio = fitScale = (float)displayMetrics.widthPixels / imageWidth; 
 			viewScale = displayMetrics.widthPixels/designWidth;
-			fitRatio = (float)imageWidth/(float)designWidth;
-			offsetY = (float)(displayMetrics.heightPixels - (imageHeight*fitScale))/2f; 
+			fitRatio = imageWidth/designWidth;
+			offsetY = (displayMetrics.heightPixels - (imageHeight*fitScale))/2f; 
 			offsetX = 0;
 		}
 		screenMatrix = new Matrix();
@@ -188,11 +188,11 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		// 480x800: fitScale 800/480 = 1.667, offsetX round(-26.7) = -27, whereas the int cast
 		// above gives -26.
 		if (screenRatio < animRatio) {
-			fitScale = (float)displayMetrics.heightPixels / (float)imageHeight; 
-			offsetX = Math.round((float)(displayMetrics.widthPixels - (imageWidth*fitScale))/2f); 
+			fitScale = (float)displayMetrics.heightPixels / imageHeight; 
+			offsetX = Math.round((displayMetrics.widthPixels - (imageWidth*fitScale))/2f); 
 		} else {
-			fitScale = (float)displayMetrics.widthPixels / (float)imageWidth; 
-			offsetY = Math.round((float)(displayMetrics.heightPixels - (imageHeight*fitScale))/2f); 
+			fitScale = (float)displayMetrics.widthPixels / imageWidth; 
+			offsetY = Math.round((displayMetrics.heightPixels - (imageHeight*fitScale))/2f); 
 
 		}
 		screenOffsetMatrix = new Matrix();
@@ -221,14 +221,14 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	}
 
 	/**
-	 * This or skipLoadResources must run before releaseEngine, since loadLatch stays null until
+	 * This or skipLoadResources must run before startEngine, since loadLatch stays null until
 	 * one of them sets it.
 	 */
 	protected final void loadResources() {
 		File ss = TalkingFriendsApplication.getAssetsDirectory();
 		if (((new File(ss,".sd")).exists()) || TalkingFriendsApplication.debugOverride) {
 			if (!TalkingFriendsApplication.isSuperstarMode()||sceneActive) {
-				// Count 1 makes releaseEngine wait until the latch is counted down; the count-0
+				// Count 1 makes startEngine wait until the latch is counted down; the count-0
 				// branches let it pass at once.
 				loadLatch = new CountDownLatch(1);
 				new BackgroundInitThread(this).start();
@@ -329,7 +329,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		int h = displayMetrics.heightPixels;
 		if (screenBitmap==null) screenBitmap = Bitmap.createBitmap(w, h,getBitmapConfig());
 		Canvas canvas = new Canvas(screenBitmap);
-		Matrix m0 = null;
+		Matrix fitFrame = null;
 		for (FrameBitmap bi : frames) {
 			Bitmap b = loadBitmap(bi);
 			if (b==null) {
@@ -339,37 +339,37 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 			// The fit matrix comes from the first frame that loads; a zero width or height falls
 			// back to the bitmap's own. E.g. 320x480 frame on 480x800: scale 800/480 = 1.667,
 			// translateX (480 - 533.3)/2 = -26.7.
-			if (m0==null) {
-				m0 = new Matrix();
-				float mw = bi.width==0?b.getWidth():bi.width;
-				float mh = bi.height==0?b.getHeight():bi.height;
-				float sw = TalkingFriendsApplication.getMainProxy().displayMetrics.widthPixels;
-				float ih = TalkingFriendsApplication.getMainProxy().displayMetrics.heightPixels;
-				float sl = sw/ih;
-				float il = mw/mh;
+			if (fitFrame==null) {
+				fitFrame = new Matrix();
+				float frameWidth = bi.width==0?b.getWidth():bi.width;
+				float frameHeight = bi.height==0?b.getHeight():bi.height;
+				float screenWidth = TalkingFriendsApplication.getMainProxy().displayMetrics.widthPixels;
+				float screenHeight = TalkingFriendsApplication.getMainProxy().displayMetrics.heightPixels;
+				float screenRatio = screenWidth/screenHeight;
+				float frameRatio = frameWidth/frameHeight;
 				float scale;
 				float translateX;
 				float translateY;
-				if (sl<il) {
-					scale = ih/mh;
-					translateX = (sw-(mw*scale))/2f;
+				if (screenRatio<frameRatio) {
+					scale = screenHeight/frameHeight;
+					translateX = (screenWidth-(frameWidth*scale))/2f;
 					translateY = 0;
 				} else {
-					scale = sw/mw;
+					scale = screenWidth/frameWidth;
 					translateX = 0;
-					translateY = (ih-(mh*scale))/2f;
+					translateY = (screenHeight-(frameHeight*scale))/2f;
 				}
-				m0.preScale(scale,scale);
-				m0.postTranslate(translateX, translateY); 
+				fitFrame.preScale(scale,scale);
+				fitFrame.postTranslate(translateX, translateY); 
 			}
 			
 			// A frame's own transform replaces the fit matrix. offsetX/offsetY apply before it, in
 			// frame units; translateX/translateY after it, in screen pixels.
-			Matrix m2 = new Matrix(bi.transform == null ? m0 : bi.transform);
+			Matrix matrix = new Matrix(bi.transform == null ? fitFrame : bi.transform);
 			
-			m2.preTranslate(bi.offsetX, bi.offsetY);
-			m2.postTranslate(bi.translateX, bi.translateY);
-			canvas.drawBitmap(b,m2,null);
+			matrix.preTranslate(bi.offsetX, bi.offsetY);
+			matrix.postTranslate(bi.translateX, bi.translateY);
+			canvas.drawBitmap(b,matrix,null);
 			// A recycled bitmap can't be drawn again, so only active, uncached ones are freed
 			// right after drawing.
 			if (bi.active && !bi.cached) b.recycle();
@@ -520,11 +520,11 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	public abstract void onMenuShown();
 
 	/** Scale of add-on animations in 1/1024 units; 1024 draws them at their own size. */
-	public float fallbackId = 1024f;
+	public float animationScale = 1024f;
 	/** Set to play the toys' beeps outside superstar mode too. */
 	protected boolean forceBeeps;
 
-	public final boolean getFallbackId() {
+	public final boolean isForceBeeps() {
 		return forceBeeps;
 	}
 
@@ -557,26 +557,26 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		return StateMachine.getInstance();
 	}
 
-	protected OffersView panel;
-	protected Integer listLayoutId;
-	protected Integer listHLayoutId;
-	protected Integer videoLayoutId;
+	protected OffersView offersView;
+	protected Integer newsLayoutId;
+	protected Integer newsHtmlLayoutId;
+	protected Integer childModeLayoutId;
 	protected Integer extraLayoutId;
 	protected Integer galleryLayoutId;
 	protected Integer gridLayoutId;
-	protected Integer overlayLayoutId;
-	protected Integer galleryViewLayoutId;
-	protected Integer dialogLayoutId;
+	protected Integer buyModeLayoutId;
+	protected Integer recorderMenuLayoutId;
+	protected Integer infoLayoutId;
 	
 	protected ChildModeOverlay childModeOverlay;
 	protected VideoSharingGallery galleryView;
-	protected NewsDialog gridAdapter;
-	protected NewsHtmlScreen listAdapter;
-	protected BuyModeOverlay contentView;
+	protected NewsDialog newsDialog;
+	protected NewsHtmlScreen newsHtmlScreen;
+	protected BuyModeOverlay buyModeOverlay;
 	protected GridPickerView gridView;
-	protected RecorderMenuHost videoGallery;
-	protected InfoView dialog;
-	protected PromoView overlay;
+	protected RecorderMenuHost recorderMenu;
+	protected InfoView infoView;
+	protected PromoView promoView;
 	protected Availability upgradeChecker;
 	protected PromoListener promoListener;
 
@@ -589,15 +589,15 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	}
 	
 	public final InfoView getInfoView() {
-		return dialog;
+		return infoView;
 	}
 
 	public final GridPickerView getGridView() {
 		return gridView;
 	}
 
-	public final RecorderMenuHost getVideoGallery() {
-		return videoGallery;
+	public final RecorderMenuHost getRecorderMenu() {
+		return recorderMenu;
 	}
 
 	public final VideoSharingGallery getGalleryView() {
@@ -608,11 +608,11 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	}
 
 	public final OffersView getPanel() {
-		return panel;
+		return offersView;
 	}
 
 	public final BuyModeOverlay getBuyModeOverlay() {
-		return contentView;
+		return buyModeOverlay;
 	}
 
 	public final NewsController getFunnetworksHandler() {
@@ -623,8 +623,8 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		return addonManager;
 	}
 	
-	public final PurchaseVerifier getFriendsData() {
-		return friendsData;
+	public final PurchaseVerifier getPurchaseVerifier() {
+		return purchaseVerifier;
 	}
 
 	/**
@@ -637,32 +637,32 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	protected final void createViews() {
 		createInfoDialog(false,null,null);
 		// Each view is built only if its layout id is set; otherwise its getter returns null.
-		if (galleryViewLayoutId!=null) videoGallery = new RecorderMenuHost(this,galleryViewLayoutId,useCache);
+		if (recorderMenuLayoutId!=null) recorderMenu = new RecorderMenuHost(this,recorderMenuLayoutId,useCache);
 		if (galleryLayoutId!=null) galleryView = new VideoSharingGallery(this,galleryLayoutId);
-		if (listLayoutId!=null) gridAdapter = new MainNewsDialog(this, this,listLayoutId);
-		if (listHLayoutId!=null) listAdapter = new MainNewsHtmlScreen(this, this,listHLayoutId);
-		if (videoLayoutId!=null) childModeOverlay = new ChildModeOverlay(this, videoLayoutId);
-		if (overlayLayoutId!=null) contentView = new BuyModeOverlay(this,overlayLayoutId);
+		if (newsLayoutId!=null) newsDialog = new MainNewsDialog(this, this,newsLayoutId);
+		if (newsHtmlLayoutId!=null) newsHtmlScreen = new MainNewsHtmlScreen(this, this,newsHtmlLayoutId);
+		if (childModeLayoutId!=null) childModeOverlay = new ChildModeOverlay(this, childModeLayoutId);
+		if (buyModeLayoutId!=null) buyModeOverlay = new BuyModeOverlay(this,buyModeLayoutId);
 		if (gridLayoutId!=null) gridView = new GridActivityHelper(this,this,gridLayoutId);
 	}
 	
 	public void createInfoDialog(boolean setup,String disclaimer,String moreApps) {
 		// Without a layout id no info view is built and getInfoView returns null.
-		if (dialogLayoutId == null) return;
-		dialog = new InfoView(this,dialogLayoutId,TalkingFriendsApplication.appVersion, false);		
+		if (infoLayoutId == null) return;
+		infoView = new InfoView(this,infoLayoutId,TalkingFriendsApplication.appVersion, false);		
 	}	
 
-	public void finishScreen() {
-		releaseEngine(true,true);		
+	public void startEngine() {
+		startEngine(true,true);		
 	}
 
-	public final void releaseEngine(boolean threadCommands, boolean recordCommands) {
+	public final void startEngine(boolean threadCommands, boolean recordCommands) {
 		try {
 			// Blocks the calling thread until loadLatch reaches zero; an interrupt is swallowed
 			// and the engine starts anyway. loadLatch must already be set by loadResources or
 			// skipLoadResources.
 			loadLatch.await();
-		} catch (InterruptedException e1) {
+		} catch (InterruptedException e) {
 		}
 		MediaEngine.getInstance().begin();
 		MediaEngine.getInstance();
@@ -741,7 +741,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	}
 
 	/**
-	 * Acts only while paused is true: clears it, restarts the engine through finishScreen, then
+	 * Acts only while paused is true: clears it, restarts the engine through startEngine, then
 	 * unblocks the state machine. A second call does nothing.
 	 */
 	public void resumeEngine() {
@@ -749,7 +749,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		if (paused) {
 			paused = false;
 			new StringBuilder().append(this).append("");
-			finishScreen();
+			startEngine();
 			StateMachine.getInstance().unblock();
 			StateMachine.getInstance().fireAction(-2);
 		}
@@ -766,7 +766,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		Util.trace();
 		new StringBuilder().append(this).append("");
 		paused = false;
-		finishScreen();
+		startEngine();
 		StateMachine.getInstance().unblock();
 	}
 	
@@ -790,7 +790,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	 * Does not set paused, so a later pauseEngine() still runs; the engine, recording included, is
 	 * stopped even when already paused.
 	 */
-	public final void resumeSilently() {
+	public final void pauseSilently() {
 		new StringBuilder().append(this).append("");
 		if (!paused) {
 			StateMachine.getInstance().exitCurrentState();
@@ -823,8 +823,8 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		proxy.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (proxy.getVideoGallery() != null) {
-					proxy.getVideoGallery().show();
+				if (proxy.getRecorderMenu() != null) {
+					proxy.getRecorderMenu().show();
 				}
 			}
 		});
@@ -854,20 +854,20 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		 vr.frameListener.stop();
 	}	
 	
-	public final void postToUi(Runnable addOnResumeTask) {
-		runOnUiThread(new AddOnResumeTask(this,addOnResumeTask));
+	public final void addResumeTask(Runnable task) {
+		runOnUiThread(new AddOnResumeTask(this,task));
 	}
 	
-	public final void postToUiAfterPause(Runnable removeOnResumeTask) {
-		runOnUiThread(new RemoveOnResumeTask(this,removeOnResumeTask));
+	public final void removeResumeTask(Runnable task) {
+		runOnUiThread(new RemoveOnResumeTask(this,task));
 	}
 	
-	public final void postToUiAfterResume(Runnable addOnPauseTask) {
-		runOnUiThread(new AddOnPauseTask(this, addOnPauseTask));
+	public final void addPauseTask(Runnable task) {
+		runOnUiThread(new AddOnPauseTask(this, task));
 	}
 	
-	public final void postToUiWhenReady(Runnable removeOnPauseTask) {
-		runOnUiThread(new RemoveOnPauseTask(this, removeOnPauseTask));
+	public final void removePauseTask(Runnable task) {
+		runOnUiThread(new RemoveOnPauseTask(this, task));
 	}
 	
 	@Override

@@ -42,23 +42,23 @@ public class TalkingFriendsApplication extends Application {
 
 	public static boolean debugOverride = false;
 	public static boolean debugFlag = false;
-	private static boolean muted = false;
+	private static boolean debugMode = false;
 	private static boolean superstarMode;
 
 	public static String appVersion = "1.0";
 	public static final String videoBaseName = "Superstar";
 	public static final String keywords = "Superstar,Tom,Ginger,Angela,talking,singing";
 	public static final String supportEmail = "push@superstar.example";
-	public static final String apiKeyOne = "superstar-renren-key";
-	public static final String apiKeyTwo = "superstar-renren-secret";
-	public static final String encodedTokenOne = "SUB";
-	public static final String encodedTokenTwo = "SUBSCRIBE_SALT";
+	public static final String renrenApiKey = "superstar-renren-key";
+	public static final String renrenSecret = "superstar-renren-secret";
+	public static final String subscribeTokenPrefix = "SUB";
+	public static final String subscribeTokenSalt = "SUBSCRIBE_SALT";
 	public static final String facebookPageUrl = "http://www.facebook.example/superstar";
 	public static final String[] publishPermissions = { "publish_stream" };
 
 	// the facebook session; made by the main screen, which owns the activity it needs
-	public static RecorderMenuHost permissionHelper;
-	public static RecorderMenuHost facebookSession;
+	public static FacebookSession permissionHelper;
+	public static FacebookSession facebookSession;
 
 	private static final AppConfig appConfig = new ExtendedAppConfig();
 	private static final PitchSettings engineConfig = new PitchSettings();
@@ -120,7 +120,7 @@ public class TalkingFriendsApplication extends Application {
 	}
 
 	/** The background image under animations/, whose size gives the animation size. */
-	public static String getCacheDirName() {
+	public static String getBackgroundImageName() {
 		return "background.jpg";
 	}
 
@@ -160,8 +160,8 @@ public class TalkingFriendsApplication extends Application {
 	}
 
 	/** Debug mode: highlights touch zones, shows peaks, logs to file and shortens waits. */
-	public static boolean isMuted() {
-		return muted;
+	public static boolean isDebugMode() {
+		return debugMode;
 	}
 
 	public static AppConfig getAppConfig() {
@@ -285,7 +285,7 @@ public class TalkingFriendsApplication extends Application {
 
 	// the last converted recording
 
-	public final void setAdManager(AviData data) {
+	public final void setAviData(AviData data) {
 		aviData = data;
 	}
 
@@ -300,19 +300,19 @@ public class TalkingFriendsApplication extends Application {
 	// pause/resume listeners run through the main screen's task lists
 
 	public final void addPauseListener(Runnable r) {
-		mainProxy.postToUiAfterResume(r);
+		mainProxy.addPauseTask(r);
 	}
 
 	public final void removePauseListener(Runnable r) {
-		mainProxy.postToUiWhenReady(r);
+		mainProxy.removePauseTask(r);
 	}
 
 	public final void addResumeListener(Runnable r) {
-		mainProxy.postToUi(r);
+		mainProxy.addResumeTask(r);
 	}
 
 	public final void removeResumeListener(Runnable r) {
-		mainProxy.postToUiAfterPause(r);
+		mainProxy.removeResumeTask(r);
 	}
 
 	// facebook: log in (asking for the publish permissions) before the listener runs
@@ -321,7 +321,7 @@ public class TalkingFriendsApplication extends Application {
 		return instance;
 	}
 
-	public static RecorderMenuHost getPermissionHelper() {
+	public static FacebookSession getPermissionHelper() {
 		return permissionHelper;
 	}
 

@@ -32,8 +32,8 @@ import org.json.JSONArray;
 public final class PromoController extends State {
 
     /**
-     * Index order is fixed by the constructor: 0 is TertiarySlot, 1 is PrimarySlot, 2 is
-     * SecondarySlot; resolveState, updateSlotStates and the slot threads address slots by these
+     * Index order is fixed by the constructor: 0 is TomSlot, 1 is AngelaSlot, 2 is
+     * GingerSlot; resolveState, updateSlotStates and the slot threads address slots by these
      * indexes.
      */
     List<PromoSlot> slots;
@@ -42,10 +42,10 @@ public final class PromoController extends State {
     final Main main;
 
     /** Main state machine which hosts the controller */
-    private final StateMachine engine;
+    private final StateMachine stateMachine;
 
-    private final SpeechRendererProvider stateFactory;
-    private final AudioRendererProvider taskFactory;
+    private final SpeechRendererProvider speechRendererProvider;
+    private final AudioRendererProvider audioRendererProvider;
 
     /**
      * Index into the promo video list for the next showing; wraps to 0 once it reaches the list
@@ -71,23 +71,23 @@ public final class PromoController extends State {
     public PromoController(final Main main) {
         slots = new ArrayList<PromoSlot>();
 
-        slots.add(new TertiarySlot(this));
-        slots.add(new PrimarySlot(this));
-        slots.add(new SecondarySlot(this));
+        slots.add(new TomSlot(this));
+        slots.add(new AngelaSlot(this));
+        slots.add(new GingerSlot(this));
 
         this.main = main;
 
-        this.engine = Main.getStateMachine();
-        stateFactory = new PromoSourceFactory(this);
+        this.stateMachine = Main.getStateMachine();
+        speechRendererProvider = new PromoSpeechRendererProvider(this);
 
-        taskFactory = new PromoTaskFactory(this);
+        audioRendererProvider = new PromoAudioRendererProvider(this);
     }
 
     @Override
     public void onEnter(final Integer sourceId, final State from) {
         super.onEnter(sourceId, from);
 
-        main.getMediaManager().enter();
+        main.getSceneManager().enter();
 
         // -1 and null never trigger an action; -2 is acted on only when there is a previous state.
         if (sourceId != null && sourceId != -1 && (sourceId != -2 || from != null)) {
@@ -98,7 +98,7 @@ public final class PromoController extends State {
     @Override
     public void onExit(final Integer destinationId, final State from) {
         super.onExit(destinationId, from);
-        main.getMediaManager().exit();
+        main.getSceneManager().exit();
     }
 
     @Override
@@ -156,14 +156,14 @@ public final class PromoController extends State {
                     }
 
                     new StarsScene().play();
-                    new FirstSlotThread(this).start();
+                    new TomSlotThread(this).start();
                 } else {
                     new StarsScene().play();
                     BeepManager.getInstance().playBeep(50);
                 }
             }
             break;
-        // Hint 2 maps to slot index 2 and ThirdSlotThread.
+        // Hint 2 maps to slot index 2 and GingerSlotThread.
         case 2:
             if (!main.isStartupPending()) {
                 if (slots.get(2).enabled) {
@@ -178,14 +178,14 @@ public final class PromoController extends State {
                     }
 
                     new StarsScene().play();
-                    new ThirdSlotThread(this).start();
+                    new GingerSlotThread(this).start();
                 } else {
                     new StarsScene().play();
                     BeepManager.getInstance().playBeep(51);
                 }
             }
             break;
-        // Hint 3 maps to slot index 1 and SecondSlotThread.
+        // Hint 3 maps to slot index 1 and AngelaSlotThread.
         case 3:
             if (!main.isStartupPending()) {
                 if (slots.get(1).enabled) {
@@ -200,7 +200,7 @@ public final class PromoController extends State {
                     }
 
                     new StarsScene().play();
-                    new SecondSlotThread(this).start();
+                    new AngelaSlotThread(this).start();
                 } else {
                     new StarsScene().play();
                     BeepManager.getInstance().playBeep(52);
@@ -315,17 +315,17 @@ public final class PromoController extends State {
 
     @Override
     public SpeechRendererProvider getSpeechRendererProvider() {
-        return stateFactory;
+        return speechRendererProvider;
     }
 
     @Override
     public AudioRendererProvider getAudioRendererProvider() {
-        return taskFactory;
+        return audioRendererProvider;
     }
 
     @Override
     public AnimationSequence getEngineModel() {
-        return new FileSpeechAnimation(engine, this, "bg", 0);
+        return new FileSpeechAnimation(stateMachine, this, "bg", 0);
     }
 
     /**

@@ -15,8 +15,8 @@ public abstract class PromoSlot {
     private long lastThrottleMillis;
     protected BaseStarsScene action;
 
-    public PromoSlot(final PromoController main) {
-        this.owner = main;
+    public PromoSlot(final PromoController owner) {
+        this.owner = owner;
         this.enabled = true;
     }
 
@@ -24,9 +24,9 @@ public abstract class PromoSlot {
     public final synchronized void setAction(final BaseStarsScene action) {
         // Equal priority replaces the current scene; a lower one is dropped silently.
         if (this.action == null || this.action.getPriority() <= action.getPriority()) {
-            // The replaced scene is chained as next, then this slot is attached before playing.
-            action.setNext(this.action);
-            action.setScene(this);
+            // The replaced scene is handed over, then this slot is attached before playing.
+            action.setReplaced(this.action);
+            action.setSlot(this);
             action.play();
 
             this.action = action;

@@ -28,38 +28,38 @@ final class CharacterFlipListener extends ColorFilterTouchListener {
      */
     CharacterFlipListener(CharacterScene scene) {
         this.scene = scene;
-        List<View> r1 = new ArrayList<View>();
-        r1.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.tom));
-        r1.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.music));
-        buttonRows.add(r1);
-        List<View> r2 = new ArrayList<View>();
-        r2.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.ginger));
-        r2.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.purr));
-        buttonRows.add(r2);
-        List<View> r3 = new ArrayList<View>();
-        r3.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.angela));
-        r3.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.meow));
-        buttonRows.add(r3);
-        List<View> r4 = new ArrayList<View>();
-        r4.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.laugh));
-        r4.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.whistle));
-        buttonRows.add(r4);
-        List<View> r5 = new ArrayList<View>();
-        r5.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.love_you));
-        r5.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.cheers));
-        buttonRows.add(r5);
-        List<View> r6 = new ArrayList<View>();
-        r6.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.scream));
-        r6.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.cry));
-        buttonRows.add(r6);
-        List<View> r7 = new ArrayList<View>();
-        r7.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.fart));
-        r7.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.birthday));
-        buttonRows.add(r7);
-        List<View> r8 = new ArrayList<View>();
-        r8.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.burp));
-        r8.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.random));
-        buttonRows.add(r8);
+        List<View> tomRow = new ArrayList<View>();
+        tomRow.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.tom));
+        tomRow.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.music));
+        buttonRows.add(tomRow);
+        List<View> gingerRow = new ArrayList<View>();
+        gingerRow.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.ginger));
+        gingerRow.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.purr));
+        buttonRows.add(gingerRow);
+        List<View> angelaRow = new ArrayList<View>();
+        angelaRow.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.angela));
+        angelaRow.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.meow));
+        buttonRows.add(angelaRow);
+        List<View> laughRow = new ArrayList<View>();
+        laughRow.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.laugh));
+        laughRow.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.whistle));
+        buttonRows.add(laughRow);
+        List<View> loveYouRow = new ArrayList<View>();
+        loveYouRow.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.love_you));
+        loveYouRow.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.cheers));
+        buttonRows.add(loveYouRow);
+        List<View> screamRow = new ArrayList<View>();
+        screamRow.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.scream));
+        screamRow.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.cry));
+        buttonRows.add(screamRow);
+        List<View> fartRow = new ArrayList<View>();
+        fartRow.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.fart));
+        fartRow.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.birthday));
+        buttonRows.add(fartRow);
+        List<View> burpRow = new ArrayList<View>();
+        burpRow.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.burp));
+        burpRow.add(TalkingFriendsApplication.getMainProxy().findViewById(R.id.random));
+        buttonRows.add(burpRow);
     }
 
     @Override
@@ -83,8 +83,8 @@ final class CharacterFlipListener extends ColorFilterTouchListener {
         // Each row hides its current view, and its listener then reveals the partner when the hide
         // animation ends.
         for(List<View> row : buttonRows) {
-            final View hideView = (View)row.get(oldIndex);
-            final View showView = (View)row.get(newIndex);
+            final View hideView = row.get(oldIndex);
+            final View showView = row.get(newIndex);
 
             Animation buttonByeAnim = AnimationUtils.loadAnimation(TalkingFriendsApplication.getMainProxy(), R.anim.buttonhide);
             buttonByeAnim.setAnimationListener(new FlipAnimationListener(this, showView, hideView));

@@ -9,7 +9,7 @@ import java.io.FilenameFilter;
 /**
  * A scene of one friend on the stage. play() adds it to the running background animation, which
  * asks it for a frame every 100 ms; each frame is held for delay of those ticks. onEnter loads the
- * frames when it joins, onFrame sees each new frame, and the slot it plays for (scene) picks the
+ * frames when it joins, onFrame sees each new frame, and the slot it plays for picks the
  * next scene.
  */
 public abstract class BaseStarsScene extends AnimationSequence {
@@ -21,10 +21,10 @@ public abstract class BaseStarsScene extends AnimationSequence {
     protected int delay = 1;
 
     /** The slot this scene plays for. */
-    protected PromoSlot scene;
+    protected PromoSlot slot;
 
     /** The scene this one replaces; it stops when this one plays. */
-    private BaseStarsScene next;
+    private BaseStarsScene replaced;
 
     private Frame current;
     private int hold;
@@ -107,21 +107,21 @@ public abstract class BaseStarsScene extends AnimationSequence {
         return frames.get(frameIndex);
     }
 
-    public final void setNext(BaseStarsScene next) {
-        this.next = next;
+    public final void setReplaced(BaseStarsScene replaced) {
+        this.replaced = replaced;
     }
 
-    public final void setScene(PromoSlot scene) {
-        this.scene = scene;
+    public final void setSlot(PromoSlot slot) {
+        this.slot = slot;
     }
 
     /**
      * Stops the scene this one replaces and adds this one to the running animation.
      */
     public final void play() {
-        if (next != null) {
-            next.cancel();
-            next = null;
+        if (replaced != null) {
+            replaced.cancel();
+            replaced = null;
         }
         dequeue();
     }

@@ -4,9 +4,9 @@ import com.ixtenix.superstarfree.angela.AngelaGetUp;
 import com.ixtenix.superstarfree.angela.AngelaSleep;
 import com.ixtenix.superstarfree.angela.AngelaStand;
 
-public final class PrimarySlot extends PromoSlot {
-    public PrimarySlot(final PromoController main) {
-        super(main);
+public final class AngelaSlot extends PromoSlot {
+    public AngelaSlot(final PromoController owner) {
+        super(owner);
     }
 
     @Override
