@@ -2,14 +2,14 @@ package com.ixtenix.engine;
 
 final class DelayedEncodeThread extends Thread {
 	final FrameTask task;
-	final int flags;
+	final int frameNumber;
 	final FrameDispatcher context;
 
 
-	DelayedEncodeThread(FrameDispatcher context, FrameTask task, int flags) {
+	DelayedEncodeThread(FrameDispatcher context, FrameTask task, int frameNumber) {
 		this.context = context;
 		this.task = task;
-		this.flags = flags;
+		this.frameNumber = frameNumber;
 	}
 
 
@@ -18,7 +18,7 @@ final class DelayedEncodeThread extends Thread {
 		// Skips drawing entirely if frames are not ready; there is no retry.
 		if (context.encoder.owner.isFrameReady) {
 			setPriority(Thread.MIN_PRIORITY);
-			context.encoder.drawFrame(task, flags);
+			context.encoder.drawFrame(task, frameNumber);
 		}
 	}
 }

@@ -21,15 +21,15 @@ final class FfmpegShutdownThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			// Forced shutdown drops queued jobs and deletes the output if nothing was retried or
+			// Forced shutdown drops queued jobs and deletes the output if no graceful shutdown ran or
 			// jobs were left unrun.
 			if (forceShutdown) {
-				context.idleTicks++;
+				context.forcedShutdowns++;
 
 				List<Runnable> pending =
 					context.encoder.executor.shutdownNow();
 
-				if ((context.retryCount == 0)
+				if ((context.gracefulShutdowns == 0)
 					|| (pending != null && pending.size() != 0)) {
 					context.encoder.owner.outputFile.delete();
 				}
@@ -37,7 +37,7 @@ final class FfmpegShutdownThread extends Thread {
 			else {
 				// Graceful shutdown waits without a time limit for queued jobs, then deletes the
 				// output if a forced shutdown happened earlier.
-				context.retryCount++;
+				context.gracefulShutdowns++;
 
 				context.encoder.executor.shutdown();
 
@@ -46,7 +46,7 @@ final class FfmpegShutdownThread extends Thread {
 				context.encoder.executor.awaitTermination(
 						Long.MAX_VALUE, TimeUnit.MILLISECONDS);
 
-				if (context.idleTicks > 0) {
+				if (context.forcedShutdowns > 0) {
 					context.encoder.owner.outputFile.delete();
 				}
 			}

@@ -13,9 +13,9 @@ final class FrameDispatcher extends Thread {
     final VideoEncoder encoder;
     boolean stopped;
 
-    int idleTicks;
-    int pauseCount;
-    int retryCount;
+    int forcedShutdowns;
+    int endMarkerCount;
+    int gracefulShutdowns;
 
     FrameDispatcher(VideoEncoder videoEncoder) {
         super();
@@ -63,9 +63,9 @@ final class FrameDispatcher extends Thread {
             // The first end marker taken during playback reports the recording finished and keeps
             // waiting; the next one shuts down.
             if(this.encoder.owner.isPlaybackActive) {
-                int previousPauses = pauseCount;
-                pauseCount = previousPauses + 1;
-                if(previousPauses == 0) {
+                int previousMarkers = endMarkerCount;
+                endMarkerCount = previousMarkers + 1;
+                if(previousMarkers == 0) {
                     MainProxy.onRecordingFinished(this.encoder.owner);
                     continue;
                 }
@@ -98,8 +98,8 @@ final class FrameDispatcher extends Thread {
     /**
      * Ends the loop after the current pass; the teardown runs on its own thread, graceful or not.
      */
-    final void shutdown(boolean graceful) {
+    final void shutdown(boolean force) {
         this.stopped = true;
-        new FfmpegShutdownThread(this, graceful).start();
+        new FfmpegShutdownThread(this, force).start();
     }
 }
