@@ -71,7 +71,7 @@ public class VideoRecorder {
 	private long resumeTime;
 	private int pausedFrame;
 	private int firstFrame;
-	private boolean hasCompatibleCpuFlag;
+	private boolean frameCaptureDisabled;
 	private boolean paused;
 	int layerCounter;
 	private int lastFrame;
@@ -88,16 +88,16 @@ public class VideoRecorder {
 	
 	private HandlerThread handlerThread = new FfmpegHandlerThread(this, "ffmpeg handler");
 	
-	private Runnable frameRunnable;
-	private Runnable playbackRunnable;
+	private Runnable pauseListener;
+	private Runnable resumeListener;
 	boolean isFrameReady;
 	private int recursionDepth;
 	/*package*/ Lock frameLock;
 	/*package*/ Condition frameCondition;
 	private int maxFrames = 300;
-	private int maxPendingFrames;
+	private int maxDurationMs;
 	public int frameWindow;
-	private CountdownThread renderThread;
+	private CountdownThread countdownThread;
 	public int frameCursor;
 	public boolean recordingFinished;
 	public boolean isRecording;
@@ -112,23 +112,23 @@ public class VideoRecorder {
 		return false;
 	}
 	
-	public VideoRecorder(int stateId) {
+	public VideoRecorder(int durationMs) {
 		frameLock = new ReentrantLock();
 		frameCondition = frameLock.newCondition();
 		handlerThread.setPriority(Thread.MIN_PRIORITY);
 		handlerThread.start();
-		hasCompatibleCpuFlag = MainProxy.isFrameCaptureDisabled();
-		maxPendingFrames = 45000;
+		frameCaptureDisabled = MainProxy.isFrameCaptureDisabled();
+		maxDurationMs = 45000;
 		// 45000 / 100 gives a window of 450 frames, which at 100 ms per frame is 45 seconds of
 		// recording.
-		frameWindow = maxPendingFrames / 100; 
+		frameWindow = maxDurationMs / 100; 
 		frameCursor = frameWindow;
 		
-		frameRunnable = new PauseRunnable(this);
-		playbackRunnable = new FrameDoneRunnable(this);
+		pauseListener = new PauseRunnable(this);
+		resumeListener = new FrameDoneRunnable(this);
 		
-		TalkingFriendsApplication.getInstance().addPauseListener(frameRunnable);
-		TalkingFriendsApplication.getInstance().addResumeListener(playbackRunnable);
+		TalkingFriendsApplication.getInstance().addPauseListener(pauseListener);
+		TalkingFriendsApplication.getInstance().addResumeListener(resumeListener);
 	}
 
 	public final int getCurrentFrame() {
@@ -190,7 +190,7 @@ public class VideoRecorder {
 							frameSegments[currentFrame] = baseSegment;
 						}
 					}
-					if (segments.size() == 1 && !hasCompatibleCpuFlag) {
+					if (segments.size() == 1 && !frameCaptureDisabled) {
 						if(!isPausedState) {
 							frameListener.encodeFrames(currentFrame);
 						}
@@ -244,7 +244,7 @@ public class VideoRecorder {
 			item.skipRegistration = true;
 			if(isRecording && !isPausedState) {
 				startedItems.add(item);
-				// Passing null returns at once from addPendingItem, so this only keeps
+				// Passing null returns at once from addSound, so this only keeps
 				// startedItems.
 				addSound(null);
 			}
@@ -273,9 +273,9 @@ public class VideoRecorder {
 	}
 
 	public final synchronized void onVolumeChanged(SoundBuffer item) {
-		// Despite its name this adds the item with its current volume to the set that seeds frame
-		// 0 of the next recording.
-		removeFromTimedItems(item);
+		// Adds the item with its current volume to the set that seeds frame 0 of the next
+		// recording.
+		addPendingTimedItem(item);
 		
 		if( isRecording && !isPausedState && currentFrame >= 0 && currentFrame < frameTimedItems.length) {
 			if(frameTimedItems[currentFrame] == null) {
@@ -299,7 +299,7 @@ public class VideoRecorder {
 		pendingItems.add(item);
 	}
 	
-	private synchronized void removeFromTimedItems(SoundBuffer item) {
+	private synchronized void addPendingTimedItem(SoundBuffer item) {
 		if (item != null) {
 			float volume = item.getVolume();
 			pendingTimedItems.add(new FrameScale(volume, item));
@@ -341,8 +341,8 @@ public class VideoRecorder {
 	@Override
 	protected void finalize() {
 		handlerThread.quit();
-		TalkingFriendsApplication.getInstance().removePauseListener(frameRunnable);
-		TalkingFriendsApplication.getInstance().removeResumeListener(playbackRunnable);
+		TalkingFriendsApplication.getInstance().removePauseListener(pauseListener);
+		TalkingFriendsApplication.getInstance().removeResumeListener(resumeListener);
 	}
 
 	/** Deletes files in the same directory that share the output's base name and extension **/
@@ -494,7 +494,7 @@ public class VideoRecorder {
 	}
 
 	public synchronized final boolean stopRecording(boolean showDialog) {
-		// Guards against re-entry, since finishing can lead back here through updateSegments.
+		// Guards against re-entry while the recording is being finished.
 		if (recursionDepth != 0) {
 			return false;
 		}
@@ -538,8 +538,8 @@ public class VideoRecorder {
 			MediaEngine.getInstance().mainHandler.post(new SignalRunnable(this));
 		}
 
-		synchronized (renderThread) {
-			renderThread.cancel();
+		synchronized (countdownThread) {
+			countdownThread.cancel();
 		}
 		// Resuming first folds any open pause into totalPausedTime before the final frame index is
 		// computed.
@@ -603,11 +603,11 @@ public class VideoRecorder {
 		frameTimedItems = new List[frameWindow + maxFrames];
 		
 		// Waits until the countdown thread signals it has started before frame 0 is filled.
-		renderThread = new CountdownThread(this);
-		synchronized (renderThread) {
-			renderThread.start();
+		countdownThread = new CountdownThread(this);
+		synchronized (countdownThread) {
+			countdownThread.start();
 			try {
-				renderThread.wait();
+				countdownThread.wait();
 			} catch (InterruptedException e) {
 			}
 		}
@@ -784,7 +784,7 @@ public class VideoRecorder {
 				}
 				
 				for(FrameBitmap bm : prevList) {
-					// Segments whose id was recorded by addFrameTimestamp in an earlier frame are
+					// Segments whose id was recorded by releaseAnimation in an earlier frame are
 					// not carried forward.
 					if(!finishedItemBuffer.contains(bm.id)) {
 						currentList.add(bm);
