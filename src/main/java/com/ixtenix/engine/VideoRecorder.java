@@ -125,7 +125,7 @@ public class VideoRecorder {
 		frameCursor = frameWindow;
 		
 		pauseListener = new PauseRunnable(this);
-		resumeListener = new FrameDoneRunnable(this);
+		resumeListener = new ResumeRunnable(this);
 		
 		TalkingFriendsApplication.getInstance().addPauseListener(pauseListener);
 		TalkingFriendsApplication.getInstance().addResumeListener(resumeListener);

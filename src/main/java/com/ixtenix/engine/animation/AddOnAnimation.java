@@ -166,7 +166,7 @@ public class AddOnAnimation extends BaseSpeechAnimation {
 	@Override
 	public void cancel() {
 		super.cancel();
-		Thread thread = new AddOnLoadThread(this);
+		Thread thread = new AddOnUnregisterThread(this);
 		thread.start();
 	}
 }

@@ -3,10 +3,10 @@ package com.ixtenix.engine.animation;
 /**
  * Releases a cancelled add-on animation off the animation thread.
  */
-final class AddOnLoadThread extends Thread {
+final class AddOnUnregisterThread extends Thread {
 	final AddOnAnimation owner;
 
-	AddOnLoadThread(AddOnAnimation owner) {
+	AddOnUnregisterThread(AddOnAnimation owner) {
 		this.owner = owner;
 	}
 

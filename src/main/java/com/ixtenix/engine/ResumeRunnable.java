@@ -1,6 +1,6 @@
 package com.ixtenix.engine;
 
-final class FrameDoneRunnable implements Runnable {
+final class ResumeRunnable implements Runnable {
 	@Override
 	public final void run() {
 		synchronized(videoRecorder) {
@@ -10,7 +10,7 @@ final class FrameDoneRunnable implements Runnable {
 	}
 	
 	final VideoRecorder videoRecorder;
-	FrameDoneRunnable(VideoRecorder videoRecorder) {
+	ResumeRunnable(VideoRecorder videoRecorder) {
 		this.videoRecorder = videoRecorder;
 	}
 }
