@@ -226,29 +226,29 @@ public class MediaEngine {
      * Before a player exists the value goes to a static override, which is read when the pipeline
      * is created.
      */
-    private void setVolumeLevel(int value) {
+    private void setMinQuietBlocks(int value) {
         if (player == null) {
-            AudioPipeline.gainOverride = value;
+            AudioPipeline.minQuietBlocksOverride = value;
         } else {
-            player.setGain(value);
+            player.setMinQuietBlocks(value);
         }
     }
 
-    private void setVolumeGain(double value) {
+    private void setSilenceFraction(double value) {
         if (player == null) {
-            AudioPipeline.volumeOverride = value;
+            AudioPipeline.silenceFractionOverride = value;
         } else {
-            player.setVolume(value);
+            player.setSilenceFraction(value);
         }
     }
 
     public static void setHighQuality(boolean mode) {
         if (mode) {
-            getInstance().setVolumeLevel(30);
-            getInstance().setVolumeGain(0.6);
+            getInstance().setMinQuietBlocks(30);
+            getInstance().setSilenceFraction(0.6);
         } else {
-            getInstance().setVolumeLevel(5);
-            getInstance().setVolumeGain(0.1);
+            getInstance().setMinQuietBlocks(5);
+            getInstance().setSilenceFraction(0.1);
         }
     }
 

@@ -21,8 +21,8 @@ public class AudioPipeline extends Thread {
     /**
      * -1 means not set; a set value survives into later pipelines because it is static.
      */
-    public static int gainOverride = -1;
-    public static double volumeOverride = -1;
+    public static int minQuietBlocksOverride = -1;
+    public static double silenceFractionOverride = -1;
 
     public AudioCapture processor;
     // While positive, the pipeline waits on condition before passing samples on
@@ -51,11 +51,11 @@ public class AudioPipeline extends Thread {
         dsp = new SoundProcessor(TalkingFriendsApplication.getEngineConfig(), TalkingFriendsApplication.sampleRateHz * 15,
                 TalkingFriendsApplication.sampleRateHz * 2 / 10, TalkingFriendsApplication.sampleRateHz);
 
-        if (gainOverride != -1) {
-            dsp.setMinVoicedBlocks(gainOverride);    
+        if (minQuietBlocksOverride != -1) {
+            dsp.setMinQuietBlocks(minQuietBlocksOverride);    
         }
-        if (volumeOverride != -1) {
-            dsp.setSkipFactor(volumeOverride);
+        if (silenceFractionOverride != -1) {
+            dsp.setSilenceFraction(silenceFractionOverride);
         }
         
     }
@@ -260,14 +260,14 @@ public class AudioPipeline extends Thread {
         return activeCount > 0;
     }
 
-    public final void setGain(int x) {
-        gainOverride = x;
-        dsp.setMinVoicedBlocks(x);
+    public final void setMinQuietBlocks(int x) {
+        minQuietBlocksOverride = x;
+        dsp.setMinQuietBlocks(x);
     }
 
-    public final void setVolume(double x) {
-        volumeOverride = x;
-        dsp.setSkipFactor(x);
+    public final void setSilenceFraction(double x) {
+        silenceFractionOverride = x;
+        dsp.setSilenceFraction(x);
     }
 
 }

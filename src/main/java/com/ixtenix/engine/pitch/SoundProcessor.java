@@ -35,7 +35,7 @@ public class SoundProcessor {
     private boolean resetPending;
     private boolean finished;
     private int historySize;
-    private int voicedRun;
+    private int quietRun;
     private int analysedLength;
     private int lastInputLength;
     private short averageLevel;
@@ -123,7 +123,7 @@ public class SoundProcessor {
 		outputLength 			= 0;
 		active	 				= false;
 		finished 				= false;
-		voicedRun 				= 0;
+		quietRun 				= 0;
 		lastInputLength 		= 0;
 		for(int i = 0; i < historySize; i++) {
 			lagHistory[i] = -1;
@@ -280,20 +280,20 @@ public class SoundProcessor {
 				// Fewer than 20 samples above the threshold counts as a quiet block.
 				isSilence = peakCount < 20;
 				if(isSilence) {
-					voicedRun++;
+					quietRun++;
 					accumulatedLength += inputLength;
-					// After minVoicedBlocks quiet blocks in a row the take ends, and the trailing
+					// After minQuietBlocks quiet blocks in a row the take ends, and the trailing
 					// silence to trim is a fraction of the quiet length.
-					if(voicedRun >= minVoicedBlocks) {
+					if(quietRun >= minQuietBlocks) {
 						finished = true;
 						silenceLength = (int)((double)accumulatedLength * silenceFraction);
 					}
-					if(voicedRun > 1) {
+					if(quietRun > 1) {
 						pushLevel(maxAmplitude(input, inputLength));
 					}
 				}
 				else {
-					voicedRun = 0;
+					quietRun = 0;
 					accumulatedLength = 0;
 				}
 			}
@@ -497,11 +497,11 @@ public class SoundProcessor {
 		return index < 0 || index >= available ? 0 : inputCopy[index];
 	}
 
-	public final void setMinVoicedBlocks(int v) {
-		minVoicedBlocks = v;
+	public final void setMinQuietBlocks(int v) {
+		minQuietBlocks = v;
 	}
 
-	public final void setSkipFactor(double d) {
+	public final void setSilenceFraction(double d) {
 		silenceFraction = d;
 	}
 
@@ -511,5 +511,5 @@ public class SoundProcessor {
 
 	private FrameListener frameListener;
 
-	private int minVoicedBlocks = 5;
+	private int minQuietBlocks = 5;
 }
