@@ -32,7 +32,7 @@ public class AudioPipeline extends Thread {
     private int suspendDepth;
     private int activeCount = 1;
     private boolean stopped = false;
-    private PlaybackCounter levelCounter;
+    private PlaybackCounter chunkCounter;
     public AudioListener listener;
     public SoundProcessor dsp;
 
@@ -40,7 +40,7 @@ public class AudioPipeline extends Thread {
 
     public AudioPipeline(AudioListener audioListener) {
         super(AudioPipeline.class.getSimpleName());
-        levelCounter = new PlaybackCounter();
+        chunkCounter = new PlaybackCounter();
         listener = audioListener;
         
         if (listener == null) { // default calculator listener
@@ -118,7 +118,7 @@ public class AudioPipeline extends Thread {
             // empty chunk to wake this loop.
             if (processor.stopRequested || stopped) {
                 break;
-            } else if (isAllowed()) {
+            } else if (isBlocked()) {
                 continue;
             }
             lock.lock();
@@ -134,26 +134,26 @@ public class AudioPipeline extends Thread {
                 lock.unlock();
             }
 
-            if (!stopped && !isAllowed()) {
+            if (!stopped && !isBlocked()) {
                 listener.onSamples(samples);
             }
 
         }
 
         // On stop, still-queued chunks are handed on and the counter tracks how many remain.
-        levelCounter.setCount(processor.availableChunks());
+        chunkCounter.setCount(processor.availableChunks());
         short[] chunk;
         while ((chunk = processor.pollChunk()) != null) {
             listener.onSamples(chunk);
             synchronized (this) {
-                levelCounter.decrement();
+                chunkCounter.decrement();
             }
         }
 
         synchronized (this) {
             MediaEngine.getInstance().scheduler.recordingFinished = true;
         }
-        levelCounter.setCount(0);
+        chunkCounter.setCount(0);
         synchronized (monitor) {
             monitor.notify();
         }
@@ -162,8 +162,8 @@ public class AudioPipeline extends Thread {
     }
 
     public final synchronized void setListener(PlaybackCounter counter) {
-        this.levelCounter = counter == null ? new PlaybackCounter() : counter;
-        levelCounter.setCount(MediaEngine.getInstance().scheduler.recordingFinished ? 0 : processor.availableChunks());
+        this.chunkCounter = counter == null ? new PlaybackCounter() : counter;
+        chunkCounter.setCount(MediaEngine.getInstance().scheduler.recordingFinished ? 0 : processor.availableChunks());
     }
 
     /**
@@ -252,7 +252,7 @@ public class AudioPipeline extends Thread {
     /**
      * True means samples must be skipped: no current state, or playback still active.
      */
-    private synchronized boolean isAllowed() {
+    private synchronized boolean isBlocked() {
         if (StateMachine.getInstance().getCurrentState() == null) {
             return true;
         }

@@ -36,7 +36,7 @@ public abstract class SoundBuffer implements Cloneable {
 
     public AudioTrack track = null;
     protected int readPosition = 0;
-    private AudioPipeline recorder;
+    private AudioPipeline pipeline;
     int playCount;
 
     private static HandlerThread soundThread;
@@ -67,17 +67,17 @@ public abstract class SoundBuffer implements Cloneable {
     public SoundBuffer trimStart(int trimDeciseconds) {
 
         // Number of samples to skip
-        int skipBytes = trimDeciseconds * sampleRate / 10;
+        int skipSamples = trimDeciseconds * sampleRate / 10;
         // Returns null when the trim would leave nothing, leaving the buffer unchanged.
-        if (skipBytes >= sampleCount) {
+        if (skipSamples >= sampleCount) {
             return null;
         }
 
         // create new buffer
-        sampleCount -= skipBytes;
+        sampleCount -= skipSamples;
         short[] newSamples = new short[sampleCount];
 
-        System.arraycopy(samples, skipBytes, newSamples, 0, sampleCount);
+        System.arraycopy(samples, skipSamples, newSamples, 0, sampleCount);
         samples = newSamples;
 
         return this;
@@ -111,16 +111,16 @@ public abstract class SoundBuffer implements Cloneable {
                 synchronized (this) {
                     playCount--;
                 }
-                if (recorder != null) {
-                    recorder.unhold();
+                if (pipeline != null) {
+                    pipeline.unhold();
                 }
             }
         }
         // Holding the pipeline keeps recording paused during playback; stopTrack releases the
         // hold.
-        recorder = MediaEngine.getInstance().player;
-        if (recorder != null) {
-            recorder.hold();
+        pipeline = MediaEngine.getInstance().player;
+        if (pipeline != null) {
+            pipeline.hold();
         }
 
         // sampleCount is capped to the array so the write cannot overrun.
@@ -311,9 +311,9 @@ public abstract class SoundBuffer implements Cloneable {
                 track.release();
                 track = null;
                 // The pipeline is released only when a live track was actually torn down.
-                if (recorder != null) {
+                if (pipeline != null) {
 
-                    recorder.unhold();
+                    pipeline.unhold();
                 }
             }
         }

@@ -28,7 +28,7 @@ public final class WavSound extends PcmSoundBuffer {
 	public final void play() {
 		loadSamples();
 		super.play();
-		stopTrack();
+		releaseSamples();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public final class WavSound extends PcmSoundBuffer {
 				block = super.nextChunk();
 			}
 			finally {
-				stopTrack();
+				releaseSamples();
 			}
 		}
 		return block;
@@ -61,7 +61,7 @@ public final class WavSound extends PcmSoundBuffer {
 
 	// Drops the decoded samples once nobody holds a reference to them; samples given in memory
 	// have no file to be loaded again from, so they are kept.
-	private synchronized void stopTrack() {
+	private synchronized void releaseSamples() {
 		if(refCount <= 0 && fileName != null) {
 			samples = null;
 		}
@@ -109,6 +109,6 @@ public final class WavSound extends PcmSoundBuffer {
 	@Override
 	public final synchronized void onStop() {
 		refCount--;
-		stopTrack();
+		releaseSamples();
 	}
 }
