@@ -24,7 +24,7 @@ import java.util.List;
  * 
  */
 public abstract class AnimationSequence extends AnimationThread {
-	private static final String TAG2 = AnimationSequence.class.getName();
+	private static final String TAG = AnimationSequence.class.getName();
 
 	/**
 	 * The global animation counter.

@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class MemorySoundBuffer extends SoundBuffer {
 
-    private static final String className2 = MemorySoundBuffer.class.getName();
+    private static final String className = MemorySoundBuffer.class.getName();
 
     /**
      * Internal ID of this buffer
@@ -23,7 +23,7 @@ public class MemorySoundBuffer extends SoundBuffer {
     /**
      * Shared by all instances.
      */
-    public static final Lock lock2 = new ReentrantLock();
+    public static final Lock sharedLock = new ReentrantLock();
     /**
      * Integer.MIN_VALUE means no marker; any other value makes stop play the default beep.
      */
