@@ -22,9 +22,8 @@ final class FfmpegThread extends BackgroundTask {
 	public final void run() {
 		this.markStarted();
 		this.encoder.owner.setPaused(true);
-		int argCount = this.args.length;
 		// Blocks this worker until the native call returns.
-		JFFMPEG.main_ffmpeg(argCount, this.args);
+		JFFMPEG.main_ffmpeg(this.args.length, this.args);
 		this.encoder.owner.setPaused(false);
 	}
 }

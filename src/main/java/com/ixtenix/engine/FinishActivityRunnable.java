@@ -16,9 +16,8 @@ final class FinishActivityRunnable implements Runnable
     @Override
     public final void run()
     {
-        AnimationPlayer animationPlayer = player;
-        animationPlayer.setResult(2);
-        animationPlayer.finish();
+        player.setResult(2);
+        player.finish();
     }
 	
 	final AnimationPlayer player;

@@ -12,14 +12,12 @@ public final class LooperThread extends Thread {
 
     @Override
     public final void run() {
-        LooperThread instance = this;
-
         // The handler must be created after Looper.prepare so it binds to this thread's looper.
         Looper.prepare();
-        instance.handler = new EngineHandler();
+        handler = new EngineHandler();
         // Wakes the creator waiting in MediaEngine.begin once the handler is set.
-        synchronized (instance) {
-            instance.notify();
+        synchronized (this) {
+            notify();
         }
         Looper.loop();
     }

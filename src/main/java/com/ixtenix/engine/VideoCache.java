@@ -1,7 +1,5 @@
 package com.ixtenix.engine;
 
-import android.content.Context;
-
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
 import java.io.File;
@@ -25,7 +23,7 @@ final class VideoCache {
         super();
         this.owner = encoder;
         File baseDir = TalkingFriendsApplication.getAssetsDirectoryFor(
-                (Context) TalkingFriendsApplication.getMainProxy());
+                TalkingFriendsApplication.getMainProxy());
         this.cacheDir = new File(baseDir, ".videoCache");
         if(!this.cacheDir.exists()) {
             this.cacheDir.mkdirs();

@@ -169,8 +169,8 @@ public final class VideoEncoder {
                     Matrix overlayMatrix = this.scaleMatrix(overlayWidth);
                     // Offsets go before the scale and are scaled with the image; translateX/Y go
                     // after it and stay in 320-wide output pixels.
-                    overlayMatrix.preTranslate((float) overlayFrame.offsetX, (float) overlayFrame.offsetY);
-                    overlayMatrix.postTranslate((float) overlayFrame.translateX, (float) overlayFrame.translateY);
+                    overlayMatrix.preTranslate(overlayFrame.offsetX, overlayFrame.offsetY);
+                    overlayMatrix.postTranslate(overlayFrame.translateX, overlayFrame.translateY);
                     canvas.drawBitmap(overlayBitmap, overlayMatrix, this.paint);
                 }
             }
@@ -260,15 +260,13 @@ public final class VideoEncoder {
      */
     private synchronized void reset() {
         if(this.activeEffects != null) {
-            List effects = this.activeEffects;
-            Iterator iterator = effects.iterator();
+            Iterator<SoundBuffer> iterator = this.activeEffects.iterator();
             while(true) {
                 if(!iterator.hasNext()) {
                     break;
                 }
 
-                Object next = iterator.next();
-                ((SoundBuffer)next).onStop();
+                iterator.next().onStop();
             }
         }
 
@@ -382,9 +380,8 @@ public final class VideoEncoder {
                     short[] sampleRateRetData = effectData;
                     // Nearest-sample resampling to the output rate
                     if (effectSampleRate != sampleRate) {
-                        int targetSampleRate = sampleRate;
                         if (effectData != null) {
-                            float sampleRateFactor = (float) targetSampleRate / (float) effectSampleRate;
+                            float sampleRateFactor = (float) sampleRate / effectSampleRate;
                             int effectDataLen = effectData.length;
                             // A 22050 Hz chunk of 2205 samples becomes 4410 at 44100 Hz, each
                             // source sample used twice.

@@ -423,9 +423,7 @@ public class VideoRecorder {
 	
 	public final AviData getOutput()
 	{
-		AviData aviData = null;
-		aviData = new AviData(outputFile.getAbsolutePath());
-		return aviData;
+		return new AviData(outputFile.getAbsolutePath());
 	}
 	
 	private synchronized void fillFramesFromAnimation() {
@@ -515,8 +513,7 @@ public class VideoRecorder {
 	}
 	
 	static boolean isCpuSupported() {
-		boolean isSupported = JFFMPEG.getCPUFamily() == 1 && (JFFMPEG.getCPUFeatures() & 1) == 1;
-		return isSupported;
+		return JFFMPEG.getCPUFamily() == 1 && (JFFMPEG.getCPUFeatures() & 1) == 1;
 	}
 
 	private boolean finishRecording(boolean showDialog) {

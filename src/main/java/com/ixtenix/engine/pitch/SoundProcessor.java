@@ -160,7 +160,7 @@ public class SoundProcessor {
 
 	public final int[] getLags() {
 		// A copy is returned so callers cannot change the history.
-		return (int[])lagHistory.clone();
+		return lagHistory.clone();
 	}
 
 	private static int maxAmplitude(short data[], int length) {
@@ -352,8 +352,7 @@ public class SoundProcessor {
 					break;
 				}
 				ShortArray shortArray = new ShortArray(receiveSize);
-				long t = soundTouch.receiveSamples(shortArray.cast(), receiveSize);
-				int received = (int)t;
+				int received = (int)soundTouch.receiveSamples(shortArray.cast(), receiveSize);
 				if(received > 0 && nasalizerEnabled) {
 					FloatArray floats = new FloatArray(received);
 					for(int i=0; i<received; i++) {
@@ -440,7 +439,6 @@ public class SoundProcessor {
 		if(available <= 0) {
 			return 0;
 		}
-		available += 0;
 		if(available <= destLength) {
 			destLength = available;
 		}
