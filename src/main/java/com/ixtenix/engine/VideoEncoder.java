@@ -49,8 +49,7 @@ public final class VideoEncoder {
         super();
         this.owner = videoRecorder;
         this.sampleRate = TalkingFriendsApplication.getSampleRate();
-        // 6 is FILTER_BITMAP_FLAG | DITHER_FLAG for smoother scaling.
-        this.paint = new Paint(6);
+        this.paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         videoRecorder.deleteRecordings();
 
         KeyboardUtil.prepare();
@@ -271,8 +270,8 @@ public final class VideoEncoder {
         }
 
         this.activeEffects = new LinkedList<SoundBuffer>();
-        // Integer.MAX_VALUE, so mixAudio never takes the silent branch unless setLimit is called.
-        this.limit = 0x7FFFFFFF;
+        // No limit, so mixAudio never takes the silent branch unless setLimit is called.
+        this.limit = Integer.MAX_VALUE;
     }
 
     /**

@@ -71,7 +71,7 @@ public class SoundProcessor {
 
 
 	public SoundProcessor(PitchSettings pitchSettings, int bufferCapacity, int receiveSize, int sampleRate) {
-		silenceFraction = 0.20000000000000001D;
+		silenceFraction = 0.2D;
 		rate = 1.0D;
 		settings = pitchSettings;
 		this.bufferCapacity = bufferCapacity;
@@ -457,7 +457,7 @@ public class SoundProcessor {
 			}
 			if(echoDelay > 0) {
 				// mix in a quieter delayed copy, scaled to [-1, 1]
-				int echoSample = (int)(0.29999999999999999D * (double)sampleAt(destOffset, echoDelay, total));
+				int echoSample = (int)(0.3D * (double)sampleAt(destOffset, echoDelay, total));
 				float s1 = sample * 3.0517578e-05F;
 				float s2 = echoSample * 3.0517578e-05F;
 				// This mix keeps the sum of two same-sign signals within the unit range.
