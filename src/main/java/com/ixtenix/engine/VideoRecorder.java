@@ -401,8 +401,6 @@ public class VideoRecorder {
 			frameCursor = pausedFrame;
 			pauseStartTime = System.currentTimeMillis();
 			segmentBuffers = new LinkedList<List<FrameBitmap>>();
-			if (isRecording && currentFrame < 0) {
-			}
 		}
 	}
 	
@@ -416,8 +414,6 @@ public class VideoRecorder {
 				pauseStartTime = startTime;
 			}
 			totalPausedTime += resumeTime - pauseStartTime;
-			if (isRecording && currentFrame < 0) {
-			}
 		}
 	}
 	
@@ -428,7 +424,6 @@ public class VideoRecorder {
 	
 	private synchronized void fillFramesFromAnimation() {
 		if (MediaEngine.getInstance().player != null) {
-			MediaEngine.getInstance();
 			if (MediaEngine.getInstance().player.running) {
 				AudioRendererProvider provider = StateMachine.getInstance().getCurrentState().getAudioRendererProvider();
 				AudioSpeechRenderer renderer = null;
@@ -544,7 +539,6 @@ public class VideoRecorder {
 		isRecording = false;
 		fillFramesFromAnimation();
 		
-		MediaEngine.getInstance();
 		String lastImage = MainProxy.getLastImage();
 		if(lastImage != null) {
 			frameListener.setLimit(currentFrame);
@@ -751,7 +745,6 @@ public class VideoRecorder {
 
 	// fills frames that recorded nothing with the segments of the frame before
 	private void cleanUpFrames() {
-		MediaEngine.getInstance();
 		Set<Long> finishedItemBuffer = new HashSet<Long>();
 		
 		if( currentFrame > frameSegments.length ) {

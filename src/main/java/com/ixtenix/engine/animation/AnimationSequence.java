@@ -470,13 +470,11 @@ public abstract class AnimationSequence extends AnimationThread {
 							playback.stop();
 						}
 						if (useTextSource) {
-							MediaEngine.getInstance();
 							playback = new WavSound(text);
 							useTextSource = false;
 						} else if (nextFrame.playback != null) {
 							playback = nextFrame.playback;
 						} else {
-							MediaEngine.getInstance();
 							playback = new WavSound(nextFrame.soundName);
 							playback.setDelay(nextFrame.seekOffset);
 						}

@@ -256,7 +256,6 @@ public class AudioPipeline extends Thread {
         if (StateMachine.getInstance().getCurrentState() == null) {
             return true;
         }
-        StateMachine.getInstance();
         return activeCount > 0;
     }
 

@@ -56,7 +56,6 @@ public final class DefaultAudioListener implements AudioListener {
                         session = null;
                     }
                 }
-                StateMachine.getInstance();
 
                 AudioRendererProvider speechProvider = StateMachine.getInstance().getCurrentState().getAudioRendererProvider();
                 if (speechProvider != null) {
