@@ -70,7 +70,7 @@ public class EngineHandler extends Handler {
         sendMessage(obtainMessage(0, aSequence));
     }
 
-    protected final synchronized boolean forwardToPlayback(AnimationSequence aSequence) {
+    protected final synchronized boolean addToCurrentSequence(AnimationSequence aSequence) {
         if (currentTask != null && currentTask instanceof AnimationSequence) {
             ((AnimationSequence) currentTask).addChild(aSequence);
             return true;

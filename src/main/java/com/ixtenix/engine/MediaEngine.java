@@ -486,9 +486,9 @@ public class MediaEngine {
      * Only acts while running; the sequence is added as a child only if the current task is an
      * AnimationSequence.
      */
-    public final void removeTask(AnimationSequence aSequence) {
+    public final void addToCurrentSequence(AnimationSequence aSequence) {
         if (running) {
-            messageLooper.getHandler().forwardToPlayback(aSequence);
+            messageLooper.getHandler().addToCurrentSequence(aSequence);
         }
     }
 }

@@ -104,12 +104,12 @@ public class AddOnAnimation extends BaseSpeechAnimation {
 	@Override
 	public final void waitWhilePaused() {
 		synchronized (this) {
-			// Only the first call dequeues; later calls just raise the count.
+			// Only the first call joins the current sequence; later calls just raise the count.
 			if (requestCount++ > 0) {
 				return;
 			}
 		}
-		super.dequeue();
+		super.addToCurrentSequence();
 	}
 	
 	private void loadCoords(String url) {

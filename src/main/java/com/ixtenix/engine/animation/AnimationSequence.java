@@ -530,8 +530,8 @@ public abstract class AnimationSequence extends AnimationThread {
 		MediaEngine.getInstance().enqueueTask(this);
 	}
 
-	public final void dequeue() {
-		MediaEngine.getInstance().removeTask(this);
+	public final void addToCurrentSequence() {
+		MediaEngine.getInstance().addToCurrentSequence(this);
 	}
 
 	public final void restart() {

@@ -123,7 +123,7 @@ public abstract class BaseStarsScene extends AnimationSequence {
             next.cancel();
             next = null;
         }
-        dequeue();
+        addToCurrentSequence();
     }
 
     @Override
