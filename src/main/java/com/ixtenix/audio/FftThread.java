@@ -69,13 +69,13 @@ final class FftThread extends Thread {
         // Add results to rezult matrix
         for (int t = 0; t < len; t++) {
 
-            float[] doubles = new float[4];
-            doubles[0] = fft.getitem(t * 4 + 0);
-            doubles[1] = fft.getitem(t * 4 + 1);
-            doubles[2] = fft.getitem(t * 4 + 2);
-            doubles[3] = fft.getitem(t * 4 + 3);
+            float[] bands = new float[4];
+            bands[0] = fft.getitem(t * 4 + 0);
+            bands[1] = fft.getitem(t * 4 + 1);
+            bands[2] = fft.getitem(t * 4 + 2);
+            bands[3] = fft.getitem(t * 4 + 3);
 
-            fftResult.add(doubles);
+            fftResult.add(bands);
 
             String.format("%3d %14.8f %14.8f %14.8f %14.8f", t, fft.getitem(t * 4 + 0), fft.getitem(t * 4 + 1), fft.getitem(t * 4 + 2), fft.getitem(t * 4 + 3));
         }

@@ -138,14 +138,14 @@ public final class VideoEncoder {
     final void drawFrame(FrameTask task, int frameNumber) {
         try {
             Bitmap overlayBitmap;
-            Bitmap bitmap1 = task.frame.bitmap;
-            if (bitmap1 == null) {
-                bitmap1 = task.frame.loadBitmapCached(TalkingFriendsApplication.getInstance(), false);
+            Bitmap bitmap = task.frame.bitmap;
+            if (bitmap == null) {
+                bitmap = task.frame.loadBitmapCached(TalkingFriendsApplication.getInstance(), false);
             }
             int width;
             // A width of 0 means the frame uses its bitmap's own width.
             if (task.frame.width == 0) {
-                width = bitmap1.getWidth();
+                width = bitmap.getWidth();
             } else {
                 width = task.frame.width;
             }
@@ -153,7 +153,7 @@ public final class VideoEncoder {
                 VideoRecorder.frameBitmap = Bitmap.createBitmap(320, 480, Bitmap.Config.RGB_565);
             }
             Canvas canvas = new Canvas(VideoRecorder.frameBitmap);
-            canvas.drawBitmap(bitmap1, this.scaleMatrix(width), paint);
+            canvas.drawBitmap(bitmap, this.scaleMatrix(width), paint);
             if (task.overlays.size() != 0) {
                 for (FrameBitmap overlayFrame : task.overlays) {
                     Bitmap cachedBitmap = overlayFrame.bitmap;

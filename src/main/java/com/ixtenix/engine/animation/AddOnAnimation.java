@@ -58,10 +58,10 @@ public class AddOnAnimation extends BaseSpeechAnimation {
 		if (transform == null) {
 			// Scale is divided by 1024; e.g. a scale of 2048 gives a factor of 2. The matrix
 			// shifts by the pivot first, then scales.
-			float mScaleFactor = scale / 1024;
+			float scaleFactor = scale / 1024;
 			transform = new Matrix();
 			transform.preTranslate(pivotX, pivotY);
-			transform.postScale(mScaleFactor, mScaleFactor);
+			transform.postScale(scaleFactor, scaleFactor);
 		}
 		String url = animFolder + "/" + addOnId;
 		
@@ -114,14 +114,14 @@ public class AddOnAnimation extends BaseSpeechAnimation {
 	
 	private void loadCoords(String url) {
 		try {
-			BufferedReader buffy = new BufferedReader(
+			BufferedReader reader = new BufferedReader(
 				new InputStreamReader(AppUtils.openAsset(
 					TalkingFriendsApplication.getAssetsDirectory(),
 					TalkingFriendsApplication.getAssetManager(),
 					"animations/" + url + "/coordsIpad.csv")));
 				
 				try {
-					for(String line = null; (line = buffy.readLine()) != null;) {
+					for(String line = null; (line = reader.readLine()) != null;) {
 						// Each line holds x, y and an optional fifth field used as sort order;
 						// otherwise priority is used. Fewer than two fields throws.
 						final String[] fields = line.split(",", 5);
@@ -132,7 +132,7 @@ public class AddOnAnimation extends BaseSpeechAnimation {
 						coords.add(numbers);
 					}	
 				} finally {
-					buffy.close();
+					reader.close();
 				}
 		} catch (FileNotFoundException ex) {
 		

@@ -62,17 +62,17 @@ public class AudioCapture {
      * and the wait goes on.
      */
     static void startRecordingWhenReady() {
-        MediaEngine mEngine = MediaEngine.getInstance();
-        mEngine.audioLock.lock();
+        MediaEngine engine = MediaEngine.getInstance();
+        engine.audioLock.lock();
         try {
-            while (mEngine.audioRecord == null) {
+            while (engine.audioRecord == null) {
                 try {
-                    mEngine.audioReady.await();
+                    engine.audioReady.await();
                 } catch (InterruptedException e) {
                 }
             }
         } finally {
-            mEngine.audioLock.unlock();
+            engine.audioLock.unlock();
         }
 
         // start recording
