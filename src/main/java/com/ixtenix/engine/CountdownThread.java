@@ -14,11 +14,6 @@ final class CountdownThread extends Thread {
 	private volatile boolean cancelled;
 
 	CountdownThread(VideoRecorder videoRecorder) {
-		this(videoRecorder, (byte) 0);
-	}
-
-	private CountdownThread(VideoRecorder videoRecorder, byte b) {
-		super();
 	    this.recorder = videoRecorder;
 	}
 
