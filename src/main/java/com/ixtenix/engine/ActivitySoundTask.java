@@ -29,7 +29,7 @@ final class ActivitySoundTask extends AnimationThread
 			// Loops over recorded frames until the current frame or cancellation, playing,
 			// stopping and fading items as recorded.
 			while (n < recorder.currentFrame && !cancelled) {
-				if (!frameTimer.isFrameDue() || recorder.frameItems[n] != null || recorder.frameItemsAlt[n] != null || recorder.frameMarkedItems[n] != null) {
+				if (!frameTimer.isFrameDue() || recorder.frameItems[n] != null || recorder.frameEndedItems[n] != null || recorder.frameMarkedItems[n] != null) {
 					if(recorder.frameItems[n] != null) {
 						for (Iterator<SoundBuffer> iterator = recorder.frameItems[n].iterator(); iterator.hasNext();) {
 							SoundBuffer item = iterator.next();
@@ -40,8 +40,8 @@ final class ActivitySoundTask extends AnimationThread
 							}
 						}
 					}
-					if(recorder.frameItemsAlt[n] != null) {
-						for (Iterator<SoundBuffer> iterator = recorder.frameItemsAlt[n].iterator(); iterator.hasNext();) {
+					if(recorder.frameEndedItems[n] != null) {
+						for (Iterator<SoundBuffer> iterator = recorder.frameEndedItems[n].iterator(); iterator.hasNext();) {
 							SoundBuffer item = iterator.next();
 							if(item != null) {
 								item.stop();

@@ -52,11 +52,11 @@ final class FrameTask {
         Iterator<FrameBitmap> it = videoEncoder.frames.iterator();
         while (it.hasNext()) {
             FrameBitmap frameBitmap = it.next();
-            // frameTimestamps lists the overlay ids that end at this frame; they are removed from
+            // frameReleasedIds lists the overlay ids that end at this frame; they are removed from
             // the shared list.
-            if (!(frameIndex >= videoEncoder.owner.frameTimestamps.length
-                    || videoEncoder.owner.frameTimestamps[frameIndex] == null
-                    || !videoEncoder.owner.frameTimestamps[frameIndex].contains(frameBitmap.id))) {
+            if (!(frameIndex >= videoEncoder.owner.frameReleasedIds.length
+                    || videoEncoder.owner.frameReleasedIds[frameIndex] == null
+                    || !videoEncoder.owner.frameReleasedIds[frameIndex].contains(frameBitmap.id))) {
                 if (!(!frameBitmap.active || frameBitmap.cached || frameBitmap.bitmap == null)) {
                     frameBitmap.bitmap.recycle();
                 }

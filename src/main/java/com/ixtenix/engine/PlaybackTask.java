@@ -41,7 +41,7 @@ final class PlaybackTask extends AnimationThread
 				// Frames are skipped when the timer is behind, unless the frame carries sound
 				// events that must not be lost.
 				if ( !frameTimer.isFrameDue()
-					|| recorder.frameItems[n] != null || recorder.frameItemsAlt[n] != null
+					|| recorder.frameItems[n] != null || recorder.frameEndedItems[n] != null
 					|| recorder.frameMarkedItems[n] != null || recorder.stoppedItemsPerFrame[n] != null)
 				{
 					List<FrameBitmap> segments = new ArrayList<FrameBitmap>();
@@ -66,8 +66,8 @@ final class PlaybackTask extends AnimationThread
 							}
 						}
 					}
-					if (recorder.frameItemsAlt[n] != null) {
-						for (Iterator<SoundBuffer> iterator = recorder.frameItemsAlt[n]
+					if (recorder.frameEndedItems[n] != null) {
+						for (Iterator<SoundBuffer> iterator = recorder.frameEndedItems[n]
 								.iterator(); iterator.hasNext();) {
 							SoundBuffer item = iterator.next();
 							if (item != null) {

@@ -218,10 +218,10 @@ public final class VideoEncoder {
         this.owner.startedItems.clear();
 
         for (SoundBuffer endedItem : this.owner.endedItems) {
-            if (this.owner.frameItemsAlt[frameNumber] == null) {
-                this.owner.frameItemsAlt[frameNumber] = new ArrayList<SoundBuffer>();
+            if (this.owner.frameEndedItems[frameNumber] == null) {
+                this.owner.frameEndedItems[frameNumber] = new ArrayList<SoundBuffer>();
             }
-            this.owner.frameItemsAlt[frameNumber].add(endedItem);
+            this.owner.frameEndedItems[frameNumber].add(endedItem);
         }
         this.owner.endedItems.clear();
 
@@ -305,7 +305,7 @@ public final class VideoEncoder {
                         }
                     }
                 }
-                List<SoundBuffer> effectsToRemove = owner.frameItemsAlt[frameNumber];
+                List<SoundBuffer> effectsToRemove = owner.frameEndedItems[frameNumber];
                 if (effectsToRemove != null) {
                     Iterator<SoundBuffer> ien = effectsToRemove.iterator();
 

@@ -45,11 +45,11 @@ public class VideoRecorder {
 	public List<SoundBuffer> [] frameItems;
 	List <SoundBuffer> startedItems;
 	List <SoundBuffer> endedItems;
-	List<SoundBuffer> [] frameItemsAlt;
+	List<SoundBuffer> [] frameEndedItems;
 	List<SoundBuffer> [] frameMarkedItems;
 	List<SoundBuffer> [] stoppedItemsPerFrame;
 	FrameEffect[] frameLayers;
-	Set<Long> [] frameTimestamps;
+	Set<Long> [] frameReleasedIds;
 	private Set<FrameScale> pendingTimedItems;
 	List<FrameScale> [] frameTimedItems;
 	private boolean [] frameSkipFlags;
@@ -584,13 +584,13 @@ public class VideoRecorder {
 		frameItems = new List[frameWindow + maxFrames];
 		frameMarkedItems = new List[frameWindow + maxFrames];
 		stoppedItemsPerFrame = new List[frameWindow + maxFrames];
-		frameItemsAlt = new List[frameWindow + maxFrames];
+		frameEndedItems = new List[frameWindow + maxFrames];
 		frameSkipFlags = new boolean[frameWindow + maxFrames];
 		frameIndexes = new int [frameWindow + maxFrames];
 		frameLayers = new FrameEffect[frameWindow + maxFrames]; 
 		frameCounts = new int[frameWindow + maxFrames];
 		frameOffset = 0;
-		frameTimestamps = new Set[frameWindow + maxFrames];
+		frameReleasedIds = new Set[frameWindow + maxFrames];
 		frameTimedItems = new List[frameWindow + maxFrames];
 		
 		// Waits until the countdown thread signals it has started before frame 0 is filled.
@@ -732,14 +732,14 @@ public class VideoRecorder {
 	/**
 	 * Records an id for the current frame; segments with that id are not carried into later frames
 	 */
-	public final synchronized void releaseAnimation(long frameTimecode) {
+	public final synchronized void releaseAnimation(long animationId) {
 		if (isRecording && (currentFrame >= 0 && currentFrame < frameWindow)) {
-			Set<Long> frameTimestampSet = frameTimestamps[currentFrame];
-			if (frameTimestampSet == null) {
-				frameTimestampSet = new HashSet<Long>();
-				frameTimestamps[currentFrame] = frameTimestampSet;
+			Set<Long> releasedIds = frameReleasedIds[currentFrame];
+			if (releasedIds == null) {
+				releasedIds = new HashSet<Long>();
+				frameReleasedIds[currentFrame] = releasedIds;
 			}
-			frameTimestampSet.add(frameTimecode);
+			releasedIds.add(animationId);
 		}
 	}
 
@@ -780,8 +780,8 @@ public class VideoRecorder {
 						currentList.add(bm);
 					}
 				}
-				if(frameTimestamps[i] != null) {
-					finishedItemBuffer.addAll(frameTimestamps[i]);
+				if(frameReleasedIds[i] != null) {
+					finishedItemBuffer.addAll(frameReleasedIds[i]);
 				}
 				
 			} else {
