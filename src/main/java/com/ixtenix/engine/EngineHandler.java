@@ -56,8 +56,7 @@ public class EngineHandler extends Handler {
             }
             else {
                 currentTask.setFrameRate(Integer.MIN_VALUE);
-                AnimationThread check = currentTask;
-                MediaEngine.getInstance().mainHandler.post(new PostTaskRunnable(this, check));
+                MediaEngine.getInstance().mainHandler.post(new PostTaskRunnable(this, currentTask));
             }
         }
     }
