@@ -80,9 +80,6 @@ final class RecordingThread extends Thread {
                 return;
             // Every fifth empty read restarts the recorder; each empty read then sleeps 100 ms.
             case 0:
-                // nothing was read: every fifth empty read the recorder is stopped and
-                // started again
-
                 silentReads++;
                 if (silentReads % 5 == 0) {
 
