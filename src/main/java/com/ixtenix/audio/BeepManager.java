@@ -456,20 +456,20 @@ public class BeepManager {
 	/**
 	 * Generates a sampled tone.
 	 * 
-	 * @param frequency 1-based index into the tone frequencies
+	 * @param toneIndex 1-based index into the tone frequencies
 	 * @param buffer buffer to fill
 	 * @param offset sample offset to start writing
 	 * @param sampleRate sample rate in Hz
 	 * 
 	 * @return int length
 	 */
-	private int generateTone(int frequency, short[] buffer, int offset, int sampleRate) {
+	private int generateTone(int toneIndex, short[] buffer, int offset, int sampleRate) {
 		int numSamples = toneSamples;
 		float sample;
 		long pcm;
-		// Radians advanced per sample; the frequency argument is 1-based, which is why the
+		// Radians advanced per sample; the tone index is 1-based, which is why the
 		// sequence tables hold 1 to 5.
-		float rate = (2.0f * pi * frequencies[frequency - 1]) / sampleRate;
+		float rate = (2.0f * pi * frequencies[toneIndex - 1]) / sampleRate;
 
 		for (int i = 0; i < numSamples; i++, offset++) {
 			sample = FloatMath.sin(i * rate);
