@@ -95,10 +95,10 @@ final class PlaybackTask extends AnimationThread
 					}
 					// Timed items apply their recorded volume to the sound source.
 					if (recorder.frameTimedItems[n] != null) {
-						for (Iterator<FrameScale> iterator = recorder.frameTimedItems[n]
+						for (Iterator<VolumeChange> iterator = recorder.frameTimedItems[n]
 								.iterator(); iterator.hasNext();) {
-							FrameScale timedScale = iterator.next();
-							timedScale.source.setVolume(timedScale.scale);
+							VolumeChange volumeChange = iterator.next();
+							volumeChange.source.setVolume(volumeChange.volume);
 						}
 					}
 					for (Iterator<SoundBuffer> iterator = runningItems.iterator(); iterator.hasNext();) {

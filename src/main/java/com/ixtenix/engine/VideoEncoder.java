@@ -357,11 +357,11 @@ public final class VideoEncoder {
                 }
 
                 if(owner.frameTimedItems[frameNumber] != null) {
-                    Iterator<FrameScale> itm = owner.frameTimedItems[frameNumber].iterator();
+                    Iterator<VolumeChange> itm = owner.frameTimedItems[frameNumber].iterator();
 
                     while (itm.hasNext()) {
-                        FrameScale fs = itm.next();
-                        fs.source.setVolume(fs.scale);
+                        VolumeChange change = itm.next();
+                        change.source.setVolume(change.volume);
                     }
                 }
 

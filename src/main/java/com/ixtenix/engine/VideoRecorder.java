@@ -50,8 +50,8 @@ public class VideoRecorder {
 	List<SoundBuffer> [] stoppedItemsPerFrame;
 	FrameEffect[] frameLayers;
 	Set<Long> [] frameReleasedIds;
-	private Set<FrameScale> pendingTimedItems;
-	List<FrameScale> [] frameTimedItems;
+	private Set<VolumeChange> pendingTimedItems;
+	List<VolumeChange> [] frameTimedItems;
 	private boolean [] frameSkipFlags;
 	private int [] frameIndexes;
 	private int[] frameCounts;
@@ -279,9 +279,9 @@ public class VideoRecorder {
 		
 		if( isRecording && !isPausedState && currentFrame >= 0 && currentFrame < frameTimedItems.length) {
 			if(frameTimedItems[currentFrame] == null) {
-				frameTimedItems[currentFrame] = new ArrayList<FrameScale>();
+				frameTimedItems[currentFrame] = new ArrayList<VolumeChange>();
 			}
-			frameTimedItems[currentFrame].add(new FrameScale(item.getVolume(), item));
+			frameTimedItems[currentFrame].add(new VolumeChange(item.getVolume(), item));
 		}
 	}
 
@@ -302,14 +302,14 @@ public class VideoRecorder {
 	private synchronized void addPendingTimedItem(SoundBuffer item) {
 		if (item != null) {
 			float volume = item.getVolume();
-			pendingTimedItems.add(new FrameScale(volume, item));
+			pendingTimedItems.add(new VolumeChange(volume, item));
 		}
 	}
 
 	public final synchronized void resetItemLists() {
 		// Must run before startRecording, which reads both sets when filling frame 0.
 		pendingItems = new HashSet<SoundBuffer>();
-		pendingTimedItems = new HashSet<FrameScale>();
+		pendingTimedItems = new HashSet<VolumeChange>();
 	}
 	
 	public final void setPaused(boolean paused) {
@@ -616,7 +616,7 @@ public class VideoRecorder {
 			}
 			frameItems[0] = new ArrayList<SoundBuffer>();
 			frameItems[0].addAll(pendingItems);
-			frameTimedItems[0] = new ArrayList<FrameScale>();
+			frameTimedItems[0] = new ArrayList<VolumeChange>();
 			frameTimedItems[0].addAll(pendingTimedItems);
 			
 			lastFrame = 0;
