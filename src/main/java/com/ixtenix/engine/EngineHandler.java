@@ -56,8 +56,7 @@ public class EngineHandler extends Handler {
             }
             else {
                 currentTask.setFrameRate(Integer.MIN_VALUE);
-                AnimationThread check = currentTask;
-                MediaEngine.getInstance().mainHandler.post(new PostTaskRunnable(this, check));
+                MediaEngine.getInstance().mainHandler.post(new PostTaskRunnable(this, currentTask));
             }
         }
     }
@@ -70,7 +69,7 @@ public class EngineHandler extends Handler {
         sendMessage(obtainMessage(0, aSequence));
     }
 
-    protected final synchronized boolean forwardToPlayback(AnimationSequence aSequence) {
+    protected final synchronized boolean addToCurrentSequence(AnimationSequence aSequence) {
         if (currentTask != null && currentTask instanceof AnimationSequence) {
             ((AnimationSequence) currentTask).addChild(aSequence);
             return true;

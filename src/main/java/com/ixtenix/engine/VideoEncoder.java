@@ -49,8 +49,7 @@ public final class VideoEncoder {
         super();
         this.owner = videoRecorder;
         this.sampleRate = TalkingFriendsApplication.getSampleRate();
-        // 6 is FILTER_BITMAP_FLAG | DITHER_FLAG for smoother scaling.
-        this.paint = new Paint(6);
+        this.paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         videoRecorder.deleteRecordings();
 
         Util.trace();
@@ -139,14 +138,14 @@ public final class VideoEncoder {
     final void drawFrame(FrameTask task, int frameNumber) {
         try {
             Bitmap overlayBitmap;
-            Bitmap bitmap1 = task.frame.bitmap;
-            if (bitmap1 == null) {
-                bitmap1 = task.frame.loadBitmapCached(TalkingFriendsApplication.getInstance(), false);
+            Bitmap bitmap = task.frame.bitmap;
+            if (bitmap == null) {
+                bitmap = task.frame.loadBitmapCached(TalkingFriendsApplication.getInstance(), false);
             }
             int width;
             // A width of 0 means the frame uses its bitmap's own width.
             if (task.frame.width == 0) {
-                width = bitmap1.getWidth();
+                width = bitmap.getWidth();
             } else {
                 width = task.frame.width;
             }
@@ -154,7 +153,7 @@ public final class VideoEncoder {
                 VideoRecorder.frameBitmap = Bitmap.createBitmap(320, 480, Bitmap.Config.RGB_565);
             }
             Canvas canvas = new Canvas(VideoRecorder.frameBitmap);
-            canvas.drawBitmap(bitmap1, this.scaleMatrix(width), paint);
+            canvas.drawBitmap(bitmap, this.scaleMatrix(width), paint);
             if (task.overlays.size() != 0) {
                 for (FrameBitmap overlayFrame : task.overlays) {
                     Bitmap cachedBitmap = overlayFrame.bitmap;
@@ -169,8 +168,8 @@ public final class VideoEncoder {
                     Matrix overlayMatrix = this.scaleMatrix(overlayWidth);
                     // Offsets go before the scale and are scaled with the image; translateX/Y go
                     // after it and stay in 320-wide output pixels.
-                    overlayMatrix.preTranslate((float) overlayFrame.offsetX, (float) overlayFrame.offsetY);
-                    overlayMatrix.postTranslate((float) overlayFrame.translateX, (float) overlayFrame.translateY);
+                    overlayMatrix.preTranslate(overlayFrame.offsetX, overlayFrame.offsetY);
+                    overlayMatrix.postTranslate(overlayFrame.translateX, overlayFrame.translateY);
                     canvas.drawBitmap(overlayBitmap, overlayMatrix, this.paint);
                 }
             }
@@ -219,10 +218,10 @@ public final class VideoEncoder {
         this.owner.startedItems.clear();
 
         for (SoundBuffer endedItem : this.owner.endedItems) {
-            if (this.owner.frameItemsAlt[frameNumber] == null) {
-                this.owner.frameItemsAlt[frameNumber] = new ArrayList<SoundBuffer>();
+            if (this.owner.frameEndedItems[frameNumber] == null) {
+                this.owner.frameEndedItems[frameNumber] = new ArrayList<SoundBuffer>();
             }
-            this.owner.frameItemsAlt[frameNumber].add(endedItem);
+            this.owner.frameEndedItems[frameNumber].add(endedItem);
         }
         this.owner.endedItems.clear();
 
@@ -260,21 +259,19 @@ public final class VideoEncoder {
      */
     private synchronized void reset() {
         if(this.activeEffects != null) {
-            List effects = this.activeEffects;
-            Iterator iterator = effects.iterator();
+            Iterator<SoundBuffer> iterator = this.activeEffects.iterator();
             while(true) {
                 if(!iterator.hasNext()) {
                     break;
                 }
 
-                Object next = iterator.next();
-                ((SoundBuffer)next).onStop();
+                iterator.next().onStop();
             }
         }
 
         this.activeEffects = new LinkedList<SoundBuffer>();
-        // Integer.MAX_VALUE, so mixAudio never takes the silent branch unless setLimit is called.
-        this.limit = 0x7FFFFFFF;
+        // No limit, so mixAudio never takes the silent branch unless setLimit is called.
+        this.limit = Integer.MAX_VALUE;
     }
 
     /**
@@ -308,7 +305,7 @@ public final class VideoEncoder {
                         }
                     }
                 }
-                List<SoundBuffer> effectsToRemove = owner.frameItemsAlt[frameNumber];
+                List<SoundBuffer> effectsToRemove = owner.frameEndedItems[frameNumber];
                 if (effectsToRemove != null) {
                     Iterator<SoundBuffer> ien = effectsToRemove.iterator();
 
@@ -360,11 +357,11 @@ public final class VideoEncoder {
                 }
 
                 if(owner.frameTimedItems[frameNumber] != null) {
-                    Iterator<FrameScale> itm = owner.frameTimedItems[frameNumber].iterator();
+                    Iterator<VolumeChange> itm = owner.frameTimedItems[frameNumber].iterator();
 
                     while (itm.hasNext()) {
-                        FrameScale fs = itm.next();
-                        fs.source.setVolume(fs.scale);
+                        VolumeChange change = itm.next();
+                        change.source.setVolume(change.volume);
                     }
                 }
 
@@ -382,9 +379,8 @@ public final class VideoEncoder {
                     short[] sampleRateRetData = effectData;
                     // Nearest-sample resampling to the output rate
                     if (effectSampleRate != sampleRate) {
-                        int targetSampleRate = sampleRate;
                         if (effectData != null) {
-                            float sampleRateFactor = (float) targetSampleRate / (float) effectSampleRate;
+                            float sampleRateFactor = (float) sampleRate / effectSampleRate;
                             int effectDataLen = effectData.length;
                             // A 22050 Hz chunk of 2205 samples becomes 4410 at 44100 Hz, each
                             // source sample used twice.

@@ -45,13 +45,13 @@ public class VideoRecorder {
 	public List<SoundBuffer> [] frameItems;
 	List <SoundBuffer> startedItems;
 	List <SoundBuffer> endedItems;
-	List<SoundBuffer> [] frameItemsAlt;
+	List<SoundBuffer> [] frameEndedItems;
 	List<SoundBuffer> [] frameMarkedItems;
 	List<SoundBuffer> [] stoppedItemsPerFrame;
 	FrameEffect[] frameLayers;
-	Set<Long> [] frameTimestamps;
-	private Set<FrameScale> pendingTimedItems;
-	List<FrameScale> [] frameTimedItems;
+	Set<Long> [] frameReleasedIds;
+	private Set<VolumeChange> pendingTimedItems;
+	List<VolumeChange> [] frameTimedItems;
 	private boolean [] frameSkipFlags;
 	private int [] frameIndexes;
 	private int[] frameCounts;
@@ -71,7 +71,7 @@ public class VideoRecorder {
 	private long resumeTime;
 	private int pausedFrame;
 	private int firstFrame;
-	private boolean hasCompatibleCpuFlag;
+	private boolean frameCaptureDisabled;
 	private boolean paused;
 	int layerCounter;
 	private int lastFrame;
@@ -88,16 +88,16 @@ public class VideoRecorder {
 	
 	private HandlerThread handlerThread = new FfmpegHandlerThread(this, "ffmpeg handler");
 	
-	private Runnable frameRunnable;
-	private Runnable playbackRunnable;
+	private Runnable pauseListener;
+	private Runnable resumeListener;
 	boolean isFrameReady;
 	private int recursionDepth;
 	/*package*/ Lock frameLock;
 	/*package*/ Condition frameCondition;
 	private int maxFrames = 300;
-	private int maxPendingFrames;
+	private int maxDurationMs;
 	public int frameWindow;
-	private CountdownThread renderThread;
+	private CountdownThread countdownThread;
 	public int frameCursor;
 	public boolean recordingFinished;
 	public boolean isRecording;
@@ -112,23 +112,23 @@ public class VideoRecorder {
 		return false;
 	}
 	
-	public VideoRecorder(int stateId) {
+	public VideoRecorder(int durationMs) {
 		frameLock = new ReentrantLock();
 		frameCondition = frameLock.newCondition();
 		handlerThread.setPriority(Thread.MIN_PRIORITY);
 		handlerThread.start();
-		hasCompatibleCpuFlag = MainProxy.isFrameCaptureDisabled();
-		maxPendingFrames = 45000;
+		frameCaptureDisabled = MainProxy.isFrameCaptureDisabled();
+		maxDurationMs = 45000;
 		// 45000 / 100 gives a window of 450 frames, which at 100 ms per frame is 45 seconds of
 		// recording.
-		frameWindow = maxPendingFrames / 100; 
+		frameWindow = maxDurationMs / 100; 
 		frameCursor = frameWindow;
 		
-		frameRunnable = new PauseRunnable(this);
-		playbackRunnable = new FrameDoneRunnable(this);
+		pauseListener = new PauseRunnable(this);
+		resumeListener = new ResumeRunnable(this);
 		
-		TalkingFriendsApplication.getInstance().addPauseListener(frameRunnable);
-		TalkingFriendsApplication.getInstance().addResumeListener(playbackRunnable);
+		TalkingFriendsApplication.getInstance().addPauseListener(pauseListener);
+		TalkingFriendsApplication.getInstance().addResumeListener(resumeListener);
 	}
 
 	public final int getCurrentFrame() {
@@ -190,7 +190,7 @@ public class VideoRecorder {
 							frameSegments[currentFrame] = baseSegment;
 						}
 					}
-					if (segments.size() == 1 && !hasCompatibleCpuFlag) {
+					if (segments.size() == 1 && !frameCaptureDisabled) {
 						if(!isPausedState) {
 							frameListener.encodeFrames(currentFrame);
 						}
@@ -244,7 +244,7 @@ public class VideoRecorder {
 			item.skipRegistration = true;
 			if(isRecording && !isPausedState) {
 				startedItems.add(item);
-				// Passing null returns at once from addPendingItem, so this only keeps
+				// Passing null returns at once from addSound, so this only keeps
 				// startedItems.
 				addSound(null);
 			}
@@ -273,15 +273,15 @@ public class VideoRecorder {
 	}
 
 	public final synchronized void onVolumeChanged(SoundBuffer item) {
-		// Despite its name this adds the item with its current volume to the set that seeds frame
-		// 0 of the next recording.
-		removeFromTimedItems(item);
+		// Adds the item with its current volume to the set that seeds frame 0 of the next
+		// recording.
+		addPendingTimedItem(item);
 		
 		if( isRecording && !isPausedState && currentFrame >= 0 && currentFrame < frameTimedItems.length) {
 			if(frameTimedItems[currentFrame] == null) {
-				frameTimedItems[currentFrame] = new ArrayList<FrameScale>();
+				frameTimedItems[currentFrame] = new ArrayList<VolumeChange>();
 			}
-			frameTimedItems[currentFrame].add(new FrameScale(item.getVolume(), item));
+			frameTimedItems[currentFrame].add(new VolumeChange(item.getVolume(), item));
 		}
 	}
 
@@ -299,17 +299,17 @@ public class VideoRecorder {
 		pendingItems.add(item);
 	}
 	
-	private synchronized void removeFromTimedItems(SoundBuffer item) {
+	private synchronized void addPendingTimedItem(SoundBuffer item) {
 		if (item != null) {
 			float volume = item.getVolume();
-			pendingTimedItems.add(new FrameScale(volume, item));
+			pendingTimedItems.add(new VolumeChange(volume, item));
 		}
 	}
 
 	public final synchronized void resetItemLists() {
 		// Must run before startRecording, which reads both sets when filling frame 0.
 		pendingItems = new HashSet<SoundBuffer>();
-		pendingTimedItems = new HashSet<FrameScale>();
+		pendingTimedItems = new HashSet<VolumeChange>();
 	}
 	
 	public final void setPaused(boolean paused) {
@@ -341,8 +341,8 @@ public class VideoRecorder {
 	@Override
 	protected void finalize() {
 		handlerThread.quit();
-		TalkingFriendsApplication.getInstance().removePauseListener(frameRunnable);
-		TalkingFriendsApplication.getInstance().removeResumeListener(playbackRunnable);
+		TalkingFriendsApplication.getInstance().removePauseListener(pauseListener);
+		TalkingFriendsApplication.getInstance().removeResumeListener(resumeListener);
 	}
 
 	/** Deletes files in the same directory that share the output's base name and extension **/
@@ -401,8 +401,6 @@ public class VideoRecorder {
 			frameCursor = pausedFrame;
 			pauseStartTime = System.currentTimeMillis();
 			segmentBuffers = new LinkedList<List<FrameBitmap>>();
-			if (isRecording && currentFrame < 0) {
-			}
 		}
 	}
 	
@@ -416,21 +414,16 @@ public class VideoRecorder {
 				pauseStartTime = startTime;
 			}
 			totalPausedTime += resumeTime - pauseStartTime;
-			if (isRecording && currentFrame < 0) {
-			}
 		}
 	}
 	
 	public final AviData getOutput()
 	{
-		AviData aviData = null;
-		aviData = new AviData(outputFile.getAbsolutePath());
-		return aviData;
+		return new AviData(outputFile.getAbsolutePath());
 	}
 	
 	private synchronized void fillFramesFromAnimation() {
 		if (MediaEngine.getInstance().player != null) {
-			MediaEngine.getInstance();
 			if (MediaEngine.getInstance().player.running) {
 				AudioRendererProvider provider = StateMachine.getInstance().getCurrentState().getAudioRendererProvider();
 				AudioSpeechRenderer renderer = null;
@@ -494,7 +487,7 @@ public class VideoRecorder {
 	}
 
 	public synchronized final boolean stopRecording(boolean showDialog) {
-		// Guards against re-entry, since finishing can lead back here through updateSegments.
+		// Guards against re-entry while the recording is being finished.
 		if (recursionDepth != 0) {
 			return false;
 		}
@@ -515,8 +508,7 @@ public class VideoRecorder {
 	}
 	
 	static boolean isCpuSupported() {
-		boolean isSupported = JFFMPEG.getCPUFamily() == 1 && (JFFMPEG.getCPUFeatures() & 1) == 1;
-		return isSupported;
+		return JFFMPEG.getCPUFamily() == 1 && (JFFMPEG.getCPUFeatures() & 1) == 1;
 	}
 
 	private boolean finishRecording(boolean showDialog) {
@@ -538,8 +530,8 @@ public class VideoRecorder {
 			MediaEngine.getInstance().mainHandler.post(new SignalRunnable(this));
 		}
 
-		synchronized (renderThread) {
-			renderThread.cancel();
+		synchronized (countdownThread) {
+			countdownThread.cancel();
 		}
 		// Resuming first folds any open pause into totalPausedTime before the final frame index is
 		// computed.
@@ -547,7 +539,6 @@ public class VideoRecorder {
 		isRecording = false;
 		fillFramesFromAnimation();
 		
-		MediaEngine.getInstance();
 		String lastImage = MainProxy.getLastImage();
 		if(lastImage != null) {
 			frameListener.setLimit(currentFrame);
@@ -593,21 +584,21 @@ public class VideoRecorder {
 		frameItems = new List[frameWindow + maxFrames];
 		frameMarkedItems = new List[frameWindow + maxFrames];
 		stoppedItemsPerFrame = new List[frameWindow + maxFrames];
-		frameItemsAlt = new List[frameWindow + maxFrames];
+		frameEndedItems = new List[frameWindow + maxFrames];
 		frameSkipFlags = new boolean[frameWindow + maxFrames];
 		frameIndexes = new int [frameWindow + maxFrames];
 		frameLayers = new FrameEffect[frameWindow + maxFrames]; 
 		frameCounts = new int[frameWindow + maxFrames];
 		frameOffset = 0;
-		frameTimestamps = new Set[frameWindow + maxFrames];
+		frameReleasedIds = new Set[frameWindow + maxFrames];
 		frameTimedItems = new List[frameWindow + maxFrames];
 		
 		// Waits until the countdown thread signals it has started before frame 0 is filled.
-		renderThread = new CountdownThread(this);
-		synchronized (renderThread) {
-			renderThread.start();
+		countdownThread = new CountdownThread(this);
+		synchronized (countdownThread) {
+			countdownThread.start();
 			try {
-				renderThread.wait();
+				countdownThread.wait();
 			} catch (InterruptedException e) {
 			}
 		}
@@ -625,7 +616,7 @@ public class VideoRecorder {
 			}
 			frameItems[0] = new ArrayList<SoundBuffer>();
 			frameItems[0].addAll(pendingItems);
-			frameTimedItems[0] = new ArrayList<FrameScale>();
+			frameTimedItems[0] = new ArrayList<VolumeChange>();
 			frameTimedItems[0].addAll(pendingTimedItems);
 			
 			lastFrame = 0;
@@ -741,20 +732,19 @@ public class VideoRecorder {
 	/**
 	 * Records an id for the current frame; segments with that id are not carried into later frames
 	 */
-	public final synchronized void releaseAnimation(long frameTimecode) {
+	public final synchronized void releaseAnimation(long animationId) {
 		if (isRecording && (currentFrame >= 0 && currentFrame < frameWindow)) {
-			Set<Long> frameTimestampSet = frameTimestamps[currentFrame];
-			if (frameTimestampSet == null) {
-				frameTimestampSet = new HashSet<Long>();
-				frameTimestamps[currentFrame] = frameTimestampSet;
+			Set<Long> releasedIds = frameReleasedIds[currentFrame];
+			if (releasedIds == null) {
+				releasedIds = new HashSet<Long>();
+				frameReleasedIds[currentFrame] = releasedIds;
 			}
-			frameTimestampSet.add(frameTimecode);
+			releasedIds.add(animationId);
 		}
 	}
 
 	// fills frames that recorded nothing with the segments of the frame before
 	private void cleanUpFrames() {
-		MediaEngine.getInstance();
 		Set<Long> finishedItemBuffer = new HashSet<Long>();
 		
 		if( currentFrame > frameSegments.length ) {
@@ -784,14 +774,14 @@ public class VideoRecorder {
 				}
 				
 				for(FrameBitmap bm : prevList) {
-					// Segments whose id was recorded by addFrameTimestamp in an earlier frame are
+					// Segments whose id was recorded by releaseAnimation in an earlier frame are
 					// not carried forward.
 					if(!finishedItemBuffer.contains(bm.id)) {
 						currentList.add(bm);
 					}
 				}
-				if(frameTimestamps[i] != null) {
-					finishedItemBuffer.addAll(frameTimestamps[i]);
+				if(frameReleasedIds[i] != null) {
+					finishedItemBuffer.addAll(frameReleasedIds[i]);
 				}
 				
 			} else {

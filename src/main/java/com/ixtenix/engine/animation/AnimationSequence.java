@@ -24,7 +24,7 @@ import java.util.List;
  * 
  */
 public abstract class AnimationSequence extends AnimationThread {
-	private static final String TAG2 = AnimationSequence.class.getName();
+	private static final String TAG = AnimationSequence.class.getName();
 
 	/**
 	 * The global animation counter.
@@ -470,13 +470,11 @@ public abstract class AnimationSequence extends AnimationThread {
 							playback.stop();
 						}
 						if (useTextSource) {
-							MediaEngine.getInstance();
 							playback = new WavSound(text);
 							useTextSource = false;
 						} else if (nextFrame.playback != null) {
 							playback = nextFrame.playback;
 						} else {
-							MediaEngine.getInstance();
 							playback = new WavSound(nextFrame.soundName);
 							playback.setDelay(nextFrame.seekOffset);
 						}
@@ -532,8 +530,8 @@ public abstract class AnimationSequence extends AnimationThread {
 		MediaEngine.getInstance().enqueueTask(this);
 	}
 
-	public final void dequeue() {
-		MediaEngine.getInstance().removeTask(this);
+	public final void addToCurrentSequence() {
+		MediaEngine.getInstance().addToCurrentSequence(this);
 	}
 
 	public final void restart() {

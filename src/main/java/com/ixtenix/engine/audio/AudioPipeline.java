@@ -21,8 +21,8 @@ public class AudioPipeline extends Thread {
     /**
      * -1 means not set; a set value survives into later pipelines because it is static.
      */
-    public static int gainOverride = -1;
-    public static double volumeOverride = -1;
+    public static int minQuietBlocksOverride = -1;
+    public static double silenceFractionOverride = -1;
 
     public AudioCapture processor;
     // While positive, the pipeline waits on condition before passing samples on
@@ -32,7 +32,7 @@ public class AudioPipeline extends Thread {
     private int suspendDepth;
     private int activeCount = 1;
     private boolean stopped = false;
-    private PlaybackCounter levelCounter;
+    private PlaybackCounter chunkCounter;
     public AudioListener listener;
     public SoundProcessor dsp;
 
@@ -40,7 +40,7 @@ public class AudioPipeline extends Thread {
 
     public AudioPipeline(AudioListener audioListener) {
         super(AudioPipeline.class.getSimpleName());
-        levelCounter = new PlaybackCounter();
+        chunkCounter = new PlaybackCounter();
         listener = audioListener;
         
         if (listener == null) { // default calculator listener
@@ -51,11 +51,11 @@ public class AudioPipeline extends Thread {
         dsp = new SoundProcessor(TalkingFriendsApplication.getEngineConfig(), TalkingFriendsApplication.sampleRateHz * 15,
                 TalkingFriendsApplication.sampleRateHz * 2 / 10, TalkingFriendsApplication.sampleRateHz);
 
-        if (gainOverride != -1) {
-            dsp.setMinVoicedBlocks(gainOverride);    
+        if (minQuietBlocksOverride != -1) {
+            dsp.setMinQuietBlocks(minQuietBlocksOverride);    
         }
-        if (volumeOverride != -1) {
-            dsp.setSkipFactor(volumeOverride);
+        if (silenceFractionOverride != -1) {
+            dsp.setSilenceFraction(silenceFractionOverride);
         }
         
     }
@@ -118,7 +118,7 @@ public class AudioPipeline extends Thread {
             // empty chunk to wake this loop.
             if (processor.stopRequested || stopped) {
                 break;
-            } else if (isAllowed()) {
+            } else if (isBlocked()) {
                 continue;
             }
             lock.lock();
@@ -134,26 +134,26 @@ public class AudioPipeline extends Thread {
                 lock.unlock();
             }
 
-            if (!stopped && !isAllowed()) {
+            if (!stopped && !isBlocked()) {
                 listener.onSamples(samples);
             }
 
         }
 
         // On stop, still-queued chunks are handed on and the counter tracks how many remain.
-        levelCounter.setCount(processor.availableChunks());
+        chunkCounter.setCount(processor.availableChunks());
         short[] chunk;
         while ((chunk = processor.pollChunk()) != null) {
             listener.onSamples(chunk);
             synchronized (this) {
-                levelCounter.decrement();
+                chunkCounter.decrement();
             }
         }
 
         synchronized (this) {
             MediaEngine.getInstance().scheduler.recordingFinished = true;
         }
-        levelCounter.setCount(0);
+        chunkCounter.setCount(0);
         synchronized (monitor) {
             monitor.notify();
         }
@@ -162,8 +162,8 @@ public class AudioPipeline extends Thread {
     }
 
     public final synchronized void setListener(PlaybackCounter counter) {
-        this.levelCounter = counter == null ? new PlaybackCounter() : counter;
-        levelCounter.setCount(MediaEngine.getInstance().scheduler.recordingFinished ? 0 : processor.availableChunks());
+        this.chunkCounter = counter == null ? new PlaybackCounter() : counter;
+        chunkCounter.setCount(MediaEngine.getInstance().scheduler.recordingFinished ? 0 : processor.availableChunks());
     }
 
     /**
@@ -252,22 +252,21 @@ public class AudioPipeline extends Thread {
     /**
      * True means samples must be skipped: no current state, or playback still active.
      */
-    private synchronized boolean isAllowed() {
+    private synchronized boolean isBlocked() {
         if (StateMachine.getInstance().getCurrentState() == null) {
             return true;
         }
-        StateMachine.getInstance();
         return activeCount > 0;
     }
 
-    public final void setGain(int x) {
-        gainOverride = x;
-        dsp.setMinVoicedBlocks(x);
+    public final void setMinQuietBlocks(int x) {
+        minQuietBlocksOverride = x;
+        dsp.setMinQuietBlocks(x);
     }
 
-    public final void setVolume(double x) {
-        volumeOverride = x;
-        dsp.setSkipFactor(x);
+    public final void setSilenceFraction(double x) {
+        silenceFractionOverride = x;
+        dsp.setSilenceFraction(x);
     }
 
 }

@@ -35,7 +35,7 @@ public class SoundProcessor {
     private boolean resetPending;
     private boolean finished;
     private int historySize;
-    private int voicedRun;
+    private int quietRun;
     private int analysedLength;
     private int lastInputLength;
     private short averageLevel;
@@ -71,7 +71,7 @@ public class SoundProcessor {
 
 
 	public SoundProcessor(PitchSettings pitchSettings, int bufferCapacity, int receiveSize, int sampleRate) {
-		silenceFraction = 0.20000000000000001D;
+		silenceFraction = 0.2D;
 		rate = 1.0D;
 		settings = pitchSettings;
 		this.bufferCapacity = bufferCapacity;
@@ -123,7 +123,7 @@ public class SoundProcessor {
 		outputLength 			= 0;
 		active	 				= false;
 		finished 				= false;
-		voicedRun 				= 0;
+		quietRun 				= 0;
 		lastInputLength 		= 0;
 		for(int i = 0; i < historySize; i++) {
 			lagHistory[i] = -1;
@@ -160,7 +160,7 @@ public class SoundProcessor {
 
 	public final int[] getLags() {
 		// A copy is returned so callers cannot change the history.
-		return (int[])lagHistory.clone();
+		return lagHistory.clone();
 	}
 
 	private static int maxAmplitude(short data[], int length) {
@@ -280,20 +280,20 @@ public class SoundProcessor {
 				// Fewer than 20 samples above the threshold counts as a quiet block.
 				isSilence = peakCount < 20;
 				if(isSilence) {
-					voicedRun++;
+					quietRun++;
 					accumulatedLength += inputLength;
-					// After minVoicedBlocks quiet blocks in a row the take ends, and the trailing
+					// After minQuietBlocks quiet blocks in a row the take ends, and the trailing
 					// silence to trim is a fraction of the quiet length.
-					if(voicedRun >= minVoicedBlocks) {
+					if(quietRun >= minQuietBlocks) {
 						finished = true;
 						silenceLength = (int)((double)accumulatedLength * silenceFraction);
 					}
-					if(voicedRun > 1) {
+					if(quietRun > 1) {
 						pushLevel(maxAmplitude(input, inputLength));
 					}
 				}
 				else {
-					voicedRun = 0;
+					quietRun = 0;
 					accumulatedLength = 0;
 				}
 			}
@@ -352,8 +352,7 @@ public class SoundProcessor {
 					break;
 				}
 				ShortArray shortArray = new ShortArray(receiveSize);
-				long t = soundTouch.receiveSamples(shortArray.cast(), receiveSize);
-				int received = (int)t;
+				int received = (int)soundTouch.receiveSamples(shortArray.cast(), receiveSize);
 				if(received > 0 && nasalizerEnabled) {
 					FloatArray floats = new FloatArray(received);
 					for(int i=0; i<received; i++) {
@@ -440,7 +439,6 @@ public class SoundProcessor {
 		if(available <= 0) {
 			return 0;
 		}
-		available += 0;
 		if(available <= destLength) {
 			destLength = available;
 		}
@@ -459,7 +457,7 @@ public class SoundProcessor {
 			}
 			if(echoDelay > 0) {
 				// mix in a quieter delayed copy, scaled to [-1, 1]
-				int echoSample = (int)(0.29999999999999999D * (double)sampleAt(destOffset, echoDelay, total));
+				int echoSample = (int)(0.3D * (double)sampleAt(destOffset, echoDelay, total));
 				float s1 = sample * 3.0517578e-05F;
 				float s2 = echoSample * 3.0517578e-05F;
 				// This mix keeps the sum of two same-sign signals within the unit range.
@@ -497,11 +495,11 @@ public class SoundProcessor {
 		return index < 0 || index >= available ? 0 : inputCopy[index];
 	}
 
-	public final void setMinVoicedBlocks(int v) {
-		minVoicedBlocks = v;
+	public final void setMinQuietBlocks(int v) {
+		minQuietBlocks = v;
 	}
 
-	public final void setSkipFactor(double d) {
+	public final void setSilenceFraction(double d) {
 		silenceFraction = d;
 	}
 
@@ -511,5 +509,5 @@ public class SoundProcessor {
 
 	private FrameListener frameListener;
 
-	private int minVoicedBlocks = 5;
+	private int minQuietBlocks = 5;
 }

@@ -123,7 +123,7 @@ public abstract class BaseStarsScene extends AnimationSequence {
             replaced.cancel();
             replaced = null;
         }
-        dequeue();
+        addToCurrentSequence();
     }
 
     @Override
