@@ -13,7 +13,7 @@ import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.funnetworks.util.TextBitmapUtil;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
-import com.ixtenix.talkingfriends.TypedValue;
+import com.ixtenix.talkingfriends.BubbleItem;
 
 final class BubbleLayoutBuilder implements Runnable {
 	final MessageBubble bubble;
@@ -63,7 +63,7 @@ final class BubbleLayoutBuilder implements Runnable {
 		params.topMargin = (int)(5f * TalkingFriendsApplication.getMainProxy().densityScale);
 		content.setLayoutParams(params);
 
-		for (TypedValue value : bubble.items) {
+		for (BubbleItem value : bubble.items) {
 			LinearLayout layout = new LinearLayout(bubble.activity);
 			layout.setOrientation(LinearLayout.VERTICAL);
 			if (bubble.showIcon) {

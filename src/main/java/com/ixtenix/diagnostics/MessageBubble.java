@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ixtenix.superstarfree.R;
-import com.ixtenix.talkingfriends.TypedValue;
+import com.ixtenix.talkingfriends.BubbleItem;
 import com.ixtenix.talkingfriends.gui.ImageBitmapCache;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class MessageBubble {
 	public ImageBitmapCache renderer;
 
 	protected RelativeLayout container;
-	protected List<TypedValue> items;
+	protected List<BubbleItem> items;
 	protected boolean showIcon;
 	public Activity activity;
 	public BubbleQueue queue;
@@ -41,7 +41,7 @@ public class MessageBubble {
 	 */
 	protected boolean dismissed;
 
-	public MessageBubble(List<TypedValue> items, boolean showIcon) {
+	public MessageBubble(List<BubbleItem> items, boolean showIcon) {
 		this.items = items;
 		this.showIcon = showIcon;
 	}

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.ixtenix.superstarfree.Main;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.MainProxy;
-import com.ixtenix.talkingfriends.TypedValue;
+import com.ixtenix.talkingfriends.BubbleItem;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MessageBubbleTest {
 
     private static MessageBubble bubble(String caption) {
-        TypedValue item = new TypedValue();
+        BubbleItem item = new BubbleItem();
         item.code = R.drawable.free;
         item.label = caption;
         return new MessageBubble(Arrays.asList(item), true);
