@@ -32,7 +32,6 @@ final class FftThread extends Thread {
 
         // Milliseconds from recording start to the end of playback, as used by analyzeResult.
         final int tmDelta = (int) (SoundDetector.playSoundTime - SoundDetector.recordStartTime);
-        new StringBuilder().append("tmDelta = ").append(tmDelta);
 
         final List<float[]> fftResult = new ArrayList<float[]>();
 
@@ -83,7 +82,6 @@ final class FftThread extends Thread {
         // Clean java fft stuff
         fft.delete();
         long tmStopFft = System.currentTimeMillis();
-        new StringBuilder().append("tm fft = ").append(tmStopFft - tmStartFft);
 
         SoundDetector.analyzeResult(fftResult, tmDelta);
         // Reached only if analysis does not throw; otherwise the slot stays taken.

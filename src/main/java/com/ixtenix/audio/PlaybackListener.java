@@ -23,6 +23,5 @@ final class PlaybackListener implements Runnable
         // Set before the countdown so the waiting thread reads this time after it is written.
         SoundDetector.playSoundTime = System.currentTimeMillis();
         latch.countDown();
-        new StringBuilder().append("tmPlaySound = ").append(SoundDetector.playSoundTime);
     }
 }

@@ -95,7 +95,6 @@ public final class SoundDetector {
             if (pos == 0) {
 
                 recordStartTime = System.currentTimeMillis();
-                new StringBuilder().append("tmStartRec = ").append(recordStartTime);
 
                 BeepManager.getInstance().stop();
                 BeepManager.getInstance().playWithPlayer(player);
@@ -152,7 +151,6 @@ public final class SoundDetector {
         // Turns the beep delay in milliseconds into 10 ms ticks, plus 10; for example a 300 ms
         // delay gives tick 40.
         final int ping = (tmDelta / 10) + 10;
-        new StringBuilder().append("ping = ").append(ping);
 
         final List<Integer> peaks = new ArrayList<Integer>();
 
@@ -169,7 +167,6 @@ public final class SoundDetector {
         }
 
         builder.append("]");
-        new StringBuilder().append("").append(builder);
 
         if (TalkingFriendsApplication.isDebugMode()) {
             TalkingFriendsApplication.getMainProxy().runOnUiThread(new ToastRunnable(builder));
@@ -278,10 +275,6 @@ public final class SoundDetector {
 
             present = Math.abs(pup1 - pup2) < 10;
         }
-
-        new StringBuilder().append("freq idx = ").append(BW1);
-        new StringBuilder().append("pup1 = ").append(pup1);
-        new StringBuilder().append("pup2 = ").append(pup2);
 
         return present;
     }

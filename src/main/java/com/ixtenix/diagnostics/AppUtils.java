@@ -176,7 +176,6 @@ public class AppUtils {
                     assets = list.toArray(new String[0]);
                 }
             } catch (Exception e3) {
-                e3.getLocalizedMessage();
                 throw new RuntimeException(e3);
             }
         }
@@ -358,7 +357,6 @@ public class AppUtils {
                         bmp = ImageDecoder.decodeStreamSampled(bais, null, width, height);
                         bais.close();
                     } catch (java.lang.Exception e) {
-                        new StringBuilder().append("Error - URL: '").append(path).append("'");
                         // A cut or failed body leaves no partial file behind; the caller gets the error.
                         if (fs != null) {
                             fs.close();

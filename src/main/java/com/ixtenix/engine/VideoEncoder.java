@@ -117,7 +117,6 @@ public final class VideoEncoder {
             this.pendingTasks.put(this.sentinel);
             this.readyTasks.put(this.sentinel);
         } catch (InterruptedException e) {
-            new StringBuilder().append("").append(e);
         }
     }
 
@@ -195,7 +194,6 @@ public final class VideoEncoder {
             frameBitmap.copyPixelsToBuffer(wrappedBuffer);
             JFFMPEG.addImage(frameNumber, VideoRecorder.frameBuffer);
         } catch (IOException e) {
-            new StringBuilder().append("").append(e);
         }
     }
 
@@ -237,7 +235,6 @@ public final class VideoEncoder {
                     this.readyTasks.put(task);
                 }
             } catch (InterruptedException e) {
-                new StringBuilder().append("").append(e);
             }
             this.frameIndex++;
         }

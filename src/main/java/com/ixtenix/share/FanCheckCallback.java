@@ -32,7 +32,6 @@ final class FanCheckCallback implements c {
 			// here is swallowed and the result is still sent.
 			progressDialog.dismiss();
 		} catch (RuntimeException e) {
-			e.getLocalizedMessage();
 		}
 
 		boolean error;
@@ -84,7 +83,6 @@ final class FanCheckCallback implements c {
 		try {
 			progressDialog.dismiss();
 		} catch (RuntimeException re) {
-			re.getLocalizedMessage();
 		}			
 		handler.sendEmptyMessage(3);
 	}

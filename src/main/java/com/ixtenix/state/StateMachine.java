@@ -50,7 +50,6 @@ public class StateMachine  {
 
     public final void changeState(int action) {
         Util.trace();
-        new StringBuilder().append("Action ").append(action).append(" fired - blocked=").append(blocked);
         // While blocked, actions are dropped rather than queued; nothing replays them after
         // unblock.
         if (blocked) {
@@ -67,8 +66,6 @@ public class StateMachine  {
 
         if (newState != currentState) {
             Util.trace();
-            new StringBuilder().append("Changing state from ").append(currentState).append(" to ").append(newState)
-                    .append(", action = ").append(action);
 
             // Exit runs before the switch, so the old state sees its successor and the new state
             // sees its predecessor.

@@ -29,7 +29,6 @@ final class AuthCallbackWrapper implements h {
         try {
             TalkingFriendsApplication.permissionHelper.a(this.activity);
         } catch (Exception exception) {
-            exception.getLocalizedMessage();
         }
     }
 

@@ -305,7 +305,6 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 			// Returns null on IOException; composeBitmap skips such frames.
 			b = bi.loadBitmapCached(this, true);
 		} catch (IOException e) {
-			new StringBuilder().append("Cannot load bitmap from ").append(bi.getFileName()).append("\n").append(e.getMessage());
 		}
 		return b;
 	}
@@ -333,7 +332,6 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		for (FrameBitmap bi : frames) {
 			Bitmap b = loadBitmap(bi);
 			if (b==null) {
-				new StringBuilder().append("Cannot load bitmap from ").append(bi.getFileName());
 				continue;
 			}
 			// The fit matrix comes from the first frame that loads; a zero width or height falls
@@ -419,13 +417,11 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	}
 
 	protected final void dismissDialogs() {
-		new StringBuilder().append(this).append("");
 		// Takes the first key each pass instead of iterating, as removing while iterating the key
 		// set would throw.
 		do {
 			if (dialogs.isEmpty()) break;
 			int id = dialogs.keySet().iterator().next();
-			new StringBuilder().append("id: ").append(id);
 			DialogInterface dialog = dialogs.get(id);
 			if (dialog!=null) {
 				// A failing cancel is ignored so the entry is still removed and the rest are
@@ -494,12 +490,10 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	public abstract void onChildModeTurnedOff();
 
 	protected final void clearUi() {
-		new StringBuilder().append(this).append("");
 		if (uiController==null) return;
 	}
 
 	protected final boolean isUiActive() {
-		new StringBuilder().append(this).append("");
 		return uiController==null?false:uiController.isChecked();
 	}
 
@@ -700,7 +694,6 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 				returning &= l.isReady();	
 			}
 		}
-		new StringBuilder().append("returning = ").append(returning);
 		return returning;
 	}
 	
@@ -712,7 +705,6 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 				returning &= l.isActive();	
 			}
 		}
-		new StringBuilder().append("returning = ").append(returning);
 		return returning;
 	}	
 	
@@ -724,7 +716,6 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 				returning &= l.handleActivityResult(requestCode, resultCode, data);	
 			}
 		}
-		new StringBuilder().append("returning = ").append(returning);
 		return returning;
 	}
 	
@@ -736,7 +727,6 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 				returning &= l.handleBackPressed();	
 			}
 		}
-		new StringBuilder().append("returning = ").append(returning);
 		return returning;
 	}
 
@@ -748,7 +738,6 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		Util.trace();
 		if (paused) {
 			paused = false;
-			new StringBuilder().append(this).append("");
 			startEngine();
 			StateMachine.getInstance().unblock();
 			StateMachine.getInstance().fireAction(-2);
@@ -764,7 +753,6 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	 */
 	public final void restartEngine() {
 		Util.trace();
-		new StringBuilder().append(this).append("");
 		paused = false;
 		startEngine();
 		StateMachine.getInstance().unblock();
@@ -778,7 +766,6 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		Util.trace();
 		if (!paused) {
 			paused = true;
-			new StringBuilder().append(this).append("");
 			StateMachine.getInstance().exitCurrentState();
 			StateMachine.getInstance().block();
 			pauseEngine(false);
@@ -791,7 +778,6 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	 * stopped even when already paused.
 	 */
 	public final void pauseSilently() {
-		new StringBuilder().append(this).append("");
 		if (!paused) {
 			StateMachine.getInstance().exitCurrentState();
 			toyCache.pause();

@@ -137,7 +137,6 @@ public class AddOnAnimation extends BaseSpeechAnimation {
 		} catch (FileNotFoundException ex) {
 		
 		} catch (IOException ex) {
-			new StringBuilder().append(ex).toString();
 		}
 	}
 	

@@ -209,7 +209,6 @@ public abstract class AnimationSequence extends AnimationThread {
 									assets);
 						}
 					} catch (Exception ex) {
-						new StringBuilder().append(ex).toString();
 					}
 				}
 				paths.addAll(assets);

@@ -95,7 +95,6 @@ public final class WavSound extends PcmSoundBuffer {
 				}
 			}
 			catch(IOException ex) {
-				ex.getMessage();
 			}
 		}
 	}

@@ -154,7 +154,6 @@ public final class GridLoader {
 				this.settings.activity.runOnUiThread(new GridImageUpdater(this, gridButton, image));
 			}
 		} catch (final Exception e) {
-			e.getMessage();
 		}
 	}
 

@@ -194,8 +194,6 @@ public class GridManager {
 			prefsEditor.putBoolean("utHold", false);
 			prefsEditor.putLong("ut", 0);
 		} catch (Exception e) {
-			e.getMessage();
-	
 			prefsEditor.putBoolean("utHold", true);
 			prefsEditor.commit();
 		}
@@ -537,7 +535,6 @@ public class GridManager {
 				throw new Exception("Grid could not be downloaded from GAE!");
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		} finally {
 			downloading = false;
 			applyAdProviderPriority(true);

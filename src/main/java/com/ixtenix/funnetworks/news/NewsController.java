@@ -90,9 +90,6 @@ public class NewsController {
 
                 // E.g. requested at t, 15 s wait: gives up at any check after t + 15000 ms.
                 if (requestTime + maxWaitTimeMs < System.currentTimeMillis()) {
-                    new StringBuilder()
-                            .append("News wait timeout; maxWaitTimeMs=")
-                            .append(maxWaitTimeMs);
                     timedOut = true;
                     return result;
                 }
@@ -144,10 +141,6 @@ public class NewsController {
                         && Util.isWifiConnected(activity)) {
 
                 } else {
-                    new StringBuilder()
-                            .append("News required connectivity false; requiredConnectivity=")
-                            .append(requiredConnectivity)
-                            .append(", online=").append(hasConnectivity);
                     return result;
                 }
             }
@@ -197,9 +190,6 @@ public class NewsController {
         if (!GridManager.isDownloading()) {
             String appId = prefs.getString("appId", "");
             if (Util.isPackageInstalled(activity, appId)) {
-                new StringBuilder()
-                        .append("News app is not installed; appId=")
-                        .append(appId);
             } else if (prefs.getBoolean("shown", false) || freshInstall) {
             } else {
                 // Checks if news data has been downloaded in last 6 days;

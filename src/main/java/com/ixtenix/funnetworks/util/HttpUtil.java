@@ -192,12 +192,6 @@ public final class HttpUtil {
     public static JSONObject requestJson(final String url, final String postBody, final String agent)
             throws IOException, JSONException {
         String s = requestString(url, postBody, false, agent);
-        new StringBuilder()
-                .append("getJSONObject url = ")
-                .append(url);
-        new StringBuilder()
-                .append("getJSONObject s = ")
-                .append(s);
 
         return new JSONObject(s);
     }

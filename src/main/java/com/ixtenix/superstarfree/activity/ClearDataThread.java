@@ -15,7 +15,6 @@ final class ClearDataThread extends Thread {
 	    try {
 	       TalkingFriendsApplication.getPermissionHelper().a(owner);
 	    } catch (Exception ex) {
-	    	ex.getMessage();
 	    }
 	    }
 }

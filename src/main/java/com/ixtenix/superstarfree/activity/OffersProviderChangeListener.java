@@ -14,8 +14,6 @@ final class OffersProviderChangeListener implements Preference.OnPreferenceChang
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        // The built string is discarded; only the flag below has effect.
-        new StringBuilder().append("OFFERS PROVIDER: ").append(newValue);
         owner.offersChanged = true;
         return true;
     }

@@ -21,7 +21,6 @@ public class ScreenOrientationWaiterActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		new StringBuilder().append("onCreate() - ").append(this);
 		Bundle bundle = getIntent().getExtras();
 		mainPackageName = bundle.getString("mainPackageName");
 		mainClassName = bundle.getString("mainClassName");
@@ -42,7 +41,6 @@ public class ScreenOrientationWaiterActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		new StringBuilder().append("onConfigurationChanged() - ").append(this);
 		// The launched flag stops a second launch when several configuration changes follow.
 		if (!launched && newConfig.orientation == requiredOrientation) {
 			launchMainActivity();
@@ -50,7 +48,6 @@ public class ScreenOrientationWaiterActivity extends Activity {
 	}
 
 	private void launchMainActivity() {
-		new StringBuilder().append("ready() - ").append(this);
 		launched = true;
 		// Copies the incoming intent so its extras pass on to the target, then closes this
 		// activity.

@@ -45,7 +45,6 @@ public class AddOnInstaller
         InstallState state;
         if (getInstallFile(addOn, null).exists())
         {
-            new StringBuilder().append(addOn.getId()).append(" is already installed!");
             state = InstallState.INSTALLED;
         }
         else
@@ -73,7 +72,6 @@ public class AddOnInstaller
             {
                 if (getInstallFile(addOn, (new StringBuilder()).append(k).append(".zip").toString()).exists())
                 {
-                    new StringBuilder().append(addOn.getId()).append(" is already installed, but is version ").append(k).append(" instead of ").append(version);
                     return k;
                 }
             }

@@ -292,10 +292,6 @@ public abstract class AssetDownloader {
 
 	protected final void showProgressAndDownload(boolean resume, int part) {
 		this.baseDir.mkdirs();
-		if (!this.baseDir.exists()) {
-			new StringBuilder().append("Cannot create dir ")
-					.append(this.baseDir);
-		}
 
 		this.progressDialog = new ProgressDialog(this.activity);
 		this.progressDialog.setOnKeyListener(new BackKeyListener(this));

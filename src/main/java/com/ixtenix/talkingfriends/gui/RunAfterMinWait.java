@@ -15,10 +15,6 @@ final class RunAfterMinWait implements Runnable {
 
 	@Override
 	public final void run() {
-		// Builds a debug message that is not logged.
-		new StringBuilder().append(
-				"SplashView.runAfterMinWaitTime.afterRunner - visible=")
-				.append(view.isSplashVisible());
 		if (view.isSplashVisible()) {
 			runnable.run();
 		}

@@ -33,9 +33,6 @@ public class StateMachine
 	  changing = true;
 	  State oldState = currentState;
 	  if (newState != currentState) {
-		  // log message is built but not written anywhere
-		  new StringBuilder().append("Changing state from ").append(currentState).append(" to ").append(newState).append(", action = ")
-				  .append(action);
 		  // The old state, if any, learns its successor before the current state is replaced.
 		  if (currentState != null) {
 			  currentState.setNext(newState);
@@ -47,8 +44,5 @@ public class StateMachine
 	  }
 	  // Cleared before returning so the next fire is allowed.
 	  changing = false;
-	  if (currentState != null) {
-		  new StringBuilder().append("Firing action ").append(action);
-	  }
   }
 }

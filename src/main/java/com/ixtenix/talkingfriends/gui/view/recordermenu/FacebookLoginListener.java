@@ -26,7 +26,6 @@ final class FacebookLoginListener implements h {
 			TalkingFriendsApplication.getPermissionHelper().a(parent.getActivity());
 		}
 		catch(final Exception e) {
-			e.getLocalizedMessage();
 		}
 
 		// close menu
