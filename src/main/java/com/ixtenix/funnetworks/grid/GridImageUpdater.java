@@ -23,7 +23,7 @@ final class GridImageUpdater implements Runnable {
         // Set only after the drawable is applied, so isImageShown() is true only once the image is
         // visible.
         this.owner.imageShown = true;
-        GridCallback listener = this.owner.settings.getGridListener();
+        GridCallback listener = this.owner.gridManager.getGridListener();
         if (listener != null) {
             listener.onGridImageShown();
         }

@@ -22,21 +22,21 @@ public final class GridLoader {
 	protected SharedPreferences prefs;
 	protected GridLoaderThread downloadTask;
 	boolean imageShown = false;
-	protected GridManager settings;
+	protected GridManager gridManager;
 	private boolean buttonEnabled;
 
 	/**
 	 * When a stored "gridData" file was written under another app version, clears the grid-related
 	 * preferences and files so the next download rebuilds them from scratch.
 	 */
-	public GridLoader(final GridManager settings) {
-		this.settings = settings;
-		prefs = this.settings.activity.getSharedPreferences("prefs", 0);
-		if (Util.fileExists(this.settings.activity, "gridData")) {
+	public GridLoader(final GridManager gridManager) {
+		this.gridManager = gridManager;
+		prefs = this.gridManager.activity.getSharedPreferences("prefs", 0);
+		if (Util.fileExists(this.gridManager.activity, "gridData")) {
 			// A missing "gridDataVersion" reads as 1, so stored data from a build with version
 			// code 1 is kept.
 			int oldGridDataVersion = prefs.getInt("gridDataVersion", 1);
-			if (oldGridDataVersion != this.settings.appVersionCode) {
+			if (oldGridDataVersion != this.gridManager.appVersionCode) {
 				SharedPreferences.Editor editor = prefs.edit();
 
 				if (prefs.contains("pnp")) {
@@ -71,12 +71,12 @@ public final class GridLoader {
 				}
 				// Commits the key removals before the files are deleted.
 				editor.commit();
-				Util.deleteFile(this.settings.activity, "gridData");
-				Util.deleteFile(this.settings.activity, "grid.addOnList");
-				Util.deleteFile(this.settings.activity, "grid.addOnListH");
+				Util.deleteFile(this.gridManager.activity, "gridData");
+				Util.deleteFile(this.gridManager.activity, "grid.addOnList");
+				Util.deleteFile(this.gridManager.activity, "grid.addOnListH");
 			}
 		}
-		buttonEnabled = Util.fileExists(this.settings.activity, "gridData");
+		buttonEnabled = Util.fileExists(this.gridManager.activity, "gridData");
 	}
 
 	/**
@@ -90,7 +90,7 @@ public final class GridLoader {
 
 			String files = null;
 			try {
-				files = Util.readFile(this.settings.activity, "gridData");
+				files = Util.readFile(this.gridManager.activity, "gridData");
 			} catch (final IOException e1) {
 			}
 
@@ -114,7 +114,7 @@ public final class GridLoader {
 							try {
 								JSONObject item = appGroupItems.getJSONObject(j);
 								String friendId = item.getString("friendId");
-								if (this.settings.activity.getPackageName().equals(friendId)) {
+								if (this.gridManager.activity.getPackageName().equals(friendId)) {
 									gridButtonUrl = item.getString("gridButtonUrl");
 								}
 							} catch (Exception e) {
@@ -140,18 +140,18 @@ public final class GridLoader {
 
 				final URL url = new URL(gridButtonUrl);
 
-				BitmapDrawable image = Util.getCachedImage(this.settings.activity, url);
+				BitmapDrawable image = Util.getCachedImage(this.gridManager.activity, url);
 				if (image == null) {
 					// A failed download ends the method without touching the button.
-					if (Util.loadOrDownloadFile(this.settings.activity, url) == null) {
+					if (Util.loadOrDownloadFile(this.gridManager.activity, url) == null) {
 						return;
 					}
-					image = Util.getCachedImage(this.settings.activity, url);
+					image = Util.getCachedImage(this.gridManager.activity, url);
 				}
-				final ImageView gridButton = (ImageView) this.settings.activity.findViewById(this.settings.gridButtonId);
+				final ImageView gridButton = (ImageView) this.gridManager.activity.findViewById(this.gridManager.gridButtonId);
 
 				// View changes must run on the UI thread; this method may run elsewhere.
-				this.settings.activity.runOnUiThread(new GridImageUpdater(this, gridButton, image));
+				this.gridManager.activity.runOnUiThread(new GridImageUpdater(this, gridButton, image));
 			}
 		} catch (final Exception e) {
 		}
@@ -170,12 +170,12 @@ public final class GridLoader {
 		boolean lastConnectivityWasWifi = this.prefs.getBoolean("lastConnectivityWasWifi", true);
 		// Forces a download when the grid was shown, the last recorded connection was not Wi-Fi
 		// and Wi-Fi is now up. A missing "shown" flag counts as true.
-		boolean forceSdDownload = this.prefs.getBoolean("shown", true) && !lastConnectivityWasWifi && Util.isWifiConnected(this.settings.activity);
+		boolean forceSdDownload = this.prefs.getBoolean("shown", true) && !lastConnectivityWasWifi && Util.isWifiConnected(this.gridManager.activity);
 
 		// 86400000 ms is 24 hours. The first thread argument is true when the data is at least a
 		// day old, the caller ignores the timestamp, the Wi-Fi case applies, or no "gridData" file
 		// exists.
-		if (((System.currentTimeMillis() - lastTimestamp) >= 86400000L) || ignoreTimestamp || forceSdDownload || Util.fileExists(this.settings.activity, "gridData") == false) {
+		if (((System.currentTimeMillis() - lastTimestamp) >= 86400000L) || ignoreTimestamp || forceSdDownload || Util.fileExists(this.gridManager.activity, "gridData") == false) {
 			this.downloadTask = new GridLoaderThread(this, true, ignoreTimestamp);
 		} else {
 			this.downloadTask = new GridLoaderThread(this, false, ignoreTimestamp);

@@ -22,18 +22,18 @@ public class GridLoaderThread extends Thread {
     public void run() {
         try {
             if (forceReload) {
-                host.settings.downloadGrid(firstCall);
+                host.gridManager.downloadGrid(firstCall);
             } else {
                 // Without a grid HTML URL, locally stored "gridData" is applied instead of
                 // downloading.
-                if (GridManager.getGridHtmlUrl(host.settings.activity) == null) {
-                    Util.applyGridData(host.settings.activity,
-                            Util.readFile(host.settings.activity,
+                if (GridManager.getGridHtmlUrl(host.gridManager.activity) == null) {
+                    Util.applyGridData(host.gridManager.activity,
+                            Util.readFile(host.gridManager.activity,
                                     "gridData"));
                 }
 
-                host.settings.applyAdProviderPriority(false);
-	    		host.settings.readVideoAdProviders();
+                host.gridManager.applyAdProviderPriority(false);
+	    		host.gridManager.readVideoAdProviders();
             }
 
             // The grid image loads after either the download or the local setup.
