@@ -7,15 +7,15 @@ import android.content.DialogInterface.OnClickListener;
  * OK button of the hold hint dialog; it only closes, since the hint offers no action.
  */
 final class RecycleConfirmListener implements OnClickListener {
-	final HoldActionTimer timer;
+	final RecycleTouchListener recycleListener;
 
-	RecycleConfirmListener(HoldActionTimer holdActionTimer) {
-		this.timer = holdActionTimer;
+	RecycleConfirmListener(RecycleTouchListener recycleListener) {
+		this.recycleListener = recycleListener;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
-		this.timer.buttonsLine.holdHintDialog = null;
-		this.timer.buttonsLine.eventBus.fireAsync(-6, this.timer.buttonsLine);
+		this.recycleListener.buttonsLine.holdHintDialog = null;
+		this.recycleListener.buttonsLine.eventBus.fireAsync(-6, this.recycleListener.buttonsLine);
 	}
 }

@@ -7,15 +7,15 @@ import android.content.DialogInterface.OnCancelListener;
  * Cancel of the hold hint dialog; clears its reference so a later short press can show it again.
  */
 final class RecycleDismissListener implements OnCancelListener {
-	final HoldActionTimer timer;
+	final RecycleTouchListener recycleListener;
 
-	RecycleDismissListener(HoldActionTimer holdActionTimer) {
-		this.timer = holdActionTimer;
+	RecycleDismissListener(RecycleTouchListener recycleListener) {
+		this.recycleListener = recycleListener;
 	}
 
 	@Override
 	public final void onCancel(DialogInterface dialogInterface) {
-		this.timer.buttonsLine.holdHintDialog = null;
-		this.timer.buttonsLine.eventBus.fireAsync(-6, this.timer.buttonsLine);
+		this.recycleListener.buttonsLine.holdHintDialog = null;
+		this.recycleListener.buttonsLine.eventBus.fireAsync(-6, this.recycleListener.buttonsLine);
 	}
 }

@@ -8,15 +8,15 @@ import android.content.DialogInterface.OnClickListener;
  * -6 event.
  */
 final class SellCancelListener implements OnClickListener {
-	final HoldActionTimer timer;
+	final RecycleTouchListener recycleListener;
 
-	SellCancelListener(HoldActionTimer holdActionTimer) {
-		this.timer = holdActionTimer;
+	SellCancelListener(RecycleTouchListener recycleListener) {
+		this.recycleListener = recycleListener;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
-		this.timer.buttonsLine.sellDialog = null;
-		this.timer.buttonsLine.eventBus.fireAsync(-6, this.timer.buttonsLine);
+		this.recycleListener.buttonsLine.sellDialog = null;
+		this.recycleListener.buttonsLine.eventBus.fireAsync(-6, this.recycleListener.buttonsLine);
 	}
 }

@@ -7,15 +7,15 @@ import android.content.DialogInterface.OnCancelListener;
  * Back-key or outside-touch cancel of the sell dialog; does the same as the cancel button.
  */
 final class SellDismissListener implements OnCancelListener {
-	final HoldActionTimer timer;
+	final RecycleTouchListener recycleListener;
 
-	SellDismissListener(HoldActionTimer holdActionTimer) {
-		this.timer = holdActionTimer;
+	SellDismissListener(RecycleTouchListener recycleListener) {
+		this.recycleListener = recycleListener;
 	}
 
 	@Override
 	public final void onCancel(DialogInterface dialogInterface) {
-		this.timer.buttonsLine.sellDialog = null;
-		this.timer.buttonsLine.eventBus.fireAsync(-6, this.timer.buttonsLine);
+		this.recycleListener.buttonsLine.sellDialog = null;
+		this.recycleListener.buttonsLine.eventBus.fireAsync(-6, this.recycleListener.buttonsLine);
 	}
 }

@@ -127,8 +127,8 @@ public class WardrobeItemButtonsLineView extends RelativeLayout implements Event
             // Recycle and share are left without handlers in offline mode, though
             // setShowOnOffButtonOnly can still make them visible.
             if (recycleButton != null && !offlineMode) {
-                HoldActionTimer holdActionTimer = new HoldActionTimer(this);
-                recycleButton.setOnTouchListener(holdActionTimer);
+                RecycleTouchListener recycleListener = new RecycleTouchListener(this);
+                recycleButton.setOnTouchListener(recycleListener);
             }
 
             // The on button unequips and the off button equips, so each button does the opposite

@@ -13,10 +13,10 @@ import java.text.NumberFormat;
  * Long-press listener for the recycle button: a hold of the full duration asks to sell the add-on,
  * a shorter press only shows how long to hold.
  */
-final class HoldActionTimer extends LongPressTouchListener {
+final class RecycleTouchListener extends LongPressTouchListener {
 	final WardrobeItemButtonsLineView buttonsLine;
 
-	HoldActionTimer(WardrobeItemButtonsLineView view) {
+	RecycleTouchListener(WardrobeItemButtonsLineView view) {
 		// hold duration in milliseconds
 		super(3000L);
 		this.buttonsLine = view;
