@@ -70,7 +70,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	private final EventBus eventBus = EventBus.getInstance();
 	
 	@Deprecated
-	protected LinkedList<LegacyEngineActivity> listeners = new LinkedList<LegacyEngineActivity>();
+	protected LinkedList<MainScreenListener> listeners = new LinkedList<MainScreenListener>();
 
 	protected final Map<Integer,Dialog> dialogs = new HashMap<Integer,Dialog>();
 
@@ -262,7 +262,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	}
 
 	@Deprecated 
-	public final void addListener(LegacyEngineActivity l) {
+	public final void addListener(MainScreenListener l) {
 		synchronized (listeners) {
 			// Duplicates are ignored, so a single removeListener call undoes an add.
 			if (!listeners.contains(l)) {
@@ -272,7 +272,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	}
 
 	@Deprecated 
-	public final void removeListener(LegacyEngineActivity l) {
+	public final void removeListener(MainScreenListener l) {
 		synchronized (listeners) {
 			listeners.remove(l);
 		}
@@ -690,7 +690,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		synchronized (listeners) {
 			// Iterates a copy so a listener may add or remove listeners from its callback; &=
 			// still calls every listener after one returns false, and an empty list gives true.
-			for (LegacyEngineActivity l : new LinkedList<LegacyEngineActivity>(listeners)) {
+			for (MainScreenListener l : new LinkedList<MainScreenListener>(listeners)) {
 				returning &= l.isReady();	
 			}
 		}
@@ -701,7 +701,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	protected final boolean allCanPause() {
 		boolean returning = true;
 		synchronized (listeners) {
-			for (LegacyEngineActivity l : new LinkedList<LegacyEngineActivity>(listeners)) {
+			for (MainScreenListener l : new LinkedList<MainScreenListener>(listeners)) {
 				returning &= l.isActive();	
 			}
 		}
@@ -712,7 +712,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	protected final boolean dispatchActivityResult(int requestCode, int resultCode, Intent data) {
 		boolean returning = true;
 		synchronized (listeners) {
-			for (LegacyEngineActivity l : new LinkedList<LegacyEngineActivity>(listeners)) {
+			for (MainScreenListener l : new LinkedList<MainScreenListener>(listeners)) {
 				returning &= l.handleActivityResult(requestCode, resultCode, data);	
 			}
 		}
@@ -723,7 +723,7 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 	protected final boolean allCanSave() {
 		boolean returning = true;
 		synchronized (listeners) {
-			for (LegacyEngineActivity l : new LinkedList<LegacyEngineActivity>(listeners)) {
+			for (MainScreenListener l : new LinkedList<MainScreenListener>(listeners)) {
 				returning &= l.handleBackPressed();	
 			}
 		}

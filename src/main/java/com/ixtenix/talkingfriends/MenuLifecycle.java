@@ -6,7 +6,7 @@ package com.ixtenix.talkingfriends;
  * that another activity is about to cover the menu, so the stage is restarted, not resumed, when
  * the menu goes.
  */
-public abstract class MenuLifecycle extends LegacyEngineActivity {
+public abstract class MenuLifecycle extends MainScreenListener {
 
     public final void onShow() {
         onPause();

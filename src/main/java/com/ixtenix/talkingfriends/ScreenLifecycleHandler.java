@@ -6,7 +6,7 @@ import com.ixtenix.funnetworks.ui.ScreenOverlay;
  * Links an overlay to the engine. While the overlay is shown the engine is paused and the screen
  * is registered as active. It is unregistered when the overlay is resumed.
  */
-public final class ScreenLifecycleHandler extends LegacyEngineActivity {
+public final class ScreenLifecycleHandler extends MainScreenListener {
    private ScreenOverlay controller;
 
    public ScreenLifecycleHandler(ScreenOverlay overlay) {

@@ -2,9 +2,9 @@ package com.ixtenix.talkingfriends.gui.view.videosharinggallery;
 
 import android.content.Intent;
 
-import com.ixtenix.talkingfriends.LegacyEngineActivity;
+import com.ixtenix.talkingfriends.MainScreenListener;
 
-final class GalleryActivityHandler extends LegacyEngineActivity {
+final class GalleryActivityHandler extends MainScreenListener {
 	final VideoSharingGallery owner;
 	
 	GalleryActivityHandler(final VideoSharingGallery owner) {	

@@ -24,7 +24,7 @@ import com.ixtenix.funnetworks.util.HttpUtil;
 import com.google.gson.Gson;
 import com.ixtenix.superstarfree.R;
 import com.ixtenix.talkingfriends.FlurryTracker;
-import com.ixtenix.talkingfriends.LegacyEngineActivity;
+import com.ixtenix.talkingfriends.MainScreenListener;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
@@ -78,7 +78,7 @@ public class VideoSharingGallery extends PanelView {
 	private LayoutInflater inflater;
 	private int containerId;
 	private Activity activity;
-	LegacyEngineActivity loader;
+	MainScreenListener loader;
 	private int currentTab;
 	protected List<VideoSharingGalleryObject> currentObjects;
 	protected ListView currentList;

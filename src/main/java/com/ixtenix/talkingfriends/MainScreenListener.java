@@ -9,7 +9,7 @@ import android.content.Intent;
  * call was handled here. stopped marks that another activity covered the screen, so the stage is
  * restarted rather than resumed; paused guards one pause per cycle.
  */
-public abstract class LegacyEngineActivity {
+public abstract class MainScreenListener {
 	protected boolean stopped;
 	protected boolean paused;
 
