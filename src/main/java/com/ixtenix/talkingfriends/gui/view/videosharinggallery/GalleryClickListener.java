@@ -23,7 +23,7 @@ final class GalleryClickListener implements View.OnClickListener {
 		}
 		
 		// Loading and recording stop before the video opens.
-		owner.loader.stopLoading();
+		owner.screenListener.stopLoading();
 		MediaEngine.getInstance().stopRecording();
 
 		owner.openYoutubeVideo(galleryObject.getVideoId());

@@ -78,7 +78,7 @@ public class VideoSharingGallery extends PanelView {
 	private LayoutInflater inflater;
 	private int containerId;
 	private Activity activity;
-	MainScreenListener loader;
+	MainScreenListener screenListener;
 	private int currentTab;
 	protected List<VideoSharingGalleryObject> currentObjects;
 	protected ListView currentList;
@@ -283,8 +283,8 @@ public class VideoSharingGallery extends PanelView {
 		((ImageView) view.findViewById(R.id.videoGalleryCloseButton))
 				.setOnTouchListener(new GalleryCloseListener(this));
 
-		if (loader == null) {
-			loader = new GalleryActivityHandler(this);
+		if (screenListener == null) {
+			screenListener = new GalleryActivityHandler(this);
 		}
 
 		// Each setupList call sets currentList, and selectTab then points it at the right tab.
@@ -292,8 +292,8 @@ public class VideoSharingGallery extends PanelView {
 		newList = setupList(R.id.newVideoList);
 		myList = setupList(R.id.myVideoList);
 
-		// Pauses the game loader while the gallery is on screen, and onHide resumes it.
-		loader.onPause();
+		// Pauses the engine while the gallery is on screen, and onHide resumes it.
+		screenListener.onPause();
 
 		selectTab(currentTab);
 		currentList.invalidateViews();
@@ -335,7 +335,7 @@ public class VideoSharingGallery extends PanelView {
 		}
 		// Queued on every hide. One CacheCleanupTask instance is reused.
 		HandlerQueue.getInstance().post(cleanupTask);
-		loader.onResume();
+		screenListener.onResume();
 		topList = null;
 		newList = null;
 		myList = null;
