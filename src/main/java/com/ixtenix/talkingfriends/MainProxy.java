@@ -547,10 +547,6 @@ public abstract class MainProxy extends Activity implements ActivityCallback {
 		TalkingFriendsApplication.setSuperstarMode(!purchasedToys.isEmpty());
 	}
 	
-	public static StateMachine getAnalytics() {
-		return StateMachine.getInstance();
-	}
-
 	protected OffersView offersView;
 	protected Integer newsLayoutId;
 	protected Integer newsHtmlLayoutId;
