@@ -49,29 +49,29 @@ public final class ShareTargets {
     private static LinkedList<ShareTargets> parseTargets(String[] targets) {
         LinkedList<ShareTargets> accepted = new LinkedList<ShareTargets>();
 
-        for (String packageName : targets) {
-            String[] packageNameSplit = packageName.split(":");
+        for (String entry : targets) {
+            String[] parts = entry.split(":");
 
             String realName = null;
-            String packageNameCheck = null;
+            String packageName = null;
             String activityName = null;
-            // there can be 1,2 or 3 words in packageName, anything else is skipped
-            switch (packageNameSplit.length) {
+            // there can be 1,2 or 3 words in entry, anything else is skipped
+            switch (parts.length) {
             case 3:
-                packageNameCheck = packageNameSplit[1];
+                packageName = parts[1];
                 // if equals "" or null keep it null
-                if (packageNameSplit[1] == null || packageNameSplit[1].equals("")) {
-                    packageNameCheck = null;
+                if (parts[1] == null || parts[1].equals("")) {
+                    packageName = null;
                 }
-                activityName = packageNameSplit[2];
-                realName = packageNameSplit[0];
+                activityName = parts[2];
+                realName = parts[0];
                 break;
             case 2:
-                realName = packageNameSplit[0];
-                packageNameCheck = packageNameSplit[1];
+                realName = parts[0];
+                packageName = parts[1];
                 break;
             case 1:
-                realName = packageNameSplit[0];
+                realName = parts[0];
                 break;
             default:
                 continue;
@@ -92,7 +92,7 @@ public final class ShareTargets {
                 st = new ShareTargets(realName);
             }
             // add new packageName and activityName
-            st.packageNames.add(packageNameCheck);
+            st.packageNames.add(packageName);
             // packageNames and activityNames always grow together, so index i in one list pairs
             // with index i in the other.
             st.activityNames.add(activityName);
