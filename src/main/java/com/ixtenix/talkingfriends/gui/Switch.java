@@ -88,9 +88,9 @@ public class Switch extends CompoundButton {
 
     private ColorStateList textColors;
 
-    private Layout onlayout;
+    private Layout textOnLayout;
 
-    private Layout offlayout;
+    private Layout textOffLayout;
 
     private final int switchPadding;
 
@@ -204,8 +204,8 @@ public class Switch extends CompoundButton {
         // actually changes.
         if ((ts != 0) && (ts != textPaint.getTextSize())) {
             textPaint.setTextSize(ts);
-            onlayout = null;
-            offlayout = null;
+            textOnLayout = null;
+            textOffLayout = null;
             requestLayout();
         }
 
@@ -263,8 +263,8 @@ public class Switch extends CompoundButton {
         // and redraw.
         if (textPaint.getTypeface() != tf) {
             textPaint.setTypeface(tf);
-            onlayout = null;
-            offlayout = null;
+            textOnLayout = null;
+            textOffLayout = null;
             requestLayout();
             invalidate();
         }
@@ -272,13 +272,13 @@ public class Switch extends CompoundButton {
 
     public void setTextOn(final CharSequence text) {
         textOn = text;
-        onlayout = null;
+        textOnLayout = null;
         requestLayout();
     }
 
     public void setTextOff(final CharSequence text) {
         textOff = text;
-        offlayout = null;
+        textOffLayout = null;
         requestLayout();
     }
 
@@ -292,18 +292,18 @@ public class Switch extends CompoundButton {
 
         // Text layouts are built on the first measure and reused until the labels or their paint
         // change.
-        if (onlayout == null) {
-            onlayout = makeLayout(textOn);
+        if (textOnLayout == null) {
+            textOnLayout = makeLayout(textOn);
         }
 
-        if (offlayout == null) {
-            offlayout = makeLayout(textOff);
+        if (textOffLayout == null) {
+            textOffLayout = makeLayout(textOff);
         }
 
         trackDrawable.getPadding(thumbPadding);
 
-        final int maxTextWidth = Math.max(onlayout.getWidth(),
-                offlayout.getWidth());
+        final int maxTextWidth = Math.max(textOnLayout.getWidth(),
+                textOffLayout.getWidth());
         // Example: labels 40 and 30 px wide, thumbTextPadding 6, track padding 4 and 4. Then w =
         // max(minWidth, 2*40 + 24 + 8) = 112, textBlockWidth = 52, and the scroll range = 112 - 52
         // - 8 = 52.
@@ -572,7 +572,7 @@ public class Switch extends CompoundButton {
         // The label follows the thumb's half, so it flips mid-drag before the checked state
         // changes.
         final boolean onHalf = isThumbPastHalf();
-        Layout switchText = onHalf ? onlayout : offlayout;
+        Layout switchText = onHalf ? textOnLayout : textOffLayout;
 
         // Centres the label on the thumb horizontally and on the track's inner area vertically.
         canvas.translate(
