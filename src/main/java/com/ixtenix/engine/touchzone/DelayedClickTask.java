@@ -3,20 +3,20 @@ package com.ixtenix.engine.touchzone;
 final class DelayedClickTask implements Runnable {
 
   final TapDetector owner;
-  final int screenId;
+  final int pointerId;
 
-  DelayedClickTask(TapDetector owner, int screenId) {
+  DelayedClickTask(TapDetector owner, int pointerId) {
     this.owner = owner;
-    this.screenId = screenId;
+    this.pointerId = pointerId;
   }
 
   public final void run() {
-    if (owner.pressTimes[screenId] != 0) {
+    if (owner.pressTimes[pointerId] != 0) {
       if (owner.listener != null) {
         owner.listener.onClick();
       }
 
-      owner.zone.endTouch(screenId);
+      owner.zone.endTouch(pointerId);
     }
   }
 }

@@ -18,68 +18,68 @@ public final class TapDetector extends TouchZoneHandler {
   }
 
   @Override
-  protected final void dispatchTouch(int screenId, int action, int x, int y) {
+  protected final void dispatchTouch(int pointerId, int action, int x, int y) {
     long now;
 
-    if (pointerCounts[screenId] == 0 && action == MotionEvent.ACTION_DOWN) {
-      pressTimes[screenId] = System.currentTimeMillis();
-      startX[screenId] = x;
-      startY[screenId] = y;
+    if (pointerCounts[pointerId] == 0 && action == MotionEvent.ACTION_DOWN) {
+      pressTimes[pointerId] = System.currentTimeMillis();
+      startX[pointerId] = x;
+      startY[pointerId] = y;
     }
 
     now = System.currentTimeMillis();
 
-    if ((startX[screenId] - x) * (startX[screenId] - x) + (startY[screenId] - y) * (startY[screenId] - y) > 15 * 15) {
-      pressTimes[screenId] = 0;
+    if ((startX[pointerId] - x) * (startX[pointerId] - x) + (startY[pointerId] - y) * (startY[pointerId] - y) > 15 * 15) {
+      pressTimes[pointerId] = 0;
     }
 
-    if (now - pressTimes[screenId] > zone.triggerClickMillis + 100) { // a tiny
+    if (now - pressTimes[pointerId] > zone.triggerClickMillis + 100) { // a tiny
                                                                       // bit
                                                                       // extra
                                                                       // delay
-      pressTimes[screenId] = 0;
+      pressTimes[pointerId] = 0;
     }
 
     if (action == MotionEvent.ACTION_UP) {
-      if (pressTimes[screenId] != 0) {
+      if (pressTimes[pointerId] != 0) {
         if (listener != null) {
           listener.onClick();
         }
 
-        zone.endTouch(screenId);
+        zone.endTouch(pointerId);
       } else {
         if (listener != null) {
           listener.onMiss();
         }
       }
     } else {
-      if (pressTimes[screenId] != 0) {
-        zone.postDelayed(new DelayedClickTask(this, screenId), zone.triggerClickMillis);
+      if (pressTimes[pointerId] != 0) {
+        zone.postDelayed(new DelayedClickTask(this, pointerId), zone.triggerClickMillis);
       }
     }
 
-    super.dispatchTouch(screenId, action, x, y);
+    super.dispatchTouch(pointerId, action, x, y);
   }
 
   @Override
-  protected final void cancelTouch(int screenId) {
-    pressTimes[screenId] = 0;
-    super.cancelTouch(screenId);
+  protected final void cancelTouch(int pointerId) {
+    pressTimes[pointerId] = 0;
+    super.cancelTouch(pointerId);
   }
 
   @Override
-  protected final void endTouch(int screenId) {
-    pressTimes[screenId] = 0;
-    super.endTouch(screenId);
+  protected final void endTouch(int pointerId) {
+    pressTimes[pointerId] = 0;
+    super.endTouch(pointerId);
   }
 
   @Override
-  protected final void releaseTouch(int screenId, int action, int x, int y) {
+  protected final void releaseTouch(int pointerId, int action, int x, int y) {
     if (listener != null) {
       listener.onMiss();
     }
-    pressTimes[screenId] = 0;
-    super.releaseTouch(screenId, action, x, y);
+    pressTimes[pointerId] = 0;
+    super.releaseTouch(pointerId, action, x, y);
   }
 
 }

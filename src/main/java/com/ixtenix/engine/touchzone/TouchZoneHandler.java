@@ -19,36 +19,36 @@ public class TouchZoneHandler {
     startY = new int[10];
   }
 
-  protected void dispatchTouch(int screenId, int action, int x, int y) {
+  protected void dispatchTouch(int pointerId, int action, int x, int y) {
     Util.trace();
-    pointerCounts[screenId]++;
+    pointerCounts[pointerId]++;
 
     if (next != null) {
-      next.dispatchTouch(screenId, action, x, y);
+      next.dispatchTouch(pointerId, action, x, y);
     }
   }
 
-  protected void endTouch(int screenId) {
+  protected void endTouch(int pointerId) {
     Util.trace();
     if (next != null) {
-      next.endTouch(screenId);
+      next.endTouch(pointerId);
     }
-    pointerCounts[screenId] = 0;
+    pointerCounts[pointerId] = 0;
   }
 
-  protected void releaseTouch(int screenId, int action, int x, int y) {
+  protected void releaseTouch(int pointerId, int action, int x, int y) {
     Util.trace();
     if (next != null) {
-      next.releaseTouch(screenId, action, x, y);
+      next.releaseTouch(pointerId, action, x, y);
     }
-    pointerCounts[screenId] = 0;
+    pointerCounts[pointerId] = 0;
   }
 
-  protected void cancelTouch(int screenId) {
+  protected void cancelTouch(int pointerId) {
     Util.trace();
-    pointerCounts[screenId] = 0;
+    pointerCounts[pointerId] = 0;
     if (next != null) {
-      next.cancelTouch(screenId);
+      next.cancelTouch(pointerId);
     }
   }
 }
