@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.AssetPackHandlers;
+import standin.GridHandlers;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,10 @@ public class OffersAndRewardsTest {
             // a tap starts the offer at the offer wall, which closes the popup
             int requests = StandInServer.get().received.size();
             list.performItemClick(list.getChildAt(1), 1, 1);
+            // the grid's report-ia, sent from its own thread, may come in between
+            while (StandInServer.get().received.get(requests).path.startsWith(GridHandlers.REPORT_IA_PATH)) {
+                requests++;
+            }
             StandInServer.Request start = StandInServer.get().received.get(requests);
             assertEquals("/offerwall/start", start.path);
             assertEquals("id=o2", start.query);
